@@ -1,0 +1,117 @@
+package com.ixvivio.k40;
+
+import android.content.res.ColorStateList;
+import android.os.Bundle;
+import android.support.constraint.ConstraintLayout;
+import android.support.constraint.b_2;
+import android.support.v7.app.e;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bumptech.glide.e_2;
+import com.ixvivio.k40.db.LinkStore;
+import com.ixvivio.k40.model.ImageLink;
+import com.ixvivio.k40.util.ColorStateListFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Surrounds five layout images with generated colored images, then loads a random link into each
+ * image.
+ */
+public class Main2Activity extends e {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main2);
+
+        final int CARD_SPACING = 10;
+
+        ConstraintLayout mainLayout = (ConstraintLayout) findViewById(R.id.cat_card);
+
+        ImageView firstImageList = (ImageView) findViewById(R.id.ItemImage2);
+
+        int startWidth = firstImageList.getLayoutParams().width;
+        int startHeight = firstImageList.getLayoutParams().height;
+
+        b_2 cSet = new b_2();
+
+        int viewID = firstImageList.getId();
+        int cardViewID;
+
+        int[] mImageViews = new int[5];
+
+        mImageViews[0] = findViewById(R.id.ItemImage1).getId();
+
+        mImageViews[1] = firstImageList.getId();
+
+        mImageViews[2] = findViewById(R.id.ItemImage3).getId();
+
+        mImageViews[3] = findViewById(R.id.ItemImage4).getId();
+
+        mImageViews[4] = findViewById(R.id.ItemImage5).getId();
+
+        List<ImageView> images = new ArrayList<>();
+
+        // Pass i=0 stacks three new images above each layout image and i=1 three below. Each new
+        // one chains off the previous via viewID, so 5 + 2*5*3 = 35 images in all.
+        for (int i = 0; i < 2; i++)
+            for (int j = 0; j < mImageViews.length; j++) {
+                viewID = mImageViews[j];
+
+                ImageView itemImage = (ImageView) findViewById(viewID);
+                images.add(itemImage);
+
+                for (int k = 0; k < 3; k++) {
+                    ColorStateList colorStateList = ColorStateListFactory.buildColorStateList(this);
+                    ImageView imageView = new ImageView(this);
+                    imageView.setId(View.generateViewId());
+                    imageView.setBackgroundColor(colorStateList.getDefaultColor());
+
+                    mainLayout.addView(imageView);
+
+                    // New images take the second layout image's size.
+                    cSet.a(imageView.getId()).b = startWidth;
+                    cSet.a(imageView.getId()).c = startHeight;
+
+                    if(i == 0) {
+                        cSet.a(imageView.getId(), 4, viewID, 3, CARD_SPACING);
+                    }
+                    else {
+                        cSet.a(imageView.getId(), 3, viewID, 4, CARD_SPACING);
+                    }
+                    // The first column attaches to id 0 with no margin. Later columns attach to
+                    // the previous column's layout image, 10 apart.
+                    if(j == 0) {
+                        cSet.a(imageView.getId(), 1, 0, 1, 0);
+                    }
+                    else {
+                        cardViewID = mImageViews[j - 1];
+                        cSet.a(imageView.getId(), 1, cardViewID, 2, CARD_SPACING);
+                    }
+
+
+                    viewID = imageView.getId();
+                    images.add(imageView);
+                }
+            }
+
+        cSet.a(mainLayout);
+
+        for (ImageView imageView: images) {
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+
+            // One fresh random lookup per image. An empty result throws on get(0).
+            List<ImageLink> imageLinks = LinkStore.loadRandomLinks("1");
+            ImageLink imageLink = imageLinks.get(0);
+
+            e_2.a(this).a(imageLink.url).a(imageView);
+
+        }
+
+        // Scales the whole card up by 0.2 from its current scale.
+        mainLayout.animate().scaleXBy(0.2f).scaleYBy(0.2f).start();
+    }
+}

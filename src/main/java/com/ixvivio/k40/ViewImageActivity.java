@@ -1,0 +1,70 @@
+package com.ixvivio.k40;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.g.d;
+import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.load.b.p;
+import com.ixvivio.k40.db.LinkStore;
+import com.ixvivio.k40.model.ImageLink;
+import com.ixvivio.k40.util.AppLog;
+
+/**
+ * Shows the image of a random stored link, and each tap loads another one.
+ */
+public class ViewImageActivity extends AppCompatActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.item_image_card3);
+
+        final ImageView img = (ImageView) findViewById(R.id.image);
+        // The options are built once and reused for every tap.
+        final com.bumptech.glide.g.e userOptions = new com.bumptech.glide.g.e()
+                .b(i.c)
+                .e();
+
+        img.setOnClickListener(new View.OnClickListener() {
+
+            public void onClick(View v) {
+
+                // This needs at least one stored link. An empty list makes get(0) throw on the
+                // main thread.
+                final ImageLink link = (ImageLink) LinkStore.loadRandomLinks("1").get(0);
+                AppLog.log(link.url);
+
+                Glide.a(ViewImageActivity.this)
+                        .d()
+                        .a(link.url)
+                        .a(userOptions)
+                        .a(new d() {
+                            @Override
+                            public boolean a(Object o) {
+                                return false;
+                            }
+
+                            @Override
+                            public boolean a(p e) {
+                                // The URL is logged first, so a failure with a null exception
+                                // still leaves a trace.
+                                AppLog.logText("Error", link.url);
+                                if (e != null) {
+                                    try {
+                                        e.printStackTrace();
+                                    } catch (Exception ex) {
+                                        ex.printStackTrace();
+                                    }
+                                }
+                                return false;
+                            }
+                        })
+                        .a(img);
+            }
+        });
+    }
+}

@@ -1,0 +1,72 @@
+package com.ixvivio.k40.ads;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.g;
+import com.ixvivio.k40.util.AppLog;
+import com.ixvivio.k40.util.AppSettings;
+import com.ixvivio.k40.util.FlickrConstants;
+
+/**
+ * Interstitial ad manager singleton class
+ */
+public final class InterstitialAdManager {
+
+    private static final InterstitialAdManager instance = new InterstitialAdManager();
+
+    public static InterstitialAdManager getInstance() {
+        return instance;
+    }
+
+    public g interstitial = null;
+    /**
+     * Starts at 4 so that, with the default threshold of 5, the first registered click already
+     * reaches it.
+     */
+    public int clickCount = 4;
+    public Context context;
+    public static String cfSeparator = ".cf.";
+
+    public final void loadAd() {
+        try {
+            c_2 request =
+                    AppSettings.buildAdRequest();
+            if (!interstitial.a.a() && !interstitial.a.b()) interstitial.a(request);
+            else AppLog.log("Full ads loading");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * @return : true if an interstitial or native ad is shown
+     */
+    public final boolean registerClick() {
+        boolean adShown = false;
+        try {
+            clickCount++;
+            AppLog.logInt("Clicks", clickCount);
+            // The threshold is re-read on each click. The reset to -1 happens whether or not an ad
+            // shows, so the next attempt needs threshold + 1 clicks: from -1 up to 5 is six.
+            if (clickCount >= AppSettings.getPrefInt(FlickrConstants.PrefKeys.clicksToShowFullAds, 5)) {
+                clickCount = -1;
+                if (interstitial.a.a()){
+                    interstitial.a.d();
+                    adShown = true;
+                }else if(NativeAdManager.getInstance().hasAds()){
+                  Intent intent = new Intent(context, NativeAdActivity.class);
+                    context.startActivity(intent);
+                    adShown = true;
+                }
+            } else if (clickCount == AppSettings.getPrefInt(FlickrConstants.PrefKeys.clicksToShowFullAds, 5) - 2) {
+                AppSettings.putPrefInt(FlickrConstants.PrefKeys.fullTries, 0);
+                loadAd();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return adShown;
+    }
+}

@@ -1,0 +1,23 @@
+package com.ixvivio.k40.db;
+
+import com.google.android.gms.g.g;
+import com.ixvivio.k40.model.ImageLink;
+import com.ixvivio.k40.util.AppLog;
+
+/**
+ * Success callback that logs the photoId of the item given at construction and ignores the result.
+ */
+public final class TransactionSuccessLogger implements g {
+
+    final ImageLink item;
+
+    public TransactionSuccessLogger(ImageLink item) {
+        super();
+        this.item = item;
+    }
+
+    @Override
+    public void a(Object o) {
+        AppLog.logText("Transaction success!", item.photoId);
+    }
+}

@@ -1,0 +1,72 @@
+package com.ixvivio.k40.db;
+
+import com.google.firebase.firestore.ae;
+import com.google.firebase.firestore.b.ag;
+import com.google.firebase.firestore.b.aj;
+import com.google.firebase.firestore.d.a.j;
+import com.google.firebase.firestore.d.e;
+import com.google.firebase.firestore.d.m;
+import com.google.firebase.firestore.d_2;
+import com.google.firebase.firestore.g.x;
+import com.google.firebase.firestore.h;
+import com.google.firebase.firestore.p;
+
+import java.util.List;
+
+/**
+ * Transaction body that moves the USES field of one document up or down by one and always returns
+ * null.
+ */
+public final class UsesUpdateTransaction implements ae.a_2 {
+
+    final d_2 reference;
+    final int action;
+
+    public UsesUpdateTransaction(d_2 reference, int action) {
+        super();
+        this.reference = reference;
+        this.action = action;
+    }
+
+    private Void updateUses(ae transaction) throws p {
+        h doc = transaction.a(reference);
+        try {
+            // For example, USES 5 becomes 6, or 4 for action 8. A decrement at 0 stays 0.
+            long newUses = 0;
+            // Action 8 decrements the counter, any other action increments it
+            if (action != 8) {
+                newUses = doc.a("USES") + 1;
+            } else if (doc.a("USES") > 0) {
+                newUses = doc.a("USES") - 1;
+            }
+
+            Object[] nothing = {};
+            d_2 snapshot = reference;
+            aj.d parsedUpdate = transaction.b.d.a(x.a("USES", newUses, nothing));
+            transaction.b.a(snapshot);
+            ag coreTransaction = transaction.a;
+            e documentKey = snapshot.a;
+            m readVersion = coreTransaction.b.get(documentKey);
+            // Both state checks throw inside the try, so the catch below swallows them and no
+            // change is queued. Only a failing read above reaches the caller.
+            if (readVersion != null && readVersion.equals(m.a)) {
+                throw new IllegalStateException("Can't update a document that doesn't exist.");
+            }
+            List<com.google.firebase.firestore.d.a.e> mutations = parsedUpdate.a(documentKey, readVersion != null ? j.a(readVersion) : j.a(true));
+            if (coreTransaction.d) {
+                throw new IllegalStateException("Transaction has already completed.");
+            }
+            coreTransaction.c.addAll(mutations);
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+        return null;
+    }
+
+    @Override
+    public Object a(ae transaction) throws p {
+        return updateUses(transaction);
+    }
+}

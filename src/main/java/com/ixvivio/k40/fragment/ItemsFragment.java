@@ -1,0 +1,1753 @@
+package com.ixvivio.k40.fragment;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.f;
+import android.support.v4.app.r;
+import android.support.v4.content.FileProvider;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.bumptech.glide.e_2;
+import com.google.android.gms.g.g;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.aa;
+import com.google.firebase.firestore.b.ag;
+import com.google.firebase.firestore.d_2;
+import com.google.firebase.firestore.l;
+import com.ixvivio.k40.AdDefaults;
+import com.ixvivio.k40.CommentsActivity;
+import com.ixvivio.k40.R;
+import com.ixvivio.k40.StartupActivity;
+import com.ixvivio.k40.ads.InterstitialAdManager;
+import com.ixvivio.k40.ads.NativeAdManager;
+import com.ixvivio.k40.db.ErrorHandler;
+import com.ixvivio.k40.db.ImpressionTracker;
+import com.ixvivio.k40.db.LinkStore;
+import com.ixvivio.k40.db.SuccessHandler;
+import com.ixvivio.k40.db.UpdateTransaction;
+import com.ixvivio.k40.listener.OnItemClickListener;
+import com.ixvivio.k40.listener.OnLoadMoreListener;
+import com.ixvivio.k40.model.CounterHolder;
+import com.ixvivio.k40.model.EmptyModel;
+import com.ixvivio.k40.model.EmptyParcelable;
+import com.ixvivio.k40.model.ImageLink;
+import com.ixvivio.k40.model.ImageSpec;
+import com.ixvivio.k40.model.KeyValue;
+import com.ixvivio.k40.model.ListItem;
+import com.ixvivio.k40.model.Model;
+import com.ixvivio.k40.model.NativeAdItem;
+import com.ixvivio.k40.model.PreferenceDefaults;
+import com.ixvivio.k40.model.SettingsItem;
+import com.ixvivio.k40.model.StringPair;
+import com.ixvivio.k40.model.TextStyle;
+import com.ixvivio.k40.net.ContactConstants;
+import com.ixvivio.k40.util.AnalyticsHelper;
+import com.ixvivio.k40.util.AppLog;
+import com.ixvivio.k40.util.AppSettings;
+import com.ixvivio.k40.util.FlickrConstants;
+import com.ixvivio.k40.util.ImageUtil;
+import com.ixvivio.k40.util.ToastHelper;
+
+import java.io.File;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.Executor;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Shows one list whose source is chosen by listType, read from the arguments in a(Bundle): 1
+ * categories, 2 random local feed, 3 new links, 4 a category's links, 5 GIFs from Firestore, 7
+ * favorite categories, 8 favorite links of a category, 10 a Flickr photoset, 11 the Firestore
+ * feed, 12 comments. The adapter is built on this same items list, so every change to it must be
+ * followed by the matching adapter notification.
+ */
+public class ItemsFragment extends f implements OnItemClickListener, OnLoadMoreListener {
+    public static final String TAG = "a";
+    private String albumId;
+    private String albumTitle;
+    private BroadcastReceiver updateReceiver;
+    private FirebaseAnalytics analytics;
+    private String query = "";
+    private int maxWidth = 1024;
+    private int maxHeight = 768;
+    int listType;
+    public List<Model> items = new ArrayList<>();
+    int nextPage;
+    SwipeRefreshLayout swipeRefresh;
+    public RecyclerView itemsList;
+    com.ixvivio.k40.adapter.PhotoFeedAdapter adapter;
+    public ProgressBar loadingBar;
+    TextView emptyText;
+    Handler handler = new Handler();
+    /**
+     * Clears adapter.isLoading; setItems posts it 1500 ms after each appended batch.
+     */
+    Runnable clearLoadingRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (adapter != null) {
+                adapter.isLoading = false;
+            }
+        }
+    };
+    /**
+     * -1 means no click is waiting. Otherwise q() replays pendingPosition with pendingAction, and
+     * with pendingQuery when that is non-empty.
+     */
+    int pendingPosition = -1;
+    String pendingQuery = "";
+    int pendingAction = 1;
+    /**
+     * Handles finished GIF downloads started by downloadGif. The request description is the only
+     * link back to the action, so it is compared with the same localized strings. Save shows a
+     * toast, pick returns the file to the calling activity, and share opens a chooser. Registered
+     * only for listType 5, between q() and r().
+     */
+    BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            // A missing extra gives -1, which matches no download, so moveToFirst() is false and
+            // nothing happens.
+            long downloadId = intent.getLongExtra("extra_download_id", -1L);
+            Cursor cursor = ((DownloadManager) ItemsFragment.this.k().getSystemService("download"))
+                    .query(new DownloadManager.Query().setFilterById(downloadId));
+            if (cursor.moveToFirst()) {
+                String localUri = cursor.getString(cursor.getColumnIndex("local_uri"));
+                String description = cursor.getString(cursor.getColumnIndex("description"));
+                AppLog.logText("Action", description);
+                if (description.equals(ItemsFragment.this.getStringSafe(R.string.save))) {
+                    if (ItemsFragment.this.isAttached()) {
+                        // The "$" in the message is replaced with the save directory name, falling
+                        // back to the app name.
+                        ToastHelper.showDefaultToast(ItemsFragment.this.getStringSafe(R.string.image_saved)
+                                .replace("$",
+                                AppSettings.getPrefString("directory_name",
+                                ItemsFragment.this.getStringSafe(R.string.app_name))));
+                        return;
+                    }
+                } else if (description.equals(ItemsFragment.this.getStringSafe(R.string.pick))) {
+                    if (ItemsFragment.this.isAttached()) {
+                        Intent resultIntent = new Intent();
+                        resultIntent.setData(Uri.parse(localUri));
+                        ItemsFragment.this.k().setResult(-1, resultIntent);
+                        ItemsFragment.this.k().finish();
+                        return;
+                    }
+                } else {
+                    // The intent is built for any other description, but it is only started when
+                    // the description is the share string.
+                    Intent shareIntent = new Intent("android.intent.action.SEND");
+                    shareIntent.setFlags(335544320);
+                    shareIntent.putExtra("android.intent.extra.STREAM",
+                            FileProvider.a(ItemsFragment.this.j(), "com.ixvivio.k40.provider",
+                            new File(Uri.parse(localUri).getPath())));
+                    shareIntent.setType("image/gif");
+                    if (description.equals(ItemsFragment.this.getStringSafe(R.string.share))) {
+                        try {
+                            ItemsFragment.this.a(Intent.createChooser(shareIntent,
+                                    "\u0645\u0634\u0627\u0631\u0643\u0629 \u0628\u0648\u0627\u0633\u0637\u0629"));
+                            return;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+    };
+
+    /**
+     * Arguments are read back in a(Bundle). Without a title, albumTitle stays null.
+     */
+    public static ItemsFragment newInstance(int type, String id) {
+        ItemsFragment fragment = new ItemsFragment();
+        Bundle args = new Bundle();
+        args.putInt(FlickrConstants.PrefKeys.listType, type);
+        args.putString(FlickrConstants.PrefKeys.catId, id);
+        fragment.f(args);
+        return fragment;
+    }
+
+    public static ItemsFragment newInstance(int type, String id, String title) {
+        ItemsFragment fragment = new ItemsFragment();
+        Bundle args = new Bundle();
+        args.putInt(FlickrConstants.PrefKeys.listType, type);
+        args.putString(FlickrConstants.PrefKeys.catId, id);
+        args.putString(FlickrConstants.PrefKeys.listTitle, title);
+        fragment.f(args);
+        return fragment;
+    }
+
+    /**
+     * Polls every 100 ms. It stops while items is empty and hides the bar once it is visible and
+     * items exist. It keeps re-posting itself while items exist but the bar is not visible.
+     */
+    public final void hideLoadingDelayed() {
+        if (this.loadingBar != null) {
+            this.loadingBar.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (ItemsFragment.this.items.size() > 0) {
+                        if (ItemsFragment.this.loadingBar.getVisibility() == View.VISIBLE) {
+                            ItemsFragment.this.loadingBar.setVisibility(View.GONE);
+                        } else {
+                            ItemsFragment.this.hideLoadingDelayed();
+                        }
+                    }
+                }
+            }, 100L);
+        }
+    }
+
+    /**
+     * Returns "" instead of calling a(resId) when isAttached() is false, so late callbacks can
+     * still build text.
+     */
+    private String getStringSafe(int resId) {
+        if (isAttached()) {
+            return a(resId);
+        }
+        return "";
+    }
+
+    /**
+     * Posted so the clear and reload run after work already queued on the view. Skipped when the
+     * view is gone or the fragment is detached.
+     */
+    public final void refresh() {
+        if (this.swipeRefresh != null && isAttached()) {
+            this.swipeRefresh.post(new Runnable() {
+                @Override
+                public void run() {
+                    ItemsFragment.this.clearItems();
+                    ItemsFragment.this.loadItems();
+                }
+            });
+        }
+    }
+
+    /**
+     * Load-more callback. It waits 1000 ms, then retries every second while itemsList.g() is true
+     * before calling loadItems.
+     */
+    @Override
+    public final void onComplete() {
+        if (this.itemsList != null) {
+            this.itemsList.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (ItemsFragment.this.itemsList.g()) {
+                        ItemsFragment.this.onComplete();
+                    } else {
+                        ItemsFragment.this.loadItems();
+                    }
+                }
+            }, 1000L);
+        }
+    }
+
+    @Override
+    public final View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.fragment_items, viewGroup, false);
+        this.itemsList = (RecyclerView) inflate.findViewById(R.id.items_list);
+        this.loadingBar = (ProgressBar) inflate.findViewById(R.id.loading_item);
+        this.emptyText = (TextView) inflate.findViewById(R.id.items_text);
+        this.itemsList.setItemViewCacheSize(0);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager();
+        // CounterHolder items take one span; everything else takes two. The lookup indexes items
+        // directly, so it relies on the adapter showing exactly this list.
+        gridLayoutManager.g = new GridLayoutManager.c_2() {
+            @Override
+            public final int a(int position) {
+                if (ItemsFragment.this.items.get(position) instanceof CounterHolder) {
+                    return 1;
+                }
+                return 2;
+            }
+        };
+        l().getDimensionPixelSize(R.dimen.spacing);
+        this.itemsList.setLayoutManager(gridLayoutManager);
+        this.itemsList.setAdapter(this.adapter);
+        this.swipeRefresh = (SwipeRefreshLayout) inflate.findViewById(R.id.swipeContainer);
+        if (this.listType == 5) {
+            this.swipeRefresh.setBackgroundColor(-12303292);
+            this.itemsList.setBackgroundColor(-12303292);
+        }
+        this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+            @Override
+            public final void a() {
+                ItemsFragment.this.clearItems();
+                ItemsFragment.this.loadItems();
+                ItemsFragment.this.swipeRefresh.setRefreshing(false);
+            }
+        });
+        hideLoadingDelayed();
+        // Comment lists (12) cannot be pulled to refresh.
+        if (this.listType == 12) {
+            this.swipeRefresh.setEnabled(false);
+        }
+        AnalyticsHelper.sendScreenView("LIST " + String.valueOf(this.listType));
+        // Preloading is optional. A failure here only loses preloading; the list still works.
+        try {
+            com.bumptech.glide.i.k sizeProvider = new com.bumptech.glide.i.k<>();
+            com.bumptech.glide.c.a.b_2 preloader = new com.bumptech.glide.c.a.b_2<>(e_2.a(this), this.adapter, sizeProvider);
+            // The adapter receives the same object the preloader was built with.
+            this.adapter.requestManager = sizeProvider;
+            this.itemsList.a(preloader);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return inflate;
+    }
+
+    /**
+     * Resets paging. nextPage 0 makes the Flickr task fetch the page count again. items.size() is
+     * read before clear() for the removal notice.
+     */
+    private void clearItems() {
+        nextPage = 0;
+        adapter.e_3.b(0, items.size());
+        items.clear();
+        if (loadingBar != null) {
+            loadingBar.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void loadItems() {
+        // retry later while the list is still busy
+        if (this.itemsList != null && this.itemsList.g()) {
+            itemsList.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    ItemsFragment.this.loadItems();
+                }
+            }, 100L);
+            return;
+        }
+        hideEmptyText();
+        // Types 6 and 9, and any other value, load nothing.
+        switch (this.listType) {
+            case 1:
+                loadCategories();
+                break;
+            case 2:
+                loadFeed();
+                return;
+            case 3:
+                loadNewItems();
+                return;
+            case 4:
+                loadAlbum();
+                return;
+            case 5:
+                loadMoreGifs();
+                return;
+            case 7:
+                loadFavorites();
+                return;
+            case 8:
+                loadAlbumPage();
+                return;
+            case 10:
+                // The task gets the photoset id and title. Its result reaches setItems on the main
+                // thread.
+                new FlickrPhotosTask().execute(new String[]{this.albumId, this.albumTitle});
+                break;
+            case 11:
+                loadMoreFeed();
+                return;
+            case 12:
+                loadComments();
+                return;
+            default:
+                break;
+        }
+    }
+
+    private void loadComments() {
+        if (!AppSettings.isNetworkAvailable()) {
+            hideLoadingDelayed();
+            showEmptyText(getStringSafe(R.string.no_internet));
+            return;
+        }
+        new ArrayList<>();
+        hideLoadingDelayed();
+    }
+
+    private void loadNewItems() {
+        List results = new ArrayList<>();
+        List<ImageLink> newLinks = LinkStore.loadNewLinks();
+        results.addAll(newLinks);
+        // The count is formatted under the Arabic locale; e.g. 3 new links put 3 into the
+        // placeholder. The header always goes first.
+        String text = String.format(new Locale("ar"), getStringSafe(R.string.new_text), Integer.valueOf(newLinks.size()));
+        results.add(0, new StringPair(getStringSafe(R.string.new_title), text));
+        setItems(results);
+    }
+
+    /**
+     * The null checks let loads started from a(Bundle), before the view exists, call this.
+     */
+    private void hideEmptyText() {
+        if (this.emptyText != null) {
+            this.emptyText.setVisibility(4);
+        }
+    }
+
+    private void showEmptyText(String text) {
+        if (this.emptyText != null) {
+            this.emptyText.setVisibility(0);
+            this.emptyText.setText(text);
+        }
+    }
+
+    /**
+     * Pages by cursor. The id of the last GIF is fetched as a GifItems document, and the next
+     * query continues from that snapshot, so a GIF's id field must equal its document id. Page
+     * size is AdDefaults.cardSpacing.
+     */
+    private void loadMoreGifs() {
+        String lastId = null;
+        if (!AppSettings.isNetworkAvailable()) {
+            hideLoadingDelayed();
+            showEmptyText(getStringSafe(R.string.no_internet));
+            return;
+        }
+        if (this.items.size() > 0) {
+            Model lastGifItem = lastGifItem();
+            if (lastGifItem != null && (lastGifItem instanceof ImageSpec)) {
+                lastId = ((ImageSpec) lastGifItem).id;
+                AppLog.logText("Get More", lastId);
+            }
+        }
+        final l firestore = l.a();
+        if (lastId != null) {
+            // If the cursor document no longer exists, nothing is loaded and the list stops
+            // growing.
+            firestore.a("GifItems").a(lastId).b().a(new g() {
+                @Override
+                public final void a(Object result) {
+                    com.google.firebase.firestore.h snapshot = (com.google.firebase.firestore.h) result;
+                    try {
+                        if (snapshot.b()) {
+                            ItemsFragment.this.loadGifs(firestore.a("GifItems").a("create_date", Query.Direction.DESCENDING).a(snapshot).a(AdDefaults.cardSpacing.intValue()));
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+            return;
+        }
+        try {
+            loadGifs(firestore.a("GifItems").a("create_date", Query.Direction.DESCENDING).a(AdDefaults.cardSpacing.intValue()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Same cursor paging as loadMoreGifs, on ItemsFeed ordered by USES, with ImageLink ids used as
+     * document ids.
+     */
+    private void loadMoreFeed() {
+        String lastId = null;
+        if (!AppSettings.isNetworkAvailable()) {
+            hideLoadingDelayed();
+            showEmptyText(getStringSafe(R.string.no_internet));
+            return;
+        }
+        new ArrayList<>();
+        if (this.items.size() > 0) {
+            Model lastImageItem = lastImageItem();
+            if (lastImageItem != null && (lastImageItem instanceof ImageLink)) {
+                lastId = ((ImageLink) lastImageItem).id;
+                AppLog.logText("Get More", lastId);
+            }
+        }
+        final l firestore = l.a();
+        if (lastId != null) {
+            firestore.a("ItemsFeed").a(lastId).b().a(new g() {
+                @Override
+                public final void a(Object result) {
+                    com.google.firebase.firestore.h snapshot = (com.google.firebase.firestore.h) result;
+                    try {
+                        if (snapshot.b()) {
+                            ItemsFragment.this.loadItemsFeed(firestore.a("ItemsFeed").a("USES", Query.Direction.DESCENDING).a(snapshot).a(AdDefaults.cardSpacing.intValue()));
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+            return;
+        }
+        try {
+            loadItemsFeed(firestore.a("ItemsFeed").a("USES", Query.Direction.DESCENDING).a(AdDefaults.cardSpacing.intValue()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Each document becomes an ImageLink with displayColumns 4 and its uses as the view count. The
+     * header is added only while the list is still empty, i.e. on the first page. An empty later
+     * page is dropped by setItems.
+     */
+    private void loadItemsFeed(Query query) {
+        final List results = new ArrayList<>();
+        query.a().a(new g() {
+            @Override
+            public final void a(Object o1) {
+                for (com.google.firebase.firestore.h doc : ((aa) o1).b()) {
+                    ImageLink link = new ImageLink();
+                    link.fillFromMap(doc.c());
+                    link.displayColumns = 4;
+                    link.viewCount = String.valueOf(link.uses);
+                    results.add(link);
+                }
+                if (ItemsFragment.this.items.isEmpty()) {
+                    results.add(0, new StringPair(ItemsFragment.this.getStringSafe(R.string.top_title), ItemsFragment.this.getStringSafe(R.string.top_text)));
+                }
+                ItemsFragment.this.setItems(results);
+            }
+        });
+    }
+
+    /**
+     * Pages the local links of albumId 20 at a time. "0" asks for the first page; later pages
+     * start before the last shown link id. The cast relies on lastImageItem() returning only an
+     * ImageLink or null.
+     */
+    private void loadAlbum() {
+        List results = new ArrayList<>();
+        ImageLink lastImageItem = (ImageLink) lastImageItem();
+        List<ImageLink> links;
+        if (lastImageItem == null) {
+            links = LinkStore.loadCategoryLinksBefore(this.albumId, "0", "20");
+        } else {
+            links = LinkStore.loadCategoryLinksBefore(this.albumId, lastImageItem.id, "20");
+        }
+        results.addAll(links);
+        setItems(results);
+        // The title comes from the first link of each page, so it is resent for every non-empty
+        // page.
+        if (links.size() > 0) {
+            Intent intent = new Intent();
+            intent.setAction("APP_TITLE_CHANGE");
+            intent.putExtra("TITLE", links.get(0).title);
+            android.support.v4.content.c_2.a(j()).a(intent);
+            AppLog.log("Change Title Sent");
+        }
+    }
+
+    /**
+     * Scans from the end so the trailing loading item and ads are skipped. Returns null when no
+     * ImageLink is present.
+     */
+    private Model lastImageItem() {
+        for (int index = this.items.size() - 1; index >= 0; index--) {
+            if (this.items.get(index) instanceof ImageLink) {
+                return this.items.get(index);
+            }
+        }
+        return null;
+    }
+
+    private Model lastGifItem() {
+        for (int index = this.items.size() - 1; index >= 0; index--) {
+            if (this.items.get(index) instanceof ImageSpec) {
+                return this.items.get(index);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The list removal must come before the adapter notification.
+     */
+    private void removeItem(int position) {
+        this.items.remove(position);
+        this.adapter.b_(position);
+    }
+
+    /**
+     * Types that page get a trailing loading item. Types 1, 3, 7, 9, 10 and 12 load once; 10
+     * appends its own loader.
+     */
+    private boolean needsLoadingItem() {
+        return (this.listType == 1 || this.listType == 3 || this.listType == 12 || this.listType == 7 || this.listType == 10 || this.listType == 9) ? false : true;
+    }
+
+    /**
+     * From categories (1) this opens the category's links (type 4). From any other list it opens
+     * that category's favorite links (type 8).
+     */
+    private void openCategory(int position) {
+        if (isAttached()) {
+            SettingsItem settingsItem = (SettingsItem) this.items.get(position);
+            ItemsFragment newInstance = newInstance(this.listType == 1 ? 4 : 8, settingsItem.id, settingsItem.title);
+            Bundle bundle = new Bundle();
+            bundle.putString("item_id", settingsItem.id);
+            this.analytics.a("view_item", bundle);
+            try {
+                if (isAttached()) {
+                    r transaction = k().d().a();
+                    transaction.b(newInstance, AppSettings.generateFragmentTag());
+                    transaction.b();
+                    transaction.e();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Opens a Flickr photoset list (type 10) using the item's albumId, then broadcasts
+     * APP_TITLE_CHANGE with the item title.
+     */
+    private void openAlbum(int position) {
+        if (isAttached()) {
+            ListItem listItem = (ListItem) this.items.get(position);
+            ItemsFragment newInstance = newInstance(10, listItem.albumId, listItem.title);
+            Bundle bundle = new Bundle();
+            bundle.putString("item_id", listItem.id);
+            this.analytics.a("view_item", bundle);
+            if (isAttached()) {
+                r transaction = k().d().a();
+                transaction.b(newInstance, AppSettings.generateFragmentTag());
+                transaction.b();
+                transaction.e();
+            }
+            Intent intent = new Intent();
+            intent.setAction("APP_TITLE_CHANGE");
+            intent.putExtra("TITLE", listItem.title);
+            android.support.v4.content.c_2.a(j()).a(intent);
+            AppLog.log("Change Title Sent");
+        }
+    }
+
+    /**
+     * Actions are 2 share, 19 pick and 20 save. Each needs both storage permissions; otherwise
+     * they are requested with code 1, answered in a(int, int[]). The click is not repeated after a
+     * grant. Pick does not check the network first.
+     */
+    private void handleGifAction(int position, int action) {
+        if (isAttached()) {
+            ImageSpec imageSpec = (ImageSpec) this.items.get(position);
+            if (imageSpec != null) {
+                try {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("item_id", imageSpec.id);
+                    this.analytics.a("USE_GIF", bundle);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            switch (action) {
+                case 2:
+                    if (hasStoragePermission()) {
+                        ToastHelper.showDefaultToast(getStringSafe(R.string.please_wait_share));
+                        if (AppSettings.isNetworkAvailable()) {
+                            downloadGif(imageSpec, action);
+                            return;
+                        } else {
+                            ToastHelper.showToast(getStringSafe(R.string.no_internet));
+                            return;
+                        }
+                    }
+                    try {
+                        a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                        return;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                case 19:
+                    if (hasStoragePermission()) {
+                        ToastHelper.showDefaultToast(getStringSafe(R.string.please_wait_share));
+                        downloadGif(imageSpec, action);
+                        return;
+                    }
+                    try {
+                        a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                        return;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                case 20:
+                    if (hasStoragePermission()) {
+                        if (AppSettings.isNetworkAvailable()) {
+                            ToastHelper.showCustomToast(getStringSafe(R.string.please_wait_save), ToastHelper.ToastStyle.defaultStyle);
+                            downloadGif(imageSpec, action);
+                            return;
+                        }
+                        ToastHelper.showToast(getStringSafe(R.string.no_internet));
+                        return;
+                    }
+                    try {
+                        a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                        return;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                default:
+                    return;
+            }
+        }
+    }
+
+    /**
+     * The file is named from a random int, in the chosen directory, which defaults to the app
+     * name.
+     */
+    private void downloadGif(ImageSpec imageSpec, int action) {
+        if (isAttached()) {
+            String directoryName = AppSettings.getPrefString("directory_name", getStringSafe(R.string.app_name));
+            File file = new File(AppSettings.buildImagePath(new SecureRandom().nextInt(), directoryName, ".gif"));
+            DownloadManager downloadManager = (DownloadManager) k().getSystemService("download");
+            Uri uri = Uri.parse(imageSpec.uri);
+            DownloadManager.Request request = new DownloadManager.Request(uri);
+            request.setAllowedNetworkTypes(3);
+            request.setAllowedOverRoaming(false);
+            request.setTitle(getStringSafe(R.string.app_name) + " - " + getStringSafe(R.string.gifs));
+            // the description tells the download receiver what to do with the file
+            if (action == 20) {
+                request.setDescription(getStringSafe(R.string.save));
+                // Only saves are listed in the downloads UI; share and pick downloads are not.
+                request.setVisibleInDownloadsUi(true);
+                request.setNotificationVisibility(1);
+            } else if (action == 2) {
+                request.setDescription(getStringSafe(R.string.share));
+            } else if (action == 19) {
+                request.setDescription(getStringSafe(R.string.pick));
+            }
+            request.allowScanningByMediaScanner();
+            request.setDestinationUri(Uri.fromFile(file));
+            if (downloadManager != null) {
+                downloadManager.enqueue(request);
+            }
+        }
+    }
+
+    /**
+     * Maps each GifItems document to an ImageSpec with viewType 9. width and height must be stored
+     * as Long; if they are missing or of another type, the defaults stay. The header here is a
+     * KeyValue and is added only on the first page.
+     */
+    private void loadGifs(Query query) {
+        final List results = new ArrayList<>();
+        query.a().a(new g() {
+            @Override
+            public final void a(Object o1) {
+                for (com.google.firebase.firestore.h doc : ((aa) o1).b()) {
+                    ImageSpec spec = new ImageSpec();
+                    Map<String, Object> map = doc.c();
+                    spec.id = (String) map.get("id");
+                    spec.categoryTitle = (String) map.get("cat_title");
+                    spec.title = (String) map.get("cat_title");
+                    spec.uri = (String) map.get("original");
+                    try {
+                        long width = (Long) map.get("width");
+                        long height = (Long) map.get("height");
+                        spec.width = (int) width;
+                        spec.height = (int) height;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (spec.uri.contains("?")) {
+                        spec.uri = spec.uri.split("cid")[0].replace("?", "");
+                    }
+                    spec.fixedHeightUrl = (String) map.get("fixed_height");
+                    spec.fixedWidthUrl = (String) map.get("fixed_width");
+                    spec.fixedWidthDownsampledUrl = (String) map.get("fixed_width_downsampled");
+                    spec.fixedHeightDownsampledUrl = (String) map.get("fixed_height_downsampled");
+                    // The four sized URLs get the same trimming. Each field must be present, since
+                    // contains() is called on it.
+                    if (spec.fixedWidthDownsampledUrl.contains("?")) {
+                        spec.fixedWidthDownsampledUrl = spec.fixedWidthDownsampledUrl.split("cid")[0].replace("?", "");
+                    }
+                    if (spec.fixedHeightDownsampledUrl.contains("?")) {
+                        spec.fixedHeightDownsampledUrl = spec.fixedHeightDownsampledUrl.split("cid")[0].replace("?", "");
+                    }
+                    if (spec.fixedWidthUrl.contains("?")) {
+                        spec.fixedWidthUrl = spec.fixedWidthUrl.split("cid")[0].replace("?", "");
+                    }
+                    if (spec.fixedHeightUrl.contains("?")) {
+                        spec.fixedHeightUrl = spec.fixedHeightUrl.split("cid")[0].replace("?", "");
+                    }
+                    // Assumes the original ends in "giphy.gif"; otherwise previewUrl equals uri.
+                    spec.previewUrl = spec.uri.replace("giphy.gif", "giphy-preview.gif");
+                    spec.viewType = 9;
+                    results.add(spec);
+                }
+                if (ItemsFragment.this.items.isEmpty()) {
+                    results.add(0, new KeyValue(ItemsFragment.this.getStringSafe(R.string.top_title), ItemsFragment.this.getStringSafe(R.string.top_text)));
+                }
+                ItemsFragment.this.setItems(results);
+            }
+        });
+    }
+
+    /**
+     * The categories header is added only on the first load. Extra categories follow under their
+     * own header, and only when there are any.
+     */
+    private void loadCategories() {
+        List results = new ArrayList<>();
+        List categoriesWithLinks = LinkStore.loadCategoriesWithLinks();
+        AppLog.logInt("Cats", categoriesWithLinks.size());
+        if (items.isEmpty()) {
+            results.add(0, new StringPair(getStringSafe(R.string.cats), getStringSafe(R.string.cats_text)));
+        }
+        results.addAll(categoriesWithLinks);
+        List extraCategories = LinkStore.loadExtraCategories();
+        if (extraCategories.size() > 0) {
+            results.add(new StringPair(getStringSafe(R.string.extra_title), getStringSafe(R.string.extra_text)));
+            results.addAll(extraCategories);
+        }
+        setItems(results);
+    }
+
+    /**
+     * Draws 20 unseen random links. When none are left, the seen flags are reset and it draws
+     * again, so the feed cycles.
+     */
+    private void loadFeed() {
+        List results = new ArrayList<>();
+        List<ImageLink> randomLinks = LinkStore.loadRandomLinks("20");
+        if (randomLinks.size() == 0) {
+            LinkStore.resetSeenFlags();
+            randomLinks = LinkStore.loadRandomLinks("20");
+        }
+        results.addAll(randomLinks);
+        if (items.isEmpty()) {
+            results.add(0, new StringPair(getStringSafe(R.string.feed_title), getStringSafe(R.string.feed_text)));
+        }
+        // Inserted at index 0 after the header, so the support card sits above it, and only on the
+        // first load.
+        if (AppSettings.isUpdateExpiringSoon("show_support_us") && items.isEmpty()) {
+            results.add(0, new EmptyModel());
+        }
+        setItems(results);
+    }
+
+    /**
+     * Assumes j() is an Activity. Detached or finishing counts as not attached.
+     */
+    private boolean isAttached() {
+        return (j() == null || ((Activity) j()).isFinishing()) ? false : true;
+    }
+
+    /**
+     * True defers the click, kept in pendingPosition, until q() replays it. Any failure lets the
+     * click proceed at once.
+     */
+    private boolean shouldShowAd() {
+        try {
+            if (k() == null || !n()) {
+                return false;
+            }
+            return InterstitialAdManager.getInstance().registerClick();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * ImageLink actions: 2 share, 4, 6 and 25 share to fixed packages, 7/8/17 toggle favorite, 16
+     * open comments, 19 return a file, 20 save, 24 open the link's category. ItemActionTask is
+     * started for every action and filters them itself.
+     */
+    private void handleItemAction(final int position, int action, String path) {
+        if (isAttached()) {
+            final ImageLink imageLink = (ImageLink) this.items.get(position);
+            try {
+                new ItemActionTask().execute(imageLink, Integer.valueOf(action));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            switch (action) {
+                case 2:
+                    if (hasStoragePermission()) {
+                        if (AppSettings.isNetworkAvailable()) {
+                            ImageUtil.shareImage(ImageUtil.getImageUrl(imageLink), "", j());
+                            return;
+                        } else {
+                            ToastHelper.showToast(getStringSafe(R.string.no_internet));
+                            return;
+                        }
+                    }
+                    try {
+                        a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                        return;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                case 4:
+                    if (hasStoragePermission()) {
+                        ImageUtil.shareImage(ImageUtil.getImageUrl(imageLink), "com.whatsapp", j());
+                        return;
+                    }
+                    try {
+                        a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                        return;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                case 6:
+                    if (hasStoragePermission()) {
+                        ImageUtil.shareImage(ImageUtil.getImageUrl(imageLink), "com.facebook.katana", j());
+                        return;
+                    }
+                    try {
+                        a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                        return;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                case 7:
+                case 8:
+                case 17:
+                    // The new flag is stored as 1 or 0. Inside favorite links (8), every toggle
+                    // removes the row; elsewhere the row is redrawn. The broadcast carries the
+                    // category id so a favorite categories list (7) can refresh that entry.
+                    imageLink.selected = !imageLink.selected;
+                    LinkStore.setFavorite(imageLink.id, imageLink.selected ? 1 : 0);
+                    LinkStore.updateLinkUses(imageLink);
+                    if (listType == 8) {
+                        AppLog.log("pre notifyItemRemoved");
+                        items.remove(position);
+                        adapter.b_(position);
+                        AppLog.log("after notifyItemRemoved");
+                    } else {
+                        AppLog.log("pre notifyItemChanged");
+                        adapter.a(position, imageLink);
+                        AppLog.log("after notifyItemChanged");
+                    }
+                    Intent favIntent = new Intent();
+                    favIntent.setAction("ACTION_UPDATE_FAV_LIST_ITEM");
+                    favIntent.putExtra("ID", imageLink.categoryId);
+                    android.support.v4.content.c_2.a(j()).a(favIntent);
+                    return;
+                case 16:
+                    Intent commentsIntent = new Intent(k(), CommentsActivity.class);
+                    commentsIntent.putExtra("id", imageLink.id);
+                    a(commentsIntent);
+                    return;
+                case 19:
+                    if (hasStoragePermission()) {
+                        if (isAttached()) {
+                            Intent resultIntent = new Intent();
+                            // path must be a local file path; it is returned to the calling
+                            // activity as a file URI.
+                            resultIntent.setData(Uri.fromFile(new File(path)));
+                            AppLog.log(path);
+                            k().setResult(-1, resultIntent);
+                            k().finish();
+                            return;
+                        }
+                        return;
+                    }
+                    try {
+                        a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                        return;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                case 20:
+                    if (hasStoragePermission()) {
+                        if (AppSettings.isNetworkAvailable()) {
+                            ImageUtil.saveImage(imageLink, j());
+                            return;
+                        } else {
+                            ToastHelper.showToast(getStringSafe(R.string.no_internet));
+                            return;
+                        }
+                    }
+                    try {
+                        a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                        return;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                case 24:
+                    // Inside the same category (type 4) this only shows a toast. Flickr lists (10)
+                    // ignore the action because their categoryId is a photoset id.
+                    if (this.listType == 4 && this.albumId.equals(imageLink.categoryId)) {
+                        ToastHelper.showToast("أنت في قائمة " + imageLink.title);
+                        return;
+                    }
+                    if (this.listType != 10) {
+                        ItemsFragment newInstance = newInstance(4, imageLink.categoryId);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("item_id", imageLink.categoryId);
+                        this.analytics.a("view_item", bundle);
+                        r transaction = k().d().a();
+                        transaction.b(newInstance, AppSettings.generateFragmentTag());
+                        transaction.b();
+                        transaction.e();
+                        return;
+                    }
+                    return;
+                case 25:
+                    if (hasStoragePermission()) {
+                        ImageUtil.shareImage(ImageUtil.getImageUrl(imageLink), "com.facebook.orca", j());
+                        return;
+                    }
+                    try {
+                        a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                        return;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                default:
+                    return;
+            }
+        }
+    }
+
+    /**
+     * 14 reports and 33 deletes. Both ask for confirmation in a dialog first.
+     */
+    private void handleCardAction(int position, int action) {
+        TextStyle textStyle = (TextStyle) this.items.get(position);
+        switch (action) {
+            case 14:
+                showReportDialog(textStyle, position);
+                return;
+            case 33:
+                showDeleteDialog(textStyle, position);
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Support card actions. 22 removes the card and opens the store page. 26, 27 and 28 push back
+     * show_support_us by offsets 300, 7 and 3 and record ratings 1, 2 and 3, leaving the card in
+     * place. 29 only removes it. 30 removes it and asks the host, which must be a StartupActivity,
+     * to show the contact dialog.
+     */
+    private void handleSupportAction(int position, int action) {
+        switch (action) {
+            case 22:
+                removeItem(position);
+                Intent intent = new Intent("android.intent.action.VIEW");
+                try {
+                    intent.setData(Uri.parse("market://details?id=com.ixvivio.k40"));
+                    a(intent);
+                    return;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
+            case 26:
+                AppSettings.putDateWithOffset("show_support_us", 300);
+                ImpressionTracker.recordRating(1);
+                return;
+            case 27:
+                AppSettings.putDateWithOffset("show_support_us", 7);
+                ImpressionTracker.recordRating(2);
+                return;
+            case 28:
+                AppSettings.putDateWithOffset("show_support_us", 3);
+                ImpressionTracker.recordRating(3);
+                return;
+            case 29:
+                removeItem(position);
+                return;
+            case 30:
+                removeItem(position);
+                if (k() != null) {
+                    ((StartupActivity) k()).showContactDialog();
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Clicks on PreferenceDefaults items do nothing.
+     */
+    private void ignoreItemClick(int position) {
+        if (isAttached()) {
+            this.items.get(position);
+        }
+    }
+
+    /**
+     * While an ad blocker is detected, every click only shows a toast. The support card is handled
+     * directly and never waits for an ad. The stored click is cleared when no ad is due. position
+     * is checked against items again because the list may have shrunk since the click.
+     */
+    @Override
+    public final void onItemClick(int position, int action) {
+        if (position != -1) {
+            try {
+                if (AppSettings.isAdBlockerActive()) {
+                    if (isAttached()) {
+                        ToastHelper.displayToast(getStringSafe(R.string.adblocker_enabled), 1);
+                        return;
+                    }
+                    return;
+                } else if (this.items.get(position) instanceof EmptyModel) {
+                    handleSupportAction(position, action);
+                } else {
+                    // remembered so the click can be replayed in onResume after an ad
+                    this.pendingAction = action;
+                    this.pendingPosition = position;
+                    if (!shouldShowAd()) {
+                        this.pendingPosition = -1;
+                        if (position < this.items.size()) {
+                            if (this.items.get(position) instanceof SettingsItem) {
+                                openCategory(position);
+                            } else if (this.items.get(position) instanceof ImageSpec) {
+                                handleGifAction(position, action);
+                            } else if (this.items.get(position) instanceof ListItem) {
+                                openAlbum(position);
+                            } else if (this.items.get(position) instanceof PreferenceDefaults) {
+                                ignoreItemClick(position);
+                            } else if (this.items.get(position) instanceof ImageLink) {
+                                handleItemAction(position, action, "");
+                            } else if (this.items.get(position) instanceof TextStyle) {
+                                handleCardAction(position, action);
+                            }
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Overload that carries a file path; it handles only ImageLink items. A non-empty path makes
+     * q() replay through this overload.
+     */
+    @Override
+    public final void onItemClick(int position, int action, String path) {
+        if (position != -1) {
+            try {
+                if (AppSettings.isAdBlockerActive()) {
+                    if (isAttached()) {
+                        ToastHelper.displayToast(getStringSafe(R.string.adblocker_enabled), 1);
+                        return;
+                    }
+                    return;
+                }
+                this.pendingQuery = path;
+                this.pendingAction = action;
+                this.pendingPosition = position;
+                if (!shouldShowAd() && position < this.items.size() && (this.items.get(position) instanceof ImageLink)) {
+                    handleItemAction(position, action, path);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Categories (1), GIFs (5) and comments (12) never get native ads.
+     */
+    private boolean usesAds() {
+        return (this.listType == 1 || this.listType == 5 || this.listType == 12) ? false : true;
+    }
+
+    /**
+     * The stop index is the size before any insertion. A page of 20 (loader included) gets ads at
+     * 4 and 13, and the next index, 22, stops the loop. Pages of 4 or fewer get none. After the
+     * first page, placeholders are added only while NativeAdManager has ads.
+     */
+    private List<Model> insertAds(List<Model> list) {
+        if (this.items.size() > 0 && !NativeAdManager.getInstance().hasAds()) {
+            return list;
+        }
+        int size = list.size();
+        int index = 4;
+        if (4 >= list.size()) {
+            return list;
+        }
+        // an ad after the fourth item, then every ninth position
+        while (index < size) {
+            try {
+                list.add(index, new NativeAdItem());
+                index += 9;
+                continue;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            break;
+        }
+        return list;
+    }
+
+    /**
+     * Both storage permissions must be granted.
+     */
+    private boolean hasStoragePermission() {
+        return android.support.v4.content.a_2.a(k(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0
+                && android.support.v4.content.a_2.a(k(), "android.permission.READ_EXTERNAL_STORAGE") == 0;
+    }
+
+    /**
+     * Answers the storage requests (code 1); both results must be granted. Only a toast follows,
+     * and the user repeats the action.
+     */
+    @Override
+    public final void a(int requestCode, int[] grantResults) {
+        if (requestCode == 1) {
+            if (grantResults.length <= 0 || grantResults[0] != 0 || grantResults[1] != 0) {
+                ToastHelper.showToast(getStringSafe(R.string.permission_error));
+            } else {
+                ToastHelper.showDefaultToast(getStringSafe(R.string.permission_granted));
+            }
+        }
+    }
+
+    /**
+     * Runs before the view exists. Arguments, the adapter and the first load are set up here, so
+     * the view code attaches an adapter that may already hold items, and loaders must cope with
+     * null views.
+     */
+    @Override
+    public final void a(Bundle bundle) {
+        super.a(bundle);
+        // enable the options menu
+        if (!O) {
+            O = true;
+            if (n() && !K) {
+                C.d();
+            }
+        }
+        if (this.q_2 != null) {
+            Bundle arguments = this.q_2;
+            this.listType = arguments.getInt(FlickrConstants.PrefKeys.listType);
+            if (arguments.containsKey(FlickrConstants.PrefKeys.catId)) {
+                this.albumId = arguments.getString(FlickrConstants.PrefKeys.catId);
+            }
+            if (arguments.containsKey(FlickrConstants.PrefKeys.listTitle)) {
+                this.albumTitle = arguments.getString(FlickrConstants.PrefKeys.listTitle);
+            }
+        }
+        this.adapter = new com.ixvivio.k40.adapter.PhotoFeedAdapter(this.items, j(), AppSettings.generateFragmentTag());
+        this.adapter.clickListener = this;
+        this.adapter.loadMoreListener = this;
+        loadItems();
+    }
+
+    /**
+     * No menu for types 4, 7, 8 and 10. Comments (12) get their own menu with a tinted profile
+     * item; all other types get the default menu.
+     */
+    @Override
+    public final void a(Menu menu, MenuInflater menuInflater) {
+        menu.clear();
+        if (this.listType != 4 && this.listType != 10) {
+            if (this.listType != 12) {
+                switch (this.listType) {
+                    case 7:
+                    case 8:
+                        break;
+                    default:
+                        menuInflater.inflate(R.menu.menu_default, menu);
+                        break;
+                }
+            } else {
+                menuInflater.inflate(R.menu.menu_comments, menu);
+                MenuItem findItem = menu.findItem(R.id.profile_item);
+                if (findItem != null && isAttached() && j() != null) {
+                    CommentsActivity.tintMenuItem(j(), findItem);
+                }
+            }
+        }
+        super.a(menu, menuInflater);
+    }
+
+    /**
+     * On yes, broadcasts ACTION_DELETE_COMMENT with the item and position, then removes the row
+     * here. position must still point at the same row when the dialog is answered.
+     */
+    private void showDeleteDialog(final TextStyle textStyle, final int position) {
+        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(j(), R.style.Theme_ThemeDark_Dialog_Alert);
+        builder.a(android.support.d.a.i.a(l(), R.drawable.trash_can, j().getTheme()));
+        builder.a(R.string.action_delete);
+        builder.b(String.format(getStringSafe(R.string.delete_confirm), new Object[]{textStyle.body}));
+        builder.a(R.string.dialog_no, new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface dialogInterface, int which) {
+                dialogInterface.dismiss();
+            }
+        });
+        builder.a(a(R.string.dialog_yes), new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface dialogInterface, int which) {
+                Intent intent = new Intent();
+                Bundle bundle = new Bundle();
+                bundle.putParcelable("item", textStyle);
+                bundle.putInt("Pos", position);
+                intent.putExtra("item", bundle);
+                intent.setAction("ACTION_DELETE_COMMENT");
+                android.support.v4.content.c_2.a(ItemsFragment.this.j()).a(intent);
+                if (position >= 0) {
+                    ItemsFragment.this.removeItem(position);
+                }
+                dialogInterface.dismiss();
+            }
+        });
+        // Set after show(), once the dialog has built its views.
+        Typeface createFromAsset = Typeface.createFromAsset(j().getAssets(), "fonts/1_roman.ttf");
+        android.support.v7.app.d dialog = builder.b();
+        dialog.show();
+        dialog.a.o.setTypeface(createFromAsset);
+    }
+
+    /**
+     * Same flow as showDeleteDialog, with ACTION_REPORT_COMMENT and a toast.
+     */
+    private void showReportDialog(final TextStyle textStyle, final int position) {
+        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(j(), R.style.Theme_ThemeDark_Dialog_Alert);
+        builder.a(android.support.d.a.i.a(l(), R.drawable.alert_octagon, j().getTheme()));
+        builder.a(R.string.action_report);
+        builder.b(String.format(getStringSafe(R.string.report_confirm), new Object[]{textStyle.body}));
+        builder.a(R.string.dialog_no, new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface dialogInterface, int which) {
+                dialogInterface.dismiss();
+            }
+        });
+        builder.a(a(R.string.dialog_yes), new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface dialogInterface, int which) {
+                ToastHelper.showDefaultToast(ItemsFragment.this.getStringSafe(R.string.item_report_sent));
+                Intent intent = new Intent();
+                Bundle bundle = new Bundle();
+                bundle.putParcelable("item", textStyle);
+                bundle.putInt("Pos", position);
+                intent.putExtra("item", bundle);
+                intent.setAction("ACTION_REPORT_COMMENT");
+                android.support.v4.content.c_2.a(ItemsFragment.this.j()).a(intent);
+                if (position >= 0) {
+                    ItemsFragment.this.removeItem(position);
+                }
+                dialogInterface.dismiss();
+            }
+        });
+        Typeface createFromAsset = Typeface.createFromAsset(j().getAssets(), "fonts/1_roman.ttf");
+        android.support.v7.app.d dialog = builder.b();
+        dialog.show();
+        dialog.a.o.setTypeface(createFromAsset);
+    }
+
+    /**
+     * Appends a page. The old loading item is removed first, so an empty page ends paging with no
+     * loader. The new loader is added to the page before ads are inserted. The old size is kept so
+     * only the appended range is announced.
+     */
+    public final void setItems(List<Model> list) {
+        removeLoadingItem();
+        if (list.size() != 0) {
+            if (needsLoadingItem()) {
+                list.add(new EmptyParcelable((byte) 0));
+            }
+            int size = this.items.size();
+            if (usesAds()) {
+                list = insertAds(list);
+            }
+            this.items.addAll(list);
+            this.adapter.a(size, this.items.size());
+            AppLog.logText("setItems", "Finish");
+            hideLoadingDelayed();
+            // Only the latest batch keeps a pending isLoading reset.
+            this.handler.removeCallbacks(this.clearLoadingRunnable);
+            this.handler.postDelayed(this.clearLoadingRunnable, 1500L);
+        }
+    }
+
+    /**
+     * Removes only the last loading item, scanning from the end.
+     */
+    private void removeLoadingItem() {
+        int index = this.items.size() - 1;
+        while (index >= 0) {
+            if (this.items.get(index) instanceof EmptyParcelable) {
+                this.items.remove(index);
+                this.adapter.b_(index);
+                return;
+            }
+            index--;
+        }
+    }
+
+    /**
+     * Registers the local receiver. Favorite updates are received only by favorite categories (7),
+     * and refreshes only by categories (1). Unregistered in e().
+     */
+    @Override
+    public final void d() {
+        super.d();
+        if (k() != null) {
+            this.updateReceiver = new FavUpdateReceiver(this);
+            IntentFilter intentFilter = new IntentFilter();
+            if (this.listType == 7) {
+                intentFilter.addAction("ACTION_UPDATE_FAV_LIST_ITEM");
+            }
+            if (this.listType == 1) {
+                intentFilter.addAction("ACTION_ITEMS_UPDATED");
+            }
+            intentFilter.addAction("ACTION_UPDATE_ITEM");
+            intentFilter.addAction("ACTION_REMOVE_ITEM");
+            intentFilter.addAction("ACTION_REMOVE_ITEM");
+            android.support.v4.content.c_2.a(k()).a(this.updateReceiver, intentFilter);
+        }
+    }
+
+    /**
+     * The click handlers log to analytics, so it must be set here first.
+     */
+    @Override
+    public final void d(Bundle bundle) {
+        super.d(bundle);
+        this.analytics = FirebaseAnalytics.getInstance(k());
+    }
+
+    @Override
+    public final void e() {
+        if (k() != null) {
+            android.support.v4.content.c_2.a(k()).a(this.updateReceiver);
+        }
+        super.e();
+    }
+
+    /**
+     * Registers the download receiver for GIF lists, replays a click deferred for an ad, and
+     * clears the title for favorites (7). Does nothing more when n() is false.
+     */
+    @Override
+    public final void q() {
+        super.q();
+        try {
+            if (!n()) {
+                return;
+            }
+            if (this.listType == 5 && k() != null) {
+                k().registerReceiver(downloadReceiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
+            }
+            if (k() != null && ((android.support.v7.app.e) k()).e().a() != null) {
+                try {
+                    if (this.pendingPosition != -1 && this.itemsList != null) {
+                        if (this.pendingQuery.isEmpty()) {
+                            onItemClick(this.pendingPosition, this.pendingAction);
+                        } else {
+                            onItemClick(this.pendingPosition, this.pendingAction, this.pendingQuery);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (this.listType == 7) {
+                AppLog.log("CAT FAV");
+                try {
+                    Intent intent = new Intent();
+                    intent.setAction("APP_TITLE_CHANGE");
+                    intent.putExtra("TITLE", "");
+                    android.support.v4.content.c_2.a(j()).a(intent);
+                    AppLog.log("Change Title Sent");
+                    return;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void r() {
+        super.r();
+        if (this.listType == 5 && k() != null) {
+            k().unregisterReceiver(downloadReceiver);
+        }
+    }
+
+    /**
+     * Favorites load once, since type 7 has no loading item. The header is always first.
+     */
+    private void loadFavorites() {
+        List<Model> results = new ArrayList<>();
+        results.addAll(LinkStore.loadFavoriteCategories(j()));
+        results.add(0, new StringPair(getStringSafe(R.string.fav_title), getStringSafe(R.string.fav_text)));
+        setItems(results);
+    }
+
+    /**
+     * Same paging as loadAlbum, over favorite links. The title appends the favorites label to the
+     * first link's title.
+     */
+    private void loadAlbumPage() {
+        List results = new ArrayList<>();
+        ImageLink lastImageItem = (ImageLink) lastImageItem();
+        List links;
+        if (lastImageItem == null) {
+            links = LinkStore.loadFavoriteLinks(this.albumId, "0", "20");
+        } else {
+            links = LinkStore.loadFavoriteLinks(this.albumId, lastImageItem.id, "20");
+        }
+        results.addAll(links);
+        setItems(results);
+        if (links.size() > 0) {
+            Intent intent = new Intent();
+            intent.setAction("APP_TITLE_CHANGE");
+            intent.putExtra("TITLE", ((ImageLink) links.get(0)).title + ": " + getStringSafe(R.string.fav_title));
+            android.support.v4.content.c_2.a(j()).a(intent);
+            AppLog.log("Change Title Sent");
+        }
+    }
+
+    /**
+     * Runs off the main thread. Only actions 2, 4, 6, 7, 8, 20 and 25 are logged and update the
+     * Firestore item. Flickr lists (10) are skipped because their ids are Flickr photo ids, not
+     * Items documents.
+     */
+    private final class ItemActionTask extends AsyncTask {
+        private ItemActionTask() {
+        }
+
+        @Override
+        protected final Object doInBackground(Object[] params) {
+            ImageLink imageLink = (ImageLink) params[0];
+            int action = (Integer) params[1];
+            if (listType == 10) {
+                return null;
+            }
+            if (action != 2 && action != 4 && action != 20 && action != 25) {
+                switch (action) {
+                    case 6:
+                    case 7:
+                    case 8:
+                        break;
+                    default:
+                        return null;
+                }
+            }
+            try {
+                Bundle bundle = new Bundle();
+                bundle.putString("item_id", imageLink.id);
+                analytics.a("share", bundle);
+                new StringBuilder("LIST ").append(String.valueOf(listType));
+                AnalyticsHelper.sendEventWithLabel(albumId, String.valueOf(action), imageLink.id);
+                // runs UpdateTransaction on the item's document as a Firestore transaction
+                l firestore = l.a();
+                d_2 itemRef = l.a().a("Items").a(imageLink.id);
+                UpdateTransaction updateFunction = new UpdateTransaction(itemRef, action);
+                // Throws with this message if updateFunction is null.
+                com.google.b.a.k.a(updateFunction, "Provided transaction update function must not be null.");
+                Executor executor = ag.a();
+                firestore.b();
+                com.google.firebase.firestore.n transaction = new com.google.firebase.firestore.n(firestore, executor, updateFunction);
+                com.google.firebase.firestore.b.g client = firestore.c;
+                com.google.firebase.firestore.g.c_2.a(client.c.a, com.google.firebase.firestore.b.k.a(client, transaction))
+                        .a(new SuccessHandler(imageLink)).a(new ErrorHandler());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+    }
+
+    /**
+     * Loads a Flickr photoset page by page, from the last page down to page 1.
+     */
+    final class FlickrPhotosTask extends AsyncTask {
+        String photosetId = "";
+
+        private FlickrPhotosTask() {
+        }
+
+        @Override
+        protected final Object doInBackground(Object[] objArr) {
+            return fetchPages((String[]) objArr);
+        }
+
+        /**
+         * Runs on the main thread. Type 10 gets no loader from setItems, so one is appended here
+         * while pages remain (nextPage not 0).
+         */
+        @Override
+        protected final void onPostExecute(Object obj) {
+            List<Model> list = (List) obj;
+            super.onPostExecute(list);
+            if (list != null) {
+                setItems(list);
+                if (nextPage != 0) {
+                    items.add(new EmptyParcelable((byte) 0));
+                    adapter.e_3.a(items.size() - 1, 1);
+                }
+            }
+        }
+
+        /**
+         * After page p, nextPage becomes p-1 and reaches 0 after page 1. If the count fails, page
+         * 0 is requested. Any network or JSON error returns null.
+         */
+        private List<Model> fetchPage(String... params) {
+            int index;
+            String url;
+            try {
+                index = 0;
+                photosetId = params[0];
+                // pages are read from the last one down to the first
+                if (nextPage == 0) {
+                    nextPage = getPageCount(photosetId);
+                }
+                url = new StringBuilder("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=")
+                        .append("YOUR_FLICKR_API_KEY")
+                        .append("&photoset_id=@id@&extras=url_z&format=json&nojsoncallback=1").toString()
+                        .replace("@id@", photosetId) + "&page=" + Integer.toString(nextPage) + "&per_page=50";
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
+            try {
+                String response = ContactConstants.fetchContent(url);
+                JSONObject root = new JSONObject(response);
+                JSONObject result = new JSONObject();
+                JSONObject photoset;
+                try {
+                    photoset = root.getJSONObject("photoset");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    photoset = null;
+                }
+                JSONArray photos = photoset.getJSONArray("photo");
+                int pages = photoset.getInt("pages");
+                int page = photoset.getInt("page");
+                int total = photoset.getInt("total");
+                JSONArray data = new JSONArray();
+                List<Model> list = new ArrayList<>();
+                for (; index < photos.length(); index++) {
+                    JSONObject entry = new JSONObject();
+                    JSONObject photo = photos.getJSONObject(index);
+                    // Builds the static image URL from each photo's farm, server, id and secret.
+                    String imageUrl = "http://farm@farm@.staticflickr.com/@server@/@id@_@secret@.jpg"
+                            .replace("@id@", photo.getString("id"))
+                            .replace("@secret@", photo.getString("secret"))
+                            .replace("@server@", photo.getString("server"))
+                            .replace("@farm@", Integer.toString(photo.getInt("farm")));
+                    entry.put("link", "link");
+                    entry.put("id", photo.getString("id"));
+                    data.put(entry);
+                    ImageLink imageLink = new ImageLink();
+                    imageLink.id = photo.getString("id");
+                    imageLink.url = imageUrl;
+                    imageLink.displayColumns = 7;
+                    imageLink.title = params[1];
+                    imageLink.categoryId = photosetId;
+                    list.add(imageLink);
+                }
+                page--;
+                nextPage = page;
+                AppLog.logInt("Pages", pages);
+                AppLog.logInt("Current Page", page);
+                AppLog.logInt("Next Page", nextPage);
+                result.put("data", data);
+                result.put("next_page", nextPage);
+                result.put("url", url);
+                result.put("total", total);
+                return list;
+            } catch (Exception e) {
+                return null;
+            }
+        }
+
+        /**
+         * Reads "pages" from the page-1 response; returns 0 on any failure.
+         */
+        private int getPageCount(String id) {
+            try {
+                String response = ContactConstants.fetchContent(new StringBuilder("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=")
+                        .append("YOUR_FLICKR_API_KEY")
+                        .append("&photoset_id=@id@&extras=url_z&format=json&nojsoncallback=1").toString()
+                        .replace("@id@", id) + "&page=1&per_page=50");
+                JSONObject jSONObject = new JSONObject(response).getJSONObject("photoset");
+                int pages = jSONObject.getInt("pages");
+                AppLog.logInt("All Extra Images", jSONObject.getInt("total"));
+                return pages;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return 0;
+            }
+        }
+
+        /**
+         * Example: 120 photos in pages of 50 give 3 pages. The first call reads page 3 (20
+         * photos), which is under 25, so page 2 is read too, giving 70 items and nextPage 1. The
+         * next call reads page 1 and ends paging.
+         */
+        private List<Model> fetchPages(String... params) {
+            try {
+                List<Model> fetchPage = fetchPage(params);
+                if (fetchPage == null) {
+                    return fetchPage;
+                }
+                if (fetchPage.size() < 25 && nextPage > 0) {
+                    List<Model> nextFetchPage = fetchPage(params);
+                    if (nextFetchPage != null) {
+                        fetchPage.addAll(nextFetchPage);
+                    }
+                }
+                AppLog.logInt("Images from extra", fetchPage.size());
+                return fetchPage;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+    }
+}

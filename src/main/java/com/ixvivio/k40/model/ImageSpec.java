@@ -1,0 +1,89 @@
+package com.ixvivio.k40.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.firebase.b.e_2;
+import com.google.firebase.b.g_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+@g_2
+@SuppressWarnings("unused")
+public final class ImageSpec implements Parcelable, Model {
+
+
+  public String mimeType;
+  public String path;
+  public String uri;
+  public String format;
+  public String checksum;
+  public String encoding;
+  public String extension;
+  public int width = 120;
+  public int height = 120;
+
+  @e_2
+  public String altText = "";
+  public Object placeholder = 0L;
+  @e_2
+  public int quality = 6;
+  public String source;
+  public int rotation = 0;
+  public Map<String, Boolean> enabledFlags = new HashMap<>();
+  public int mode = 0;
+  public Map<String, Boolean> disabledFlags = new HashMap<>();
+  public String caption = "";
+
+  public static final Creator<ImageSpec> CREATOR = new Creator<ImageSpec>() {
+    @Override
+    public ImageSpec createFromParcel(Parcel in) {
+      return new ImageSpec(in);
+    }
+
+    @Override
+    public ImageSpec[] newArray(int size) {
+      return new ImageSpec[size];
+    }
+  };
+
+  @Override
+  public int describeContents() {
+    return 0;
+  }
+
+  /**
+   * Writes the eight string fields only, ending with altText. Width, height, quality, both flag
+   * maps, placeholder, source, caption and the rest come back at defaults, for example 120 x 120
+   * and quality 6.
+   */
+  @Override
+  public void writeToParcel(Parcel parcel, int i) {
+    parcel.writeString(mimeType);
+    parcel.writeString(path);
+    parcel.writeString(uri);
+    parcel.writeString(format);
+    parcel.writeString(checksum);
+    parcel.writeString(encoding);
+    parcel.writeString(extension);
+    parcel.writeString(altText);
+  }
+
+  /**
+   * Read order must match the write order field for field; one mismatch shifts every later string.
+   */
+  private ImageSpec(Parcel parcel) {
+    mimeType = parcel.readString();
+    path = parcel.readString();
+    uri = parcel.readString();
+    format = parcel.readString();
+    checksum = parcel.readString();
+    encoding = parcel.readString();
+    extension = parcel.readString();
+    altText = parcel.readString();
+  }
+
+  public ImageSpec() {
+  }
+}

@@ -1,0 +1,59 @@
+package com.ixvivio.k40.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+@SuppressWarnings("unused")
+public final class ListItem implements Parcelable, Model {
+
+
+  public String name;
+  public String label = "";
+  public String url = null;
+  public int columns = 7;
+  public boolean visible = false;
+  public String hint = "";
+  public int offset = 0;
+  public int limit = 0;
+
+  public String code;
+  public static final Creator<ListItem> CREATOR = new Creator<ListItem>() {
+    @Override
+    public ListItem createFromParcel(Parcel in) {
+      return new ListItem(in);
+    }
+
+    @Override
+    public ListItem[] newArray(int size) {
+      return new ListItem[size];
+    }
+  };
+
+  @Override
+  public int describeContents() {
+    return 0;
+  }
+
+  /**
+   * Only name, label and url are parcelled. Code, visible and the rest revert to their defaults,
+   * such as columns = 7.
+   */
+  @Override
+  public void writeToParcel(Parcel parcel, int i) {
+    parcel.writeString(name);
+    parcel.writeString(label);
+    parcel.writeString(url);
+  }
+
+  /**
+   * Field order must mirror writeToParcel.
+   */
+  private ListItem(Parcel parcel) {
+    name = parcel.readString();
+    label = parcel.readString();
+    url = parcel.readString();
+  }
+
+  public ListItem() {
+  }
+}

@@ -1,0 +1,106 @@
+package com.ixvivio.k40.viewholder;
+
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.support.constraint.ConstraintLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.e_2;
+import com.ixvivio.k40.R;
+import com.ixvivio.k40.e.ProgressListener;
+import com.ixvivio.k40.model.SettingsItem;
+import com.ixvivio.k40.util.GlideRequestManager;
+
+import java.util.Locale;
+
+/**
+ * Category tile. A click sends code 1 with e() to the listener, and nothing happens when the
+ * listener is null.
+ */
+public final class CategoryViewHolder extends RecyclerView.w {
+    public SettingsItem item;
+    public ImageView itemImage;
+    public TextView itemText;
+    Typeface typeface;
+    com.bumptech.glide.g.e requestOptions;
+    ProgressListener listener;
+    public TextView countText;
+    public TextView newCountText;
+    public ImageView topImage;
+    public ImageView bottomImage;
+    ConstraintLayout card;
+
+    public CategoryViewHolder(View view, final ProgressListener progressListener) {
+        super(view);
+        this.listener = progressListener;
+        try {
+            this.itemText = (TextView) view.findViewById(R.id.itemText);
+            this.countText = (TextView) view.findViewById(R.id.itemCountText);
+            this.newCountText = (TextView) view.findViewById(R.id.itemNewCountText);
+            this.itemImage = (ImageView) view.findViewById(R.id.itemImage);
+            this.topImage = (ImageView) view.findViewById(R.id.topItemImage);
+            this.bottomImage = (ImageView) view.findViewById(R.id.bottomItemImage);
+            this.card = (ConstraintLayout) view.findViewById(R.id.cat_card);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            this.typeface = Typeface.createFromAsset(view.getContext().getAssets(), "fonts/font2.otf");
+            this.itemText.setTypeface(this.typeface);
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        // place_holder shows while loading. The priority is NORMAL, below the HIGH used for ad and
+        // avatar images.
+        this.requestOptions = new com.bumptech.glide.g.e().b(com.bumptech.glide.load.b.i.a).c().a(R.drawable.place_holder).b(true).a(com.bumptech.glide.j.NORMAL);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                try {
+                    if (progressListener != null) {
+                        progressListener.onProgress(e(), 1);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /**
+     * str must be a URI string. bind calls this only when url is non-null, and otherwise the image
+     * view keeps what it had.
+     */
+    private void loadImage(ImageView imageView, String str) {
+        Uri parse = Uri.parse(str);
+        ((GlideRequestManager) e_2.a(a)).loadUri(parse).b(this.requestOptions).a(imageView);
+    }
+
+    public final void bind(SettingsItem settingsItem) {
+        this.item = settingsItem;
+        if (this.item.url != null) {
+            loadImage(this.itemImage, this.item.url);
+        }
+        // Formatted with an "ar" locale, so the number comes out in that locale's digits.
+        this.countText.setText(String.format(new Locale("ar"), a.getContext().getString(R.string.images_count), new Object[]{Integer.valueOf(this.item.count)}));
+        // A positive position shows the new-count badge. Values 1 to 10 use new_images_count and
+        // larger values use new_images_count2, so 7 uses the first and 25 the second. Zero or
+        // below keeps the badge's space (INVISIBLE) and clears its text.
+        if (this.item.position > 0) {
+            this.newCountText.setVisibility(View.VISIBLE);
+            this.newCountText.setText(String.format(new Locale("ar"), a.getContext().getString(this.item.position <= 10 ? R.string.new_images_count : R.string.new_images_count2), new Object[]{Integer.valueOf(this.item.position)}));
+        } else {
+            this.newCountText.setVisibility(4);
+            this.newCountText.setText("");
+        }
+        try {
+            this.itemText.setText(this.item.label);
+        } catch (Exception e) {
+            this.itemText.setText(this.item.label);
+            e.printStackTrace();
+        }
+    }
+}

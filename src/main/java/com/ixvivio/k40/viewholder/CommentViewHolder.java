@@ -1,0 +1,162 @@
+package com.ixvivio.k40.viewholder;
+
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.view.animation.AnticipateInterpolator;
+import android.view.animation.LinearInterpolator;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.e_2;
+import com.bumptech.glide.load.b.p;
+import com.ixvivio.k40.R;
+import com.ixvivio.k40.e.ProgressListener;
+import com.ixvivio.k40.model.TextStyle;
+import com.ixvivio.k40.util.AppSettings;
+import com.ixvivio.k40.util.ColorStateListFactory;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+/**
+ * Comment row. moreButton's selected state records whether the hidden action is open. comment.bold
+ * picks the delete button over the report button.
+ */
+public final class CommentViewHolder extends BaseViewHolder {
+    TextStyle comment;
+
+    private CircleImageView userLogo;
+    private TextView createDate;
+    private TextView userName;
+    private TextView commentText;
+    private ImageView moreButton;
+    private ImageView reportButton;
+    private ImageView deleteButton;
+    private ProgressListener listener;
+
+    public CommentViewHolder(View view, ProgressListener progressListener) {
+        super(view);
+        this.listener = progressListener;
+        this.createDate = (TextView) view.findViewById(R.id.create_date);
+        this.userName = (TextView) view.findViewById(R.id.user_name);
+        this.commentText = (TextView) view.findViewById(R.id.comment_text);
+        this.moreButton = (ImageView) view.findViewById(R.id.btn_more);
+        this.reportButton = (ImageView) view.findViewById(R.id.btn_report);
+        this.deleteButton = (ImageView) view.findViewById(R.id.btn_delete);
+        this.userLogo = (CircleImageView) view.findViewById(R.id.user_logo);
+        Typeface.createFromAsset(view.getContext().getAssets(), "fonts/BoutrosJazirahTextLight.ttf");
+        // Report sends code 14 and delete sends code 33, each with e(). Nothing is sent when the
+        // listener is null.
+        this.reportButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                if (CommentViewHolder.this.listener != null) {
+                    CommentViewHolder.this.listener.onProgress(CommentViewHolder.this.e(), 14);
+                }
+            }
+        });
+        this.deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                if (CommentViewHolder.this.listener != null) {
+                    CommentViewHolder.this.listener.onProgress(CommentViewHolder.this.e(), 33);
+                }
+            }
+        });
+        // Toggles the delete (own comment) or report button in and out
+        this.moreButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // Needs comment to be bound. Opening rotates moreButton by -90 degrees and fades
+                // the chosen button in. It also slides the button left by its own width and spins
+                // it -360 degrees over 1000 ms. Closing applies the exact opposite amounts, so one
+                // open plus one close returns to zero.
+                if (!CommentViewHolder.this.moreButton.isSelected()) {
+                    CommentViewHolder.this.moreButton.setSelected(true);
+                    CommentViewHolder.this.moreButton.animate().rotationBy(-90.0f).setInterpolator(new LinearInterpolator()).start();
+                    if (CommentViewHolder.this.comment.bold) {
+                        CommentViewHolder.this.deleteButton.animate().alpha(1.0f).translationXBy((float) (-CommentViewHolder.this.deleteButton.getWidth())).rotationBy(-360.0f).setInterpolator(new android.support.v4.view.b.b_2()).setDuration(1000).start();
+                    } else {
+                        CommentViewHolder.this.reportButton.animate().alpha(1.0f).translationXBy((float) (-CommentViewHolder.this.reportButton.getWidth())).rotationBy(-360.0f).setInterpolator(new android.support.v4.view.b.b_2()).setDuration(1000).start();
+                    }
+                    return;
+                }
+                CommentViewHolder.this.moreButton.setSelected(false);
+                CommentViewHolder.this.moreButton.animate().rotationBy(90.0f).setInterpolator(new LinearInterpolator()).start();
+                if (CommentViewHolder.this.comment.bold) {
+                    CommentViewHolder.this.deleteButton.animate().alpha(0.0f).translationXBy((float) CommentViewHolder.this.deleteButton.getWidth()).rotationBy(360.0f).setInterpolator(new AnticipateInterpolator()).setDuration(1000).start();
+                } else {
+                    CommentViewHolder.this.reportButton.animate().alpha(0.0f).translationXBy((float) CommentViewHolder.this.reportButton.getWidth()).rotationBy(360.0f).setInterpolator(new AnticipateInterpolator()).setDuration(1000).start();
+                }
+            }
+        });
+    }
+
+    /**
+     * comment.caption is used as the avatar image URI.
+     */
+    private void loadUserLogo() {
+        Uri parse = Uri.parse(this.comment.caption);
+        com.bumptech.glide.g.e options = new com.bumptech.glide.g.e().b(com.bumptech.glide.load.b.i.a).e().a(com.bumptech.glide.j.HIGH);
+        try {
+            if (this.a.getContext() != null) {
+                e_2.c(this.a.getContext()).d().a(parse).a(options).a(new com.bumptech.glide.g.d() {
+                    @Override
+                    public final boolean a(p pVar) {
+                        return false;
+                    }
+
+                    @Override
+                    public final boolean a(Object obj) {
+                        return false;
+                    }
+                }).a(this.userLogo);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Recycled holders may still have an open action panel. Both buttons are reset to alpha 0 and
+     * translation 0, and moreButton to rotation 0 and unselected.
+     */
+    public final void bind(TextStyle textStyle) {
+        ColorStateList buildColorStateList = ColorStateListFactory.buildColorStateList(a.getContext());
+        GradientDrawable gradientDrawable = new GradientDrawable();
+        gradientDrawable.setShape(GradientDrawable.RECTANGLE);
+        gradientDrawable.setCornerRadius(12.0f);
+        gradientDrawable.setColor(-1);
+        gradientDrawable.setStroke(4, buildColorStateList.getDefaultColor(), 16.0f, 12f);
+        this.comment = textStyle;
+        // textStyle.color must be a string Color.parseColor accepts, such as "#RRGGBB". Otherwise
+        // IllegalArgumentException leaves bind. The same color is used for the logo border and the
+        // comment text.
+        int parseColor = Color.parseColor(textStyle.color);
+        this.userName.setText(textStyle.subtitle);
+        this.userLogo.setBorderColor(parseColor);
+        this.commentText.setText(textStyle.body);
+        this.commentText.setTextColor(parseColor);
+        this.deleteButton.setAlpha(0.0f);
+        this.reportButton.setAlpha(0.0f);
+        this.reportButton.setTranslationX(0.0f);
+        this.deleteButton.setTranslationX(0.0f);
+        this.moreButton.setRotation(0.0f);
+        this.moreButton.setSelected(false);
+        try {
+            // fontName is appended to "fonts/". If the asset is missing, the error is logged and
+            // the text keeps the typeface it already had.
+            this.commentText.setTypeface(Typeface.createFromAsset(a.getContext().getAssets(), "fonts/" + textStyle.fontName));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // With a null payload, createDate keeps whatever text it already shows.
+        if (textStyle.payload != null) {
+            this.createDate.setText(AppSettings.getRelativeTime(((com.google.firebase.h) textStyle.payload).b().getTime()));
+        }
+        loadUserLogo();
+    }
+}

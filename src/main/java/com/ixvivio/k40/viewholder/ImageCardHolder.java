@@ -1,0 +1,563 @@
+package com.ixvivio.k40.viewholder;
+
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
+import android.os.Environment;
+import android.support.v7.widget.CardView;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.firebase.b.d_2;
+import com.google.firebase.b.o;
+import com.ixvivio.k40.R;
+import com.ixvivio.k40.StartupActivity;
+import com.ixvivio.k40.e.ProgressListener;
+import com.ixvivio.k40.model.ImageLink;
+import com.ixvivio.k40.util.AppLog;
+import com.ixvivio.k40.util.AppSettings;
+import com.ixvivio.k40.util.ColorStateListFactory;
+import com.sackcentury.shinebuttonlib.ShineButton;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Card for one ImageLink. Each click is forwarded to clickListener as a numeric code plus e(); the
+ * codes are fixed per control, so changing one means changing whoever receives them.
+ */
+public final class ImageCardHolder extends BaseViewHolder
+{
+    /**
+     * Request options for the loaded images.
+     */
+    com.bumptech.glide.g.e requestOptions;
+
+
+    /**
+     * Display density of the display
+     */
+    float density;
+    /**
+     * default Color of this card
+     */
+    public ColorStateList tintList;
+
+    /**
+     * adapter picked item
+     */
+    public ImageLink item;
+    /**
+     * Base view
+     */
+    private CardView cardView = null;
+
+    /**
+     * Font asset names
+     */
+    List<String> fontNames = new ArrayList<>();
+
+    /**
+     * default height of load Image
+     */
+    private int imageHeight = 0;
+
+    /**
+     * Title TextView
+     */
+    TextView titleText;
+
+    /**
+     * Main image
+     */
+    public final ImageView imageView;
+
+    private TextView likesText;
+
+    private TextView categoryText;
+
+    com.bumptech.glide.load.d.e.c_2 gifDrawable = null;
+
+    private ShineButton favButton = null;
+
+    private ImageButton shareButton = null;
+
+    private ImageButton whatsappButton = null;
+
+    private ImageButton facebookButton = null;
+
+    private ImageButton messengerButton = null;
+
+    private ImageButton saveButton = null;
+
+    private ImageButton commentButton = null;
+
+    private ImageView newBadge = null;
+
+    private Button pickButton = null;
+
+    d_2 dynamicLink = null;
+
+    o remoteData = null;
+    /**
+     * Receives the click actions of this card.
+     */
+    private final ProgressListener clickListener;
+
+    /**
+     * initiate this card.
+     *
+     * @param itemView The base view of the card view.
+     */
+    public ImageCardHolder(View itemView , final ProgressListener al)
+    {
+        super(itemView);
+        this.clickListener = al;
+        this.fontNames = AppSettings.listAssets("fonts");
+        //get all controls
+        this.imageView = (ImageView) itemView.findViewById(R.id.image);
+        // Reads the layout height set in the item XML, so the inflated view must already carry
+        // layout params.
+        this.imageHeight = imageView.getLayoutParams().height;
+        this.facebookButton = (ImageButton) itemView.findViewById(R.id.btn_fb);
+        this.messengerButton =   (ImageButton) itemView.findViewById(R.id.btn_massenger);
+        this.saveButton = (ImageButton) itemView.findViewById(R.id.btn_save);
+        this.commentButton = (ImageButton) itemView.findViewById(R.id.btn_comment);
+        this.favButton =    (ShineButton) itemView.findViewById(R.id.btn_fav);
+        this.titleText = (TextView) itemView.findViewById(R.id.image_title);
+        this.likesText = (TextView) itemView.findViewById(R.id.likesText);
+        this.categoryText = (TextView) itemView.findViewById(R.id.catTxt);
+        this.pickButton = (Button) itemView.findViewById(R.id.btn_pick);
+        this.shareButton = (ImageButton) itemView.findViewById(R.id.btn_share);
+
+        this.whatsappButton = (ImageButton) itemView.findViewById(R.id.whats_btn);
+
+        this.newBadge = (ImageView) itemView.findViewById(R.id.is_new);
+        this.density = itemView.getContext().getResources().getDisplayMetrics().density;
+
+
+        saveButton.setImageResource(R.drawable.ic_save);
+
+        this.requestOptions = new com.bumptech.glide.g.e().b(com.bumptech.glide.load.b.i.c).e();
+
+        //apply the card font
+        Typeface type = Typeface.createFromAsset(itemView.getContext().getAssets(),"fonts/font2.otf");
+        // createFromAsset throws when fonts/font2.otf is absent from assets, and that would fail
+        // construction of every card.
+        categoryText.setTypeface(type);
+        titleText.setTypeface(type);
+        //start with the like button unchecked
+        favButton.setChecked(false);
+
+
+        // The preference defaults to true, so comments stay visible until the user turns them off.
+        if (!AppSettings.getPrefBoolean("show_comments", true)){
+            commentButton.setVisibility(View.INVISIBLE);
+        }
+        else
+        { commentButton.setVisibility(View.VISIBLE);}
+        try{
+            saveButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(final View v)
+                {
+                    try {
+                        Animation tremble = AnimationUtils.loadAnimation(a.getContext(), R.anim.image_click);
+                        v.startAnimation(tremble);
+                        if (clickListener != null)
+                            clickListener.onProgress(e(), 20);
+                    }
+                    catch (Exception err){err.printStackTrace();}
+                }
+
+            });
+            //comment button
+            commentButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(final View v)
+                {
+                    try {
+                        Animation tremble = AnimationUtils.loadAnimation(a.getContext(), R.anim.image_click);
+                        v.startAnimation(tremble);
+                        if (clickListener != null)
+                            clickListener.onProgress(e(), 16);
+                    }
+                    catch (Exception err){err.printStackTrace();}
+                }
+
+            });
+
+
+            //favorite button has been clicked
+            favButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(final View v)
+                {
+                    try {
+                        Animation tremble = AnimationUtils.loadAnimation(a.getContext(), R.anim.image_click);
+                        v.startAnimation(tremble);
+                        if (clickListener != null)
+                        {
+                            // Sends 8 when the item is already selected and 7 otherwise. The
+                            // decision uses item.selected, not the button's checked state. Errors
+                            // here are dropped without a stack trace.
+                            if (item.selected == true)
+                                clickListener.onProgress(e(), 8);
+                            else
+                                clickListener.onProgress(e(), 7);
+                        }
+                    }
+                    catch (Exception err){}
+                }
+            });
+            facebookButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(final View v)
+                {
+                    try {
+                        Animation tremble = AnimationUtils.loadAnimation(a.getContext(), R.anim.image_click);
+                        v.startAnimation(tremble);
+                        if (clickListener != null)
+                            clickListener.onProgress(e(), 6);
+                    }
+                    catch (Exception err){err.printStackTrace();}
+                }
+
+            });
+            messengerButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(final View v)
+                {
+                    try {
+                        Animation tremble = AnimationUtils.loadAnimation(a.getContext(), R.anim.image_click);
+                        v.startAnimation(tremble);
+                        if (clickListener != null)
+                            clickListener.onProgress(e(), 25);
+                    }
+                    catch (Exception err){err.printStackTrace();}
+                }
+
+            });
+
+            categoryText.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(final View v)
+                {
+                    try {
+                        Animation tremble = AnimationUtils.loadAnimation(a.getContext(), R.anim.image_click);
+                        v.startAnimation(tremble);
+                        if (clickListener != null)
+                            clickListener.onProgress(e() , 24);
+                    }
+                    catch (Exception err){err.printStackTrace();}
+                }
+
+            });
+            shareButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(final View v)
+                {
+                    try {
+                        Animation tremble = AnimationUtils.loadAnimation(a.getContext(), R.anim.image_click);
+                        v.startAnimation(tremble);
+                        if (clickListener != null)
+                            clickListener.onProgress(e(), 2);
+                    }
+                    catch (Exception err){err.printStackTrace();}
+                }
+
+            });
+            whatsappButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(final View v)
+                {
+                    try {
+                        Animation tremble = AnimationUtils.loadAnimation(a.getContext(), R.anim.image_click);
+                        v.startAnimation(tremble);
+                        if (clickListener != null)
+                            clickListener.onProgress(e() , 4);
+                    }
+                    catch (Exception err){err.printStackTrace();}
+                }
+
+            });
+            pickButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(final View v)
+                {
+                    try {
+                        // Writes the current image to a file first and passes its path with code
+                        // 19. If the save throws, the listener is never called.
+                        if (clickListener != null)
+                            clickListener.onProgress(e() , 19 , ImageCardHolder.this.saveBitmapToShare().getAbsolutePath());
+                   }
+                    catch (Exception err){err.printStackTrace();}
+                }
+
+            });
+            imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(final View v)
+                {
+                    try {
+                        // Tapping the image counts as opening comments only while the comment
+                        // button is visible. Hiding comments in the preferences, or in pick mode,
+                        // turns this tap into a no-op.
+                        if (clickListener != null && commentButton.getVisibility() == View.VISIBLE)
+                            clickListener.onProgress(e() , 16);
+                    }
+                    catch (Exception err){err.printStackTrace();}
+                }
+
+            });
+
+        }
+        catch (Exception err){err.printStackTrace();}
+
+        // This runs after the comment preference check, so pick mode always hides the comment
+        // button whatever the preference says.
+        if (itemView.getContext() instanceof StartupActivity)
+        {
+            StartupActivity app = (StartupActivity) itemView.getContext();
+            String action = app.getIntent().getAction();
+            // When the activity was started to pick content, every sharing and saving button is
+            // hidden and only the pick button is shown.
+            if (Intent.ACTION_PICK.equals(action) || Intent.ACTION_GET_CONTENT.equals(action) )
+            {
+                //we should display the select button
+                pickButton.setVisibility(View.VISIBLE);
+                shareButton.setVisibility(View.GONE);
+                facebookButton.setVisibility(View.GONE);
+                messengerButton.setVisibility(View.GONE);
+                whatsappButton.setVisibility(View.GONE);
+                saveButton.setVisibility(View.GONE);
+                commentButton.setVisibility(View.GONE);
+            }
+        }
+
+
+
+    }
+
+    /**
+     * Apply Theme color to this cell.
+     */
+    private void applyTint()
+    {
+        try
+        {
+            // Rebuilt on every bind, so a theme change reaches recycled cards. tintList stays null
+            // until the first bind.
+            this.tintList = ColorStateListFactory.buildColorStateList(this.a.getContext());
+            categoryText.setTextColor(this.tintList.getDefaultColor());
+            likesText.setTextColor(tintList.getDefaultColor());
+            favButton.setBtnColor(tintList.getDefaultColor());
+            // ImageView.setImageTintList exists only from API 21 (Lollipop). Older releases take
+            // the other branch.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+            {
+                newBadge.setImageTintList(tintList);
+                commentButton.setImageTintList(tintList);
+                shareButton.setImageTintList(tintList);
+                saveButton.setImageTintList(tintList);
+                messengerButton.setImageTintList(tintList);
+                facebookButton.setImageTintList(tintList);
+                whatsappButton.setImageTintList(tintList);
+            }
+            else
+            {
+                android.support.v4.widget.j.a(newBadge ,tintList);
+                android.support.v4.widget.j.a(commentButton ,tintList);
+                android.support.v4.widget.j.a(saveButton ,tintList);
+                android.support.v4.widget.j.a(messengerButton ,tintList);
+                android.support.v4.widget.j.a(shareButton ,tintList);
+                android.support.v4.widget.j.a(facebookButton ,tintList);
+                android.support.v4.widget.j.a(whatsappButton ,tintList);
+            }
+        }
+        catch (Exception err)
+        {
+            err.printStackTrace();
+        }
+    }
+    /**
+     * Saves the displayed image as a JPEG at quality 100 in DCIM/share/ and returns the file. Each
+     * call deletes earlier files in that folder, so only the newest one survives.
+     */
+    private File saveBitmapToShare() throws IOException
+    {
+        File dirFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+
+        File shareDir = new File(dirFile.getAbsolutePath() + "/share/");
+        shareDir.mkdirs();
+
+        // The prefix is seconds then minutes. At 10:07:42 it is "427", which is always 3 or 4
+        // characters and so meets createTempFile's 3-character minimum. createTempFile adds random
+        // digits, so equal prefixes don't collide.
+        String fileName = (new SimpleDateFormat("ssm", Locale.US)).format(new Date());//fileName
+
+        File folder = new File(dirFile.getAbsolutePath() + "/share/");
+        if (!folder.exists())
+        {
+            folder.mkdirs();
+        }
+        //clear any previous file
+        try
+        {
+
+            // listFiles returns null when the folder can't be read. The outer catch absorbs that,
+            // and the save still goes ahead.
+            for (File file : folder.listFiles()) {
+                try {
+                    file.delete();
+                }
+                catch (Exception err)
+                { }
+            }
+        }
+        catch (Exception err)
+        {   }
+
+        ImageView imgViewer = imageView;
+
+        imgViewer.setDrawingCacheEnabled(true);
+        // The drawable must be a BitmapDrawable. Any other type throws ClassCastException to the
+        // caller.
+        Bitmap bm = ((BitmapDrawable) imgViewer.getDrawable()).getBitmap();
+        File newFile = File.createTempFile(fileName, ".jpg", new File(dirFile.getAbsolutePath() + "/share/"));
+        FileOutputStream fstream = new FileOutputStream(newFile);
+        bm.compress(Bitmap.CompressFormat.JPEG,100, fstream);
+        fstream.close();
+        imgViewer.setDrawingCacheEnabled(false);
+
+        AppLog.log("Bitmap path", newFile.getAbsolutePath());
+        return newFile;
+    }
+
+
+    /**
+     * Points the card at item and redraws it. item.label must not be null.
+     */
+    public void bind(ImageLink item)
+    {
+        this.item = item;
+        applyTint();
+        /**
+         *parse and set values
+         */
+        categoryText.setText(item.title);
+        // Cleared first so that a recycled card doesn't keep the previous item's count if
+        // refreshViews returns early.
+        likesText.setText("");
+        refreshViews();
+
+        if (item.label.length() > 0)
+        {
+            titleText.setVisibility(View.VISIBLE);
+            titleText.setText(item.label);
+        }
+        else
+        {
+            titleText.setVisibility(View.GONE);
+            titleText.setText("");
+        }
+
+    }
+
+    /**
+     * Blends the tint color of this card with white.
+     */
+    public int getDimmedColor()
+    {
+        // Valid only after bind, since tintList is set in applyTint.
+        return  android.support.v4.graphics.a_2.a( tintList.getDefaultColor() , Color.WHITE, 0.8f);
+    }
+    /**
+     * Refresh Views on this card
+     *@warning you should use this method only on the main looper
+     */
+    public void refreshViews()
+    {
+        // Nothing is updated while a or its context is null. The card then keeps whatever it
+        // showed before.
+        if (this.a == null)
+            return;
+        if (this.a.getContext() == null)
+            return;
+        try
+        {
+            //initiate favourite
+            favButton.setChecked(item.selected || item.displayColumns == 2);
+
+            if (favButton.a())
+                AppLog.log(item.url);
+            // The badge shows for favorites, and also for displayColumns == 5.
+            boolean is_new = item.isFavorite || item.displayColumns == 5;
+            //display the NEW label
+            if (!is_new)
+            {
+                a.findViewById(R.id.is_new).setVisibility(View.GONE);
+            }
+            else
+            {
+                a.findViewById(R.id.is_new).setVisibility(View.VISIBLE);
+            }
+            //check if this is a top
+            boolean is_top =  item.displayColumns == 4;
+            if (is_top)
+            {
+                a.findViewById(R.id.is_top).setVisibility(View.VISIBLE);
+            }
+            else
+            {
+                a.findViewById(R.id.is_top).setVisibility(View.GONE);
+            }
+            // With displayColumns == 4 the like button is hidden and the method returns here, so
+            // the likes count below is skipped.
+            if (item.displayColumns == 4) {
+                //hide any likes here
+                likesText.setText("");
+                this.favButton.setVisibility(View.INVISIBLE);
+                return;
+            }
+            else
+            {
+                this.favButton.setVisibility(View.VISIBLE);
+            }
+
+            //show how many people liked this image
+            if (item.uses > 2) {
+                try {
+                    // Formatted with the Arabic locale regardless of the device locale. If
+                    // formatting fails, the catch below shows the bare number.
+                    String texts = String.format(new Locale("ar"),a.getContext().getString(R.string.likes_this), item.uses);
+                    likesText.setText( texts );
+                } catch (NumberFormatException err) {
+                    likesText.setText(String.valueOf(item.uses));
+                }
+
+            }
+            else
+            {
+                likesText.setText("");
+            }
+        }
+        catch (Exception err)
+        { err.printStackTrace();}
+    }
+}

@@ -1,0 +1,109 @@
+package com.ixvivio.k40.viewholder;
+
+import android.graphics.Typeface;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.b.b.t;
+import com.ixvivio.k40.R;
+import com.ixvivio.k40.e.ProgressListener;
+import com.ixvivio.k40.model.TextEntry;
+
+/**
+ * Topic view holder class, hold the view and data for the topic
+ */
+
+public final class TopicHolder extends RecyclerView.w
+{
+    public TextView titleView;
+    public ImageView imageView;
+    public ImageView selectView;
+
+    public TextEntry topic;
+    ProgressListener listener;
+    Typeface typeface;
+
+    public TopicHolder(View view, ProgressListener listener)
+    {
+        super(view);
+
+        // View lookups and the font are wrapped separately. A failure is printed instead of
+        // stopping construction, but any view left null will throw when used later.
+        this.listener = listener;
+        try
+        {
+            titleView = (TextView) view.findViewById(R.id.topicText);
+            imageView = (ImageView) view.findViewById(R.id.topicImage);
+            selectView = (ImageView) view.findViewById(R.id.topicSelect);
+        } catch (Exception E)
+        {
+            E.printStackTrace();
+        }
+        try
+        {
+            typeface = Typeface.createFromAsset(view.getContext().getAssets(), "fonts/font2.otf");
+            titleView.setTypeface(typeface);
+        } catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+
+        view.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                try
+                {
+                    if (listener != null)
+                    {
+                        // Reports 23 with the topic's note. A click before bind has no topic; the
+                        // resulting exception is caught and printed.
+                        listener.onProgressWithMessage(e(), 23, topic.note);
+                    }
+                } catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    public final void bind(TextEntry from)
+    {
+        topic = from;
+        // Changes the entry itself: every occurrence of that word plus its trailing space is
+        // removed from link. Binding the same entry again therefore changes nothing further.
+        topic.link = topic.link.replace("مسجات ", "").trim();
+
+        // isRead decides both the check mark's visibility and the image tint.
+        selectView.setVisibility(topic.isRead ? View.VISIBLE : View.INVISIBLE);
+        imageView.setColorFilter(topic.isRead ? android.support.v4.content.ContextCompat.getColor(a.getContext(), R.color.app_color33) : android.support.v4.content.ContextCompat.getColor(a.getContext(), R.color.app_color32));
+
+        new com.bumptech.glide.g.e().b(com.bumptech.glide.load.b.i.a).b(Integer.MIN_VALUE).c().a(com.bumptech.glide.j.HIGH);
+        // The title stays hidden and the progress bar shown until callback a() below swaps them
+        // back.
+        titleView.setVisibility(View.INVISIBLE);
+        a.findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
+        t.a(a.getContext()).a(topic.title).a(imageView, new com.b.b.e()
+        {
+            @Override
+            public void a()
+            {
+                a.findViewById(R.id.progressBar).setVisibility(View.INVISIBLE);
+                titleView.setVisibility(View.VISIBLE);
+            }
+        });
+
+        try
+        {
+            titleView.setText(topic.link);
+        } catch (Exception e)
+        {
+            titleView.setText(topic.link);
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package com.ixvivio.k40.viewholder;
+
+import android.content.res.ColorStateList;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.e_2;
+import com.bumptech.glide.load.b.p;
+import com.ixvivio.k40.R;
+import com.ixvivio.k40.e.ProgressListener;
+import com.ixvivio.k40.model.PreferenceDefaults;
+import com.ixvivio.k40.util.AppSettings;
+import com.ixvivio.k40.util.ColorStateListFactory;
+import com.ixvivio.k40.util.FlickrConstants.PrefKeys;
+
+/**
+ * Row for entering the user name. A logo click sends code 31.
+ */
+public final class UserViewHolder extends BaseViewHolder {
+    PreferenceDefaults profile;
+
+    private TextView nameText;
+    private ImageView logoImage;
+    private Button okButton;
+    private ProgressListener listener;
+
+    public UserViewHolder(View view, ProgressListener progressListener) {
+        super(view);
+        this.listener = progressListener;
+        this.nameText = (TextView) view.findViewById(R.id.user_name);
+        this.logoImage = (ImageView) view.findViewById(R.id.user_logo);
+        Typeface.createFromAsset(view.getContext().getAssets(), "fonts/font2.otf");
+        this.okButton = (Button) view.findViewById(R.id.ok_btn);
+        this.nameText.setTypeface(Typeface.createFromAsset(view.getContext().getAssets(), "fonts/1_roman.ttf"));
+        this.logoImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                if (UserViewHolder.this.listener != null) {
+                    UserViewHolder.this.listener.onProgress(UserViewHolder.this.e(), 31);
+                }
+            }
+        });
+        // Only with a non-null listener, the typed name is written to profile and saved under
+        // PrefKeys.userName. Code 32 is then sent with the same text. With a null listener nothing
+        // is saved.
+        this.okButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                if (UserViewHolder.this.listener != null) {
+                    UserViewHolder.this.profile.userName = UserViewHolder.this.nameText.getText().toString();
+                    AppSettings.putPrefString(PrefKeys.userName, UserViewHolder.this.nameText.getText().toString());
+                    UserViewHolder.this.listener.onProgressWithMessage(UserViewHolder.this.e(), 32, UserViewHolder.this.nameText.getText().toString());
+                }
+            }
+        });
+    }
+
+    /**
+     * profile.userEmail is used as the logo image URI.
+     */
+    private void loadUserLogo() {
+        Uri parse = Uri.parse(this.profile.userEmail);
+        com.bumptech.glide.g.e options = new com.bumptech.glide.g.e().b(com.bumptech.glide.load.b.i.a).e().a(com.bumptech.glide.j.HIGH);
+        e_2.c(this.a.getContext()).d().a(parse).a(options).a(new com.bumptech.glide.g.d() {
+            @Override
+            public final boolean a(p pVar) {
+                return false;
+            }
+
+            @Override
+            public final boolean a(Object obj) {
+                return false;
+            }
+        }).a(this.logoImage);
+    }
+
+    /**
+     * userName and userEmail must be non-null. A blank name leaves nameText as it is. A blank
+     * email skips the logo load, so logoImage keeps its previous image.
+     */
+    public final void bind(PreferenceDefaults preferenceDefaults) {
+        ColorStateList buildColorStateList = ColorStateListFactory.buildColorStateList(a.getContext());
+        this.profile = preferenceDefaults;
+        this.nameText.setTextColor(buildColorStateList.getDefaultColor());
+        if (!preferenceDefaults.userName.trim().isEmpty()) {
+            this.nameText.setText(preferenceDefaults.userName);
+        }
+        if (!preferenceDefaults.userEmail.trim().isEmpty()) {
+            loadUserLogo();
+        }
+    }
+}
