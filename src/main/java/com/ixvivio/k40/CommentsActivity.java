@@ -195,8 +195,8 @@ public class CommentsActivity extends e {
                     commentsFragment.setItems(items);
                     ItemsFragment fragment = commentsFragment;
                     // Scroll to the last comment
-                    if (fragment.recyclerView != null) {
-                        fragment.recyclerView.d(fragment.items.size() - 1);
+                    if (fragment.itemsList != null) {
+                        fragment.itemsList.d(fragment.items.size() - 1);
                     }
                 }
 

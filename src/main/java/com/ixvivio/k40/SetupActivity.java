@@ -145,7 +145,7 @@ public class SetupActivity extends e implements ProgressListener {
         // Green when at least three are already chosen.
         confirmButton.getDrawable().setColorFilter(selectedCount >= 3 ? 0xff00ff00 : android.support.v4.content.a_2.c(this, R.color.app_color8), PorterDuff.Mode.MULTIPLY);
         adapter = new PhotoFeedAdapter(categories, this);
-        adapter.listener = this;
+        adapter.clickListener = this;
         itemsView.setAdapter(adapter);
 
     }

@@ -31,10 +31,10 @@ import com.google.android.gms.internal.ads.bqk;
 import com.google.android.gms.internal.ads.btc;
 import com.google.android.gms.internal.ads.bti;
 import com.ixvivio.k40.ads.InterstitialAdManager;
-import com.ixvivio.k40.ads.InterstitialAdManager$1;
+import com.ixvivio.k40.ads.InterstitialAdListener;
 import com.ixvivio.k40.ads.NativeAdManager;
-import com.ixvivio.k40.ads.NativeAdManager$1;
-import com.ixvivio.k40.ads.NativeAdManager$2;
+import com.ixvivio.k40.ads.NativeAdFailListener;
+import com.ixvivio.k40.ads.NativeAdLoadedListener;
 import com.ixvivio.k40.db.LinkStore;
 import com.ixvivio.k40.util.AppLog;
 import com.ixvivio.k40.util.AppSettings;
@@ -235,10 +235,10 @@ public class SplashActivity extends AppCompatActivity {
             // counter restarts at 0 on every launch.
             interstitialManager.retryCount = AppSettings.getPrefInt(PrefKeys.interstitialRetries, 5) - 1;
             AppSettings.putPrefInt(PrefKeys.interstitialCounter, 0);
-            interstitialManager.interstitialAd = new g(interstitialManager.context);
-            interstitialManager.interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
-            interstitialManager.interstitialAd.a(new InterstitialAdManager$1(interstitialManager));
-            interstitialManager.requestAd();
+            interstitialManager.interstitial = new g(interstitialManager.context);
+            interstitialManager.interstitial.a("ca-app-pub-0000000000000000/0000000000");
+            interstitialManager.interstitial.a(new InterstitialAdListener(interstitialManager));
+            interstitialManager.loadAd();
         }
 
         // Load the native ads
@@ -265,8 +265,8 @@ public class SplashActivity extends AppCompatActivity {
                 NativeAdOptions adOptions = optionsBuilder.a();
                 AdLoader adLoader = new AdLoader.Builder(nativeManager.context,
                         "ca-app-pub-0000000000000000/0000000001")
-                        .a(new NativeAdManager$2(nativeManager))
-                        .a(new NativeAdManager$1(nativeManager))
+                        .a(new NativeAdLoadedListener(nativeManager))
+                        .a(new NativeAdFailListener(nativeManager))
                         .a(adOptions)
                         .a();
                 // A stored count of zero or less falls back to 2, so 0 or -3 both request 2 ads.
@@ -275,7 +275,7 @@ public class SplashActivity extends AppCompatActivity {
                 if (adCount <= 0) {
                     adCount = 2;
                 }
-                btc adRequest = AppSettings.getAdRequest().a;
+                btc adRequest = AppSettings.buildAdRequest().a;
                 // Only RemoteException is caught. It is logged, and startup continues without
                 // native ads.
                 try {

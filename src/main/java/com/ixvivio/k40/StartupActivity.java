@@ -398,7 +398,7 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                         // and no refresh.
                         int imagesCount = intent.getIntExtra("images_count", 0);
                         if (imagesCount > 0) {
-                            ToastHelper.showToast(String.format(getString(R.string.new_images_added), imagesCount), ToastHelper.ToastStyle.defaultStyle);
+                            ToastHelper.showStyledToast(String.format(getString(R.string.new_images_added), imagesCount), ToastHelper.ToastStyle.defaultStyle);
                             // Jumps to page 2 and refreshes both the newest and the recent list,
                             // creating them first if the pager has not asked for them yet.
                             viewPager.setCurrentItem(2);
@@ -548,7 +548,7 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
         switch (menuItem.getItemId()) {
             case R.id.action_follow: {
                 Intent setup = new Intent(this, SetupActivity.class);
-                setup.putExtra(FlickrConstants.Keys.SETUP_TYPE, 2);
+                setup.putExtra(FlickrConstants.PrefKeys.setupMode, 2);
                 startActivity(setup);
             }
             break;

@@ -14,7 +14,7 @@ import com.google.firebase.firestore.FirebaseFirestoreSettings;
 import com.ixvivio.k40.db.ImpressionTracker;
 import com.ixvivio.k40.db.LinkStore;
 import com.ixvivio.k40.db.ProfileStore;
-import com.ixvivio.k40.jobs.AppJobCreator;
+import com.ixvivio.jobs.AppJobCreator;
 import com.ixvivio.k40.util.AnalyticsHelper;
 import com.ixvivio.k40.util.AppLog;
 import com.ixvivio.k40.util.AppSettings;

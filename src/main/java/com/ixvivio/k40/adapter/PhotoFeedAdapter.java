@@ -20,7 +20,7 @@ import com.bumptech.glide.i.k;
 import com.bumptech.glide.load.b.i;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.e.CompletionListener;
-import com.ixvivio.k40.listener.ItemClickListener;
+import com.ixvivio.k40.e.ProgressListener;
 import com.ixvivio.k40.model.CounterHolder;
 import com.ixvivio.k40.model.EmptyModel;
 import com.ixvivio.k40.model.EmptyParcelable;
@@ -91,7 +91,7 @@ public final class PhotoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             fadeAnim.start();
         }
     };
-    public ItemClickListener clickListener;
+    public ProgressListener clickListener;
     public k requestManager;
 
     String source ="";
@@ -269,12 +269,12 @@ public final class PhotoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 ((GlideRequestManager) Glide.with(vh.itemView)).clear(vh.imageView);
             } else if (holder instanceof CategoryViewHolder) {
                 CategoryViewHolder vh = (CategoryViewHolder) holder;
-                ((GlideRequestManager) Glide.with(vh.itemView)).clear(vh.image);
+                ((GlideRequestManager) Glide.with(vh.itemView)).clear(vh.itemImage);
                 ((GlideRequestManager) Glide.with(vh.itemView)).clear(vh.bottomImage);
                 ((GlideRequestManager) Glide.with(vh.itemView)).clear(vh.topImage);
             } else if (holder instanceof ItemViewHolder) {
                 ItemViewHolder vh = (ItemViewHolder) holder;
-                ((GlideRequestManager) Glide.with(vh.itemView)).clear(vh.image);
+                ((GlideRequestManager) Glide.with(vh.itemView)).clear(vh.itemImage);
             } else if (holder instanceof ImageViewHolder) {
                 ImageViewHolder vh = (ImageViewHolder) holder;
                 ((GlideRequestManager) Glide.with(vh.itemView)).clear(vh.imageView);
@@ -315,7 +315,7 @@ public final class PhotoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     NativeAdViewHolder vh = (NativeAdViewHolder) holder;
                     // The ad is loaded again on every full bind of this holder, including rebinds
                     // after scrolling back.
-                    vh.loadAd();
+                    vh.showAd();
                     break;
                 case 12:
                     CardViewHolder cardholder = (CardViewHolder) holder;
@@ -352,7 +352,7 @@ public final class PhotoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 break;
                 case 18:
                   final  HelpViewHolder hholder = (HelpViewHolder) holder;
-                    hholder.playHelpAnimation();
+                    hholder.startHelpAnimation();
                     break;
 
                 case 15:
@@ -435,8 +435,8 @@ public final class PhotoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     case 6:
                         final TopicHolder viewHolder = (TopicHolder) holder;
                         viewHolder.topic = (TextEntry) items.get(position);
-                        viewHolder.selectView.setVisibility(viewHolder.topic.read ? View.VISIBLE:View.INVISIBLE);
-                        if(viewHolder.topic.read){
+                        viewHolder.selectView.setVisibility(viewHolder.topic.isRead ? View.VISIBLE:View.INVISIBLE);
+                        if(viewHolder.topic.isRead){
                             viewHolder.imageView.setColorFilter(ContextCompat.getColor(viewHolder.itemView.getContext(), R.color.app_color33));
                         }
                         else{
@@ -449,11 +449,11 @@ public final class PhotoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                     case 7: {
                         CategoryViewHolder vh = (CategoryViewHolder)holder;
-                        vh.category = (SettingsItem) items.get(position);
+                        vh.item = (SettingsItem) items.get(position);
                         // The count is formatted under the Arabic locale rather than the device
                         // locale, so its digits follow that locale's number formatting whatever
                         // the device language.
-                        String str = String.format(new Locale("ar"), vh.itemView.getContext().getString(R.string.images_count),vh.category.count);
+                        String str = String.format(new Locale("ar"), vh.itemView.getContext().getString(R.string.images_count),vh.item.count);
                         vh.countText.setText(str);
                     }
                     break;
@@ -512,6 +512,13 @@ public final class PhotoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         return result;
+    }
+
+    /**
+     * Rebinds the row at position with item as the payload, a partial update.
+     */
+    public void updateItem(int position, Model item) {
+        a(position, item);
     }
 
     @Override

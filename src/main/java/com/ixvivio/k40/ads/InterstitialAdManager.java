@@ -28,6 +28,14 @@ public final class InterstitialAdManager {
     public int clickCount = 4;
     public Context context;
     public static String cfSeparator = ".cf.";
+    /**
+     * Reloads allowed after a failed load; SplashActivity sets it from the stored retries.
+     */
+    public int retryCount = 3;
+    /**
+     * Where the last ad was shown from; 1 is the "update now" menu.
+     */
+    public int showOrigin;
 
     public final void loadAd() {
         try {

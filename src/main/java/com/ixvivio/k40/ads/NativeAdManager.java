@@ -39,6 +39,10 @@ public final class NativeAdManager {
   };
 
   public boolean adLoaded = false;
+  /**
+   * Set to stop loading native ads; SplashActivity clears it on every launch.
+   */
+  public boolean stopped = false;
   private int nextIndex = 0;
 
   public boolean hasAds() {

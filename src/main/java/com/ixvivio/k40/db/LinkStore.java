@@ -13,7 +13,7 @@ import com.ixvivio.k40.model.Model;
 import com.ixvivio.k40.model.TextEntry;
 import com.ixvivio.k40.model.SettingsItem;
 import com.ixvivio.k40.util.AppLog;
-import com.ixvivio.k40.util.UrlHelper;
+import com.ixvivio.k40.util.AppSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -253,7 +253,7 @@ public final class LinkStore {
         // rawUrl keeps the stored value. url gets the resolved form, which fixLinkUrl then
         // rewrites.
         link.rawUrl = link.url;
-        link.url = UrlHelper.resolveUrl(link.rawUrl);
+        link.url = AppSettings.resolveUrl(link.rawUrl);
         return fixLinkUrl(link);
     }
 

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.ixvivio.k40.AdDefaults;
 import com.ixvivio.k40.util.AppLog;
 
 /**
@@ -28,7 +29,7 @@ public final class TopicManager {
 
     final class TopicTask extends AsyncTask
     {
-        private static String topicPrefix() {
+        private String topicPrefix() {
             return (AdDefaults.showStartAds ? "dev_" : "fcm_");
         }
         /**
@@ -36,7 +37,7 @@ public final class TopicManager {
          * An unsubscribe failure is logged and ignored. An exception inside the loop stops the
          * remaining subscriptions.
          */
-        private static Void syncTopics()
+        private Void syncTopics()
         {
 
 

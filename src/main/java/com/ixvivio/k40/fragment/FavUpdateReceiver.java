@@ -30,7 +30,7 @@ final class FavUpdateReceiver extends BroadcastReceiver {
 				String id = intent.getStringExtra("ID");
 				index = 0;
 				for (Model favoriteItem : fragment.items) {
-					if ((favoriteItem instanceof SettingsItem) && ((SettingsItem) favoriteItem).id.equals(id)) {
+					if ((favoriteItem instanceof SettingsItem) && ((SettingsItem) favoriteItem).key.equals(id)) {
 						SettingsItem category = LinkStore.findCategoryById(fragment.j(), id);
 						fragment.items.set(index, category);
 						fragment.adapter.a(index, category);
@@ -54,7 +54,7 @@ final class FavUpdateReceiver extends BroadcastReceiver {
 					for (index = 0; index < fragment.items.size(); ++index) {
 						if (fragment.items.get(index) instanceof ImageLink) {
 							ImageLink existingLink = (ImageLink) fragment.items.get(index);
-							if (item.id.equals(existingLink.id)) {
+							if (item.photoId.equals(existingLink.photoId)) {
 								existingLink.uses = item.uses;
 								fragment.items.set(index, existingLink);
 								fragment.adapter.a(index, item);

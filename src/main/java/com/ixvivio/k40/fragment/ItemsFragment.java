@@ -42,13 +42,13 @@ import com.ixvivio.k40.R;
 import com.ixvivio.k40.StartupActivity;
 import com.ixvivio.k40.ads.InterstitialAdManager;
 import com.ixvivio.k40.ads.NativeAdManager;
-import com.ixvivio.k40.db.ErrorHandler;
+import com.ixvivio.k40.db.TransactionFailureLogger;
 import com.ixvivio.k40.db.ImpressionTracker;
 import com.ixvivio.k40.db.LinkStore;
-import com.ixvivio.k40.db.SuccessHandler;
-import com.ixvivio.k40.db.UpdateTransaction;
-import com.ixvivio.k40.listener.OnItemClickListener;
-import com.ixvivio.k40.listener.OnLoadMoreListener;
+import com.ixvivio.k40.db.TransactionSuccessLogger;
+import com.ixvivio.k40.db.UsesUpdateTransaction;
+import com.ixvivio.k40.e.CompletionListener;
+import com.ixvivio.k40.e.ProgressListener;
 import com.ixvivio.k40.model.CounterHolder;
 import com.ixvivio.k40.model.EmptyModel;
 import com.ixvivio.k40.model.EmptyParcelable;
@@ -57,7 +57,6 @@ import com.ixvivio.k40.model.ImageSpec;
 import com.ixvivio.k40.model.KeyValue;
 import com.ixvivio.k40.model.ListItem;
 import com.ixvivio.k40.model.Model;
-import com.ixvivio.k40.model.NativeAdItem;
 import com.ixvivio.k40.model.PreferenceDefaults;
 import com.ixvivio.k40.model.SettingsItem;
 import com.ixvivio.k40.model.StringPair;
@@ -88,7 +87,7 @@ import org.json.JSONObject;
  * feed, 12 comments. The adapter is built on this same items list, so every change to it must be
  * followed by the matching adapter notification.
  */
-public class ItemsFragment extends f implements OnItemClickListener, OnLoadMoreListener {
+public class ItemsFragment extends f implements ProgressListener, CompletionListener {
     public static final String TAG = "a";
     private String albumId;
     private String albumTitle;
@@ -102,6 +101,7 @@ public class ItemsFragment extends f implements OnItemClickListener, OnLoadMoreL
     int nextPage;
     SwipeRefreshLayout swipeRefresh;
     public RecyclerView itemsList;
+    public View contentView;
     com.ixvivio.k40.adapter.PhotoFeedAdapter adapter;
     public ProgressBar loadingBar;
     TextView emptyText;
@@ -277,6 +277,7 @@ public class ItemsFragment extends f implements OnItemClickListener, OnLoadMoreL
     @Override
     public final View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_items, viewGroup, false);
+        this.contentView = inflate;
         this.itemsList = (RecyclerView) inflate.findViewById(R.id.items_list);
         this.loadingBar = (ProgressBar) inflate.findViewById(R.id.loading_item);
         this.emptyText = (TextView) inflate.findViewById(R.id.items_text);
@@ -489,7 +490,7 @@ public class ItemsFragment extends f implements OnItemClickListener, OnLoadMoreL
         if (this.items.size() > 0) {
             Model lastImageItem = lastImageItem();
             if (lastImageItem != null && (lastImageItem instanceof ImageLink)) {
-                lastId = ((ImageLink) lastImageItem).id;
+                lastId = ((ImageLink) lastImageItem).photoId;
                 AppLog.logText("Get More", lastId);
             }
         }
@@ -552,9 +553,9 @@ public class ItemsFragment extends f implements OnItemClickListener, OnLoadMoreL
         ImageLink lastImageItem = (ImageLink) lastImageItem();
         List<ImageLink> links;
         if (lastImageItem == null) {
-            links = LinkStore.loadCategoryLinksBefore(this.albumId, "0", "20");
+            links = LinkStore.loadCategoryLinks(this.albumId, "0", "20");
         } else {
-            links = LinkStore.loadCategoryLinksBefore(this.albumId, lastImageItem.id, "20");
+            links = LinkStore.loadCategoryLinks(this.albumId, lastImageItem.photoId, "20");
         }
         results.addAll(links);
         setItems(results);
@@ -614,9 +615,9 @@ public class ItemsFragment extends f implements OnItemClickListener, OnLoadMoreL
     private void openCategory(int position) {
         if (isAttached()) {
             SettingsItem settingsItem = (SettingsItem) this.items.get(position);
-            ItemsFragment newInstance = newInstance(this.listType == 1 ? 4 : 8, settingsItem.id, settingsItem.title);
+            ItemsFragment newInstance = newInstance(this.listType == 1 ? 4 : 8, settingsItem.key, settingsItem.label);
             Bundle bundle = new Bundle();
-            bundle.putString("item_id", settingsItem.id);
+            bundle.putString("item_id", settingsItem.key);
             this.analytics.a("view_item", bundle);
             try {
                 if (isAttached()) {
@@ -638,9 +639,9 @@ public class ItemsFragment extends f implements OnItemClickListener, OnLoadMoreL
     private void openAlbum(int position) {
         if (isAttached()) {
             ListItem listItem = (ListItem) this.items.get(position);
-            ItemsFragment newInstance = newInstance(10, listItem.albumId, listItem.title);
+            ItemsFragment newInstance = newInstance(10, listItem.code, listItem.label);
             Bundle bundle = new Bundle();
-            bundle.putString("item_id", listItem.id);
+            bundle.putString("item_id", listItem.name);
             this.analytics.a("view_item", bundle);
             if (isAttached()) {
                 r transaction = k().d().a();
@@ -650,7 +651,7 @@ public class ItemsFragment extends f implements OnItemClickListener, OnLoadMoreL
             }
             Intent intent = new Intent();
             intent.setAction("APP_TITLE_CHANGE");
-            intent.putExtra("TITLE", listItem.title);
+            intent.putExtra("TITLE", listItem.label);
             android.support.v4.content.c_2.a(j()).a(intent);
             AppLog.log("Change Title Sent");
         }
@@ -810,6 +811,9 @@ public class ItemsFragment extends f implements OnItemClickListener, OnLoadMoreL
                     // Assumes the original ends in "giphy.gif"; otherwise previewUrl equals uri.
                     spec.previewUrl = spec.uri.replace("giphy.gif", "giphy-preview.gif");
                     spec.viewType = 9;
+                    // The rows show the preview first, then the downsampled fixed-height GIF.
+                    spec.source = spec.previewUrl;
+                    spec.extension = spec.fixedHeightDownsampledUrl;
                     results.add(spec);
                 }
                 if (ItemsFragment.this.items.isEmpty()) {
@@ -948,7 +952,7 @@ public class ItemsFragment extends f implements OnItemClickListener, OnLoadMoreL
                     // removes the row; elsewhere the row is redrawn. The broadcast carries the
                     // category id so a favorite categories list (7) can refresh that entry.
                     imageLink.selected = !imageLink.selected;
-                    LinkStore.setFavorite(imageLink.id, imageLink.selected ? 1 : 0);
+                    LinkStore.setFavorite(imageLink.photoId, imageLink.selected ? 1 : 0);
                     LinkStore.updateLinkUses(imageLink);
                     if (listType == 8) {
                         AppLog.log("pre notifyItemRemoved");
@@ -967,7 +971,7 @@ public class ItemsFragment extends f implements OnItemClickListener, OnLoadMoreL
                     return;
                 case 16:
                     Intent commentsIntent = new Intent(k(), CommentsActivity.class);
-                    commentsIntent.putExtra("id", imageLink.id);
+                    commentsIntent.putExtra("id", imageLink.photoId);
                     a(commentsIntent);
                     return;
                 case 19:
@@ -1123,7 +1127,7 @@ public class ItemsFragment extends f implements OnItemClickListener, OnLoadMoreL
      * is checked against items again because the list may have shrunk since the click.
      */
     @Override
-    public final void onItemClick(int position, int action) {
+    public final void onProgress(int position, int action) {
         if (position != -1) {
             try {
                 if (AppSettings.isAdBlockerActive()) {
@@ -1168,7 +1172,7 @@ public class ItemsFragment extends f implements OnItemClickListener, OnLoadMoreL
      * q() replay through this overload.
      */
     @Override
-    public final void onItemClick(int position, int action, String path) {
+    public final void onProgressWithMessage(int position, int action, String path) {
         if (position != -1) {
             try {
                 if (AppSettings.isAdBlockerActive()) {
@@ -1214,7 +1218,7 @@ public class ItemsFragment extends f implements OnItemClickListener, OnLoadMoreL
         // an ad after the fourth item, then every ninth position
         while (index < size) {
             try {
-                list.add(index, new NativeAdItem());
+                list.add(index, new CounterHolder());
                 index += 9;
                 continue;
             } catch (Exception e) {
@@ -1480,9 +1484,9 @@ public class ItemsFragment extends f implements OnItemClickListener, OnLoadMoreL
                 try {
                     if (this.pendingPosition != -1 && this.itemsList != null) {
                         if (this.pendingQuery.isEmpty()) {
-                            onItemClick(this.pendingPosition, this.pendingAction);
+                            onProgress(this.pendingPosition, this.pendingAction);
                         } else {
-                            onItemClick(this.pendingPosition, this.pendingAction, this.pendingQuery);
+                            onProgressWithMessage(this.pendingPosition, this.pendingAction, this.pendingQuery);
                         }
                     }
                 } catch (Exception e) {
@@ -1537,7 +1541,7 @@ public class ItemsFragment extends f implements OnItemClickListener, OnLoadMoreL
         if (lastImageItem == null) {
             links = LinkStore.loadFavoriteLinks(this.albumId, "0", "20");
         } else {
-            links = LinkStore.loadFavoriteLinks(this.albumId, lastImageItem.id, "20");
+            links = LinkStore.loadFavoriteLinks(this.albumId, lastImageItem.photoId, "20");
         }
         results.addAll(links);
         setItems(results);
@@ -1578,14 +1582,14 @@ public class ItemsFragment extends f implements OnItemClickListener, OnLoadMoreL
             }
             try {
                 Bundle bundle = new Bundle();
-                bundle.putString("item_id", imageLink.id);
+                bundle.putString("item_id", imageLink.photoId);
                 analytics.a("share", bundle);
                 new StringBuilder("LIST ").append(String.valueOf(listType));
-                AnalyticsHelper.sendEventWithLabel(albumId, String.valueOf(action), imageLink.id);
+                AnalyticsHelper.sendEventWithLabel(albumId, String.valueOf(action), imageLink.photoId);
                 // runs UpdateTransaction on the item's document as a Firestore transaction
                 l firestore = l.a();
-                d_2 itemRef = l.a().a("Items").a(imageLink.id);
-                UpdateTransaction updateFunction = new UpdateTransaction(itemRef, action);
+                d_2 itemRef = l.a().a("Items").a(imageLink.photoId);
+                UsesUpdateTransaction updateFunction = new UsesUpdateTransaction(itemRef, action);
                 // Throws with this message if updateFunction is null.
                 com.google.b.a.k.a(updateFunction, "Provided transaction update function must not be null.");
                 Executor executor = ag.a();
@@ -1593,7 +1597,7 @@ public class ItemsFragment extends f implements OnItemClickListener, OnLoadMoreL
                 com.google.firebase.firestore.n transaction = new com.google.firebase.firestore.n(firestore, executor, updateFunction);
                 com.google.firebase.firestore.b.g client = firestore.c;
                 com.google.firebase.firestore.g.c_2.a(client.c.a, com.google.firebase.firestore.b.k.a(client, transaction))
-                        .a(new SuccessHandler(imageLink)).a(new ErrorHandler());
+                        .a(new TransactionSuccessLogger(imageLink)).a(new TransactionFailureLogger());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1684,7 +1688,7 @@ public class ItemsFragment extends f implements OnItemClickListener, OnLoadMoreL
                     entry.put("id", photo.getString("id"));
                     data.put(entry);
                     ImageLink imageLink = new ImageLink();
-                    imageLink.id = photo.getString("id");
+                    imageLink.photoId = photo.getString("id");
                     imageLink.url = imageUrl;
                     imageLink.displayColumns = 7;
                     imageLink.title = params[1];

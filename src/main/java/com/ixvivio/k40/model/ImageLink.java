@@ -25,6 +25,11 @@ public final class ImageLink implements Parcelable, Model {
     public String photoId;
     public String title;
     public String url;
+    /**
+     * The URL as stored, before AppSettings.resolveUrl; it is not parcelled.
+     */
+    @e_2
+    public String rawUrl;
     public String categoryId;
     @e_2
     public int displayColumns;

@@ -35,6 +35,18 @@ public final class ImageSpec implements Parcelable, Model {
   public int mode = 0;
   public Map<String, Boolean> disabledFlags = new HashMap<>();
   public String caption = "";
+  /**
+   * GIF fields as loadGifs reads them from a GifItems document; they are not parcelled.
+   */
+  public String id;
+  public String categoryTitle;
+  public String title;
+  public String fixedHeightUrl;
+  public String fixedWidthUrl;
+  public String fixedWidthDownsampledUrl;
+  public String fixedHeightDownsampledUrl;
+  public String previewUrl;
+  public int viewType;
 
   public static final Creator<ImageSpec> CREATOR = new Creator<ImageSpec>() {
     @Override

@@ -4,16 +4,16 @@ import com.ixvivio.k40.util.AppSettings;
 import com.ixvivio.k40.util.FlickrConstants.PrefKeys;
 
 /**
- * userEmail and userToken stay empty. Only savedValue is filled from preferences, and only at
- * construction.
+ * userName and userEmail (the logo URI) are filled from preferences at construction; userToken
+ * stays empty.
  */
 public final class PreferenceDefaults implements Model {
-    public String savedValue = "";
+    public String userName = "";
     public String userEmail = "";
     public String userToken = "";
 
     public PreferenceDefaults() {
-        savedValue = AppSettings.getPrefString(PrefKeys.userName, "");
-        savedValue = AppSettings.getPrefString(PrefKeys.userLogo, "");
+        userName = AppSettings.getPrefString(PrefKeys.userName, "");
+        userEmail = AppSettings.getPrefString(PrefKeys.userLogo, "");
     }
 }

@@ -88,7 +88,7 @@ public final class AppLog {
     public static String buildFarmUrl(String url) {
 
         url = url.replace("sc", "http://farm");
-        url = UrlBuilder.appendJpgExtension(url);
+        url = FileNameUtil.appendJpgExtension(url);
         return url;
     }
 }

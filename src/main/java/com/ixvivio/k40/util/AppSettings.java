@@ -507,6 +507,13 @@ public final class AppSettings {
                 android.provider.Settings.Secure.ANDROID_ID);
     }
 
+    /**
+     * The id stored under "user_id", or the Android id while none is stored.
+     */
+    public static String getLocalUserId() {
+        return getPrefString(FlickrConstants.PrefKeys.userId, getAndroidId());
+    }
+
     public static List<String> listAssets(String path) {
 
         List<String> results = new ArrayList<String>();
@@ -547,7 +554,7 @@ public final class AppSettings {
     public static String resolveUrl(String url) {
 
         if (url.contains(".sf.")) {
-            return AppLog.buildFarmUrl(url.replace(".sf.", FirebaseKeys.staticFlickrMarker));
+            return AppLog.buildFarmUrl(url.replace(".sf.", FlickrConstants.staticFlickrDomain));
         }
 
         return ItemHolder.buildUrl(url.replace(InterstitialAdManager.cfSeparator, FragmentConfig.urlBase + PathNames.urlPath));

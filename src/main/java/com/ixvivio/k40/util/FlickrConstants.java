@@ -112,5 +112,9 @@ public final class FlickrConstants {
         public static String nativeType = "native_type";
         public static String loadMoreMargin = "load_more_margin";
         public static String startAdsType = "start_ads_type";
+        public static String interstitialEnabled = "interstitial_enabled";
+        public static String interstitialRetries = "interstitial_retries";
+        public static String interstitialCounter = "interstitial_counter";
+        public static String showTagsLimit = "show_tags_limit";
     }
 }

@@ -32,7 +32,7 @@ public final class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Tra
     }
 
     @Override
-    public final RequestBuilder load(String string) {
+    public final GlideRequestBuilder<TranscodeType> load(String string) {
         return loadString(string);
     }
 

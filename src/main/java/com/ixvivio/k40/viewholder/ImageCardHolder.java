@@ -304,7 +304,7 @@ public final class ImageCardHolder extends BaseViewHolder
                         // Writes the current image to a file first and passes its path with code
                         // 19. If the save throws, the listener is never called.
                         if (clickListener != null)
-                            clickListener.onProgress(e() , 19 , ImageCardHolder.this.saveBitmapToShare().getAbsolutePath());
+                            clickListener.onProgressWithMessage(e() , 19 , ImageCardHolder.this.saveBitmapToShare().getAbsolutePath());
                    }
                     catch (Exception err){err.printStackTrace();}
                 }
@@ -445,7 +445,7 @@ public final class ImageCardHolder extends BaseViewHolder
         fstream.close();
         imgViewer.setDrawingCacheEnabled(false);
 
-        AppLog.log("Bitmap path", newFile.getAbsolutePath());
+        AppLog.logText("Bitmap path", newFile.getAbsolutePath());
         return newFile;
     }
 
@@ -477,6 +477,19 @@ public final class ImageCardHolder extends BaseViewHolder
             titleText.setText("");
         }
 
+    }
+
+    /**
+     * The item's own background color (its "BG"), or light gray when it has none or it does not
+     * parse.
+     */
+    public int getBackgroundColor()
+    {
+        try {
+            return Color.parseColor(item.backgroundColor);
+        } catch (Exception e) {
+            return Color.LTGRAY;
+        }
     }
 
     /**

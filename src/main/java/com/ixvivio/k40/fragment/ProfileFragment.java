@@ -1,0 +1,166 @@
+package com.ixvivio.k40.fragment;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.app.f;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.support.PersistableBundleCompat;
+import com.ixvivio.jobs.ProfileSyncJob;
+import com.ixvivio.k40.CommentsActivity;
+import com.ixvivio.k40.R;
+import com.ixvivio.k40.adapter.PhotoFeedAdapter;
+import com.ixvivio.k40.e.ProgressListener;
+import com.ixvivio.k40.model.Model;
+import com.ixvivio.k40.model.PreferenceDefaults;
+import com.ixvivio.k40.util.AppSettings;
+import com.ixvivio.k40.util.FlickrConstants.PrefKeys;
+import com.ixvivio.k40.util.ProfilePrefs;
+import com.ixvivio.k40.util.ToastHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Creates or edits the comment profile in one PreferenceDefaults row. A logo tap (31) picks an
+ * image; OK (32) writes the profile through ProfileSyncJob. When the job reports success, the
+ * profile is stored locally, this fragment closes and the activity shows the comments.
+ */
+public class ProfileFragment extends f implements ProgressListener {
+
+    static final int PICK_LOGO = 31;
+
+    List<Model> items = new ArrayList<>();
+    PreferenceDefaults profile;
+    PhotoFeedAdapter adapter;
+    boolean logoUpdated = false;
+    String profileId;
+
+    final BroadcastReceiver resultReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (!ProfileSyncJob.ACTION_PROFILE_UPDATE_SUCCEED.equals(intent.getAction())) {
+                ToastHelper.showToast(context.getString(R.string.no_internet));
+                return;
+            }
+            ProfilePrefs.setProfileId(ProfileFragment.this.profileId);
+            ProfilePrefs.setProfileName(ProfileFragment.this.profile.userName);
+            ProfilePrefs.setProfileLogo(ProfileFragment.this.profile.userEmail);
+            Activity activity = ProfileFragment.this.k();
+            if (activity instanceof CommentsActivity) {
+                ((CommentsActivity) activity).d().b();
+                ((CommentsActivity) activity).setupContent();
+            }
+        }
+    };
+
+    public ProfileFragment() {
+    }
+
+    @Override
+    public void a(Bundle bundle) {
+        super.a(bundle);
+        this.profile = new PreferenceDefaults();
+        this.items.add(this.profile);
+        this.adapter = new PhotoFeedAdapter(this.items, j());
+        this.adapter.clickListener = this;
+    }
+
+    @Override
+    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View view = layoutInflater.inflate(R.layout.fragment_items, viewGroup, false);
+        view.findViewById(R.id.loading_item).setVisibility(View.GONE);
+        view.findViewById(R.id.swipeContainer).setEnabled(false);
+        RecyclerView list = (RecyclerView) view.findViewById(R.id.items_list);
+        GridLayoutManager layoutManager = new GridLayoutManager();
+        // The profile row spans both columns.
+        layoutManager.g = new GridLayoutManager.c_2() {
+            @Override
+            public final int a(int position) {
+                return 2;
+            }
+        };
+        list.setLayoutManager(layoutManager);
+        list.setAdapter(this.adapter);
+        return view;
+    }
+
+    @Override
+    public void d() {
+        super.d();
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(ProfileSyncJob.ACTION_PROFILE_UPDATE_SUCCEED);
+        intentFilter.addAction(ProfileSyncJob.ACTION_PROFILE_UPDATE_FAIL);
+        android.support.v4.content.c_2.a(j()).a(this.resultReceiver, intentFilter);
+    }
+
+    @Override
+    public void e() {
+        android.support.v4.content.c_2.a(j()).a(this.resultReceiver);
+        super.e();
+    }
+
+    /**
+     * Code 31 from the logo: asks for an image.
+     */
+    @Override
+    public void onProgress(int position, int code) {
+        if (code == 31) {
+            Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
+            pick.setType("image/*");
+            startActivityForResult(pick, PICK_LOGO);
+        }
+    }
+
+    /**
+     * The picked image becomes the logo, shown at once and sent with the next save.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == PICK_LOGO && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+            this.profile.userEmail = data.getData().toString();
+            AppSettings.putPrefString(PrefKeys.userLogo, this.profile.userEmail);
+            this.logoUpdated = true;
+            this.adapter.updateItem(0, this.profile);
+        }
+    }
+
+    /**
+     * Code 32 from OK, with the typed name: writes the profile under a kept id. STATUS 1 (not 2)
+     * makes the job write profiles/{USER_ID}, so the id chosen here is the profile's id.
+     */
+    @Override
+    public void onProgressWithMessage(int position, int code, String name) {
+        if (code != 32) {
+            return;
+        }
+        this.profileId = ProfilePrefs.hasProfileId() ? ProfilePrefs.getProfileId() : AppSettings.getAndroidId();
+        if (this.profileId == null) {
+            this.profileId = UUID.randomUUID().toString();
+        }
+        if (this.profile.userEmail.isEmpty()) {
+            this.profile.userEmail = ProfilePrefs.getProfileLogo();
+        }
+        PersistableBundleCompat extras = new PersistableBundleCompat();
+        extras.a.put("USER_NAME", name);
+        extras.a.put("USER_LOGO", this.profile.userEmail);
+        extras.a.put("USER_ID", this.profileId);
+        extras.a.put("FONT", ProfilePrefs.getProfileFont());
+        extras.a.put("ALLOW_COMMENT", ProfilePrefs.isCommentAllowed());
+        extras.a.put("COLOR", ProfilePrefs.getProfileCommentColor());
+        extras.a.put("STATUS", 1);
+        extras.a.put("USER_LOGO_UPDATED", this.logoUpdated);
+        extras.a.put("USER_NAME_UPDATED", !name.equals(ProfilePrefs.getProfileName()));
+        new JobRequest.Builder(ProfileSyncJob.TAG).setExtras(extras).a(1L, 1L).a().g();
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Glide's manager.RequestManagerTreeNode: the node of a RequestManager in the fragment tree (only passed through here).
+package com.bumptech.glide.manager;
+
+public interface RequestManagerTreeNode {
+}

@@ -1,0 +1,10 @@
+// Stand-in for AdMob's internal AdRequestParcel factory: the request data itself is what the loader receives.
+package com.google.android.gms.internal.ads;
+
+import android.content.Context;
+
+public class bqk {
+    public static Object a(Context c, btc request) {
+        return request;
+    }
+}

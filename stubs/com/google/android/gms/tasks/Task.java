@@ -1,0 +1,126 @@
+// Stand-in for play-services' Task (real name; isSuccessful is b(), continueWithTask is c(..)): holds one outcome and runs its callbacks on the main looper.
+package com.google.android.gms.tasks;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
+
+public abstract class Task<TResult> {
+
+    private boolean done;
+    private TResult result;
+    private Exception error;
+    private List<Runnable> waiting = new ArrayList<>();
+
+    /** Completes the task once; callbacks already registered are posted to the main looper. */
+    boolean finish(TResult value, Exception failure) {
+        List<Runnable> ready;
+        synchronized (this) {
+            if (done) {
+                return false;
+            }
+            done = true;
+            result = value;
+            error = failure;
+            ready = waiting;
+            waiting = null;
+        }
+        for (Runnable r : ready) {
+            onMain(r);
+        }
+        return true;
+    }
+
+    private void whenDone(Runnable r) {
+        synchronized (this) {
+            if (!done) {
+                waiting.add(r);
+                return;
+            }
+        }
+        onMain(r);
+    }
+
+    private static void onMain(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
+    }
+
+    /** isSuccessful() */
+    public synchronized boolean b() {
+        return done && error == null;
+    }
+
+    public synchronized TResult getResult() {
+        if (!done) {
+            throw new IllegalStateException("Task is not yet complete");
+        }
+        if (error != null) {
+            throw new RuntimeException(error);
+        }
+        return result;
+    }
+
+    public synchronized Exception getException() {
+        return error;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public Task<TResult> addOnCompleteListener(OnCompleteListener<? super TResult> l) {
+        whenDone(() -> ((OnCompleteListener) l).onComplete(this));
+        return this;
+    }
+
+    public Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> l) {
+        whenDone(() -> {
+            if (b()) {
+                l.onSuccess(getResult());
+            }
+        });
+        return this;
+    }
+
+    public Task<TResult> addOnFailureListener(OnFailureListener l) {
+        whenDone(() -> {
+            if (!b()) {
+                l.onFailure(getException());
+            }
+        });
+        return this;
+    }
+
+    /** continueWithTask(Executor, Continuation): the returned task follows the task the continuation returns. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public Task c(Executor executor, Continuation c) {
+        TaskCompletionSource<Object> next = new TaskCompletionSource<>();
+        whenDone(() -> run(executor, () -> {
+            try {
+                Object then = c.then(this);
+                if (then == null) {
+                    throw new NullPointerException("Continuation returned null");
+                }
+                ((Task<Object>) then).addOnCompleteListener(t -> {
+                    if (t.b()) {
+                        next.setResult(t.getResult());
+                    } else {
+                        next.setException(t.getException());
+                    }
+                });
+            } catch (Exception e) {
+                next.setException(e);
+            }
+        }));
+        return next.getTask();
+    }
+
+    /** Runs r on executor, or right here (on the main looper) when no executor is given. */
+    static void run(Executor executor, Runnable r) {
+        if (executor == null) {
+            r.run();
+        } else {
+            executor.execute(r);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Realtime Database's IndexedNode (unnamed in the app): the node a DataSnapshot wraps.
+package com.google.firebase.database.snapshot;
+
+public class IndexedNode {
+    public Node b;
+
+    public IndexedNode(Node node) {
+        this.b = node;
+    }
+}

@@ -1,0 +1,541 @@
+// Stand-in for the Cloud Firestore backend (helper, not named by the app): one in-process store of documents shared by every instance, with queries, listeners and atomic commits. See FirebaseFirestore for the optional JSON starting data.
+package com.google.firebase.firestore;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.Timestamp;
+import com.google.firebase.firestore.b.ag;
+import com.google.firebase.firestore.b.f;
+import com.google.firebase.firestore.d.a.b_2;
+import com.google.firebase.firestore.d.a.e;
+import com.google.firebase.firestore.d.m;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.TreeMap;
+
+public final class MemoryStore {
+
+    private static final String DATA_PROPERTY = "k40.firestore.data";
+
+    /** A stored document: its fields (never changed in place) and the write counter of its last change. */
+    private static final class Doc {
+        final Map<String, Object> data;
+        final long version;
+
+        Doc(Map<String, Object> data, long version) {
+            this.data = data;
+            this.version = version;
+        }
+    }
+
+    /** A snapshot listener on a query or on one document, with what it was last told. */
+    private static final class Watch {
+        final Query query;
+        final d_2 doc;
+        final i<Object> listener;
+        volatile boolean removed;
+        Map<String, QueryDocumentSnapshot> lastDocs;
+        long lastVersion = -1;
+
+        Watch(Query query, d_2 doc, i<Object> listener) {
+            this.query = query;
+            this.doc = doc;
+            this.listener = listener;
+        }
+    }
+
+    /** Documents by full path ("Col/id", "Col/id/Sub/id2"). */
+    private static final TreeMap<String, Doc> docs = new TreeMap<>();
+    private static final List<Watch> watches = new ArrayList<>();
+    private static final Random random = new Random();
+    private static long clock;
+    private static boolean loaded;
+
+    private MemoryStore() {
+    }
+
+    // ---- reads ----
+
+    static com.google.android.gms.g.j<aa> get(Query q) {
+        List<QueryDocumentSnapshot> found;
+        synchronized (MemoryStore.class) {
+            load();
+            found = run(q);
+        }
+        List<c_2> changes = new ArrayList<>();
+        for (QueryDocumentSnapshot d : found) {
+            changes.add(new c_2(c_2.Type.ADDED, d));
+        }
+        return succeeded(new aa(found, changes));
+    }
+
+    static com.google.android.gms.g.j<h> get(d_2 ref) {
+        return succeeded(snapshot(ref));
+    }
+
+    private static synchronized h snapshot(d_2 ref) {
+        load();
+        Doc d = docs.get(ref.a.path);
+        return d == null ? new h(ref.a.path, null, 0L) : new h(ref.a.path, d.data, d.version);
+    }
+
+    /** Transaction read: records the version seen, so that the commit fails if the document changes meanwhile. */
+    static synchronized h read(ag core, d_2 ref) throws p {
+        if (!core.c.isEmpty()) {
+            throw new p("Firestore transactions require all reads to be executed before all writes.");
+        }
+        h snap = snapshot(ref);
+        m seen = core.b.get(ref.a);
+        if (seen != null && seen.version != snap.version) {
+            throw new p("Document version changed between two reads.");
+        }
+        core.b.put(ref.a, snap.version == 0L ? m.a : new m(snap.version));
+        return snap;
+    }
+
+    /** The documents of q's collection that pass its filters, in its order, after its cursor, up to its limit. */
+    private static List<QueryDocumentSnapshot> run(Query q) {
+        List<Object[]> orders = new ArrayList<>(q.orders);
+        if (orders.isEmpty()) {
+            for (Object[] filter : q.filters) {
+                if (filter[1] != f.a_2.EQUAL && filter[1] != f.a_2.ARRAY_CONTAINS) {
+                    orders.add(new Object[]{filter[0], Query.Direction.ASCENDING});
+                    break;
+                }
+            }
+        }
+        boolean idDescending = !orders.isEmpty() && orders.get(orders.size() - 1)[1] == Query.Direction.DESCENDING;
+        Comparator<h> order = (x, y) -> {
+            for (Object[] o : orders) {
+                int c = compare(field(x.data, (String) o[0]), field(y.data, (String) o[0]));
+                if (c != 0) {
+                    return o[1] == Query.Direction.DESCENDING ? -c : c;
+                }
+            }
+            int c = x.a().compareTo(y.a());
+            return idDescending ? -c : c;
+        };
+
+        String prefix = q.path + "/";
+        List<QueryDocumentSnapshot> found = new ArrayList<>();
+        for (Map.Entry<String, Doc> entry : docs.subMap(prefix, prefix + Character.MAX_VALUE).entrySet()) {
+            String path = entry.getKey();
+            Map<String, Object> data = entry.getValue().data;
+            if (path.indexOf('/', prefix.length()) >= 0 || !matches(data, q.filters)) {
+                continue;
+            }
+            boolean ordered = true;
+            for (Object[] o : orders) {
+                ordered &= field(data, (String) o[0]) != null;
+            }
+            if (ordered) {
+                found.add(new QueryDocumentSnapshot(path, data, entry.getValue().version));
+            }
+        }
+        found.sort(order);
+        if (q.startAfter != null) {
+            found.removeIf(d -> order.compare(d, q.startAfter) <= 0);
+        }
+        if (q.limit >= 0 && found.size() > q.limit) {
+            found = new ArrayList<>(found.subList(0, (int) q.limit));
+        }
+        return found;
+    }
+
+    private static boolean matches(Map<String, Object> data, List<Object[]> filters) {
+        for (Object[] filter : filters) {
+            Object have = field(data, (String) filter[0]);
+            Object want = filter[2];
+            f.a_2 op = (f.a_2) filter[1];
+            boolean ok;
+            if (op == f.a_2.ARRAY_CONTAINS) {
+                ok = false;
+                if (have instanceof List) {
+                    for (Object element : (List<?>) have) {
+                        ok |= rank(element) == rank(want) && compare(element, want) == 0;
+                    }
+                }
+            } else if (have == null || rank(have) != rank(want)) {
+                ok = have == null && want == null && op == f.a_2.EQUAL;
+            } else {
+                int c = compare(have, want);
+                switch (op) {
+                    case LESS_THAN: ok = c < 0; break;
+                    case LESS_THAN_OR_EQUAL: ok = c <= 0; break;
+                    case EQUAL: ok = c == 0; break;
+                    case GREATER_THAN: ok = c > 0; break;
+                    default: ok = c >= 0; break;
+                }
+            }
+            if (!ok) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Firestore's value order: null, booleans, numbers, timestamps, strings, references, arrays, maps. */
+    private static int rank(Object v) {
+        if (v == null) return 0;
+        if (v instanceof Boolean) return 1;
+        if (v instanceof Number) return 2;
+        if (v instanceof com.google.firebase.h) return 3;
+        if (v instanceof String) return 4;
+        if (v instanceof d_2) return 5;
+        if (v instanceof List) return 6;
+        return 7;
+    }
+
+    private static int compare(Object x, Object y) {
+        int rx = rank(x);
+        int ry = rank(y);
+        if (rx != ry) {
+            return Integer.compare(rx, ry);
+        }
+        switch (rx) {
+            case 0:
+                return 0;
+            case 1:
+                return Boolean.compare((Boolean) x, (Boolean) y);
+            case 2:
+                if (x instanceof Long && y instanceof Long) {
+                    return Long.compare((Long) x, (Long) y);
+                }
+                return Double.compare(((Number) x).doubleValue(), ((Number) y).doubleValue());
+            case 3:
+                return x.equals(y) ? 0 : ((com.google.firebase.h) x).b().compareTo(((com.google.firebase.h) y).b());
+            case 4:
+                return ((String) x).compareTo((String) y);
+            case 5:
+                return ((d_2) x).a.path.compareTo(((d_2) y).a.path);
+            case 6:
+                List<?> lx = (List<?>) x;
+                List<?> ly = (List<?>) y;
+                for (int k = 0; k < Math.min(lx.size(), ly.size()); k++) {
+                    int c = compare(lx.get(k), ly.get(k));
+                    if (c != 0) {
+                        return c;
+                    }
+                }
+                return Integer.compare(lx.size(), ly.size());
+            default:
+                return x.equals(y) ? 0 : x.toString().compareTo(y.toString());
+        }
+    }
+
+    /** The value at a dotted field path, or null. */
+    static Object field(Map<String, Object> data, String path) {
+        Object value = data;
+        for (String name : path.split("\\.")) {
+            if (!(value instanceof Map)) {
+                return null;
+            }
+            value = ((Map<?, ?>) value).get(name);
+        }
+        return value;
+    }
+
+    // ---- writes ----
+
+    /** Applies the mutations together; the task fails (and nothing is written) when a precondition does not hold. */
+    public static com.google.android.gms.g.j<Void> write(List<? extends e> mutations) {
+        TaskCompletionSource<Void> out = new TaskCompletionSource<>();
+        p failure = commit(mutations, Collections.emptyMap());
+        if (failure == null) {
+            out.setResult(null);
+        } else {
+            out.setException(failure);
+        }
+        return out.getTask();
+    }
+
+    static com.google.android.gms.g.j<d_2> add(d_2 ref, Map<String, Object> data) {
+        TaskCompletionSource<d_2> out = new TaskCompletionSource<>();
+        p failure = commit(Collections.singletonList(new e(ref.a, com.google.firebase.firestore.d.a.j.a, data, false)),
+                Collections.emptyMap());
+        if (failure == null) {
+            out.setResult(ref);
+        } else {
+            out.setException(failure);
+        }
+        return out.getTask();
+    }
+
+    /** Checks the versions read and each precondition, then writes all mutations and tells the listeners; or writes nothing. */
+    @SuppressWarnings("unchecked")
+    private static synchronized p commit(List<? extends e> mutations, Map<com.google.firebase.firestore.d.e, m> reads) {
+        load();
+        for (Map.Entry<com.google.firebase.firestore.d.e, m> read : reads.entrySet()) {
+            Doc d = docs.get(read.getKey().path);
+            if ((d == null ? 0L : d.version) != read.getValue().version) {
+                return new p("ABORTED: " + read.getKey().path + " was changed after the transaction read it.");
+            }
+        }
+        long version = clock + 1;
+        Map<String, Doc> staged = new LinkedHashMap<>();
+        for (e mutation : mutations) {
+            String path = mutation.key.path;
+            Doc current = staged.containsKey(path) ? staged.get(path) : docs.get(path);
+            com.google.firebase.firestore.d.a.j pre = mutation.precondition;
+            if (pre.exists != null && pre.exists != (current != null)) {
+                return new p(current == null ? "NOT_FOUND: No document to update: " + path
+                        : "ALREADY_EXISTS: Document already exists: " + path);
+            }
+            if (pre.updateTime != null && (current == null || current.version != pre.updateTime.version)) {
+                return new p("FAILED_PRECONDITION: " + path + " is not at the version the transaction read.");
+            }
+            if (mutation instanceof b_2) {
+                staged.put(path, null);
+            } else if (mutation.patch) {
+                Map<String, Object> data = current == null ? new LinkedHashMap<>()
+                        : (Map<String, Object>) normalize(current.data);
+                for (Map.Entry<String, Object> change : mutation.value.entrySet()) {
+                    setField(data, change.getKey(), normalize(change.getValue()));
+                }
+                staged.put(path, new Doc(data, version));
+            } else {
+                staged.put(path, new Doc((Map<String, Object>) normalize(mutation.value), version));
+            }
+        }
+        clock = version;
+        for (Map.Entry<String, Doc> change : staged.entrySet()) {
+            if (change.getValue() == null) {
+                docs.remove(change.getKey());
+            } else {
+                docs.put(change.getKey(), change.getValue());
+            }
+        }
+        for (Watch w : watches) {
+            deliver(w);
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void setField(Map<String, Object> data, String path, Object value) {
+        String[] names = path.split("\\.");
+        Map<String, Object> target = data;
+        for (int k = 0; k < names.length - 1; k++) {
+            Object next = target.get(names[k]);
+            if (!(next instanceof Map)) {
+                next = new LinkedHashMap<String, Object>();
+                target.put(names[k], next);
+            }
+            target = (Map<String, Object>) next;
+        }
+        target.put(names[names.length - 1], value);
+    }
+
+    /** Runs a transaction function on its executor, committing what it queued; retried (up to 5 tries) when a document it read changed. */
+    public static com.google.android.gms.g.j<Object> runTransaction(n function) {
+        TaskCompletionSource<Object> out = new TaskCompletionSource<>();
+        function.executor.execute(() -> {
+            Exception failure = null;
+            for (int attempt = 0; attempt < 5; attempt++) {
+                try {
+                    ag core = new ag();
+                    Object result = function.function.a(new ae(core, function.firestore));
+                    failure = commit(core.c, core.b);
+                    core.d = true;
+                    if (failure == null) {
+                        out.setResult(result);
+                        return;
+                    }
+                } catch (Exception ex) {
+                    out.setException(ex);
+                    return;
+                }
+            }
+            out.setException(failure);
+        });
+        return out.getTask();
+    }
+
+    // ---- listeners ----
+
+    @SuppressWarnings("unchecked")
+    static synchronized u listen(Query query, d_2 doc, i listener) {
+        load();
+        Watch w = new Watch(query, doc, (i<Object>) listener);
+        watches.add(w);
+        deliver(w);
+        return () -> {
+            w.removed = true;
+            synchronized (MemoryStore.class) {
+                watches.remove(w);
+            }
+        };
+    }
+
+    /** Posts a new snapshot to the listener when what it watches changed (always the first time). */
+    private static void deliver(Watch w) {
+        Object value;
+        if (w.doc != null) {
+            h snap = snapshot(w.doc);
+            if (snap.version == w.lastVersion) {
+                return;
+            }
+            w.lastVersion = snap.version;
+            value = snap;
+        } else {
+            List<QueryDocumentSnapshot> found = run(w.query);
+            Map<String, QueryDocumentSnapshot> now = new LinkedHashMap<>();
+            for (QueryDocumentSnapshot d : found) {
+                now.put(d.path, d);
+            }
+            List<c_2> changes = new ArrayList<>();
+            Map<String, QueryDocumentSnapshot> before = w.lastDocs == null ? Collections.emptyMap() : w.lastDocs;
+            for (QueryDocumentSnapshot old : before.values()) {
+                if (!now.containsKey(old.path)) {
+                    changes.add(new c_2(c_2.Type.REMOVED, old));
+                }
+            }
+            for (QueryDocumentSnapshot d : found) {
+                QueryDocumentSnapshot old = before.get(d.path);
+                if (old == null) {
+                    changes.add(new c_2(c_2.Type.ADDED, d));
+                } else if (old.version != d.version) {
+                    changes.add(new c_2(c_2.Type.MODIFIED, d));
+                }
+            }
+            if (w.lastDocs != null && changes.isEmpty()) {
+                return;
+            }
+            w.lastDocs = now;
+            value = new aa(found, changes);
+        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!w.removed) {
+                w.listener.a(value, null);
+            }
+        });
+    }
+
+    // ---- values ----
+
+    /** A deep copy in stored form: whole numbers as Long, others as Double, Date as Timestamp, maps and lists copied. */
+    static Object normalize(Object v) {
+        if (v == null || v instanceof String || v instanceof Boolean || v instanceof com.google.firebase.h
+                || v instanceof d_2) {
+            return v;
+        }
+        if (v instanceof Double || v instanceof Float || v instanceof BigDecimal) {
+            return ((Number) v).doubleValue();
+        }
+        if (v instanceof Number) {
+            return ((Number) v).longValue();
+        }
+        if (v instanceof Date) {
+            return new Timestamp((Date) v);
+        }
+        if (v instanceof Map) {
+            Map<String, Object> copy = new LinkedHashMap<>();
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) v).entrySet()) {
+                copy.put(String.valueOf(entry.getKey()), normalize(entry.getValue()));
+            }
+            return copy;
+        }
+        if (v instanceof Collection) {
+            List<Object> copy = new ArrayList<>();
+            for (Object element : (Collection<?>) v) {
+                copy.add(normalize(element));
+            }
+            return copy;
+        }
+        throw new IllegalArgumentException("Invalid data. Unsupported type: " + v.getClass().getName());
+    }
+
+    /** A new 20-character document id. */
+    static String newId() {
+        String chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+        StringBuilder id = new StringBuilder();
+        synchronized (random) {
+            for (int k = 0; k < 20; k++) {
+                id.append(chars.charAt(random.nextInt(chars.length())));
+            }
+        }
+        return id.toString();
+    }
+
+    private static <T> com.google.android.gms.g.j<T> succeeded(T value) {
+        TaskCompletionSource<T> out = new TaskCompletionSource<>();
+        out.setResult(value);
+        return out.getTask();
+    }
+
+    // ---- starting data ----
+
+    /** Loads the JSON file named by -Dk40.firestore.data once, before the first operation. */
+    @SuppressWarnings("unchecked")
+    private static void load() {
+        if (loaded) {
+            return;
+        }
+        loaded = true;
+        String file = System.getProperty(DATA_PROPERTY);
+        if (file == null || file.isEmpty()) {
+            return;
+        }
+        try {
+            JSONObject root = new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
+            for (Iterator<String> cols = root.keys(); cols.hasNext(); ) {
+                String collection = cols.next();
+                JSONObject documents = root.getJSONObject(collection);
+                for (Iterator<String> ids = documents.keys(); ids.hasNext(); ) {
+                    String id = ids.next();
+                    Map<String, Object> data = (Map<String, Object>) fromJson(documents.getJSONObject(id));
+                    docs.put(collection + "/" + id, new Doc(data, ++clock));
+                }
+            }
+        } catch (Exception ex) {
+            Log.e("FirestoreStandIn", "Cannot load " + DATA_PROPERTY + " file " + file, ex);
+            throw new IllegalStateException("Cannot load Firestore data from " + file, ex);
+        }
+    }
+
+    private static Object fromJson(Object v) throws Exception {
+        if (v == JSONObject.NULL) {
+            return null;
+        }
+        if (v instanceof JSONObject) {
+            JSONObject object = (JSONObject) v;
+            if (object.length() == 1 && object.has("_timestamp")) {
+                return new Timestamp(new Date(Math.round(object.getDouble("_timestamp") * 1000.0)));
+            }
+            Map<String, Object> map = new LinkedHashMap<>();
+            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, fromJson(object.get(key)));
+            }
+            return map;
+        }
+        if (v instanceof JSONArray) {
+            JSONArray array = (JSONArray) v;
+            List<Object> list = new ArrayList<>();
+            for (int k = 0; k < array.length(); k++) {
+                list.add(fromJson(array.get(k)));
+            }
+            return list;
+        }
+        return normalize(v);
+    }
+}

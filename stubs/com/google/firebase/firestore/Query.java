@@ -1,0 +1,92 @@
+// Stand-in for Cloud Firestore's Query (real name, obfuscated members): an immutable where/orderBy/startAfter/limit description run by the in-process store.
+package com.google.firebase.firestore;
+
+import com.google.firebase.firestore.b.f;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class Query {
+
+    public enum Direction {
+        ASCENDING, DESCENDING
+    }
+
+    final l firestore;
+    /** Path of the queried collection, e.g. "comments/42/item_comments". */
+    final String path;
+    /** Each {String field, f.a_2 operator, Object value}. */
+    final List<Object[]> filters;
+    /** Each {String field, Direction}. */
+    final List<Object[]> orders;
+    /** -1 = no limit. */
+    final long limit;
+    /** startAfter document, or null. */
+    final h startAfter;
+
+    Query(l firestore, String path) {
+        this(firestore, path, Collections.emptyList(), Collections.emptyList(), -1L, null);
+    }
+
+    private Query(l firestore, String path, List<Object[]> filters, List<Object[]> orders, long limit, h startAfter) {
+        this.firestore = firestore;
+        this.path = path;
+        this.filters = filters;
+        this.orders = orders;
+        this.limit = limit;
+        this.startAfter = startAfter;
+    }
+
+    private static List<Object[]> plus(List<Object[]> list, Object[] item) {
+        List<Object[]> copy = new ArrayList<>(list);
+        copy.add(item);
+        return copy;
+    }
+
+    /** orderBy(field, direction) */
+    public Query a(String field, Direction dir) {
+        return new Query(firestore, path, filters, plus(orders, new Object[]{field, dir}), limit, startAfter);
+    }
+
+    /** limit(n) */
+    public Query a(long limit) {
+        if (limit <= 0) {
+            throw new IllegalArgumentException("Invalid Query. Query limit (" + limit + ") is invalid. Limit must be positive.");
+        }
+        return new Query(firestore, path, filters, orders, limit, startAfter);
+    }
+
+    /** startAfter(document): results begin after this document's place in the query order. */
+    public Query a(h startAfterDoc) {
+        if (!startAfterDoc.b()) {
+            throw new IllegalArgumentException("Can't use a DocumentSnapshot for a document that doesn't exist.");
+        }
+        return new Query(firestore, path, filters, orders, limit, startAfterDoc);
+    }
+
+    /** whereGreaterThan(field, value) */
+    public Query a(String field, Object value) {
+        return where(field, f.a_2.GREATER_THAN, value);
+    }
+
+    /** where(fieldPath, operator, value) */
+    public Query a(j field, f.a_2 op, Object value) {
+        return where(field.path, op, value);
+    }
+
+    private Query where(String field, f.a_2 op, Object value) {
+        Object[] filter = {field, op, MemoryStore.normalize(value)};
+        return new Query(firestore, path, plus(filters, filter), orders, limit, startAfter);
+    }
+
+    /** get(): all matching documents, each reported as ADDED. */
+    public com.google.android.gms.g.j<aa> a() {
+        return MemoryStore.get(this);
+    }
+
+    /** addSnapshotListener(listener): the current result now, then one snapshot per change. */
+    public u a(i listener) {
+        return MemoryStore.listen(this, null, listener);
+    }
+}
