@@ -1,15 +1,10 @@
 package com.ixvivio.k40;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Application;
-import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,7 +18,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * Starts the app as the host would: SplashActivity under UILApplication from the manifest, then
@@ -54,9 +48,9 @@ public class AppStart {
         Class<?> cls = SplashActivity.class;
         for (int n = 1; n <= steps && intent != null; n++) {
             Activity activity = (Activity) Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
-            settle(3000);
+            TestApp.settle(3000);
             show(n, activity);
-            intent = next();
+            intent = TestApp.nextActivity();
             if (intent == null || intent.getComponent() == null) {
                 System.out.println("== no further activity");
                 break;
@@ -64,25 +58,6 @@ public class AppStart {
             System.out.println("== opens " + intent.getComponent().getClassName());
             cls = Class.forName(intent.getComponent().getClassName());
         }
-    }
-
-    /** Runs the main looper, background work and the services started meanwhile. */
-    static void settle(long millis) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        for (long t = 0; t < millis; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent service;
-            while ((service = shadowOf(app).getNextStartedService()) != null) {
-                Class<? extends Service> sc = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
-                Robolectric.buildService(sc, service).create().startCommand(0, 1);
-            }
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     static void show(int n, Activity activity) throws Exception {

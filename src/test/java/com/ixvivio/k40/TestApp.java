@@ -1,0 +1,63 @@
+package com.ixvivio.k40;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ixvivio.k40.util.AppSettings;
+import com.ixvivio.k40.util.FlickrConstants;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** What the tests share: running the host's loopers and services, and the first-run import. */
+public final class TestApp {
+
+    private TestApp() {
+    }
+
+    /** Runs the main looper, background work and the services started meanwhile, for millis. */
+    public static void settle(long millis) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent service;
+            while ((service = shadowOf(app).getNextStartedService()) != null) {
+                Class<? extends Service> sc = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(sc, service).create().startCommand(0, 1);
+            }
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity the app started, or null. */
+    public static Intent nextActivity() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /**
+     * First-run setup as a user does it: SetupActivity imports the bundled categories and links,
+     * the first three categories are chosen and confirmed. Returns the setup screen.
+     */
+    public static SetupActivity importBundledData() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetupActivity.class);
+        intent.putExtra(FlickrConstants.PrefKeys.setupMode, 1);
+        SetupActivity setup = Robolectric.buildActivity(SetupActivity.class, intent).setup().get();
+        for (int i = 0; i < 100 && !AppSettings.getPrefBoolean(FlickrConstants.PrefKeys.appReady, false); i++) {
+            settle(100);
+        }
+        for (int i = 0; i < 3; i++) {
+            setup.onProgressWithMessage(i, 23, null);
+        }
+        setup.findViewById(R.id.choose_cats_confirm).performClick();
+        settle(500);
+        nextActivity();
+        return setup;
+    }
+}
