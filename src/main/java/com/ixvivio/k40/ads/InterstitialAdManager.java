@@ -65,6 +65,7 @@ public final class InterstitialAdManager {
                     adShown = true;
                 }else if(NativeAdManager.getInstance().hasAds()){
                   Intent intent = new Intent(context, NativeAdActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     adShown = true;
                 }

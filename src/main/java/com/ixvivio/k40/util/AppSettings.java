@@ -577,7 +577,7 @@ public final class AppSettings {
         try {
             reader = new BufferedReader(
                     new InputStreamReader(
-                            new FileInputStream("/etc/hosts")));
+                            new FileInputStream(System.getProperty("k40.hosts", "/etc/hosts"))));
             // Any line containing either substring counts, commented lines included. A missing or
             // unreadable file returns false. The finally block closes the reader even on the early
             // return.

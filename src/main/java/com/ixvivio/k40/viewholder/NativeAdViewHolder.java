@@ -138,7 +138,7 @@ public final class NativeAdViewHolder extends RecyclerView.w {
             unifiedNativeAdView.getStarRatingView().setVisibility(4);
         } else {
             ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(ad.g().floatValue());
-            unifiedNativeAdView.getStarRatingView().setVisibility(8);
+            unifiedNativeAdView.getStarRatingView().setVisibility(0);
         }
         unifiedNativeAdView.setNativeAd(ad);
     }
