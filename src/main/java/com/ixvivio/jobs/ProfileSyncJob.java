@@ -73,7 +73,8 @@ public final class ProfileSyncJob extends Job {
             Task task = null;
 
             // With version 2, userId is replaced in the success callback by the id of the written
-            // document. Any other version writes under the USER_ID extra unchanged.
+            // document, which is written back as its USER_ID and sent with SUCCEED. Any other
+            // version writes under the USER_ID extra unchanged.
             if (userProfile.version == 2) {
                 task = ProfileStore.getProfilesCollection().a(userProfile.toMap()).addOnSuccessListener(new OnSuccessListener() {
                     @Override
@@ -83,9 +84,9 @@ public final class ProfileSyncJob extends Job {
 
                         AppLog.log("DocumentSnapshot written with ID: " + ds.a());
                         userProfile.userId = ds.a();
+                        ds.a("USER_ID", userProfile.userId);
 
-
-                        Intent intent = new Intent();
+                        Intent intent = new Intent().putExtra("USER_ID", userProfile.userId);
 
                         // userLogo must be non-null here. This runs in a callback, so the try in
                         // onRunJob does not cover it, and a throw here sends no broadcast.
@@ -139,7 +140,7 @@ public final class ProfileSyncJob extends Job {
                                         }).addOnCompleteListener(new OnCompleteListener<Uri>() {
                                             @Override
                                             public void onComplete(Task<Uri> task) {
-                                                Intent intent = new Intent();
+                                                Intent intent = new Intent().putExtra("USER_ID", userProfile.userId);
 
 
                                                 // The USER_LOGO update is not awaited. SUCCEED is

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.f;
 import android.support.v7.widget.GridLayoutManager;
@@ -22,14 +23,19 @@ import com.ixvivio.k40.adapter.PhotoFeedAdapter;
 import com.ixvivio.k40.e.ProgressListener;
 import com.ixvivio.k40.model.Model;
 import com.ixvivio.k40.model.PreferenceDefaults;
+import com.ixvivio.k40.util.AppLog;
 import com.ixvivio.k40.util.AppSettings;
 import com.ixvivio.k40.util.FlickrConstants.PrefKeys;
 import com.ixvivio.k40.util.ProfilePrefs;
 import com.ixvivio.k40.util.ToastHelper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 /**
  * Creates or edits the comment profile in one PreferenceDefaults row. A logo tap (31) picks an
@@ -44,7 +50,6 @@ public class ProfileFragment extends f implements ProgressListener {
     PreferenceDefaults profile;
     PhotoFeedAdapter adapter;
     boolean logoUpdated = false;
-    String profileId;
 
     final BroadcastReceiver resultReceiver = new BroadcastReceiver() {
         @Override
@@ -53,13 +58,22 @@ public class ProfileFragment extends f implements ProgressListener {
                 ToastHelper.showToast(context.getString(R.string.no_internet));
                 return;
             }
-            ProfilePrefs.setProfileId(ProfileFragment.this.profileId);
+            // A new profile's id is the one the job's new document got; an edit keeps the id.
+            String newId = intent.getStringExtra("USER_ID");
+            if (newId != null) {
+                ProfilePrefs.setProfileId(newId);
+            }
             ProfilePrefs.setProfileName(ProfileFragment.this.profile.userName);
             ProfilePrefs.setProfileLogo(ProfileFragment.this.profile.userEmail);
             Activity activity = ProfileFragment.this.k();
             if (activity instanceof CommentsActivity) {
                 ((CommentsActivity) activity).d().b();
-                ((CommentsActivity) activity).setupContent();
+                // An edit returns to the comments already listed under this fragment.
+                if (newId != null) {
+                    ((CommentsActivity) activity).setupContent();
+                } else {
+                    activity.findViewById(R.id.write_panel).setVisibility(View.VISIBLE);
+                }
             }
         }
     };
@@ -123,12 +137,24 @@ public class ProfileFragment extends f implements ProgressListener {
     }
 
     /**
-     * The picked image becomes the logo, shown at once and sent with the next save.
+     * The picked image is copied to a file, which becomes the logo, shown at once and uploaded
+     * with the next save (the job uploads only "file" URIs).
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == PICK_LOGO && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
-            this.profile.userEmail = data.getData().toString();
+            File logo = new File(j().getCacheDir(), "logo" + System.currentTimeMillis() + ".jpg");
+            try (InputStream in = j().getContentResolver().openInputStream(data.getData());
+                 OutputStream out = new FileOutputStream(logo)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, n);
+                }
+            } catch (IOException e) {
+                AppLog.logException("Logo copy", e);
+                return;
+            }
+            this.profile.userEmail = Uri.fromFile(logo).toString();
             AppSettings.putPrefString(PrefKeys.userLogo, this.profile.userEmail);
             this.logoUpdated = true;
             this.adapter.updateItem(0, this.profile);
@@ -136,17 +162,13 @@ public class ProfileFragment extends f implements ProgressListener {
     }
 
     /**
-     * Code 32 from OK, with the typed name: writes the profile under a kept id. STATUS 1 (not 2)
-     * makes the job write profiles/{USER_ID}, so the id chosen here is the profile's id.
+     * Code 32 from OK, with the typed name: a new profile is added as a new document (STATUS 2),
+     * an existing one is written to profiles/{USER_ID} (STATUS 1).
      */
     @Override
     public void onProgressWithMessage(int position, int code, String name) {
         if (code != 32) {
             return;
-        }
-        this.profileId = ProfilePrefs.hasProfileId() ? ProfilePrefs.getProfileId() : AppSettings.getAndroidId();
-        if (this.profileId == null) {
-            this.profileId = UUID.randomUUID().toString();
         }
         if (this.profile.userEmail.isEmpty()) {
             this.profile.userEmail = ProfilePrefs.getProfileLogo();
@@ -154,11 +176,11 @@ public class ProfileFragment extends f implements ProgressListener {
         PersistableBundleCompat extras = new PersistableBundleCompat();
         extras.a.put("USER_NAME", name);
         extras.a.put("USER_LOGO", this.profile.userEmail);
-        extras.a.put("USER_ID", this.profileId);
+        extras.a.put("USER_ID", ProfilePrefs.getProfileId());
         extras.a.put("FONT", ProfilePrefs.getProfileFont());
         extras.a.put("ALLOW_COMMENT", ProfilePrefs.isCommentAllowed());
         extras.a.put("COLOR", ProfilePrefs.getProfileCommentColor());
-        extras.a.put("STATUS", 1);
+        extras.a.put("STATUS", ProfilePrefs.hasProfileId() ? 1 : 2);
         extras.a.put("USER_LOGO_UPDATED", this.logoUpdated);
         extras.a.put("USER_NAME_UPDATED", !name.equals(ProfilePrefs.getProfileName()));
         new JobRequest.Builder(ProfileSyncJob.TAG).setExtras(extras).a(1L, 1L).a().g();
