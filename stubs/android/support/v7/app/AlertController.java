@@ -5,10 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 public class AlertController {
@@ -23,7 +21,7 @@ public class AlertController {
         CharSequence message;
         Drawable icon;
         View view;
-        boolean progressView;
+        int viewLayoutResId;
         ListAdapter adapter;
         DialogInterface.OnClickListener adapterListener;
         CharSequence positiveText;
@@ -69,28 +67,12 @@ public class AlertController {
                     dialog.dismiss();
                 });
                 content = list;
-            } else if (content == null && progressView) {
-                content = progressView(themed);
+            } else if (content == null && viewLayoutResId != 0) {
+                content = android.view.LayoutInflater.from(themed).inflate(viewLayoutResId, null);
             }
             if (content != null) {
                 dialog.setView(content);
             }
-        }
-
-        /** A spinner beside a text view with the app's id progress_text, for the caller to fill. */
-        private static View progressView(Context context) {
-            int padding = Math.round(24 * context.getResources().getDisplayMetrics().density);
-            LinearLayout layout = new LinearLayout(context);
-            layout.setOrientation(LinearLayout.HORIZONTAL);
-            layout.setPadding(padding, padding, padding, padding);
-            layout.addView(new ProgressBar(context));
-            TextView text = new TextView(context);
-            text.setId(context.getResources().getIdentifier("progress_text", "id", context.getPackageName()));
-            text.setPadding(padding, 0, 0, 0);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f);
-            params.gravity = android.view.Gravity.CENTER_VERTICAL;
-            layout.addView(text, params);
-            return layout;
         }
     }
 }

@@ -73,9 +73,9 @@ public class AlertDialog extends android.app.AlertDialog {
             return this;
         }
 
-        /** setView(progress layout): a spinner and a text view with id progress_text. */
-        public Builder a() {
-            p.progressView = true;
+        /** setView(layoutResId): the layout is inflated into the dialog's content. */
+        public Builder a(int layoutResId) {
+            p.viewLayoutResId = layoutResId;
             return this;
         }
 

@@ -88,6 +88,23 @@ public class JobManager {
         return count;
     }
 
+    /**
+     * Host side, as the system's scheduler when the execution windows begin: runs the pending
+     * requests of tag now, on the job thread, and returns how many there were.
+     */
+    public int runPending(String tag) {
+        int count = 0;
+        synchronized (pending) {
+            for (Pending p : pending.values()) {
+                if (p.request.tag.equals(tag) && p.future.cancel(false)) {
+                    p.future = executor.schedule(() -> run(p), 0, TimeUnit.MILLISECONDS);
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
     int schedule(JobRequest request) {
         if (request.updateCurrent) {
             a(request.tag);

@@ -1,4 +1,6 @@
-// Stand-in for Firebase Remote Config's FirebaseRemoteConfig (obfuscated in the app): no server, so a fetch brings the defaults, which activate then serves.
+// Stand-in for Firebase Remote Config's FirebaseRemoteConfig (obfuscated in the app): a fetch brings the defaults, over which the
+// server's values lie, which activate then serves. The server's values, if any, are the JSON object {"key": value, ...} in the file
+// named by the system property k40.remoteconfig.data, read at each fetch.
 package com.google.firebase.f;
 
 import android.app.ActivityThread;
@@ -9,7 +11,13 @@ import android.util.Log;
 import com.google.android.gms.g.j;
 import com.google.android.gms.internal.d.bf;
 
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -35,7 +43,8 @@ public class a_2 {
 
     /** getInstance() */
     public static synchronized a_2 a() {
-        if (instance == null) {
+        // A new application object (a new app with its own files) gets a fresh instance.
+        if (instance == null || instance.d != ActivityThread.currentApplication()) {
             instance = new a_2(ActivityThread.currentApplication());
         }
         return instance;
@@ -95,6 +104,7 @@ public class a_2 {
                 for (Map.Entry<String, Map<String, String>> ns : defaults.entrySet()) {
                     fetched.put(ns.getKey(), new HashMap<>(ns.getValue()));
                 }
+                serverValues(fetched);
                 lastFetchMillis = now;
                 Log.d(TAG, "Fetched config for " + fetched.keySet());
             } else {
@@ -104,6 +114,24 @@ public class a_2 {
             e.writeLock().unlock();
         }
         return com.google.android.gms.g.m.a((Void) null);
+    }
+
+    /** Lays the server's values from the k40.remoteconfig.data file over the fetched namespace configns:firebase. */
+    private static void serverValues(Map<String, Map<String, String>> into) {
+        String file = System.getProperty("k40.remoteconfig.data");
+        if (file == null || file.isEmpty()) {
+            return;
+        }
+        try {
+            JSONObject values = new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
+            Map<String, String> ns = into.computeIfAbsent("configns:firebase", k -> new HashMap<>());
+            for (Iterator<String> keys = values.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                ns.put(key, values.getString(key));
+            }
+        } catch (Exception ex) {
+            throw new IllegalStateException("Cannot load Remote Config values from " + file, ex);
+        }
     }
 
     /** activateFetched(): true when fetched values were made active. */

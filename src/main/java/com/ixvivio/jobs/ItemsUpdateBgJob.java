@@ -87,17 +87,16 @@ public final class ItemsUpdateBgJob extends Job {
                                     }
 
                                     try {
-                                        LinkStore.insertNewLinks(items, getContext());
+                                        int added = LinkStore.insertNewLinks(items, getContext());
 
-                                        // An empty result inserts nothing and shows no
-                                        // notification, yet still refreshes last_update_time
-                                        // below.
-                                        if (items.size() > 0) {
+                                        // When nothing was stored no notification is shown,
+                                        // yet last_update_time is still refreshed below.
+                                        if (added > 0) {
                                             try {
                                                 // Notification errors are caught here so that the
                                                 // timestamp and the event still go out.
                                                 final String detailsText = String.format(getContext()
-                                                        .getString(R.string.new_images_added), items.size());
+                                                        .getString(R.string.new_images_added), added);
 
 
                                                 NotificationHelper.showNewNotification(getContext(),

@@ -92,12 +92,12 @@ public final class ItemsUpdateNowJob extends Job {
                                         // If storing throws, no broadcast is sent; a failed query
                                         // at the else below also only logs.
                                         try {
-                                            LinkStore.insertNewLinks(items, getContext());
+                                            int added = LinkStore.insertNewLinks(items, getContext());
 
                                             AppSettings.putPrefLong("last_update_time", Calendar.getInstance().getTimeInMillis());
                                             Intent intent = new Intent();
 
-                                            intent.putExtra("images_count", items.size());
+                                            intent.putExtra("images_count", added);
 
                                             intent.setAction("UPDATE_SUCCESS");
                                             LocalBroadcastManager.getInstance(getContext()).a(intent);

@@ -242,7 +242,7 @@ public class AppStartupService extends IntentService {
                                                             String cat = (String) data.get("NAME");
                                                             SettingsItem dbi = new SettingsItem();
                                                             dbi.summary = (String) data.get("TAGS");
-                                                            dbi.key = String.valueOf(data.get(""));
+                                                            dbi.key = String.valueOf(data.get("ID"));
                                                             dbi.url = (String) data.get("LINK");
                                                             if (data.containsKey("POS")) {
                                                                 dbi.lastUpdated = (Long) data.get("POS");
@@ -281,8 +281,8 @@ public class AppStartupService extends IntentService {
                                                         Map<String, Object> data = document.c();
                                                         String cat = (String) data.get("name");
                                                         ListItem dbi = new ListItem();
-                                                        dbi.code = (String) data.get("");
-                                                        dbi.name = (String) data.get("");
+                                                        dbi.code = (String) data.get("ps");
+                                                        dbi.name = (String) data.get("id");
                                                         dbi.url = (String) data.get("link");
                                                         dbi.label = cat;
                                                         cmList.add(dbi);

@@ -615,7 +615,7 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                         if (progressDialog == null) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_ThemeDark_Dialog_Alert
                             );
-                            builder.a();
+                            builder.a(R.layout.dialog_progress);
                             progressDialog = builder.b();
                         }
                         progressDialog.setCancelable(true);

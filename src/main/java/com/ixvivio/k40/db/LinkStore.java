@@ -523,6 +523,8 @@ public final class LinkStore {
                     long id = db.insert("LINKS", null, values);
                     if (id > 0) {
                         counter++;
+                    } else {
+                        continue;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -530,7 +532,7 @@ public final class LinkStore {
                 }
 
 
-                // Adds one to the category's new-link counter for every link in the batch.
+                // Adds one to the category's new-link counter for every link stored.
                 String sql = "update CATS set is_new=is_new+1 where id=? ";
 
                 db.execSQL(sql, new String[]{catId});
