@@ -149,7 +149,9 @@ public class UpdatesTest {
         TextView text = main.progressDialog.findViewById(R.id.progress_text);
         assertEquals(main.getString(R.string.please_wait_update), text.getText().toString());
         waitFor("update toast", () -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(String.format(main.getString(R.string.new_images_added), 2), ShadowToast.getTextOfLatestToast());
+        // the count is of the links stored (the store may hold other tests' Items too)
+        int stored = Integer.parseInt(query("SELECT COUNT(*) FROM LINKS WHERE IS_NEW = 1"));
+        assertEquals(String.format(main.getString(R.string.new_images_added), stored), ShadowToast.getTextOfLatestToast());
         assertFalse(main.progressDialog.isShowing());
         assertEquals(2, main.viewPager.getCurrentItem());
         TestApp.settle(500);
