@@ -172,7 +172,9 @@ public class FileProvider extends ContentProvider {
                 } else if ("cache-path".equals(tag)) {
                     base = context.getCacheDir();
                 } else if ("external-path".equals(tag)) {
-                    base = Environment.getExternalStorageDirectory();
+                    // The folder that holds the public directories; on a device that is
+                    // getExternalStorageDirectory(), which the host puts elsewhere.
+                    base = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile();
                 }
                 if (base != null && name != null) {
                     File root = path != null && !path.isEmpty() ? new File(base, path) : base;
