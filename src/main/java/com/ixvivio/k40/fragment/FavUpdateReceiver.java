@@ -24,7 +24,8 @@ final class FavUpdateReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		ImageLink item;
 		int index;
-		// Replaces the first favorite category with this ID by a fresh copy from LinkStore.
+		// Replaces the first favorite category with this ID by a fresh copy from LinkStore, or removes
+		// it when it holds no favourite any more.
 		if (intent.getAction().equals("ACTION_UPDATE_FAV_LIST_ITEM")) {
 			try {
 				String id = intent.getStringExtra("ID");
@@ -32,6 +33,12 @@ final class FavUpdateReceiver extends BroadcastReceiver {
 				for (Model favoriteItem : fragment.items) {
 					if ((favoriteItem instanceof SettingsItem) && ((SettingsItem) favoriteItem).key.equals(id)) {
 						SettingsItem category = LinkStore.findCategoryById(fragment.j(), id);
+						if (category == null) {
+							// its last favourite is gone: the row leaves the list
+							fragment.items.remove(index);
+							fragment.adapter.b_(index);
+							return;
+						}
 						fragment.items.set(index, category);
 						fragment.adapter.a(index, category);
 						return;
