@@ -172,7 +172,8 @@ public class FileProvider extends ContentProvider {
                 } else if ("cache-path".equals(tag)) {
                     base = context.getCacheDir();
                 } else if ("external-path".equals(tag)) {
-                    base = Environment.getExternalStorageDirectory();
+                    // the external storage root; asked as the public directories' parent, which the host keeps apart
+                    base = Environment.getExternalStoragePublicDirectory("");
                 }
                 if (base != null && name != null) {
                     File root = path != null && !path.isEmpty() ? new File(base, path) : base;
