@@ -31,8 +31,6 @@ public final class ImageUtil {
      * always use url.
      */
     public static String getImageUrl(ImageLink link) {
-        AppSettings.putPrefInt(FlickrConstants.PrefKeys.gifQuality, 1 );
-
         String url;
         if (link.url.contains(".gif") || link.url.contains(".mp4"))
         {
