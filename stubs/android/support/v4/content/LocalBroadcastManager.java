@@ -41,7 +41,7 @@ public class LocalBroadcastManager {
         }
     }
 
-    void unregisterReceiver(BroadcastReceiver receiver) {
+    public void unregisterReceiver(BroadcastReceiver receiver) {
         synchronized (registrations) {
             registrations.removeIf(r -> r.receiver == receiver);
         }

@@ -206,6 +206,7 @@ public class SplashActivity extends AppCompatActivity {
         if (AppSettings.isAdBlockerActive()) {
             ToastHelper.displayToast(getString(R.string.adblocker_enabled), Toast.LENGTH_LONG);
             finish();
+            return;
         }
 
         Fabric.with(getApplicationContext(),
@@ -302,7 +303,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
 
                 try {
-                    this.getApplicationContext().deleteDatabase("com.ixvivio.k40.db");
+                    this.getApplicationContext().deleteDatabase("com_ixvivio_k40");
                     AppSettings.putPrefBoolean("SENT_TOKEN_TO_SERVER", false);
 
                     AppLog.log("call PublicRegistrationIntentService");

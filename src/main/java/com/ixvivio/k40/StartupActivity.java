@@ -683,7 +683,7 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Registered on the local broadcast manager only, so only broadcasts sent through
-     * LocalBroadcastManager in this process reach the receiver.
+     * LocalBroadcastManager in this process reach the receiver. Unregistered in onStop.
      */
     @Override
     public void onStart() {
@@ -695,6 +695,12 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
         filter.addAction("FULLADS_LOADED");
         filter.addAction("FULLADS_FAILED");
         LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, filter);
+    }
+
+    @Override
+    public void onStop() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
+        super.onStop();
     }
 
     @Override

@@ -75,8 +75,8 @@ public final class TopicHolder extends RecyclerView.w
     {
         topic = from;
         // Changes the entry itself: every occurrence of that word plus its trailing space is
-        // removed from link. Binding the same entry again therefore changes nothing further.
-        topic.link = topic.link.replace("مسجات ", "").trim();
+        // removed from title. Binding the same entry again therefore changes nothing further.
+        topic.title = topic.title.replace("مسجات ", "").trim();
 
         // isRead decides both the check mark's visibility and the image tint.
         selectView.setVisibility(topic.isRead ? View.VISIBLE : View.INVISIBLE);
@@ -87,7 +87,7 @@ public final class TopicHolder extends RecyclerView.w
         // back.
         titleView.setVisibility(View.INVISIBLE);
         a.findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
-        t.a(a.getContext()).a(topic.title).a(imageView, new com.b.b.e()
+        t.a(a.getContext()).a(topic.link).a(imageView, new com.b.b.e()
         {
             @Override
             public void a()
@@ -99,10 +99,10 @@ public final class TopicHolder extends RecyclerView.w
 
         try
         {
-            titleView.setText(topic.link);
+            titleView.setText(topic.title);
         } catch (Exception e)
         {
-            titleView.setText(topic.link);
+            titleView.setText(topic.title);
             e.printStackTrace();
         }
     }
