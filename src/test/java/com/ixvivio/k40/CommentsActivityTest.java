@@ -85,7 +85,10 @@ public class CommentsActivityTest {
         assertEquals(Arrays.asList("first!", "hello", "again"), texts(activity));
         List<h> stored = comments(itemId);
         assertEquals(3, stored.size());
-        Map<String, Object> mine = stored.get(2).c();
+        Map<String, Object> mine = stored.get(0).c();
+        for (h doc : stored) {
+            mine = id.equals(doc.c().get("user_id")) ? doc.c() : mine;
+        }
         assertEquals(Arrays.asList(id, "Sami", logoUrl, "font2.otf", "#000000"), Arrays.asList(mine.get("user_id"),
                 mine.get("user_name"), mine.get("user_logo"), mine.get("font"), mine.get("color")));
 

@@ -228,13 +228,7 @@ public class OnlineListsTest {
 
     @Test
     public void gifTabListsGifItemsAndSaveEndsWithFileAndToast() throws Exception {
-        serve(1);
-        TestApp.importBundledData();
-        putGifs();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
-        StartupActivity main = startMain(Intent.ACTION_MAIN);
-        tapTab(main, 1);
+        StartupActivity main = openGifTab();
         List<ImageSpec> gifs = scrollFor(main.favoriteFragment, ImageSpec.class, 20);
         for (int i = 0; i < 20; i++) {
             assertEquals("k40gif" + (19 - i) * 3 % 20, gifs.get(i).id);
@@ -248,13 +242,7 @@ public class OnlineListsTest {
 
     @Test
     public void gifShareOpensChooserWithProviderUriAndPickReturnsFile() throws Exception {
-        serve(1);
-        TestApp.importBundledData();
-        putGifs();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
-        StartupActivity main = startMain(Intent.ACTION_MAIN);
-        tapTab(main, 1);
+        StartupActivity main = openGifTab();
         File shared = tapGif(main, R.id.btn_share);
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -316,5 +304,17 @@ public class OnlineListsTest {
             }
         }
         assertTrue(asked, asked.matches("/getTime\\?uid=[^&]+&title=t\\d+") && !asked.contains("uid=null"));
+    }
+
+    /** The GIF tab of a main screen over GifItems documents, storage permission granted. */
+    private StartupActivity openGifTab() throws Exception {
+        serve(1);
+        TestApp.importBundledData();
+        putGifs();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        StartupActivity main = startMain(Intent.ACTION_MAIN);
+        tapTab(main, 1);
+        return main;
     }
 }

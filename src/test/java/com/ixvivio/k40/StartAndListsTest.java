@@ -120,7 +120,7 @@ public class StartAndListsTest {
     public void secondRunOpensMainScreenWhoseTabsListCategoriesTheirLinksAndNewLinks() throws Exception {
         // frames come with the clock, so the support card's endless star animation lets time pass
         ShadowChoreographer.setPaused(true);
-        firstRun();
+        TestApp.importBundledData();
         AppSettings.putDateWithOffset("show_support_us", -1);
         Intent launchIntent = new Intent("ACTION_SHOW_NEW", Uri.parse("k40://x"));
         launchIntent.putExtra("cat_id", "2");
@@ -215,7 +215,7 @@ public class StartAndListsTest {
 
     @Test
     public void splashRelaysAPickAndFirstRunResetClearsTheDatabase() throws Exception {
-        firstRun();
+        TestApp.importBundledData();
         Activity splash = launch(SplashActivity.class, new Intent(Intent.ACTION_PICK));
         TestApp.settle(2000);
         org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(splash).getNextStartedActivityForResult();
@@ -274,11 +274,6 @@ public class StartAndListsTest {
     // helpers
 
     /** The splash's first run, then setup with three categories. */
-    private static void firstRun() throws Exception {
-        launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
-        TestApp.nextActivity();
-        TestApp.importBundledData();
-    }
 
     private static Activity launch(Class<? extends Activity> cls, Intent intent) throws Exception {
         intent.setComponent(new android.content.ComponentName(RuntimeEnvironment.getApplication(), cls));

@@ -42,10 +42,13 @@ public final class TestApp {
     }
 
     /**
-     * First-run setup as a user does it: SetupActivity imports the bundled categories and links,
-     * the first three categories are chosen and confirmed. Returns the setup screen.
+     * A fresh install as a user meets it: the splash writes the first-run defaults and opens setup,
+     * which imports the bundled categories and links; the first three categories are chosen and
+     * confirmed. Returns the setup screen.
      */
     public static SetupActivity importBundledData() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        nextActivity();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetupActivity.class);
         intent.putExtra(FlickrConstants.PrefKeys.setupMode, 1);
         SetupActivity setup = Robolectric.buildActivity(SetupActivity.class, intent).setup().get();
