@@ -18,19 +18,44 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Starts the app as the host would: SplashActivity under UILApplication from the manifest, then
  * every activity and service it starts in turn. Each screen's visible text is printed and a PNG of
- * it is written under target/screens/. Run with
- * {@code mvn -B test -Dtest=AppStart [-Dk40.action=ACTION] [-Dk40.data=URI] [-Dk40.extras=k=v;k=v]}.
+ * it is written under target/screens/. Then it taps, in order, the views that -Dk40.taps names
+ * (view id names or shown texts, "@launch" launches again), following what each tap opens. Run
+ * with {@code mvn -B test -Dtest=AppStart [-Dk40.action=ACTION] [-Dk40.data=URI]
+ * [-Dk40.extras=k=v;k=v] [-Dk40.taps=id,id#2,text,@launch]}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
+    private int screen;
+
     @Test
     public void start() throws Exception {
+        Activity activity = follow(launcher());
+        for (String tap : System.getProperty("k40.taps", "").split(",")) {
+            if (tap.isEmpty()) {
+                continue;
+            }
+            if (tap.equals("@launch")) {
+                activity = follow(launcher());
+                continue;
+            }
+            System.out.println("== tap " + tap);
+            tap(activity, tap);
+            TestApp.settle(3000);
+            Intent next = TestApp.nextActivity();
+            activity = next != null ? follow(next) : show(activity);
+        }
+    }
+
+    /** The launching intent: SplashActivity with the action, data and extras given. */
+    static Intent launcher() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
         String action = System.getProperty("k40.action", "");
         intent.setAction(action.isEmpty() ? Intent.ACTION_MAIN : action);
@@ -44,23 +69,62 @@ public class AppStart {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
-        int steps = Integer.getInteger("k40.steps", 6);
-        Class<?> cls = SplashActivity.class;
-        for (int n = 1; n <= steps && intent != null; n++) {
-            Activity activity = (Activity) Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
-            TestApp.settle(3000);
-            show(n, activity);
-            intent = TestApp.nextActivity();
-            if (intent == null || intent.getComponent() == null) {
-                System.out.println("== no further activity");
+        return intent;
+    }
+
+    /** Starts the intent's activity and every activity it starts in turn; returns the last one. */
+    Activity follow(Intent intent) throws Exception {
+        Activity activity = null;
+        for (int n = 0; n < Integer.getInteger("k40.steps", 6) && intent != null; n++) {
+            if (intent.getComponent() == null) {
+                System.out.println("== starts " + intent + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
                 break;
             }
-            System.out.println("== opens " + intent.getComponent().getClassName());
-            cls = Class.forName(intent.getComponent().getClassName());
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(cls, intent).setup().get();
+            TestApp.settle(3000);
+            show(activity);
+            intent = TestApp.nextActivity();
+            if (intent != null && intent.getComponent() != null) {
+                System.out.println("== opens " + intent.getComponent().getClassName());
+            }
+        }
+        return activity;
+    }
+
+    /**
+     * Taps, as a finger would, the n-th shown view with the id name ("name" or "name#n"), or else
+     * the shown text: the tap reaches the nearest clickable view at or above it.
+     */
+    static void tap(Activity activity, String target) {
+        String name = target.contains("#") ? target.substring(0, target.indexOf('#')) : target;
+        int index = target.contains("#") ? Integer.parseInt(target.substring(target.indexOf('#') + 1)) : 0;
+        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        List<View> found = new ArrayList<>();
+        find(activity.getWindow().getDecorView(), id, name, found);
+        View view = found.get(index);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    static void find(View view, int id, String text, List<View> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (id != 0 ? view.getId() == id : view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), id, text, found);
+            }
         }
     }
 
-    static void show(int n, Activity activity) throws Exception {
+    Activity show(Activity activity) throws Exception {
+        int n = ++screen;
         String name = activity.getClass().getSimpleName();
         System.out.println("== screen " + n + ": " + name);
         View root = activity.getWindow().getDecorView();
@@ -76,6 +140,7 @@ public class AppStart {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
+        return activity;
     }
 
     static void collect(View view, StringBuilder text) {
