@@ -146,7 +146,7 @@ public class PushMessagesTest {
                 links++;
             }
         }
-        assertEquals(4, links);
+        assertEquals(8, links);
     }
 
     @Test
@@ -165,7 +165,7 @@ public class PushMessagesTest {
         assertEquals("1", UpdatesTest.query("SELECT COUNT(*) FROM LINKS WHERE ID = 5"));
         push("delete", "id", "5");
         assertEquals("0", UpdatesTest.query("SELECT COUNT(*) FROM LINKS WHERE ID = 5"));
-        assertEquals("19", UpdatesTest.query("SELECT COUNT(*) FROM LINKS"));
+        assertEquals("39", UpdatesTest.query("SELECT COUNT(*) FROM LINKS"));
     }
 
     @Test

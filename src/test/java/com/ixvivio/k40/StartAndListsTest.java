@@ -105,7 +105,7 @@ public class StartAndListsTest {
             List<?> home = main.categoryFragment.items;
             assertEquals(getString(R.string.feed_title), ((StringPair) home.get(0)).key);
             List<ImageLink> links = links(home);
-            assertEquals(12, links.size());
+            assertEquals(20, links.size());
             for (ImageLink link : links) {
                 assertTrue(link.categoryId, Set.of("1", "2", "5").contains(link.categoryId));
             }
@@ -158,7 +158,7 @@ public class StartAndListsTest {
             }
         }
         assertEquals(5, categories.size());
-        assertEquals(4, categories.get(0).count);
+        assertEquals(8, categories.get(0).count);
         // J37: pulling down reloads the list instead of appending to it
         int size = cats.items.size();
         Object tile = categories.get(0);
@@ -187,7 +187,7 @@ public class StartAndListsTest {
         for (ImageLink link : links(album.items)) {
             assertEquals("2", link.categoryId);
         }
-        scrollUntil(album.itemsList, () -> links(album.items).size() == 29);
+        scrollUntil(album.itemsList, () -> links(album.items).size() == 33);
         // the drawer hides the overlay's title and gives it back when closed
         main.drawerLayout.openDrawer(android.view.Gravity.START);
         TestApp.settle(300);

@@ -42,13 +42,17 @@ public final class TestApp {
     }
 
     /**
-     * A fresh install as a user meets it: the splash writes the first-run defaults and opens setup,
+     * A fresh install as a user meets it, offline: the splash writes the first-run defaults and opens setup,
      * which imports the bundled categories and links; the first three categories are chosen and
      * confirmed. Returns the setup screen.
      */
     public static SetupActivity importBundledData() throws Exception {
         Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         nextActivity();
+        // The online startup service is not part of the import: tests that need it start it.
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+            continue;
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetupActivity.class);
         intent.putExtra(FlickrConstants.PrefKeys.setupMode, 1);
         SetupActivity setup = Robolectric.buildActivity(SetupActivity.class, intent).setup().get();
