@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -155,7 +156,14 @@ public class AppStart {
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
+            // Children under an opaque one that covers the whole group can't be seen.
+            int first = 0;
+            for (int i = group.getChildCount() - 1; i > 0 && first == 0; i--) {
+                View top = group.getChildAt(i);
+                boolean opaque = top.getBackground() != null && top.getBackground().getOpacity() == PixelFormat.OPAQUE;
+                first = top.isShown() && opaque && top.getWidth() >= group.getWidth() && top.getHeight() >= group.getHeight() ? i : 0;
+            }
+            for (int i = first; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), text);
             }
         }
