@@ -26,9 +26,9 @@ import java.util.List;
  * Starts the app as the host would: SplashActivity under UILApplication from the manifest, then
  * every activity and service it starts in turn. Each screen's visible text is printed and a PNG of
  * it is written under target/screens/. Then it taps, in order, the views that -Dk40.taps names
- * (view id names or shown texts, "@launch" launches again), following what each tap opens. Run
- * with {@code mvn -B test -Dtest=AppStart [-Dk40.action=ACTION] [-Dk40.data=URI]
- * [-Dk40.extras=k=v;k=v] [-Dk40.taps=id,id#2,text,@launch]}.
+ * (view id names or shown texts; "id=text" types the text, "@launch" launches again), following
+ * what each tap opens. Run with {@code mvn -B test -Dtest=AppStart [-Dk40.action=ACTION]
+ * [-Dk40.data=URI] [-Dk40.extras=k=v;k=v] [-Dk40.taps=id,id#2,text,id=text,@launch]}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +48,10 @@ public class AppStart {
                 continue;
             }
             System.out.println("== tap " + tap);
+            if (tap.contains("=")) {
+                ((TextView) find(activity, tap.substring(0, tap.indexOf('=')))).setText(tap.substring(tap.indexOf('=') + 1));
+                continue;
+            }
             tap(activity, tap);
             TestApp.settle(3000);
             Intent next = TestApp.nextActivity();
@@ -98,16 +102,20 @@ public class AppStart {
      * the shown text: the tap reaches the nearest clickable view at or above it.
      */
     static void tap(Activity activity, String target) {
+        View view = find(activity, target);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    static View find(Activity activity, String target) {
         String name = target.contains("#") ? target.substring(0, target.indexOf('#')) : target;
         int index = target.contains("#") ? Integer.parseInt(target.substring(target.indexOf('#') + 1)) : 0;
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
         List<View> found = new ArrayList<>();
         find(activity.getWindow().getDecorView(), id, name, found);
-        View view = found.get(index);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        return found.get(index);
     }
 
     static void find(View view, int id, String text, List<View> found) {
