@@ -1,6 +1,7 @@
 package com.ixvivio.k40;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,27 +27,36 @@ import java.util.List;
 
 /**
  * Starts the app as the host would: SplashActivity under UILApplication from the manifest, then
- * every activity and service it starts in turn. Each screen's visible text is printed and a PNG of
- * it is written under target/screens/. Then it taps, in order, the views that -Dk40.taps names
- * (view id names or shown texts; "id=text" types the text, "@launch" launches again), following
- * what each tap opens. Run with {@code mvn -B test -Dtest=AppStart [-Dk40.action=ACTION]
- * [-Dk40.data=URI] [-Dk40.extras=k=v;k=v] [-Dk40.taps=id,id#2,text,id=text,@launch]}.
+ * every activity and service it starts in turn. Each screen's visible text (and its dialog's, and
+ * a new toast) is printed and a PNG of it is written under target/screens/. Then it taps, in
+ * order, the views that -Dk40.taps names (view id names or shown texts; "id=text" types the text,
+ * "@launch" launches again, "@Name" starts the activity com.ixvivio.k40.Name by an explicit
+ * intent), following what each tap opens. Run with {@code mvn -B test -Dtest=AppStart
+ * [-Dk40.action=ACTION] [-Dk40.data=URI] [-Dk40.extras=k=v;k=v] [-Dk40.taps=id,id#2,text,id=text,@launch]}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
     private int screen;
+    private Dialog shownDialog;
+    private String shownToast;
 
     @Test
     public void start() throws Exception {
+        File[] old = new File("target/screens").listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
         Activity activity = follow(launcher());
         for (String tap : System.getProperty("k40.taps", "").split(",")) {
             if (tap.isEmpty()) {
                 continue;
             }
-            if (tap.equals("@launch")) {
-                activity = follow(launcher());
+            if (tap.startsWith("@")) {
+                String name = tap.substring(1);
+                activity = follow(name.equals("launch") ? launcher()
+                        : new Intent(RuntimeEnvironment.getApplication(), Class.forName("com.ixvivio.k40." + name)));
                 continue;
             }
             System.out.println("== tap " + tap);
@@ -136,7 +148,23 @@ public class AppStart {
         int n = ++screen;
         String name = activity.getClass().getSimpleName();
         System.out.println("== screen " + n + ": " + name);
-        View root = activity.getWindow().getDecorView();
+        draw(activity.getWindow().getDecorView(), n + "-" + name);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog != shownDialog) {
+            shownDialog = dialog;
+            System.out.println("== dialog");
+            draw(dialog.getWindow().getDecorView(), n + "-" + name + "-dialog");
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(shownToast)) {
+            shownToast = toast;
+            System.out.println("== toast: " + toast);
+        }
+        return activity;
+    }
+
+    /** Prints the window's visible text and writes its PNG. */
+    static void draw(View root, String file) throws Exception {
         StringBuilder text = new StringBuilder();
         collect(root, text);
         System.out.print(text);
@@ -145,11 +173,10 @@ public class AppStart {
             root.draw(new Canvas(bitmap));
             File dir = new File("target/screens");
             dir.mkdirs();
-            try (FileOutputStream out = new FileOutputStream(new File(dir, n + "-" + name + ".png"))) {
+            try (FileOutputStream out = new FileOutputStream(new File(dir, file + ".png"))) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
-        return activity;
     }
 
     static void collect(View view, StringBuilder text) {
