@@ -9,7 +9,9 @@ import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +33,9 @@ import java.util.List;
  * a new toast) is printed and a PNG of it is written under target/screens/. Then it taps, in
  * order, the views that -Dk40.taps names (view id names or shown texts; "id=text" types the text,
  * "@launch" launches again, "@Name" starts the activity com.ixvivio.k40.Name by an explicit
- * intent), following what each tap opens. Run with {@code mvn -B test -Dtest=AppStart
- * [-Dk40.action=ACTION] [-Dk40.data=URI] [-Dk40.extras=k=v;k=v] [-Dk40.taps=id,id#2,text,id=text,@launch]}.
+ * intent, "@up" taps the toolbar's navigation button), following what each tap opens. Run with
+ * {@code mvn -B test -Dtest=AppStart [-Dk40.action=ACTION] [-Dk40.data=URI] [-Dk40.extras=k=v;k=v]
+ * [-Dk40.taps=id,id#2,text,id=text,@launch,@up]}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,21 +56,28 @@ public class AppStart {
             if (tap.isEmpty()) {
                 continue;
             }
-            if (tap.startsWith("@")) {
+            if (tap.equals("@up")) {
+                System.out.println("== tap " + tap);
+                List<View> buttons = new ArrayList<>();
+                find(activity.getWindow().getDecorView(), 0, "", buttons);
+                buttons.get(0).performClick();
+            } else if (tap.startsWith("@")) {
                 String name = tap.substring(1);
                 activity = follow(name.equals("launch") ? launcher()
                         : new Intent(RuntimeEnvironment.getApplication(), Class.forName("com.ixvivio.k40." + name)));
                 continue;
-            }
-            System.out.println("== tap " + tap);
-            if (tap.contains("=")) {
+            } else if (tap.contains("=")) {
+                System.out.println("== type " + tap);
                 ((TextView) find(activity, tap.substring(0, tap.indexOf('=')))).setText(tap.substring(tap.indexOf('=') + 1));
                 continue;
+            } else {
+                System.out.println("== tap " + tap);
+                tap(activity, tap);
             }
-            tap(activity, tap);
             TestApp.settle(3000);
             Intent next = TestApp.nextActivity();
-            activity = next != null ? follow(next) : show(activity);
+            Activity opened = next != null ? follow(next) : null;
+            activity = opened != null ? opened : show(activity);
         }
     }
 
@@ -134,7 +144,8 @@ public class AppStart {
         if (!view.isShown()) {
             return;
         }
-        if (id != 0 ? view.getId() == id : view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        boolean navigation = text.isEmpty() && view instanceof ImageButton && view.getParent() instanceof Toolbar;
+        if (navigation || (id != 0 ? view.getId() == id : view instanceof TextView && text.equals(((TextView) view).getText().toString()))) {
             found.add(view);
         }
         if (view instanceof ViewGroup) {
