@@ -48,7 +48,6 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** J14-J18: favourite, favourites list, save, share and pick, each through the click gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +85,7 @@ public class ItemActionsTest {
         assertEquals("0", dbFav(link.photoId));
 
         main.pause().resume();
-        poll(() -> usesOnServer(link.photoId) == 6L);
+        TestApp.waitFor("USES up on the server", () -> usesOnServer(link.photoId) == 6L);
         assertEquals("1", dbFav(link.photoId));
         assertEquals(uses + 1, dbUses(link.photoId));
         assertTrue(heart.a());
@@ -104,7 +103,7 @@ public class ItemActionsTest {
         assertEquals(link.photoId, firstLink(favLinks).photoId);
 
         views(favLinks.getView(), R.id.btn_fav).get(0).performClick();
-        poll(() -> usesOnServer(link.photoId) == 5L);
+        TestApp.waitFor("USES down on the server", () -> usesOnServer(link.photoId) == 5L);
         assertEquals("0", dbFav(link.photoId));
         assertTrue(favLinks.items.stream().noneMatch(m -> m instanceof ImageLink));
         assertEquals(1, favCats.items.size());
@@ -127,7 +126,7 @@ public class ItemActionsTest {
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
         card.performClick();
         NotificationManager nm = (NotificationManager) activity.getSystemService(Activity.NOTIFICATION_SERVICE);
-        poll(() -> shadowOf(nm).getNotification(2) != null);
+        TestApp.waitFor("save notification", () -> shadowOf(nm).getNotification(2) != null);
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 activity.getString(R.string.app_name));
         File[] saved = dir.listFiles();
@@ -178,7 +177,7 @@ public class ItemActionsTest {
         StartupActivity activity = Robolectric.buildActivity(StartupActivity.class, forResult.intent).setup().get();
         ItemsFragment home = activity.categoryFragment;
         View pickButton = views(home.getView(), R.id.btn_pick).get(0);
-        poll(() -> home.isResumed() && ((android.widget.ImageView) views(home.getView(), R.id.image).get(0)).getDrawable()
+        TestApp.waitFor("image loaded", () -> home.isResumed() && ((android.widget.ImageView) views(home.getView(), R.id.image).get(0)).getDrawable()
                 instanceof android.graphics.drawable.BitmapDrawable);
         assertEquals(View.VISIBLE, pickButton.getVisibility());
         assertEquals(View.GONE, views(home.getView(), R.id.btn_save).get(0).getVisibility());
@@ -237,18 +236,9 @@ public class ItemActionsTest {
         System.setProperty("k40.http.base", "http://127.0.0.1:" + server.getAddress().getPort());
     }
 
-    private static void poll(Callable<Boolean> condition) throws Exception {
-        boolean met = condition.call();
-        for (int i = 0; i < 100 && !met; i++) {
-            TestApp.settle(200);
-            met = condition.call();
-        }
-        assertTrue(met);
-    }
-
     private static Intent pollActivity(Activity activity) throws Exception {
         Intent[] next = new Intent[1];
-        poll(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        TestApp.waitFor("an activity started", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
     }
 

@@ -95,11 +95,6 @@ public class OnlineListsTest {
         return main;
     }
 
-    private static void tapTab(StartupActivity main, int index) throws Exception {
-        ((View) main.tabLayout.getTabAt(index).f.getParent()).performClick();
-        TestApp.settle(500);
-    }
-
     /** Scrolls the list to its end until it shows n items of the type (the loader row asks for each next page). */
     private static <T extends Model> List<T> scrollFor(ItemsFragment fragment, Class<T> type, int n) throws Exception {
         List<T> found = new ArrayList<>();
@@ -184,7 +179,7 @@ public class OnlineListsTest {
         extra.url = "http://farm1.staticflickr.com/s2/0001_ab0.jpg";
         LinkStore.replaceExtraCategories(Collections.singletonList(extra), RuntimeEnvironment.getApplication());
         StartupActivity main = startMain(Intent.ACTION_MAIN);
-        tapTab(main, 3);
+        TestApp.tapTab(main, 3);
         main.recentFragment.itemsList.d(main.recentFragment.items.size() - 1);
         TestApp.settle(300);
         View tile = find(main.recentFragment.itemsList, 0, "Sea");
@@ -218,7 +213,7 @@ public class OnlineListsTest {
             l.a().a("ItemsFeed").a(String.valueOf(7_700_000 + i)).a(doc);
         }
         StartupActivity main = startMain(Intent.ACTION_MAIN);
-        tapTab(main, 0);
+        TestApp.tapTab(main, 0);
         List<ImageLink> top = scrollFor(main.extraFragment, ImageLink.class, 20);
         for (int i = 0; i < 20; i++) {
             assertEquals(2_000_000_019L - i, top.get(i).uses);
@@ -257,7 +252,7 @@ public class OnlineListsTest {
         }
 
         StartupActivity picker = startMain(Intent.ACTION_PICK);
-        tapTab(picker, 1);
+        TestApp.tapTab(picker, 1);
         File picked = tapGif(picker, R.id.btn_pick);
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
@@ -269,7 +264,7 @@ public class OnlineListsTest {
         serve(1);
         TestApp.importBundledData();
         StartupActivity main = startMain(Intent.ACTION_MAIN);
-        tapTab(main, 0);
+        TestApp.tapTab(main, 0);
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         for (ItemsFragment tab : new ItemsFragment[]{main.extraFragment, main.favoriteFragment}) {
@@ -314,7 +309,7 @@ public class OnlineListsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
         StartupActivity main = startMain(Intent.ACTION_MAIN);
-        tapTab(main, 1);
+        TestApp.tapTab(main, 1);
         return main;
     }
 }

@@ -70,15 +70,6 @@ public class PushMessagesTest {
         return activity;
     }
 
-    static ItemsFragment overlay(Activity main, int type) {
-        for (android.app.Fragment f : main.getFragmentManager().getFragments()) {
-            if (f instanceof ItemsFragment && f.getArguments().getInt(FlickrConstants.PrefKeys.listType) == type) {
-                return (ItemsFragment) f;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void updatingPushStoresNewLinksAndNotifies() throws Exception {
         TestApp.importBundledData();
@@ -92,7 +83,7 @@ public class PushMessagesTest {
         AppSettings.putPrefLong("last_update_time", System.currentTimeMillis() - 2 * 3600_000L);
         push("updating");
         assertEquals(1, JobManager.instance().runPending(ItemsUpdateBgJob.TAG));
-        UpdatesTest.waitFor("new images notification", () -> posted(0) != null);
+        TestApp.waitFor("new images notification", () -> posted(0) != null);
         String added = UpdatesTest.query("SELECT COUNT(*) FROM LINKS WHERE IS_NEW = 1");
         assertEquals("1", UpdatesTest.query("SELECT COUNT(*) FROM LINKS WHERE ID = 9201 AND IS_NEW = 1"));
         Context app = RuntimeEnvironment.getApplication();
@@ -137,7 +128,7 @@ public class PushMessagesTest {
         push("open", "title", "Flowers", "msg", "New flowers", "action", "ACTION_SHOW_CATEGORY", "cat_id", "2");
         assertEquals("New flowers", posted(0).extras.getString(Notification.EXTRA_TEXT));
         Activity main = open(posted(0).contentIntent);
-        ItemsFragment category = overlay(main, 4);
+        ItemsFragment category = TestApp.overlay(main, 4);
         assertEquals("2", category.getArguments().getString(FlickrConstants.PrefKeys.catId));
         int links = 0;
         for (Object item : category.items) {
@@ -154,7 +145,7 @@ public class PushMessagesTest {
         TestApp.importBundledData();
         push("open", "title", "Album", "msg", "An album", "action", "ACTION_SHOW_EXTRA_CATEGORY", "cat_id", "72157");
         Activity main = open(posted(0).contentIntent);
-        android.os.Bundle args = overlay(main, 10).getArguments();
+        android.os.Bundle args = TestApp.overlay(main, 10).getArguments();
         assertEquals("72157", args.getString(FlickrConstants.PrefKeys.catId));
         assertEquals("Album", args.getString(FlickrConstants.PrefKeys.listTitle));
     }
@@ -173,7 +164,7 @@ public class PushMessagesTest {
         ShadowLog.clear();
         service().a("token-j27");
         assertEquals("token-j27", AppSettings.getPrefString("GCM_TOKEN", ""));
-        UpdatesTest.waitFor("topics subscribed", () -> ShadowLog.getLogsForTag("FirebaseInstanceId").size() == 5);
+        TestApp.waitFor("topics subscribed", () -> ShadowLog.getLogsForTag("FirebaseInstanceId").size() == 5);
         String last = ShadowLog.getLogsForTag("FirebaseInstanceId").get(4).msg;
         assertTrue(ShadowLog.getLogsForTag("FirebaseInstanceId").get(0).msg.startsWith("Unsubscribed from fcm_update_com.ixvivio.k40"));
         for (String topic : new String[]{"open", "updating", "message", "delete"}) {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -78,7 +77,7 @@ public class StartAndListsTest {
             assertTrue(splash.isFinishing());
 
             SetupActivity setup = (SetupActivity) launch(SetupActivity.class, next);
-            waitFor(() -> AppSettings.getPrefBoolean(FlickrConstants.PrefKeys.appReady, false));
+            TestApp.waitFor("setup imported", () -> AppSettings.getPrefBoolean(FlickrConstants.PrefKeys.appReady, false));
             TestApp.settle(1000);
             // S3: the tiles load the category image and show the category name
             TextView label = findText(setup.findViewById(R.id.items_list), "طبيعة");
@@ -147,7 +146,7 @@ public class StartAndListsTest {
                 getString(R.string.new_text), newLinks.size())));
 
         // J8: the categories tab lists the categories with their counts
-        tapTab(main, 3);
+        TestApp.tapTab(main, 3);
         ItemsFragment cats = main.recentFragment;
         assertEquals(3, main.viewPager.getCurrentItem());
         assertEquals(getString(R.string.cats), ((StringPair) cats.items.get(0)).key);
@@ -181,7 +180,7 @@ public class StartAndListsTest {
         LinkStore.insertNewLinks(more, main);
         tap(findText(cats.itemsList, "زهور"));
         TestApp.settle(500);
-        ItemsFragment album = overlay(main, 4);
+        ItemsFragment album = TestApp.overlay(main, 4);
         assertEquals("زهور", main.toolbar.getTitle().toString());
         assertEquals(20, links(album.items).size());
         for (ImageLink link : links(album.items)) {
@@ -201,14 +200,14 @@ public class StartAndListsTest {
         assertEquals("", main.toolbar.getTitle().toString());
 
         // J7: home with the support card when due; more at the end; reselecting scrolls to the top
-        tapTab(main, 4);
+        TestApp.tapTab(main, 4);
         ItemsFragment home = main.categoryFragment;
         assertTrue(home.items.get(0) instanceof EmptyModel);
         int first = links(home.items).size();
         scrollUntil(home.itemsList, () -> links(home.items).size() > first);
         ScrollView scroller = (ScrollView) home.itemsList.getChildAt(0);
         assertTrue(scroller.getScrollY() > 0);
-        tapTab(main, 4);
+        TestApp.tapTab(main, 4);
         TestApp.settle(300);
         assertEquals(0, scroller.getScrollY());
     }
@@ -286,13 +285,6 @@ public class StartAndListsTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            TestApp.settle(100);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private static List<ImageLink> links(List<?> items) {
         List<ImageLink> links = new ArrayList<>();
         for (Object o : items) {
@@ -326,20 +318,6 @@ public class StartAndListsTest {
         }
         view.performClick();
         TestApp.settle(100);
-    }
-
-    private static void tapTab(StartupActivity main, int index) throws Exception {
-        ((ViewGroup) main.tabLayout.getChildAt(0)).getChildAt(index).performClick();
-        TestApp.settle(500);
-    }
-
-    private static ItemsFragment overlay(Activity activity, int type) {
-        for (Fragment f : activity.getFragmentManager().getFragments()) {
-            if (f instanceof ItemsFragment && f.getArguments().getInt(FlickrConstants.PrefKeys.listType) == type) {
-                return (ItemsFragment) f;
-            }
-        }
-        throw new AssertionError("no overlay list of type " + type);
     }
 
     /** Scrolls the list down, as a finger does, until done holds. */

@@ -1,12 +1,17 @@
 package com.ixvivio.k40;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Fragment;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
+import com.ixvivio.k40.fragment.ItemsFragment;
 import com.ixvivio.k40.util.AppSettings;
 import com.ixvivio.k40.util.FlickrConstants;
 
@@ -14,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 /** What the tests share: running the host's loopers and services, and the first-run import. */
 public final class TestApp {
@@ -66,5 +72,31 @@ public final class TestApp {
         settle(500);
         nextActivity();
         return setup;
+    }
+
+    /** Runs the host until done holds, at most 20 s, and fails with what otherwise. */
+    public static void waitFor(String what, Callable<Boolean> done) throws Exception {
+        boolean met = done.call();
+        for (int i = 0; i < 100 && !met; i++) {
+            settle(200);
+            met = done.call();
+        }
+        assertTrue(what, met);
+    }
+
+    /** The overlay list of that type the activity shows, or null. */
+    public static ItemsFragment overlay(Activity activity, int type) {
+        for (Fragment f : activity.getFragmentManager().getFragments()) {
+            if (f instanceof ItemsFragment && f.getArguments().getInt(FlickrConstants.PrefKeys.listType) == type) {
+                return (ItemsFragment) f;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the main screen's tab at index, as a finger does. */
+    public static void tapTab(StartupActivity main, int index) throws Exception {
+        ((ViewGroup) main.tabLayout.getChildAt(0)).getChildAt(index).performClick();
+        settle(500);
     }
 }

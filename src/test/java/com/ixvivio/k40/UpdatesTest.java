@@ -34,7 +34,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /** J5, J6: the startup service; J22: "update now" from the drawer; J41: the sync-state job. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,13 +45,6 @@ public class UpdatesTest {
             data.put((String) fields[i], fields[i + 1]);
         }
         l.a().a(collection).a(id).a(data);
-    }
-
-    static void waitFor(String what, Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            TestApp.settle(100);
-        }
-        assertTrue(what, done.call());
     }
 
     static String query(String sql) {
@@ -99,7 +91,7 @@ public class UpdatesTest {
             assertTrue(lists(main.recentFragment, "مدن"));
 
             Robolectric.buildService(AppStartupService.class).create().startCommand(0, 1);
-            waitFor("categories replaced", () -> AppSettings.getPrefLong("cats_version", 1) == 3
+            TestApp.waitFor("categories replaced", () -> AppSettings.getPrefLong("cats_version", 1) == 3
                     && AppSettings.getPrefLong("extra_cats_version", 1) == 2);
             TestApp.settle(500);
             assertEquals("p-j5", AppSettings.getPrefString("profile_id", ""));
@@ -148,7 +140,7 @@ public class UpdatesTest {
         assertTrue(main.progressDialog.isShowing());
         TextView text = main.progressDialog.findViewById(R.id.progress_text);
         assertEquals(main.getString(R.string.please_wait_update), text.getText().toString());
-        waitFor("update toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        TestApp.waitFor("update toast", () -> ShadowToast.getTextOfLatestToast() != null);
         // the count is of the links stored (the store may hold other tests' Items too)
         int stored = Integer.parseInt(query("SELECT COUNT(*) FROM LINKS WHERE IS_NEW = 1"));
         assertEquals(String.format(main.getString(R.string.new_images_added), stored), ShadowToast.getTextOfLatestToast());
@@ -162,7 +154,7 @@ public class UpdatesTest {
         AppSettings.putPrefLong("last_update_time", System.currentTimeMillis() - 2 * 3600_000L);
         ShadowToast.reset();
         tapDrawer(main, menuUpdate);
-        waitFor("no-update toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        TestApp.waitFor("no-update toast", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(noNew, ShadowToast.getTextOfLatestToast());
         assertFalse(main.progressDialog.isShowing());
     }
@@ -170,7 +162,7 @@ public class UpdatesTest {
     @Test
     public void syncStateJobRunsWhenScheduled() throws Exception {
         new JobRequest.Builder(ItemsSyncStateJob.TAG).a(1L, 1L).a().g();
-        waitFor("job ran", () -> ShadowLog.getLogsForTag("JobManager").stream()
+        TestApp.waitFor("job ran", () -> ShadowLog.getLogsForTag("JobManager").stream()
                 .anyMatch(e -> e.msg.endsWith(ItemsSyncStateJob.TAG + " finished: SUCCESS")));
     }
 }
