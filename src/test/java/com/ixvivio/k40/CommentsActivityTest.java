@@ -120,6 +120,26 @@ public class CommentsActivityTest {
         TestApp.settle(300);
         assertEquals(color, input.getCurrentTextColor());
         assertEquals(String.format("#%06X", color & 0xFFFFFF), profile(id).get("COLOR"));
+
+        // A rename keeps the uploaded logo, in the profile and in the next comment.
+        shadowOf(activity).clickMenuItem(R.id.profile_item);
+        TestApp.settle(300);
+        row = (View) activity.findViewById(R.id.ok_btn).getParent();
+        ((EditText) row.findViewById(R.id.user_name)).setText("Sam");
+        row.findViewById(R.id.ok_btn).performClick();
+        for (int i = 0; i < 100 && activity.findViewById(R.id.write_panel).getVisibility() != View.VISIBLE; i++) {
+            TestApp.settle(100);
+        }
+        TestApp.settle(300);
+        assertEquals(Arrays.asList("Sam", logoUrl), Arrays.asList(profile(id).get("USER_NAME"), profile(id).get("USER_LOGO")));
+        input.setText("renamed");
+        activity.findViewById(R.id.button2).performClick();
+        TestApp.settle(300);
+        Map<String, Object> renamed = null;
+        for (h doc : comments(itemId)) {
+            renamed = "renamed".equals(doc.c().get("item_text")) ? doc.c() : renamed;
+        }
+        assertEquals(Arrays.asList("Sam", logoUrl), Arrays.asList(renamed.get("user_name"), renamed.get("user_logo")));
     }
 
     /**
@@ -202,7 +222,11 @@ public class CommentsActivityTest {
     static void confirmOnRow(Activity activity, String text, int button) throws Exception {
         View row = rows(activity).get(texts(activity).indexOf(text));
         row.findViewById(R.id.btn_more).performClick();
-        row.findViewById(button).performClick();
+        View action = row.findViewById(button);
+        TestApp.settle(1200);
+        // The button slides in by its own width and stays inside its frame, where a finger reaches it.
+        assertTrue(action.getLeft() + action.getTranslationX() >= 0);
+        action.performClick();
         TestApp.settle(300);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.settle(300);

@@ -234,6 +234,15 @@ public class StartAndListsTest {
     }
 
     @Test
+    public void onceEveryLinkIsSeenTheSplashStillOpensTheMainScreen() throws Exception {
+        TestApp.importBundledData();
+        assertEquals(24, LinkStore.loadRandomLinks("100").size());
+        launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        TestApp.settle(2000);
+        assertEquals(StartupActivity.class.getName(), TestApp.nextActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void followCategoriesStoresTheChoiceAndTheScreenHearsEachBroadcastOnce() throws Exception {
         TestApp.importBundledData();
         ActivityController<StartupActivity> controller = Robolectric.buildActivity(StartupActivity.class,

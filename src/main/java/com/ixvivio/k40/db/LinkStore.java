@@ -739,9 +739,19 @@ public final class LinkStore {
     }
 
     /**
-     * Returns up to limit random links from visible categories that have not been shown yet.
+     * Returns up to limit random links from visible categories that have not been shown yet. When
+     * every visible link is seen, the seen flags are reset and it draws once more.
      */
     public static List<ImageLink> loadRandomLinks(String limit) {
+        List<ImageLink> links = loadUnseenLinks(limit);
+        if (links.isEmpty()) {
+            resetSeenFlags();
+            links = loadUnseenLinks(limit);
+        }
+        return links;
+    }
+
+    private static List<ImageLink> loadUnseenLinks(String limit) {
         List<ImageLink> links = new ArrayList<>();
         DatabaseHelper dbhelper = null;
         SQLiteDatabase db = null;
@@ -778,7 +788,7 @@ public final class LinkStore {
 
         }
         // Returned links are flagged IS_SEEN, so later calls exclude them until resetSeenFlags
-        // clears the flag. When every visible link is seen, the result is empty.
+        // clears the flag.
         markLinksSeen(links);
         return links;
     }

@@ -24,8 +24,6 @@ import com.ixvivio.k40.e.ProgressListener;
 import com.ixvivio.k40.model.Model;
 import com.ixvivio.k40.model.PreferenceDefaults;
 import com.ixvivio.k40.util.AppLog;
-import com.ixvivio.k40.util.AppSettings;
-import com.ixvivio.k40.util.FlickrConstants.PrefKeys;
 import com.ixvivio.k40.util.ProfilePrefs;
 import com.ixvivio.k40.util.ToastHelper;
 
@@ -63,8 +61,8 @@ public class ProfileFragment extends f implements ProgressListener {
             if (newId != null) {
                 ProfilePrefs.setProfileId(newId);
             }
+            // The logo stays as the profile document gives it: an uploaded one is its Storage URI.
             ProfilePrefs.setProfileName(ProfileFragment.this.profile.userName);
-            ProfilePrefs.setProfileLogo(ProfileFragment.this.profile.userEmail);
             Activity activity = ProfileFragment.this.k();
             if (activity instanceof CommentsActivity) {
                 ((CommentsActivity) activity).d().b();
@@ -85,6 +83,9 @@ public class ProfileFragment extends f implements ProgressListener {
     public void a(Bundle bundle) {
         super.a(bundle);
         this.profile = new PreferenceDefaults();
+        if (this.profile.userEmail.isEmpty()) {
+            this.profile.userEmail = ProfilePrefs.getProfileLogo();
+        }
         this.items.add(this.profile);
         this.adapter = new PhotoFeedAdapter(this.items, j());
         this.adapter.clickListener = this;
@@ -155,7 +156,6 @@ public class ProfileFragment extends f implements ProgressListener {
                 return;
             }
             this.profile.userEmail = Uri.fromFile(logo).toString();
-            AppSettings.putPrefString(PrefKeys.userLogo, this.profile.userEmail);
             this.logoUpdated = true;
             this.adapter.updateItem(0, this.profile);
         }
@@ -169,9 +169,6 @@ public class ProfileFragment extends f implements ProgressListener {
     public void onProgressWithMessage(int position, int code, String name) {
         if (code != 32) {
             return;
-        }
-        if (this.profile.userEmail.isEmpty()) {
-            this.profile.userEmail = ProfilePrefs.getProfileLogo();
         }
         PersistableBundleCompat extras = new PersistableBundleCompat();
         extras.a.put("USER_NAME", name);
