@@ -1,4 +1,4 @@
-// Stand-in for the support library's RecyclerView (members obfuscated in the app): a scrolling list/grid that creates and binds a holder for each adapter item as its row comes near the screen, and follows the notify calls.
+// Stand-in for the support library's RecyclerView (members obfuscated in the app): a scrolling list/grid that creates and binds a holder for each adapter item as its row comes near the screen, binds a row again when it comes back into view, and follows the notify calls.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -154,9 +154,7 @@ public class RecyclerView extends FrameLayout {
                 scroller.scrollTo(0, row.getTop());
             }
         }
-        if (adapter != null && holders.size() < adapter.getItemCount()) {
-            scheduleUpdate();
-        }
+        scheduleUpdate();
     }
 
     private void scheduleUpdate() {
@@ -189,6 +187,24 @@ public class RecyclerView extends FrameLayout {
         int added = fill(pendingScroll);
         if (added > 0 || first != Integer.MAX_VALUE) {
             dispatchScrolled(0, 0);
+        }
+        bindComingIntoView();
+    }
+
+    /** Binds each laid-out row again when it comes into view from out of it, as a row scrolled back to is. */
+    private void bindComingIntoView() {
+        int top = scroller.getScrollY();
+        int bottom = top + scroller.getHeight();
+        for (int i = 0; i < holders.size() && bottom > top; i++) {
+            ViewHolder h = holders.get(i);
+            View row = (View) h.itemView.getParent();
+            if (row != null && row.isLaidOut()) {
+                boolean inView = row.getBottom() > top && row.getTop() < bottom;
+                if (inView && h.outOfView) {
+                    bind(h, i);
+                }
+                h.outOfView = !inView;
+            }
         }
     }
 
@@ -494,6 +510,7 @@ public class RecyclerView extends FrameLayout {
         ViewGroup.LayoutParams params;
         List<Object> payloads;
         boolean fullBind;
+        boolean outOfView;
 
         public ViewHolder(View v) {
             if (v == null) {

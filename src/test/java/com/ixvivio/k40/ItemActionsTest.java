@@ -126,7 +126,8 @@ public class ItemActionsTest {
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
         card.performClick();
         NotificationManager nm = (NotificationManager) activity.getSystemService(Activity.NOTIFICATION_SERVICE);
-        TestApp.waitFor("save notification", () -> shadowOf(nm).getNotification(2) != null);
+        // The toast is posted to the main thread after the notification.
+        TestApp.waitFor("save notification and toast", () -> shadowOf(nm).getNotification(2) != null && ShadowToast.getTextOfLatestToast() != null);
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 activity.getString(R.string.app_name));
         File[] saved = dir.listFiles();

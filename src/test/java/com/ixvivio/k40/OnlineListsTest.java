@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -133,14 +132,7 @@ public class OnlineListsTest {
         while (shadowOf(dm).getRequest(id) == null) {
             id--;
         }
-        DownloadManager.Request request = shadowOf(dm).getRequest(id);
-        File file = new File(shadowOf(request).getDestination().getPath());
-        try (InputStream in = HttpRedirect.url(shadowOf(request).getUri().toString()).openStream()) {
-            Files.write(file.toPath(), in.readAllBytes());
-        }
-        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        TestApp.settle(300);
-        return file;
+        return TestApp.completeDownload(id);
     }
 
     /** Taps the first GIF row's button and lets the download finish. */

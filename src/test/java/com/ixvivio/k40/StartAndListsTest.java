@@ -10,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
@@ -161,7 +159,7 @@ public class StartAndListsTest {
         // J37: pulling down reloads the list instead of appending to it
         int size = cats.items.size();
         Object tile = categories.get(0);
-        pull(cats.itemsList);
+        TestApp.pull(cats.itemsList);
         TestApp.settle(300);
         assertEquals(size, cats.items.size());
         assertFalse(cats.items.contains(tile));
@@ -337,19 +335,5 @@ public class StartAndListsTest {
             TestApp.settle(100);
         }
         assertTrue(done.getAsBoolean());
-    }
-
-    /** A downward drag from the top of the list, as a pull to refresh. */
-    private static void pull(View list) {
-        View swipe = (View) list.getParent();
-        long t = SystemClock.uptimeMillis();
-        float x = swipe.getWidth() / 2f;
-        float[] ys = {50, 120, 300, 500};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent ev = MotionEvent.obtain(t, t + i * 20, actions[i], x, ys[i], 0);
-            swipe.dispatchTouchEvent(ev);
-            ev.recycle();
-        }
     }
 }

@@ -5,19 +5,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.app.Fragment;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixvivio.k40.fragment.ItemsFragment;
 import com.ixvivio.k40.util.AppSettings;
 import com.ixvivio.k40.util.FlickrConstants;
 
+import k40stub.HttpRedirect;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -98,5 +107,32 @@ public final class TestApp {
     public static void tapTab(StartupActivity main, int index) throws Exception {
         ((ViewGroup) main.tabLayout.getChildAt(0)).getChildAt(index).performClick();
         settle(500);
+    }
+
+    /** A downward drag from the top of the list, as a pull to refresh. */
+    public static void pull(View list) {
+        View swipe = (View) list.getParent();
+        long t = SystemClock.uptimeMillis();
+        float x = swipe.getWidth() / 2f;
+        float[] ys = {50, 120, 300, 500};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent ev = MotionEvent.obtain(t, t + i * 20, actions[i], x, ys[i], 0);
+            swipe.dispatchTouchEvent(ev);
+            ev.recycle();
+        }
+    }
+
+    /** Does for a queued download what the host's download service does: fetch (through k40.http.base), write, broadcast. */
+    public static File completeDownload(long id) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadManager.Request request = shadowOf(app.getSystemService(DownloadManager.class)).getRequest(id);
+        File file = new File(shadowOf(request).getDestination().getPath());
+        try (InputStream in = HttpRedirect.url(shadowOf(request).getUri().toString()).openStream()) {
+            Files.write(file.toPath(), in.readAllBytes());
+        }
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        settle(300);
+        return file;
     }
 }
