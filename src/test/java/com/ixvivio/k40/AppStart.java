@@ -141,8 +141,9 @@ public class AppStart {
                 shadowOf(top).clickMenuItem(id(top, arg));
                 break;
             case "@scroll":
-                System.out.println("== scrolls a list of " + list(top).getAdapter().getItemCount() + " rows to its end");
-                list(top).d(list(top).getAdapter().getItemCount() - 1);
+                RecyclerView list = list(top);
+                System.out.println("== scrolls a list of " + list.getAdapter().getItemCount() + " rows to its end");
+                list.d(list.getAdapter().getItemCount() - 1);
                 break;
             case "@pull":
                 TestApp.pull(list(top));
@@ -384,9 +385,10 @@ public class AppStart {
         String name = target.contains("#") ? target.substring(0, target.indexOf('#')) : target;
         int index = target.contains("#") ? Integer.parseInt(target.substring(target.indexOf('#') + 1)) : 0;
         List<View> found = new ArrayList<>();
+        Dialog dialog = dialog(activity);
         for (int id : new int[]{name.isEmpty() ? -2 : id(activity, name), 0}) {
-            if (dialog(activity) != null) {
-                find(dialog(activity).getWindow().getDecorView(), id, name, found);
+            if (dialog != null) {
+                find(dialog.getWindow().getDecorView(), id, name, found);
             }
             find(activity.getWindow().getDecorView(), id, name, found);
             if (!found.isEmpty()) {

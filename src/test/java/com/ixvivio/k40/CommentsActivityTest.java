@@ -60,11 +60,7 @@ public class CommentsActivityTest {
         Uri logo = Uri.parse("content://media/external/images/media/" + System.nanoTime());
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(logo, new ByteArrayInputStream(new byte[]{7, 7, 7}));
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(logo));
-        ((EditText) row.findViewById(R.id.user_name)).setText("Sami");
-        row.findViewById(R.id.ok_btn).performClick();
-        for (int i = 0; i < 100 && activity.findViewById(R.id.write_panel).getVisibility() != View.VISIBLE; i++) {
-            TestApp.settle(100);
-        }
+        saveProfile(activity, "Sami");
         TestApp.settle(300);
 
         // The new document's id is the profile id, also in its USER_ID; the logo went through Storage.
@@ -124,12 +120,7 @@ public class CommentsActivityTest {
         // A rename keeps the uploaded logo, in the profile and in the next comment.
         shadowOf(activity).clickMenuItem(R.id.profile_item);
         TestApp.settle(300);
-        row = (View) activity.findViewById(R.id.ok_btn).getParent();
-        ((EditText) row.findViewById(R.id.user_name)).setText("Sam");
-        row.findViewById(R.id.ok_btn).performClick();
-        for (int i = 0; i < 100 && activity.findViewById(R.id.write_panel).getVisibility() != View.VISIBLE; i++) {
-            TestApp.settle(100);
-        }
+        saveProfile(activity, "Sam");
         TestApp.settle(300);
         assertEquals(Arrays.asList("Sam", logoUrl), Arrays.asList(profile(id).get("USER_NAME"), profile(id).get("USER_LOGO")));
         input.setText("renamed");
@@ -178,16 +169,21 @@ public class CommentsActivityTest {
         shadowOf(activity).clickMenuItem(R.id.profile_item);
         TestApp.settle(300);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.write_panel).getVisibility());
-        View row = (View) activity.findViewById(R.id.ok_btn).getParent();
-        ((EditText) row.findViewById(R.id.user_name)).setText("New");
-        row.findViewById(R.id.ok_btn).performClick();
-        for (int i = 0; i < 100 && activity.findViewById(R.id.write_panel).getVisibility() != View.VISIBLE; i++) {
-            TestApp.settle(100);
-        }
+        saveProfile(activity, "New");
         assertEquals(id, ProfilePrefs.getProfileId());
         assertEquals("New", profile(id).get("USER_NAME"));
         expected.remove("c5");
         assertEquals(expected, texts(activity));
+    }
+
+    /** Types the name into the shown profile row, presses OK and waits until the write panel is back. */
+    static void saveProfile(Activity activity, String name) throws Exception {
+        View row = (View) activity.findViewById(R.id.ok_btn).getParent();
+        ((EditText) row.findViewById(R.id.user_name)).setText(name);
+        row.findViewById(R.id.ok_btn).performClick();
+        for (int i = 0; i < 100 && activity.findViewById(R.id.write_panel).getVisibility() != View.VISIBLE; i++) {
+            TestApp.settle(100);
+        }
     }
 
     static CommentsActivity open(String itemId) throws Exception {
