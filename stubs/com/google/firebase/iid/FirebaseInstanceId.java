@@ -20,6 +20,16 @@ public class FirebaseInstanceId {
         return instance;
     }
 
+    /** This install's registration token. */
+    public String getToken() {
+        return token;
+    }
+
+    /** Whether this instance is subscribed to the topic. */
+    public boolean isSubscribed(String topic) {
+        return topics.contains(topic);
+    }
+
     /** Topic operation: "S!topic" subscribes this instance's token, "U!topic" unsubscribes it. */
     public void a(String op) {
         String topic = op.substring(2);

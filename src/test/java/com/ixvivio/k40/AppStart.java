@@ -9,16 +9,26 @@ import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.ProviderInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,6 +40,7 @@ import android.widget.Toast;
 import android.widget.Toolbar;
 
 import com.evernote.android.job.JobManager;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.ixvivio.k40.fcm.AppFirebaseMessagingService;
 
@@ -41,11 +52,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -59,8 +73,11 @@ import java.util.Map;
  * visible text (and its dialog's), each toast and each posted notification are printed, and a PNG
  * of each screen is written under target/screens/. Then it does, in order, the steps -Dk40.taps
  * names, as a finger or the phone would, and follows what each opens, finishes or hands back; the
- * README lists them. Run with {@code mvn -B test -Dtest=AppStart [-Dk40.action=ACTION]
- * [-Dk40.data=URI] [-Dk40.extras=k=v;k=v] [-Dk40.offline=true] [-Dk40.taps=id,id#2,text,id=text,@back,...]}.
+ * README lists them. The phone's part: a fresh install's registration token goes to the messaging
+ * service, the media scanner answers a scan with a media store URI, and the apps -Dk40.installed
+ * names are installed. Run with {@code mvn -B test -Dtest=AppStart [-Dk40.action=ACTION]
+ * [-Dk40.data=URI] [-Dk40.extras=k=v;k=v] [-Dk40.offline=true] [-Dk40.installed=package,...]
+ * [-Dk40.taps=id,id#2,text,id=text,@back,...]}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,6 +114,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // frames come with the clock, as on a phone, so an endless animation lets settling end
+        ShadowChoreographer.setPaused(true);
         File[] old = new File("target/screens").listFiles();
         for (int i = 0; old != null && i < old.length; i++) {
             old[i].delete();
@@ -104,6 +123,26 @@ public class AppStart {
         if (Boolean.getBoolean("k40.offline")) {
             shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         }
+        for (String pkg : System.getProperty("k40.installed", "").split(",")) {
+            if (!pkg.isEmpty()) {
+                // an installed app takes what is sent to it, and views the links of the scheme the app asks for
+                ComponentName main = new ComponentName(pkg, pkg + ".Main");
+                IntentFilter send = new IntentFilter(Intent.ACTION_SEND, "*/*");
+                IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+                view.addDataScheme("fb");
+                shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+                for (IntentFilter filter : new IntentFilter[]{send, view}) {
+                    filter.addCategory(Intent.CATEGORY_DEFAULT);
+                    shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+                }
+            }
+        }
+        ProviderInfo media = new ProviderInfo();
+        media.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(MediaScanner.class).create(media);
+        String token = FirebaseInstanceId.getInstance().getToken();
+        System.out.println("== a new install: the messaging service gets the registration token " + token);
+        Robolectric.buildService(AppFirebaseMessagingService.class).create().get().a(token);
         open(launcher(), -1, null);
         advance();
         for (String step : System.getProperty("k40.taps", "").split(",")) {
@@ -168,10 +207,14 @@ public class AppStart {
                 answer(null, Activity.RESULT_CANCELED, null);
                 break;
             case "@push":
-                String topic = arg.contains(";") ? arg.substring(0, arg.indexOf(';')) : arg;
-                Map<String, String> data = new HashMap<>(pairs(arg.substring(topic.length())));
-                Robolectric.buildService(AppFirebaseMessagingService.class).create().get()
-                        .onMessageReceived(new RemoteMessage("/topics/fcm_" + topic + "_" + app.getPackageName(), data));
+                String topic = "fcm_" + (arg.contains(";") ? arg.substring(0, arg.indexOf(';')) : arg) + "_" + app.getPackageName();
+                Map<String, String> data = new HashMap<>(pairs(arg));
+                if (!FirebaseInstanceId.getInstance().isSubscribed(topic)) {
+                    System.out.println("== the push on " + topic + " does not reach this device: it has not subscribed that topic");
+                } else {
+                    Robolectric.buildService(AppFirebaseMessagingService.class).create().get()
+                            .onMessageReceived(new RemoteMessage("/topics/" + topic, data));
+                }
                 break;
             case "@notification":
                 int id = Integer.parseInt(arg.split("#")[0]);
@@ -185,6 +228,18 @@ public class AppStart {
             case "@jobs":
                 System.out.println("== ran " + JobManager.instance().runPending(arg) + " job(s)");
                 break;
+            case "@later":
+                long later = Long.parseLong(arg) * 3600_000L;
+                // The dates the app stored (within ten years of now) fall that far behind the clock.
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+                for (Map.Entry<String, ?> pref : prefs.getAll().entrySet()) {
+                    if (pref.getValue() instanceof Long && Math.abs((Long) pref.getValue() - System.currentTimeMillis()) < 3650 * 86400_000L) {
+                        prefs.edit().putLong(pref.getKey(), (Long) pref.getValue() - later).commit();
+                    }
+                }
+                ShadowSystemClock.advanceBy(Duration.ofMillis(later));
+                System.out.println("== " + arg + " hour(s) pass");
+                break;
             case "@downloads":
                 DownloadManager dm = app.getSystemService(DownloadManager.class);
                 for (; downloaded < shadowOf(dm).getRequestCount(); downloaded++) {
@@ -194,8 +249,12 @@ public class AppStart {
                 }
                 break;
             default:
-                if (step.startsWith("@")) {
-                    open(new Intent(app, Class.forName("com.ixvivio.k40." + step.substring(1))), -1, null);
+                Class<?> cls = step.startsWith("@") ? Class.forName("com.ixvivio.k40." + step.substring(1)) : null;
+                if (cls != null && Service.class.isAssignableFrom(cls)) {
+                    System.out.println("== starts the service " + cls.getName());
+                    app.startService(new Intent(app, cls));
+                } else if (cls != null) {
+                    open(new Intent(app, cls), -1, null);
                 } else if (step.contains("=")) {
                     ((TextView) find(top, step.substring(0, step.indexOf('=')))).setText(arg);
                 } else {
@@ -324,7 +383,8 @@ public class AppStart {
         StringBuilder text = new StringBuilder(intent.getAction() != null ? intent.getAction() : "");
         text.append(intent.getData() != null ? " data=" + intent.getDataString() : "")
                 .append(intent.getType() != null ? " type=" + intent.getType() : "")
-                .append(intent.getPackage() != null ? " package=" + intent.getPackage() : "");
+                .append(intent.getPackage() != null ? " package=" + intent.getPackage() : "")
+                .append(intent.getComponent() != null ? " component=" + intent.getComponent().flattenToShortString() : "");
         Bundle extras = intent.getExtras();
         for (String key : extras != null ? extras.keySet() : new Bundle().keySet()) {
             Object value = extras.get(key);
@@ -333,6 +393,50 @@ public class AppStart {
                     : value instanceof int[] ? Arrays.toString((int[]) value) : value);
         }
         return text.toString().trim().replace("\n", "\\n");
+    }
+
+    /** The phone's media scanner: a scanned file gets its URI in the media store. */
+    public static final class MediaScanner extends ContentProvider {
+        private int scanned;
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Uri uri = Uri.parse("content://media/external/images/media/" + ++scanned);
+            System.out.println("== the media scanner gives " + arg + " the URI " + uri);
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, uri);
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** The id of that name, the app's or else Android's, or 0. */
