@@ -232,11 +232,13 @@ public class AppStart {
                 long later = Long.parseLong(arg) * 3600_000L;
                 // The dates the app stored (within ten years of now) fall that far behind the clock.
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+                SharedPreferences.Editor moved = prefs.edit();
                 for (Map.Entry<String, ?> pref : prefs.getAll().entrySet()) {
                     if (pref.getValue() instanceof Long && Math.abs((Long) pref.getValue() - System.currentTimeMillis()) < 3650 * 86400_000L) {
-                        prefs.edit().putLong(pref.getKey(), (Long) pref.getValue() - later).commit();
+                        moved.putLong(pref.getKey(), (Long) pref.getValue() - later);
                     }
                 }
+                moved.commit();
                 ShadowSystemClock.advanceBy(Duration.ofMillis(later));
                 System.out.println("== " + arg + " hour(s) pass");
                 break;
