@@ -1,4 +1,4 @@
-// Stand-in for the support library's FragmentPagerAdapter (obfuscated in the app): each page is the adapter's Fragment, added through the framework FragmentManager into the ViewPager's own view.
+// Stand-in for the support library's FragmentPagerAdapter (obfuscated in the app): each page is the adapter's Fragment, added through the framework FragmentManager into the ViewPager's own view; a page the manager already holds (restored with a recreated activity) is used again, without getItem.
 package android.support.v4.app;
 
 import android.view.View;
@@ -17,7 +17,11 @@ public abstract class o extends android.support.v4.view.PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        Fragment fragment = getItem(position);
+        String tag = "android:switcher:" + container.getId() + ":" + position;
+        Fragment fragment = (Fragment) manager.fm.findFragmentByTag(tag);
+        if (fragment == null) {
+            fragment = getItem(position);
+        }
         if (fragment != primary) {
             fragment.setMenuVisibility(false);
         }
@@ -25,7 +29,7 @@ public abstract class o extends android.support.v4.view.PagerAdapter {
             if (pending == null) {
                 pending = manager.fm.beginTransaction();
             }
-            pending.add(container.getId(), fragment, "android:switcher:" + container.getId() + ":" + position);
+            pending.add(container.getId(), fragment, tag);
         }
         return fragment;
     }

@@ -67,10 +67,13 @@ public class ViewPager extends FrameLayout {
         }
         current = item;
         showCurrent();
+        // As the real pager: before the first population the pages come with it, after it at once.
+        if (!populatePosted) {
+            populate();
+        }
         for (OnPageChangeListener l : new ArrayList<>(listeners)) {
             l.onPageSelected(item);
         }
-        schedulePopulate();
     }
 
     public int getCurrentItem() {

@@ -2,18 +2,18 @@
 package android.support.v7.widget;
 
 public class GridLayoutManager extends RecyclerView.LayoutManager {
-    // The app's call lost its (Context, spanCount) arguments; 2 is the only count its lookup (1 or 2 spans) fits.
-    private static final int SPAN_COUNT = 2;
+    private final int spanCount;
 
     /** mSpanSizeLookup, written directly by the app (setSpanSizeLookup). */
     public c_2 g;
 
-    public GridLayoutManager() {
+    public GridLayoutManager(android.content.Context context, int spanCount) {
+        this.spanCount = spanCount;
     }
 
     @Override
     int spanCount() {
-        return SPAN_COUNT;
+        return spanCount;
     }
 
     @Override

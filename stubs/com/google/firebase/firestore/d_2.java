@@ -33,6 +33,11 @@ public class d_2 {
         return write(new com.google.firebase.firestore.d.a.e(a, com.google.firebase.firestore.d.a.j.a, data, false));
     }
 
+    /** set(data, SetOptions.merge()): writes the given fields, keeping the others; creates the document. */
+    public com.google.android.gms.g.j<Void> a(Map<String, Object> data, SetOptions options) {
+        return write(new com.google.firebase.firestore.d.a.e(a, com.google.firebase.firestore.d.a.j.a, data, true));
+    }
+
     /** update(field, value): fails when the document does not exist. */
     public com.google.android.gms.g.j<Void> a(String field, Object value) {
         List<Object> fieldAndValue = Arrays.asList(field, value);

@@ -36,6 +36,7 @@ import com.google.firebase.firestore.g.x;
 import com.google.firebase.firestore.i;
 import com.google.firebase.firestore.l;
 import com.google.firebase.firestore.p;
+import com.google.firebase.firestore.SetOptions;
 import com.google.firebase.firestore.u;
 import com.ixvivio.k40.fragment.HideProgressRunnable;
 import com.ixvivio.k40.fragment.ItemsFragment;
@@ -338,13 +339,15 @@ public class CommentsActivity extends e {
             // "#3366CC" and 0x0000000A gives "#00000A".
             String hexColor = String.format("#%06X", (0xFFFFFF & selectedColor));
 
-            // Relies on the profile callback having filled userProfile.
-            userProfile.color = hexColor;
+            // Without a profile yet, the color applies to the input only.
+            if (userProfile != null) {
+                userProfile.color = hexColor;
+            }
             commentInput.setTextColor(selectedColor);
 
             // The color applies locally either way. It is stored under COLOR only when there is a
             // user id.
-            if (!userProfile.userId.isEmpty()) {
+            if (userProfile != null && !userProfile.userId.isEmpty()) {
                 ProfileStore.getProfilesCollection().a(userProfile.userId)
                         .a("COLOR", userProfile.color)
                         .a(new g<Void>() {
@@ -437,7 +440,7 @@ public class CommentsActivity extends e {
 
                                 firestore.a("comments_reports")
                                         .a(comment.header)
-                                        .a(reportMap)
+                                        .a(reportMap, SetOptions.merge())
                                         .a(new g<Void>() {
                                             @Override
                                             public void a(Void aVoid) {
@@ -654,9 +657,11 @@ public class CommentsActivity extends e {
                         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/" + fonts.get(which));
                         commentInput.setTypeface(tf);
 
-                        userProfile.font = fonts.get(which);
+                        if (userProfile != null) {
+                            userProfile.font = fonts.get(which);
+                        }
 
-                        if (!userProfile.userId.isEmpty()) {
+                        if (userProfile != null && !userProfile.userId.isEmpty()) {
                             ProfileStore.getProfilesCollection().a(userProfile.userId)
                                     .a("FONT", userProfile.font)
                                     .a(new g<Void>() {

@@ -257,7 +257,7 @@ public class SetupActivity extends e implements ProgressListener {
         String.format(getString(R.string.selected_cats), Integer.valueOf(selectedCount));
         itemsView = (RecyclerView) findViewById(R.id.items_list);
         analytics = FirebaseAnalytics.getInstance(this);
-        itemsView.setLayoutManager(new GridLayoutManager());
+        itemsView.setLayoutManager(new GridLayoutManager(this, 2));
         // Any mode other than 1 shows categories already in the store without importing.
         mode = getIntent().getIntExtra(FlickrConstants.PrefKeys.setupMode, 1);
         if (mode == 1) {
@@ -336,13 +336,13 @@ public class SetupActivity extends e implements ProgressListener {
                         AppLog.logText("Error", "[" + line.split(";")[0] + "]");
                         // Reached when the id does not parse or a field is missing. The first
                         // character of the trimmed id is dropped and the colour gets a '#' prefix.
-                        // For example, "x12;u;3;FFFFFF" gives id 12 and colour #FFFFFF. Lines
-                        // failing here too are only logged.
+                        // For example, "x12;u;3;FFFFFF" gives id 12 and colour #FFFFFF, and colour 0
+                        // gives #EFEFEF as above. Lines failing here too are only logged.
                         try {
                             com.ixvivio.k40.model.ImageLink link = new com.ixvivio.k40.model.ImageLink();
                             link.url = line.split(";")[1];
                             link.backgroundColor = "#" + line.split(";")[3];
-                            if (link.backgroundColor.equals("1")) {
+                            if (link.backgroundColor.equals("#0")) {
                                 link.backgroundColor = "#EFEFEF";
                             }
                             link.categoryId = line.split(";")[2];

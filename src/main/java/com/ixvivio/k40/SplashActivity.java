@@ -484,6 +484,13 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onDestroy() {
+        // Leaving the splash before the delay is up cancels the launch.
+        handler.removeCallbacks(launchRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         AppLog.log("onNewIntent");

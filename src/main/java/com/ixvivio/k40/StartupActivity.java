@@ -82,8 +82,8 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
      */
     String appTitle = "";
     /**
-     * These fields are filled lazily by PagerAdapter.getItem and by the UPDATE_SUCCESS branch, so
-     * both reach the same instance for a page.
+     * These fields are filled lazily by PagerAdapter.getItem and by the UPDATE_SUCCESS branch,
+     * which takes the pager's page, so both reach the same instance for a page.
      */
     ItemsFragment recentFragment = null;
     ItemsFragment newestFragment = null;
@@ -156,9 +156,9 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void c(TabLayout.Tab tab) {
                 try {
-                    // getItem returns the cached field for this index, creating it if needed. A
+                    // The pager's page for this index, restored or cached, created if needed. A
                     // wrong cast or a missing itemsList only gets logged.
-                    ItemsFragment f = (ItemsFragment) pagerAdapter.getItem(tab.e);
+                    ItemsFragment f = (ItemsFragment) pagerAdapter.instantiateItem(viewPager, tab.e);
                     if (f.itemsList != null) {
                         f.itemsList.d(0);
                     }
@@ -400,14 +400,15 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                         if (imagesCount > 0) {
                             ToastHelper.showStyledToast(String.format(getString(R.string.new_images_added), imagesCount), ToastHelper.ToastStyle.defaultStyle);
                             // Jumps to page 2 and refreshes both the newest and the recent list,
-                            // creating them first if the pager has not asked for them yet.
+                            // taking them from the pager (a page restored with a recreated
+                            // activity is not in the fields yet).
                             viewPager.setCurrentItem(2);
                             if (newestFragment == null) {
-                                newestFragment = ItemsFragment.newInstance(3, "1");
+                                newestFragment = (ItemsFragment) pagerAdapter.instantiateItem(viewPager, 2);
                             }
                             ((ItemsFragment) newestFragment).refresh();
                             if (recentFragment == null) {
-                                recentFragment = ItemsFragment.newInstance(1, "1");
+                                recentFragment = (ItemsFragment) pagerAdapter.instantiateItem(viewPager, 3);
                             }
                             ((ItemsFragment) recentFragment).refresh();
                         }

@@ -13,6 +13,8 @@ import com.ixvivio.k40.db.LinkStore;
 import com.ixvivio.k40.model.ImageLink;
 import com.ixvivio.k40.util.AppLog;
 
+import java.util.List;
+
 /**
  * Shows the image of a random stored link, and each tap loads another one.
  */
@@ -33,9 +35,12 @@ public class ViewImageActivity extends AppCompatActivity {
 
             public void onClick(View v) {
 
-                // This needs at least one stored link. An empty list makes get(0) throw on the
-                // main thread.
-                final ImageLink link = (ImageLink) LinkStore.loadRandomLinks("1").get(0);
+                // With no stored link yet, a tap does nothing.
+                List<?> links = LinkStore.loadRandomLinks("1");
+                if (links.isEmpty()) {
+                    return;
+                }
+                final ImageLink link = (ImageLink) links.get(0);
                 AppLog.log(link.url);
 
                 Glide.a(ViewImageActivity.this)

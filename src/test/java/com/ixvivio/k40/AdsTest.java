@@ -130,10 +130,15 @@ public class AdsTest {
             assertEquals(blocked, ShadowToast.getTextOfLatestToast());
 
             ShadowToast.reset();
+            while (TestApp.nextActivity() != null) {
+                continue;
+            }
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)).setup().get();
             assertEquals(blocked, ShadowToast.getTextOfLatestToast());
             assertTrue(splash.isFinishing());
+            TestApp.settle(2500);
+            assertNull("the splash opens no screen", TestApp.nextActivity());
         } finally {
             System.clearProperty("k40.hosts");
         }

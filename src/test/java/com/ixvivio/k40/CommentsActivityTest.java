@@ -51,6 +51,10 @@ public class CommentsActivityTest {
         String otherId = comment(itemId, "someone-else", "first!", new Date());
         CommentsActivity activity = open(itemId);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.write_panel).getVisibility());
+        // With no profile yet, a colour colours the input only.
+        EditText input = activity.findViewById(R.id.editText);
+        pickColor(activity, 2);
+        assertEquals(activity.getColor(R.color.item_color3), input.getCurrentTextColor());
 
         // The profile row: a logo picked from the gallery (a content: URI), a name, OK.
         View row = (View) activity.findViewById(R.id.ok_btn).getParent();
@@ -72,7 +76,6 @@ public class CommentsActivityTest {
         assertTrue(logoUrl, logoUrl.contains("firebase-storage/profiles/"));
         assertNotNull("the help row", activity.findViewById(R.id.help_text));
 
-        EditText input = activity.findViewById(R.id.editText);
         for (String text : new String[]{"hello", "", "again"}) {
             input.setText(text);
             activity.findViewById(R.id.button2).performClick();
@@ -88,10 +91,13 @@ public class CommentsActivityTest {
         assertEquals(Arrays.asList(id, "Sami", logoUrl, "font2.otf", "#000000"), Arrays.asList(mine.get("user_id"),
                 mine.get("user_name"), mine.get("user_logo"), mine.get("font"), mine.get("color")));
 
+        // Each reporter of a comment adds a field to its report.
+        l.a().a("comments_reports").a(otherId).a(new HashMap<String, Object>(Map.of("earlier-reporter", "then")));
         confirmOnRow(activity, "first!", R.id.btn_report);
         Map<String, Object> report = l.a().a("comments_reports").a(otherId).b().d().c();
         assertEquals("someone-else", report.get("item_owner_id"));
         assertTrue(report.containsKey(id));
+        assertTrue(report.containsKey("earlier-reporter"));
         confirmOnRow(activity, "hello", R.id.btn_delete);
         assertEquals(Arrays.asList("again"), texts(activity));
         assertEquals(2, comments(itemId).size());
@@ -106,14 +112,8 @@ public class CommentsActivityTest {
         assertNotSame(before, input.getTypeface());
         assertEquals(font, profile(id).get("FONT"));
 
-        shadowOf(activity).clickMenuItem(R.id.comment_color_item);
-        Intent pickColor = shadowOf(activity).getNextStartedActivity();
-        Activity picker = Robolectric.buildActivity(AppColorPickerActivity.class, pickColor).setup().get();
-        ViewGroup swatches = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        swatches.getChildAt(3).performClick();
+        pickColor(activity, 3);
         int color = activity.getColor(R.color.item_color4);
-        shadowOf(activity).receiveResult(pickColor, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        TestApp.settle(300);
         assertEquals(color, input.getCurrentTextColor());
         assertEquals(String.format("#%06X", color & 0xFFFFFF), profile(id).get("COLOR"));
 
@@ -184,6 +184,17 @@ public class CommentsActivityTest {
         for (int i = 0; i < 100 && activity.findViewById(R.id.write_panel).getVisibility() != View.VISIBLE; i++) {
             TestApp.settle(100);
         }
+    }
+
+    /** Opens the colour picker from the menu, taps that swatch and hands the picker's result back. */
+    static void pickColor(Activity activity, int swatch) throws Exception {
+        shadowOf(activity).clickMenuItem(R.id.comment_color_item);
+        Intent pickColor = shadowOf(activity).getNextStartedActivity();
+        Activity picker = Robolectric.buildActivity(AppColorPickerActivity.class, pickColor).setup().get();
+        ViewGroup swatches = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        swatches.getChildAt(swatch).performClick();
+        shadowOf(activity).receiveResult(pickColor, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        TestApp.settle(300);
     }
 
     static CommentsActivity open(String itemId) throws Exception {

@@ -1,6 +1,7 @@
 package com.ixvivio.k40;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,8 +162,6 @@ public class ItemActionsTest {
     public void pickRunReturnsFileUriToCaller() throws Exception {
         serveImages();
         TestApp.importBundledData();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
         Intent pick = new Intent(Intent.ACTION_PICK).setType("image/*");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, pick).setup().get();
         ShadowActivity.IntentForResult forResult = null;
@@ -175,7 +174,8 @@ public class ItemActionsTest {
                 }
             }
         }
-        StartupActivity activity = Robolectric.buildActivity(StartupActivity.class, forResult.intent).setup().get();
+        ActivityController<StartupActivity> controller = Robolectric.buildActivity(StartupActivity.class, forResult.intent).setup();
+        StartupActivity activity = controller.get();
         ItemsFragment home = activity.categoryFragment;
         View pickButton = views(home.getView(), R.id.btn_pick).get(0);
         TestApp.waitFor("image loaded", () -> home.isResumed() && ((android.widget.ImageView) views(home.getView(), R.id.image).get(0)).getDrawable()
@@ -183,6 +183,16 @@ public class ItemActionsTest {
         assertEquals(View.VISIBLE, pickButton.getVisibility());
         assertEquals(View.GONE, views(home.getView(), R.id.btn_save).get(0).getVisibility());
         assertEquals(View.GONE, views(home.getView(), R.id.btn_share).get(0).getVisibility());
+
+        // Without the storage permission a pick asks for it, and a later resume does not pick again.
+        pickButton.performClick();
+        TestApp.settle(300);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        controller.pause().resume();
+        TestApp.settle(300);
+        assertFalse(activity.isFinishing());
 
         pickButton.performClick();
         TestApp.settle(300);

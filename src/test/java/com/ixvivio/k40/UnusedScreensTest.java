@@ -38,6 +38,9 @@ public class UnusedScreensTest {
     @Test
     public void screensNothingOpensRunFromAnExplicitIntent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // with no links stored yet, a tap on the viewer does nothing
+        Robolectric.buildActivity(ViewImageActivity.class, new Intent(app, ViewImageActivity.class)).setup().get()
+                .findViewById(R.id.image).performClick();
         TestApp.importBundledData();
         // an image host answering every path with a small picture, noting the paths asked for
         ByteArrayOutputStream png = new ByteArrayOutputStream();

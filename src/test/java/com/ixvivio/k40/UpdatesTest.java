@@ -123,7 +123,10 @@ public class UpdatesTest {
         put("Items", "i9102", "ID", 9102L, "TITLE", "b", "URL", "http://127.0.0.1/9102.jpg", "CAT_ID", "1", "USES", 4L);
         // no URL: LINKS refuses it, so it counts nowhere
         put("Items", "i9100", "ID", 9100L, "TITLE", "c", "CAT_ID", "1");
-        StartupActivity main = startMain();
+        // the screen was recreated (e.g. turned) before the update
+        StartupActivity main = Robolectric.buildActivity(StartupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StartupActivity.class)).setup().recreate().get();
+        TestApp.settle(500);
         String menuUpdate = main.getString(R.string.menu_update);
         String noNew = main.getString(R.string.no_new_images);
 
@@ -147,6 +150,8 @@ public class UpdatesTest {
         assertFalse(main.progressDialog.isShowing());
         assertEquals(2, main.viewPager.getCurrentItem());
         TestApp.settle(500);
+        // the lists refreshed are the shown ones, a restored page among them
+        assertTrue(main.newestFragment.isAdded() && main.recentFragment.isAdded());
         assertTrue(lists(main.newestFragment, "9101") && lists(main.newestFragment, "9102"));
         assertEquals("2", query("SELECT IS_NEW FROM CATS WHERE ID = 1"));
 

@@ -63,6 +63,13 @@ public class NativeAdActivity extends AppCompatActivity {
   }
 
   @Override
+  public void onDestroy() {
+    // However the screen closes, the countdown stops with it.
+    if (skipTimer != null) skipTimer.cancel();
+    super.onDestroy();
+  }
+
+  @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Takes the next cached ad in rotation, so repeated launches can show different ads.

@@ -141,6 +141,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
             if (cursor.moveToFirst()) {
                 String localUri = cursor.getString(cursor.getColumnIndex("local_uri"));
                 String description = cursor.getString(cursor.getColumnIndex("description"));
+                cursor.close();
                 AppLog.logText("Action", description);
                 if (description.equals(ItemsFragment.this.getStringSafe(R.string.save))) {
                     if (ItemsFragment.this.isAttached()) {
@@ -180,6 +181,8 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                         }
                     }
                 }
+            } else {
+                cursor.close();
             }
         }
     };
@@ -282,7 +285,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
         this.loadingBar = (ProgressBar) inflate.findViewById(R.id.loading_item);
         this.emptyText = (TextView) inflate.findViewById(R.id.items_text);
         this.itemsList.setItemViewCacheSize(0);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager();
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(j(), 2);
         // CounterHolder items take one span; everything else takes two. The lookup indexes items
         // directly, so it relies on the adapter showing exactly this list.
         gridLayoutManager.g = new GridLayoutManager.c_2() {
@@ -1140,6 +1143,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                     handleSupportAction(position, action);
                 } else {
                     // remembered so the click can be replayed in onResume after an ad
+                    this.pendingQuery = "";
                     this.pendingAction = action;
                     this.pendingPosition = position;
                     if (!shouldShowAd()) {
@@ -1185,8 +1189,11 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                 this.pendingQuery = path;
                 this.pendingAction = action;
                 this.pendingPosition = position;
-                if (!shouldShowAd() && position < this.items.size() && (this.items.get(position) instanceof ImageLink)) {
-                    handleItemAction(position, action, path);
+                if (!shouldShowAd()) {
+                    this.pendingPosition = -1;
+                    if (position < this.items.size() && (this.items.get(position) instanceof ImageLink)) {
+                        handleItemAction(position, action, path);
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -97,7 +97,7 @@ public class ProfileFragment extends f implements ProgressListener {
         view.findViewById(R.id.loading_item).setVisibility(View.GONE);
         view.findViewById(R.id.swipeContainer).setEnabled(false);
         RecyclerView list = (RecyclerView) view.findViewById(R.id.items_list);
-        GridLayoutManager layoutManager = new GridLayoutManager();
+        GridLayoutManager layoutManager = new GridLayoutManager(j(), 2);
         // The profile row spans both columns.
         layoutManager.g = new GridLayoutManager.c_2() {
             @Override
