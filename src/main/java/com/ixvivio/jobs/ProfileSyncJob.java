@@ -112,26 +112,28 @@ public final class ProfileSyncJob extends Job {
                             } else {
 
                                 // Pattern MMhhssddmm, e.g. 3 March at 14:05:09 gives "0302090305".
-                                // Uploads that agree in month, 12-hour hour, second, day and
+                                // The name starts with the profile id, so only the same user's
+                                // uploads that agree in month, 12-hour hour, second, day and
                                 // minute get the same file name.
                                 String timeStamp = new SimpleDateFormat("MMhhssddmm", Locale.US)
                                         .format(new Date());
 
-                                String file = "profiles/$.jpg".replace("$", timeStamp);
+                                String file = "profiles/$.jpg".replace("$", userProfile.userId + "_" + timeStamp);
 
                                 FirebaseStorage storage = FirebaseStorage.getInstance();
                                 StorageReference storageRef = storage.getReference();
                                 final StorageReference reference = storageRef.child(file);
 
 
-                                // An upload failure is only logged here and the chain goes on.
-                                // Only the task returned below decides SUCCEED or FAIL.
+                                // An upload failure is logged and fails the chain, so the
+                                // listener below sends FAIL.
                                 reference.a(Uri.parse(userProfile.userLogo))
                                         .c(null, new Continuation() {
                                             @Override
                                             public Object then(Task task) throws Exception {
                                                 if (!task.b()) {
                                                     AppLog.logException("Upload Error", task.getException());
+                                                    throw task.getException();
                                                 }
 
                                                 // Continue with the task to get the download URL
@@ -143,9 +145,8 @@ public final class ProfileSyncJob extends Job {
                                                 Intent intent = new Intent().putExtra("USER_ID", userProfile.userId);
 
 
-                                                // The USER_LOGO update is not awaited. SUCCEED is
-                                                // broadcast without waiting for it, and its failure
-                                                // is only logged.
+                                                // SUCCEED is broadcast once the USER_LOGO update is
+                                                // stored, FAIL when it fails.
                                                 if (task.b()) {
                                                     // task success
                                                     Uri downloadUri = task.getResult();
@@ -160,24 +161,23 @@ public final class ProfileSyncJob extends Job {
                                                                 @Override
                                                                 public void onSuccess(Object result) {
                                                                     AppLog.log("Profile Image Updated");
+                                                                    LocalBroadcastManager.getInstance(getContext()).a(intent.setAction(ACTION_PROFILE_UPDATE_SUCCEED));
                                                                 }
                                                             })
                                                             .addOnFailureListener(new OnFailureListener() {
                                                                 @Override
                                                                 public void onFailure(Exception e) {
                                                                     AppLog.logException("Error adding document", e);
+                                                                    LocalBroadcastManager.getInstance(getContext()).a(intent.setAction(ACTION_PROFILE_UPDATE_FAIL));
                                                                 }
                                                             });
                                                     AppLog.log(userProfile.userLogo);
 
-
-                                                    intent.setAction(ACTION_PROFILE_UPDATE_SUCCEED);
-                                                    LocalBroadcastManager.getInstance(getContext()).a(intent);
-
                                                 } else {
 
-                                                    // FAIL is sent only from here. A failed first write
-                                                    // is only logged by the listener after the if/else.
+                                                    // A failed upload or download address sends FAIL
+                                                    // here, a failed first write from the listener after
+                                                    // the if/else.
                                                     intent.setAction(ACTION_PROFILE_UPDATE_FAIL);
                                                     LocalBroadcastManager.getInstance(getContext()).a(intent);
 
@@ -226,7 +226,7 @@ public final class ProfileSyncJob extends Job {
                                         String timeStamp = new SimpleDateFormat("MMhhssddmm", Locale.US)
                                                 .format(new Date());
 
-                                        String file = "profiles/$.jpg".replace("$", timeStamp);
+                                        String file = "profiles/$.jpg".replace("$", userProfile.userId + "_" + timeStamp);
 
                                         FirebaseStorage storage = FirebaseStorage.getInstance();
                                         StorageReference storageRef = storage.getReference();
@@ -239,6 +239,7 @@ public final class ProfileSyncJob extends Job {
                                                     public Object then(Task task) throws Exception {
                                                         if (!task.b()) {
                                                             AppLog.logException("Upload Error", task.getException());
+                                                            throw task.getException();
                                                         }
 
                                                         // Continue with the task to get the download URL
@@ -265,18 +266,17 @@ public final class ProfileSyncJob extends Job {
                                                                         @Override
                                                                         public void onSuccess(Object result) {
                                                                             AppLog.log("Profile Image Updated");
+                                                                            LocalBroadcastManager.getInstance(getContext()).a(intent.setAction(ACTION_PROFILE_UPDATE_SUCCEED));
                                                                         }
                                                                     })
                                                                     .addOnFailureListener(new OnFailureListener() {
                                                                         @Override
                                                                         public void onFailure(Exception e) {
                                                                             AppLog.logException("Error adding document", e);
+                                                                            LocalBroadcastManager.getInstance(getContext()).a(intent.setAction(ACTION_PROFILE_UPDATE_FAIL));
                                                                         }
                                                                     });
                                                             AppLog.log(userProfile.userLogo);
-
-                                                            intent.setAction(ACTION_PROFILE_UPDATE_SUCCEED);
-                                                            LocalBroadcastManager.getInstance(getContext()).a(intent);
 
                                                         } else {
 
@@ -297,11 +297,12 @@ public final class ProfileSyncJob extends Job {
             }
 
             // Both branches assign task, so it is non-null here. The listener covers only the
-            // first write and only logs.
+            // first write and sends FAIL.
             task.addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
                     AppLog.logException("Error adding document", e);
+                    LocalBroadcastManager.getInstance(getContext()).a(new Intent(ACTION_PROFILE_UPDATE_FAIL));
                 }
             });
 

@@ -176,8 +176,7 @@ public class AppStartupService extends IntentService {
             }
             if (!defaultsApplied) {
                 Map<String, Object> defaults = new HashMap<>();
-                try {
-                    XmlResourceParser xml = remoteConfig.d.getResources().getXml(R.xml.fbconfig);
+                try (XmlResourceParser xml = remoteConfig.d.getResources().getXml(R.xml.fbconfig)) {
                     int eventType = xml.getEventType();
                     String tagName = null;
                     String key = null;

@@ -26,7 +26,8 @@ public class AppUpdateService extends Service {
         boolean wifi = networkInfo != null && networkInfo.isConnected()
                 && networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
         AppLog.logBoolean("AppUpdateService",wifi);
-        return super.onStartCommand(intent, flags, startId);
+        stopSelf(startId);
+        return START_NOT_STICKY;
 
     }
 }

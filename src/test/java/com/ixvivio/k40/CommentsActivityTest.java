@@ -53,23 +53,18 @@ public class CommentsActivityTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.write_panel).getVisibility());
 
         // The profile row: a logo picked from the gallery (a content: URI), a name, OK.
-        View row = (View) activity.findViewById(R.id.ok_btn).getParent();
-        row.findViewById(R.id.user_logo).performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        Uri logo = Uri.parse("content://media/external/images/media/" + System.nanoTime());
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(logo, new ByteArrayInputStream(new byte[]{7, 7, 7}));
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(logo));
+        pickLogo(activity);
         saveProfile(activity, "Sami");
         TestApp.settle(300);
 
-        // The new document's id is the profile id, also in its USER_ID; the logo went through Storage.
+        // The new document's id is the profile id, also in its USER_ID; the logo went through Storage,
+        // stored under a name of this profile's own.
         String id = ProfilePrefs.getProfileId();
         Map<String, Object> profile = profile(id);
         assertEquals(id, profile.get("USER_ID"));
         assertEquals("Sami", ProfilePrefs.getProfileName());
         String logoUrl = (String) profile.get("USER_LOGO");
-        assertTrue(logoUrl, logoUrl.contains("firebase-storage/profiles/"));
+        assertTrue(logoUrl, logoUrl.contains("firebase-storage/profiles/" + id + "_"));
         assertNotNull("the help row", activity.findViewById(R.id.help_text));
 
         EditText input = activity.findViewById(R.id.editText);
@@ -169,11 +164,25 @@ public class CommentsActivityTest {
         shadowOf(activity).clickMenuItem(R.id.profile_item);
         TestApp.settle(300);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.write_panel).getVisibility());
+        pickLogo(activity);
         saveProfile(activity, "New");
         assertEquals(id, ProfilePrefs.getProfileId());
         assertEquals("New", profile(id).get("USER_NAME"));
+        String logoUrl = (String) profile(id).get("USER_LOGO");
+        assertTrue(logoUrl, logoUrl.contains("firebase-storage/profiles/" + id + "_"));
         expected.remove("c5");
         assertEquals(expected, texts(activity));
+    }
+
+    /** Taps the shown profile row's logo and answers the gallery with a new image. */
+    static void pickLogo(Activity activity) {
+        View row = (View) activity.findViewById(R.id.ok_btn).getParent();
+        row.findViewById(R.id.user_logo).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Uri logo = Uri.parse("content://media/external/images/media/" + System.nanoTime());
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(logo, new ByteArrayInputStream(new byte[]{7, 7, 7}));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(logo));
     }
 
     /** Types the name into the shown profile row, presses OK and waits until the write panel is back. */

@@ -73,10 +73,6 @@ public final class ImpressionTracker {
                                             }
                                         }
 
-                                        // The preference is written here, before the new counts
-                                        // are stored.
-                                        AppSettings.putPrefInt("app_rating_1", rating);
-
                                         switch (rating) {
                                             case 1:
                                                 counts.rating1Count++;
@@ -95,6 +91,15 @@ public final class ImpressionTracker {
                                         m.a(plainValue);
                                         currentData.a.a(currentData.b, com.google.firebase.b.f.o.a(plainValue, g.h()));
                                         return n.a(currentData);
+                                    }
+
+                                    // The preference is written once the new counts are stored, so a
+                                    // retried body still reads the previous vote.
+                                    @Override
+                                    public void a(Exception error, boolean committed, com.google.firebase.b.a_2 currentData) {
+                                        if (committed) {
+                                            AppSettings.putPrefInt("app_rating_1", rating);
+                                        }
                                     }
                                 });
                             }

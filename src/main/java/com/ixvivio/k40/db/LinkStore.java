@@ -182,7 +182,6 @@ public final class LinkStore {
         } catch (Exception e) {
             e.printStackTrace();
             AppLog.log(e.getMessage());
-            return item;
 
         }
         try {
@@ -414,6 +413,7 @@ public final class LinkStore {
 
             }
 
+            dbhelper.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1026,32 +1026,35 @@ public final class LinkStore {
             SQLiteDatabase db = dbhelper.getWritableDatabase();
             String selectQuery = "SELECT  * FROM [CATS] ORDER BY POS";
             Cursor cursor = db.rawQuery(selectQuery, null);
-            if (cursor.moveToFirst()) {
-                do {
-                    SettingsItem item = new SettingsItem();
-                    item.key = cursor.getString(0);
-                    item.label = cursor.getString(1);
-                    item.url = cursor.getString(cursor.getColumnIndex("LINK"));
-                    item.url = "http://cdn.photos.example/ar_new/cats/c" + item.key + ".jpg";
-                    // POS must be numeric. A parse failure ends the loop, and only the categories
-                    // read before it are kept.
-                    item.position = Integer.parseInt(cursor.getString(2));
-                    item.summary = cursor.getString(4);
-                    item.priority = 1;
-                    // Each category gets up to 3 random link URLs as preview tags.
-                    List<ImageLink> links = loadRandomLinks(item.key, "3");
-                    for (ImageLink link : links) {
-                        item.tags.add(link.url);
-                    }
-                    items.add(item);
-                } while (cursor.moveToNext());
-            }
             try {
-                cursor.close();
-                dbhelper.close();
-                db.close();
-            } catch (Exception ignored) {
+                if (cursor.moveToFirst()) {
+                    do {
+                        SettingsItem item = new SettingsItem();
+                        item.key = cursor.getString(0);
+                        item.label = cursor.getString(1);
+                        item.url = cursor.getString(cursor.getColumnIndex("LINK"));
+                        item.url = "http://cdn.photos.example/ar_new/cats/c" + item.key + ".jpg";
+                        // POS must be numeric. A parse failure ends the loop, and only the categories
+                        // read before it are kept.
+                        item.position = Integer.parseInt(cursor.getString(2));
+                        item.summary = cursor.getString(4);
+                        item.priority = 1;
+                        // Each category gets up to 3 random link URLs as preview tags.
+                        List<ImageLink> links = loadRandomLinks(item.key, "3");
+                        for (ImageLink link : links) {
+                            item.tags.add(link.url);
+                        }
+                        items.add(item);
+                    } while (cursor.moveToNext());
+                }
+            } finally {
+                try {
+                    cursor.close();
+                    dbhelper.close();
+                    db.close();
+                } catch (Exception ignored) {
 
+                }
             }
         } catch (Exception e) {
             AppLog.log(e.getMessage());

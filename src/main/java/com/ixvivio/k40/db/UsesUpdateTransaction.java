@@ -47,8 +47,8 @@ public final class UsesUpdateTransaction implements ae.a_2 {
             ag coreTransaction = transaction.a;
             e documentKey = snapshot.a;
             m readVersion = coreTransaction.b.get(documentKey);
-            // Both state checks throw inside the try, so the catch below swallows them and no
-            // change is queued. Only a failing read above reaches the caller.
+            // Both state checks throw inside the try; the catch below prints and rethrows them,
+            // so the transaction fails.
             if (readVersion != null && readVersion.equals(m.a)) {
                 throw new IllegalStateException("Can't update a document that doesn't exist.");
             }
@@ -60,6 +60,7 @@ public final class UsesUpdateTransaction implements ae.a_2 {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw ex;
         }
 
         return null;
