@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import com.google.firebase.Timestamp;
 import com.google.firebase.firestore.h;
 import com.google.firebase.firestore.l;
+import com.ixvivio.k40.model.TextStyle;
 import com.ixvivio.k40.util.ProfilePrefs;
 
 import org.junit.Test;
@@ -88,6 +90,11 @@ public class CommentsActivityTest {
         assertEquals(Arrays.asList(id, "Sami", logoUrl, "font2.otf", "#000000"), Arrays.asList(mine.get("user_id"),
                 mine.get("user_name"), mine.get("user_logo"), mine.get("font"), mine.get("color")));
 
+        // A report or delete carries the comment in a bundle, which parcels it; a new one has no date yet.
+        Parcel parcel = Parcel.obtain();
+        new TextStyle().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertNull(TextStyle.CREATOR.createFromParcel(parcel).payload);
         confirmOnRow(activity, "first!", R.id.btn_report);
         Map<String, Object> report = l.a().a("comments_reports").a(otherId).b().d().c();
         assertEquals("someone-else", report.get("item_owner_id"));

@@ -238,13 +238,17 @@ public class DrawerActionsTest {
         TestApp.settle(100);
 
         ListPreference gif = (ListPreference) config.findPreference("gif_quality");
+        ImageLink link = new ImageLink();
+        link.url = "http://img.test/a.gif";
+        link.favoriteCount = "http://img.test/a-auto.gif";
+        link.commentCount = "http://img.test/a-small.gif?x=1";
+        // Until the user chooses, a GIF link gives its original, as the list shows.
+        assertEquals("1", gif.getValue());
+        assertEquals("http://img.test/a.gif", ImageUtil.getImageUrl(link));
         list.performItemClick(null, position(list, gif), 0);
         TestApp.settle(300);
         ((AlertDialog) gif.getDialog()).getListView().performItemClick(null, 2, 0);
         TestApp.settle(100);
-        ImageLink link = new ImageLink();
-        link.url = "http://img.test/a.gif";
-        link.commentCount = "http://img.test/a-small.gif?x=1";
         assertEquals("http://img.test/a-small.gif", ImageUtil.getImageUrl(link));
 
         // The save job writes into the folder just chosen.

@@ -1,6 +1,7 @@
 package com.ixvivio.k40;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -184,6 +185,14 @@ public class ItemActionsTest {
         assertEquals(View.GONE, views(home.getView(), R.id.btn_save).get(0).getVisibility());
         assertEquals(View.GONE, views(home.getView(), R.id.btn_share).get(0).getVisibility());
 
+        // A card still showing its placeholder has no picture to give: the user is told and may pick again.
+        android.widget.ImageView image = (android.widget.ImageView) views(home.getView(), R.id.image).get(0);
+        android.graphics.drawable.Drawable loaded = image.getDrawable();
+        image.setImageDrawable(new android.graphics.drawable.ColorDrawable(Color.GRAY));
+        pickButton.performClick();
+        assertEquals(activity.getString(R.string.error1), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        image.setImageDrawable(loaded);
         pickButton.performClick();
         TestApp.settle(300);
         assertTrue(activity.isFinishing());

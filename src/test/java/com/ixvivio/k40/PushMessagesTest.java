@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.evernote.android.job.JobManager;
@@ -21,6 +22,7 @@ import com.ixvivio.k40.fragment.ItemsFragment;
 import com.ixvivio.k40.model.ImageLink;
 import com.ixvivio.k40.util.AppSettings;
 import com.ixvivio.k40.util.FlickrConstants;
+import com.ixvivio.k40.util.NotificationHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,6 +104,9 @@ public class PushMessagesTest {
         push("message", "type", "1", "title", "Hello", "text", "Read me");
         Notification text = posted(1);
         assertEquals("Read me", text.extras.getString(Notification.EXTRA_TEXT));
+        // no ringtone chosen: the channel plays the phone's default notification sound
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, nm.getNotificationChannel(NotificationHelper.getChannelId()).getSound());
         Activity main = open(text.contentIntent);
         assertTrue(main instanceof StartupActivity);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();

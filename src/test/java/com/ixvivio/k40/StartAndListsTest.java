@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -107,6 +110,10 @@ public class StartAndListsTest {
                 assertTrue(link.categoryId, Set.of("1", "2", "5").contains(link.categoryId));
             }
             assertTrue(findText(main.categoryFragment.itemsList, getString(R.string.feed_title)).isShown());
+            // a card's buttons turn red when selected and magenta when pressed
+            ColorStateList tint = ((ImageView) main.categoryFragment.itemsList.findViewById(R.id.btn_share)).getImageTintList();
+            assertEquals(Color.RED, tint.getColorForState(new int[]{android.R.attr.state_selected}, 0));
+            assertEquals(Color.MAGENTA, tint.getColorForState(new int[]{android.R.attr.state_pressed}, 0));
         } finally {
             System.clearProperty("k40.http.base");
             server.stop(0);

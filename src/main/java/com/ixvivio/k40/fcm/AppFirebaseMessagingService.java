@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.app.z;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -198,7 +199,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
                                 } else {
                                     // Before Android O there are no channels, so the sound is set
                                     // on each notification from the ringtone preference.
-                                    Uri notificationSoundURI = Uri.parse(AppSettings.getPrefString("notifications_new_message_ringtone", "DEFAULT_SOUND"));
+                                    Uri notificationSoundURI = Uri.parse(AppSettings.getPrefString("notifications_new_message_ringtone", Settings.System.DEFAULT_NOTIFICATION_URI.toString()));
                                     z.d notificationBuilder = new z.d(context, NotificationHelper.getChannelId());
                                     notificationBuilder.a(R.drawable.ic_action_mail);
                                     notificationBuilder.a( (String) data.get("title"));

@@ -30,7 +30,7 @@ public class FragmentConfig extends PreferenceFragment {
         addPreferencesFromResource(R.xml.settings);
         // gif_quality is read as an int, so the list shows the stored int and stores the choice as one.
         ListPreference gifQuality = (ListPreference) findPreference(FlickrConstants.PrefKeys.gifQuality);
-        gifQuality.setValue(String.valueOf(AppSettings.getPrefInt(FlickrConstants.PrefKeys.gifQuality, 0)));
+        gifQuality.setValue(String.valueOf(AppSettings.getPrefInt(FlickrConstants.PrefKeys.gifQuality, 1)));
         gifQuality.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {

@@ -38,8 +38,7 @@ public final class TextStyle implements Parcelable, Model {
   }
 
   /**
-   * payload must hold a Long when parcelled: the cast throws on any other type, and unboxing
-   * throws on null.
+   * payload is written as a value, so it may be null or any type a Parcel can hold.
    */
   @Override
   public void writeToParcel(Parcel parcel, int i) {
@@ -52,13 +51,13 @@ public final class TextStyle implements Parcelable, Model {
     parcel.writeString(fontName);
     parcel.writeString(color);
     parcel.writeLong(delay);
-    parcel.writeLong((Long) payload);
+    parcel.writeValue(payload);
     parcel.writeByte((byte) (bold ? 1 : 0));
   }
 
   /**
-   * Reads in write order: six text fields, fontName, color, delay, payload, bold. payload always
-   * comes back as a Long.
+   * Reads in write order: six text fields, fontName, color, delay, payload, bold. payload comes
+   * back as it was written, null included.
    */
   protected TextStyle(Parcel in) {
     title = in.readString();
@@ -70,7 +69,7 @@ public final class TextStyle implements Parcelable, Model {
     fontName = in.readString();
     color = in.readString();
     delay = in.readLong();
-    payload = in.readLong();
+    payload = in.readValue(TextStyle.class.getClassLoader());
     bold = in.readByte() != 0;
   }
 

@@ -22,16 +22,17 @@ public final class ColorStateListFactory {
                 R.color.item_color10, R.color.item_color11};
 
         final int[][] states = new int[][] {
-                new int[0],
                 new int[] { android.R.attr.state_selected },
-                new int[] { android.R.attr.state_pressed }
+                new int[] { android.R.attr.state_pressed },
+                new int[0]
         };
 
-        // Each color pairs with the state set at the same index in states.
+        // Each color pairs with the state set at the same index in states. The first set that
+        // matches wins, so the empty set, which matches every state, comes last.
         final int[] colors = new int[] {
-                ContextCompat.getColor(appContext, colorIds[current - 1]),
                 Color.RED,
-                Color.MAGENTA
+                Color.MAGENTA,
+                ContextCompat.getColor(appContext, colorIds[current - 1])
         };
         return  new ColorStateList(states, colors);
     }

@@ -34,7 +34,7 @@ public final class ImageUtil {
         String url;
         if (link.url.contains(".gif") || link.url.contains(".mp4"))
         {
-            switch(AppSettings.getPrefInt(FlickrConstants.PrefKeys.gifQuality, 0 ))
+            switch(AppSettings.getPrefInt(FlickrConstants.PrefKeys.gifQuality, 1 ))
             {
                 // Falls back to url when favoriteCount is "0".
                 case 0:
@@ -92,21 +92,25 @@ public final class ImageUtil {
                                     // random but not guaranteed unique.
                                     File f = new File(AppSettings.buildImagePath(secureRandom.nextInt(), directoryName, ".png"));
                                     FileOutputStream outStream = new FileOutputStream(f);
-                                    // PNG is lossless, so the quality argument 0 is ignored.
-                                    myBitmap.compress(Bitmap.CompressFormat.PNG, 0, outStream);
-                                    outStream.close();
+                                    try {
+                                        // PNG is lossless, so the quality argument 0 is ignored.
+                                        myBitmap.compress(Bitmap.CompressFormat.PNG, 0, outStream);
+                                    } finally {
+                                        outStream.close();
+                                    }
                                     Uri contentUri = Uri.fromFile(f);
                                     // The authority must match the FileProvider declared in the
                                     // manifest, or getUriForFile throws.
                                     Uri uri = FileProvider.getUriForFile(context, "com.ixvivio.k40.provider", f);
-                                    mediaScanIntent.setData(uri);
+                                    mediaScanIntent.setData(contentUri);
                                     // Asks the media scanner to index the new file so it shows up
-                                    // in galleries.
+                                    // in galleries; the scanner takes file URIs only.
                                     context.sendBroadcast(mediaScanIntent);
                                     MediaScanNotifier notifier = new MediaScanNotifier(context, f);
                                 }
                                 catch (Exception e){
                                     e.printStackTrace();
+                                    ToastHelper.showToast(context.getString(R.string.error1));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -145,8 +149,11 @@ public final class ImageUtil {
                             try {
                                 File f = new File(AppSettings.buildImagePath(secureRandom.nextInt(), directoryName, ".png"));
                                 FileOutputStream outStream = new FileOutputStream(f);
-                                myBitmap.compress(Bitmap.CompressFormat.PNG, 0, outStream);
-                                outStream.close();
+                                try {
+                                    myBitmap.compress(Bitmap.CompressFormat.PNG, 0, outStream);
+                                } finally {
+                                    outStream.close();
+                                }
                                 Uri uri;
                                 try {
                                     Intent share = new Intent(Intent.ACTION_SEND);
@@ -181,6 +188,7 @@ public final class ImageUtil {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ToastHelper.showToast(context.getString(R.string.error1));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

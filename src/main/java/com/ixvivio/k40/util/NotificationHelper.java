@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Icon;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 import android.support.v4.content.ContextCompat;
@@ -51,9 +52,9 @@ public final class NotificationHelper {
             int importance = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ? NotificationManager.IMPORTANCE_HIGH : NotificationManager.IMPORTANCE_DEFAULT;
 
 
-            // The ringtone preference holds a URI string. When it is unset, the literal
-            // "DEFAULT_SOUND" is parsed as given.
-            Uri mNotificationSound = Uri.parse(AppSettings.getPrefString("notifications_new_message_ringtone", "DEFAULT_SOUND"));
+            // The ringtone preference holds a URI string. When it is unset, the system's default
+            // notification sound is used.
+            Uri mNotificationSound = Uri.parse(AppSettings.getPrefString("notifications_new_message_ringtone", Settings.System.DEFAULT_NOTIFICATION_URI.toString()));
             AppLog.logText("Sound", mNotificationSound.toString());
 
             // On O and later, sound, lights and vibration belong to the channel. Once the channel
@@ -153,7 +154,7 @@ public final class NotificationHelper {
 
                 // Below O there are no channels, so the sound from the same preference is attached
                 // to each notification.
-                Uri mNotificationSound = Uri.parse(AppSettings.getPrefString("notifications_new_message_ringtone", "DEFAULT_SOUND"));
+                Uri mNotificationSound = Uri.parse(AppSettings.getPrefString("notifications_new_message_ringtone", Settings.System.DEFAULT_NOTIFICATION_URI.toString()));
 
                 // Pre-O: the same notification through the support library's builder
                 NotificationCompat.Builder notification = new NotificationCompat.Builder(context)
@@ -247,7 +248,7 @@ public final class NotificationHelper {
                 notificationManager.notify(/*notification id*/0, notificationBuilder.build());
             } else {
 
-                Uri mNotificationSound = Uri.parse(AppSettings.getPrefString("notifications_new_message_ringtone", "DEFAULT_SOUND"));
+                Uri mNotificationSound = Uri.parse(AppSettings.getPrefString("notifications_new_message_ringtone", Settings.System.DEFAULT_NOTIFICATION_URI.toString()));
 
                 // The channel id only matters on O and later; older platforms ignore it.
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, getChannelId());

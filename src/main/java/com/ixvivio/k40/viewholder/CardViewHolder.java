@@ -27,6 +27,7 @@ import com.ixvivio.k40.model.ThemeConfig;
 import com.ixvivio.k40.util.AppLog;
 import com.ixvivio.k40.util.AppSettings;
 import com.ixvivio.k40.util.ColorStateListFactory;
+import com.ixvivio.k40.util.ToastHelper;
 import com.sackcentury.shinebuttonlib.ShineButton;
 
 import java.io.File;
@@ -242,11 +243,13 @@ public final class CardViewHolder extends BaseViewHolder {
                 public void onClick(View v) {
                     try {
                         // The image file is written before the listener runs, and its path goes
-                        // along as the message. If saving throws, the listener is not called.
+                        // along as the message. If saving throws, the listener is not called and
+                        // the user is told it failed.
                         if (clickListener != null)
                             clickListener.onProgressWithMessage(e(), 19, saveBitmapToShare().getAbsolutePath());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastHelper.showToast(itemView.getContext().getString(R.string.error1));
                     }
                 }
             });
@@ -385,6 +388,7 @@ public final class CardViewHolder extends BaseViewHolder {
         FileOutputStream out = new FileOutputStream(fphoto);
         // 100 is the highest JPEG quality. The value range is 0 to 100.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        out.close();
         sourceImage.setDrawingCacheEnabled(false);
         AppLog.logText("Bitmap path", fphoto.getAbsolutePath());
         return fphoto;

@@ -70,26 +70,26 @@ public final class CommentViewHolder extends BaseViewHolder {
         this.moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                // Needs comment to be bound. Opening rotates moreButton by -90 degrees and fades
+                // Needs comment to be bound. Opening rotates moreButton to -90 degrees and fades
                 // the chosen button in. It also slides the button left by its own width and spins
-                // it -360 degrees over 1000 ms. Closing applies the exact opposite amounts, so one
-                // open plus one close returns to zero.
+                // it to -360 degrees over 1000 ms. Closing animates all of them back to zero, even
+                // when it cuts the opening short.
                 if (!CommentViewHolder.this.moreButton.isSelected()) {
                     CommentViewHolder.this.moreButton.setSelected(true);
-                    CommentViewHolder.this.moreButton.animate().rotationBy(-90.0f).setInterpolator(new LinearInterpolator()).start();
+                    CommentViewHolder.this.moreButton.animate().rotation(-90.0f).setInterpolator(new LinearInterpolator()).start();
                     if (CommentViewHolder.this.comment.bold) {
-                        CommentViewHolder.this.deleteButton.animate().alpha(1.0f).translationXBy((float) (-CommentViewHolder.this.deleteButton.getWidth())).rotationBy(-360.0f).setInterpolator(new android.support.v4.view.b.b_2()).setDuration(1000).start();
+                        CommentViewHolder.this.deleteButton.animate().alpha(1.0f).translationX((float) (-CommentViewHolder.this.deleteButton.getWidth())).rotation(-360.0f).setInterpolator(new android.support.v4.view.b.b_2()).setDuration(1000).start();
                     } else {
-                        CommentViewHolder.this.reportButton.animate().alpha(1.0f).translationXBy((float) (-CommentViewHolder.this.reportButton.getWidth())).rotationBy(-360.0f).setInterpolator(new android.support.v4.view.b.b_2()).setDuration(1000).start();
+                        CommentViewHolder.this.reportButton.animate().alpha(1.0f).translationX((float) (-CommentViewHolder.this.reportButton.getWidth())).rotation(-360.0f).setInterpolator(new android.support.v4.view.b.b_2()).setDuration(1000).start();
                     }
                     return;
                 }
                 CommentViewHolder.this.moreButton.setSelected(false);
-                CommentViewHolder.this.moreButton.animate().rotationBy(90.0f).setInterpolator(new LinearInterpolator()).start();
+                CommentViewHolder.this.moreButton.animate().rotation(0.0f).setInterpolator(new LinearInterpolator()).start();
                 if (CommentViewHolder.this.comment.bold) {
-                    CommentViewHolder.this.deleteButton.animate().alpha(0.0f).translationXBy((float) CommentViewHolder.this.deleteButton.getWidth()).rotationBy(360.0f).setInterpolator(new AnticipateInterpolator()).setDuration(1000).start();
+                    CommentViewHolder.this.deleteButton.animate().alpha(0.0f).translationX(0.0f).rotation(0.0f).setInterpolator(new AnticipateInterpolator()).setDuration(1000).start();
                 } else {
-                    CommentViewHolder.this.reportButton.animate().alpha(0.0f).translationXBy((float) CommentViewHolder.this.reportButton.getWidth()).rotationBy(360.0f).setInterpolator(new AnticipateInterpolator()).setDuration(1000).start();
+                    CommentViewHolder.this.reportButton.animate().alpha(0.0f).translationX(0.0f).rotation(0.0f).setInterpolator(new AnticipateInterpolator()).setDuration(1000).start();
                 }
             }
         });

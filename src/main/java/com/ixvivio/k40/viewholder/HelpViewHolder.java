@@ -42,7 +42,7 @@ public final class HelpViewHolder extends BaseViewHolder {
         this.helpText.animate().alpha(1.0f).setStartDelay(500).setDuration(500).setInterpolator(new android.support.v4.view.b.b_2()).withEndAction(new Runnable() {
             @Override
             public final void run() {
-                HelpViewHolder.this.helpText.animate().alpha(0.0f).setDuration(1000).setInterpolator(new android.support.v4.view.b.c_2()).withEndAction(new Runnable() {
+                HelpViewHolder.this.helpText.animate().alpha(0.0f).setStartDelay(0).setDuration(1000).setInterpolator(new android.support.v4.view.b.c_2()).withEndAction(new Runnable() {
                     @Override
                     public final void run() {
                         // The text is swapped only when its alpha is 0, so the change is never

@@ -26,6 +26,7 @@ import com.ixvivio.k40.model.ImageLink;
 import com.ixvivio.k40.util.AppLog;
 import com.ixvivio.k40.util.AppSettings;
 import com.ixvivio.k40.util.ColorStateListFactory;
+import com.ixvivio.k40.util.ToastHelper;
 import com.sackcentury.shinebuttonlib.ShineButton;
 
 import java.io.File;
@@ -302,11 +303,12 @@ public final class ImageCardHolder extends BaseViewHolder
                 {
                     try {
                         // Writes the current image to a file first and passes its path with code
-                        // 19. If the save throws, the listener is never called.
+                        // 19. If the save throws, the listener is never called and the user is
+                        // told it failed.
                         if (clickListener != null)
                             clickListener.onProgressWithMessage(e() , 19 , ImageCardHolder.this.saveBitmapToShare().getAbsolutePath());
                    }
-                    catch (Exception err){err.printStackTrace();}
+                    catch (Exception err){err.printStackTrace(); ToastHelper.showToast(a.getContext().getString(R.string.error1));}
                 }
 
             });

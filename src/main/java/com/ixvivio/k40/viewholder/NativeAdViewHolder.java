@@ -130,7 +130,7 @@ public final class NativeAdViewHolder extends RecyclerView.w {
             unifiedNativeAdView.getStoreView().setVisibility(4);
             unifiedNativeAdView.findViewById(R.id.vline).setVisibility(4);
         } else {
-            unifiedNativeAdView.getStoreView().setVisibility(4);
+            unifiedNativeAdView.getStoreView().setVisibility(0);
             unifiedNativeAdView.findViewById(R.id.vline).setVisibility(4);
             ((TextView) unifiedNativeAdView.getStoreView()).setText(ad.h());
         }

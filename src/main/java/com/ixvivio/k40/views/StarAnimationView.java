@@ -98,9 +98,10 @@ public class StarAnimationView extends View {
         animator = new TimeAnimator();
         animator.setTimeListener(new TimeAnimator.TimeListener() {
             @Override public void onTimeUpdate(final TimeAnimator animation, final long totalTime, final long deltaTime) {
-                // stars stays all null until onSizeChanged. The laid-out check keeps ticks away
-                // until then.
-                if (Build.VERSION.SDK_INT < 19 || isLaidOut()) {
+                // stars stays all null until onSizeChanged, which may come after the layout or,
+                // below API 19 where there is no laid-out check, after the first ticks. Ticks wait
+                // for both.
+                if ((Build.VERSION.SDK_INT < 19 || isLaidOut()) && stars[0] != null) {
                     // deltaTime is in milliseconds. A 16 ms frame at 400 px/s moves the fastest
                     // star 6.4 px.
                     final float dt = deltaTime / 1000f;
