@@ -184,6 +184,15 @@ public class ItemActionsTest {
         assertEquals(View.GONE, views(home.getView(), R.id.btn_save).get(0).getVisibility());
         assertEquals(View.GONE, views(home.getView(), R.id.btn_share).get(0).getVisibility());
 
+        // A card still showing its placeholder has no picture to give: the user is told and may pick again.
+        android.widget.ImageView image = (android.widget.ImageView) views(home.getView(), R.id.image).get(0);
+        android.graphics.drawable.Drawable loaded = image.getDrawable();
+        image.setImageDrawable(new android.graphics.drawable.ColorDrawable(Color.GRAY));
+        pickButton.performClick();
+        assertEquals(activity.getString(R.string.error1), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        image.setImageDrawable(loaded);
+
         // Without the storage permission a pick asks for it, and a later resume does not pick again.
         pickButton.performClick();
         TestApp.settle(300);
