@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.database.core.Path;
 import com.google.firebase.database.core.SnapshotHolder;
 import com.google.firebase.database.snapshot.IndexedNode;
@@ -37,7 +38,7 @@ public class d_2 {
         Object plain = resolveServerValues(com.google.firebase.b.d.c.a.a_2.a(value));
         com.google.firebase.b.d.c.m.a(plain);
         database.tree.a(path, com.google.firebase.b.f.o.a(plain, com.google.firebase.b.f.g.h()));
-        return com.google.android.gms.g.m.a((Void) null);
+        return Tasks.forResult((Void) null);
     }
 
     /** runTransaction(handler): runs on the main thread, commits a successful result, then reports it. */

@@ -8,7 +8,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.google.android.gms.g.j;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.android.gms.internal.d.bf;
 
 import org.json.JSONObject;
@@ -95,7 +96,7 @@ public class a_2 {
     }
 
     /** fetch(cacheExpirationSeconds): values younger than the expiration are kept; otherwise the defaults are fetched anew. */
-    public j<Void> a(long cacheExpirationSeconds, bf client) {
+    public Task<Void> a(long cacheExpirationSeconds, bf client) {
         long now = System.currentTimeMillis();
         e.writeLock().lock();
         try {
@@ -113,7 +114,7 @@ public class a_2 {
         } finally {
             e.writeLock().unlock();
         }
-        return com.google.android.gms.g.m.a((Void) null);
+        return Tasks.forResult((Void) null);
     }
 
     /** Lays the server's values from the k40.remoteconfig.data file over the fetched namespace configns:firebase. */

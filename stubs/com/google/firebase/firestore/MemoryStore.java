@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.Timestamp;
 import com.google.firebase.firestore.b.ag;
@@ -75,7 +76,7 @@ public final class MemoryStore {
 
     // ---- reads ----
 
-    static com.google.android.gms.g.j<aa> get(Query q) {
+    static Task<aa> get(Query q) {
         List<QueryDocumentSnapshot> found;
         synchronized (MemoryStore.class) {
             load();
@@ -88,7 +89,7 @@ public final class MemoryStore {
         return succeeded(new aa(found, changes));
     }
 
-    static com.google.android.gms.g.j<h> get(d_2 ref) {
+    static Task<h> get(d_2 ref) {
         return succeeded(snapshot(ref));
     }
 
@@ -257,7 +258,7 @@ public final class MemoryStore {
     // ---- writes ----
 
     /** Applies the mutations together; the task fails (and nothing is written) when a precondition does not hold. */
-    public static com.google.android.gms.g.j<Void> write(List<? extends e> mutations) {
+    public static Task<Void> write(List<? extends e> mutations) {
         TaskCompletionSource<Void> out = new TaskCompletionSource<>();
         p failure = commit(mutations, Collections.emptyMap());
         if (failure == null) {
@@ -268,7 +269,7 @@ public final class MemoryStore {
         return out.getTask();
     }
 
-    static com.google.android.gms.g.j<d_2> add(d_2 ref, Map<String, Object> data) {
+    static Task<d_2> add(d_2 ref, Map<String, Object> data) {
         TaskCompletionSource<d_2> out = new TaskCompletionSource<>();
         p failure = commit(Collections.singletonList(new e(ref.a, com.google.firebase.firestore.d.a.j.a, data, false)),
                 Collections.emptyMap());
@@ -346,7 +347,7 @@ public final class MemoryStore {
     }
 
     /** Runs a transaction function on its executor, committing what it queued; retried (up to 5 tries) when a document it read changed. */
-    public static com.google.android.gms.g.j<Object> runTransaction(n function) {
+    public static Task<Object> runTransaction(n function) {
         TaskCompletionSource<Object> out = new TaskCompletionSource<>();
         function.executor.execute(() -> {
             Exception failure = null;
@@ -476,7 +477,7 @@ public final class MemoryStore {
         return id.toString();
     }
 
-    private static <T> com.google.android.gms.g.j<T> succeeded(T value) {
+    private static <T> Task<T> succeeded(T value) {
         TaskCompletionSource<T> out = new TaskCompletionSource<>();
         out.setResult(value);
         return out.getTask();

@@ -1,6 +1,7 @@
 // Stand-in for Cloud Firestore's Query (real name, obfuscated members): an immutable where/orderBy/startAfter/limit description run by the in-process store.
 package com.google.firebase.firestore;
 
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.b.f;
 
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ public class Query {
     }
 
     /** get(): all matching documents, each reported as ADDED. */
-    public com.google.android.gms.g.j<aa> a() {
+    public Task<aa> a() {
         return MemoryStore.get(this);
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for Cloud Firestore's CollectionReference (obfuscated): a Query over one collection that also names and adds its documents.
 package com.google.firebase.firestore;
 
+import com.google.android.gms.tasks.Task;
 import java.util.Map;
 
 public class a_2 extends Query {
@@ -15,7 +16,7 @@ public class a_2 extends Query {
     }
 
     /** add(data): a new document with a generated id. */
-    public com.google.android.gms.g.j<d_2> a(Map<String, Object> data) {
+    public Task<d_2> a(Map<String, Object> data) {
         return MemoryStore.add(a(MemoryStore.newId()), data);
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for Cloud Firestore's DocumentReference (obfuscated): names one document of the in-process store.
 package com.google.firebase.firestore;
 
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.d.e;
 
 import java.util.Arrays;
@@ -29,22 +30,22 @@ public class d_2 {
     }
 
     /** set(data): replaces the whole document. */
-    public com.google.android.gms.g.j<Void> a(Map<String, Object> data) {
+    public Task<Void> a(Map<String, Object> data) {
         return write(new com.google.firebase.firestore.d.a.e(a, com.google.firebase.firestore.d.a.j.a, data, false));
     }
 
     /** set(data, SetOptions.merge()): writes the given fields, keeping the others; creates the document. */
-    public com.google.android.gms.g.j<Void> a(Map<String, Object> data, SetOptions options) {
+    public Task<Void> a(Map<String, Object> data, SetOptions options) {
         return write(new com.google.firebase.firestore.d.a.e(a, com.google.firebase.firestore.d.a.j.a, data, true));
     }
 
     /** update(field, value): fails when the document does not exist. */
-    public com.google.android.gms.g.j<Void> a(String field, Object value) {
+    public Task<Void> a(String field, Object value) {
         List<Object> fieldAndValue = Arrays.asList(field, value);
         return write(b.d.a(fieldAndValue).a(a, com.google.firebase.firestore.d.a.j.a(true)).get(0));
     }
 
-    private com.google.android.gms.g.j<Void> write(com.google.firebase.firestore.d.a.e mutation) {
+    private Task<Void> write(com.google.firebase.firestore.d.a.e mutation) {
         return MemoryStore.write(Collections.singletonList(mutation));
     }
 
@@ -54,7 +55,7 @@ public class d_2 {
     }
 
     /** get() */
-    public com.google.android.gms.g.j<h> b() {
+    public Task<h> b() {
         return MemoryStore.get(this);
     }
 

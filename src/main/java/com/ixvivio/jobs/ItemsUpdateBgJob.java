@@ -75,7 +75,7 @@ public final class ItemsUpdateBgJob extends Job {
                             public void onComplete(Task<QuerySnapshot> task) {
                                 // On failure nothing is stored and last_update_time stays as it
                                 // was.
-                                if (task.b()) {
+                                if (task.isSuccessful()) {
                                     List<ImageLink> items = new ArrayList<>();
 
                                     for (QueryDocumentSnapshot document : task.getResult()) {

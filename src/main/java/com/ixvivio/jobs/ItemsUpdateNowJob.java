@@ -66,7 +66,7 @@ public final class ItemsUpdateNowJob extends Job {
                         .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                             @Override
                             public void onComplete(Task<QuerySnapshot> task) {
-                                if (task.b()) {
+                                if (task.isSuccessful()) {
                                     AppLog.logInt("Result Size", task.getResult().size());
                                     // An empty result sends NO_UPDATE and leaves last_update_time
                                     // untouched, unlike the background job.

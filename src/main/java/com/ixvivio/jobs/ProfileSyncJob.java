@@ -128,10 +128,10 @@ public final class ProfileSyncJob extends Job {
                                 // An upload failure is logged and fails the chain, so the
                                 // listener below sends FAIL.
                                 reference.a(Uri.parse(userProfile.userLogo))
-                                        .c(null, new Continuation() {
+                                        .continueWithTask(null, new Continuation() {
                                             @Override
                                             public Object then(Task task) throws Exception {
-                                                if (!task.b()) {
+                                                if (!task.isSuccessful()) {
                                                     AppLog.logException("Upload Error", task.getException());
                                                     throw task.getException();
                                                 }
@@ -147,7 +147,7 @@ public final class ProfileSyncJob extends Job {
 
                                                 // SUCCEED is broadcast once the USER_LOGO update is
                                                 // stored, FAIL when it fails.
-                                                if (task.b()) {
+                                                if (task.isSuccessful()) {
                                                     // task success
                                                     Uri downloadUri = task.getResult();
                                                     userProfile.userLogo = downloadUri.toString();
@@ -234,10 +234,10 @@ public final class ProfileSyncJob extends Job {
 
 
                                         reference.a(Uri.parse(userProfile.userLogo))
-                                                .c(null, new Continuation() {
+                                                .continueWithTask(null, new Continuation() {
                                                     @Override
                                                     public Object then(Task task) throws Exception {
-                                                        if (!task.b()) {
+                                                        if (!task.isSuccessful()) {
                                                             AppLog.logException("Upload Error", task.getException());
                                                             throw task.getException();
                                                         }
@@ -251,7 +251,7 @@ public final class ProfileSyncJob extends Job {
                                                     public void onComplete(Task<Uri> task) {
                                                         Intent intent = new Intent();
 
-                                                        if (task.b()) {
+                                                        if (task.isSuccessful()) {
                                                             // task success
                                                             Uri downloadUri = task.getResult();
                                                             userProfile.userLogo = downloadUri.toString();

@@ -6,8 +6,10 @@ import android.content.res.XmlResourceParser;
 import android.support.v4.content.c_2;
 import android.util.Log;
 
-import com.google.android.gms.g.e;
-import com.google.android.gms.g.m;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.android.gms.internal.d.bf;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -78,11 +80,11 @@ public class AppStartupService extends IntentService {
             auth = FirebaseAuth.getInstance();
             try {
                 // Anonymous sign-in; an existing matching user is reused
-                com.google.android.gms.g.j signInTask;
+                Task signInTask;
                 if (auth.c != null && auth.c.b()) {
                     u currentUser = (u) auth.c;
                     currentUser.d_3 = false;
-                    signInTask = m.a(new o(currentUser));
+                    signInTask = Tasks.forResult(new o(currentUser));
                 } else {
                     h authApi = auth.b;
                     FirebaseApp app = auth.a;
@@ -91,37 +93,37 @@ public class AppStartupService extends IntentService {
                     t request = (t) new t(authValue).a(app).a(authCallback);
                     signInTask = authApi.a(authApi.b(request), request);
                 }
-                signInTask.a(new com.google.android.gms.g.f() {
+                signInTask.addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void a(Exception e) {
+                    public void onFailure(Exception e) {
                         AppLog.log("signInAnonymously onFailure");
                     }
-                }).a(new e<com.google.firebase.auth.c_2>() {
+                }).addOnCompleteListener(new OnCompleteListener<com.google.firebase.auth.c_2>() {
                     @Override
-                    public void a(com.google.android.gms.g.j<com.google.firebase.auth.c_2> task) {
+                    public void onComplete(Task<com.google.firebase.auth.c_2> task) {
                         if(auth==null) return;
                         try {
-                            if (task.b()) {
+                            if (task.isSuccessful()) {
                                 AnalyticsHelper.sendEventWithLabel("LOGIN", "SUCCEED", "SUCCEED");
                                 ProfileStore.getProfilesCollection()
                                         .a(j.a("UID"), f.a_2.EQUAL, AppSettings.getAndroidId())
                                         .a()
-                                        .a(new e<aa>() {
+                                        .addOnCompleteListener(new OnCompleteListener<aa>() {
                                             @Override
-                                            public void a(com.google.android.gms.g.j<aa> task) {
-                                                if (task.b() && task.d() != null) {
-                                                    if (task.d().c()) {
+                                            public void onComplete(Task<aa> task) {
+                                                if (task.isSuccessful() && task.getResult() != null) {
+                                                    if (task.getResult().c()) {
                                                         return;
                                                     }
-                                                    for (z document : task.d()) {
+                                                    for (z document : task.getResult()) {
                                                         ProfilePrefs.saveProfile(document.c());
                                                     }
                                                 }
                                             }
                                         })
-                                        .a(new com.google.android.gms.g.f() {
+                                        .addOnFailureListener(new OnFailureListener() {
                                             @Override
-                                            public void a(Exception e) {
+                                            public void onFailure(Exception e) {
                                                 AppLog.logException("error",e);
                                             }
                                         });
@@ -209,15 +211,15 @@ public class AppStartupService extends IntentService {
                 }
             }
             long cacheExpiration = remoteConfig.c().a().a ? 0L : 72000L;
-            remoteConfig.a(cacheExpiration, new bf(remoteConfig.d)).a(new com.google.android.gms.g.f() {
+            remoteConfig.a(cacheExpiration, new bf(remoteConfig.d)).addOnFailureListener(new OnFailureListener() {
                 @Override
-                public void a(Exception e) {
+                public void onFailure(Exception e) {
                     AppLog.log("mFirebaseRemoteConfig onFailure");
                 }
-            }).a(new e<Void>() {
+            }).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
-                public void a(com.google.android.gms.g.j<Void> task) {
-                    if (task.b()) {
+                public void onComplete(Task<Void> task) {
+                    if (task.isSuccessful()) {
                         try {
                             remoteConfig.b();
                             AppSettings.saveFirebaseConfig(remoteConfig);
@@ -231,12 +233,12 @@ public class AppStartupService extends IntentService {
                                     l.a()
                                             .a("Cats")
                                             .a()
-                                            .a(new e<aa>() {
+                                            .addOnCompleteListener(new OnCompleteListener<aa>() {
                                                 @Override
-                                                public void a(com.google.android.gms.g.j<aa> task) {
-                                                    if (task.b()) {
+                                                public void onComplete(Task<aa> task) {
+                                                    if (task.isSuccessful()) {
                                                         List<SettingsItem> cmList = new ArrayList<>();
-                                                        for (z document : task.d()) {
+                                                        for (z document : task.getResult()) {
                                                             Map<String, Object> data = document.c();
                                                             String cat = (String) data.get("NAME");
                                                             SettingsItem dbi = new SettingsItem();
@@ -259,7 +261,7 @@ public class AppStartupService extends IntentService {
                                                             e.printStackTrace();
                                                         }
                                                     } else {
-                                                        AppLog.logException("Error getting documents: ", task.e());
+                                                        AppLog.logException("Error getting documents: ", task.getException());
                                                     }
                                                 }
                                             });
@@ -271,12 +273,12 @@ public class AppStartupService extends IntentService {
                                 l.a()
                                         .a("Extra_Cats")
                                         .a()
-                                        .a(new e<aa>() {
+                                        .addOnCompleteListener(new OnCompleteListener<aa>() {
                                             @Override
-                                            public void a(com.google.android.gms.g.j<aa> task) {
-                                                if (task.b()) {
+                                            public void onComplete(Task<aa> task) {
+                                                if (task.isSuccessful()) {
                                                     List<ListItem> cmList = new ArrayList<>();
-                                                    for (z document : task.d()) {
+                                                    for (z document : task.getResult()) {
                                                         Map<String, Object> data = document.c();
                                                         String cat = (String) data.get("name");
                                                         ListItem dbi = new ListItem();
@@ -296,7 +298,7 @@ public class AppStartupService extends IntentService {
                                                         e.printStackTrace();
                                                     }
                                                 } else {
-                                                    AppLog.logException("Error getting documents: ", task.e());
+                                                    AppLog.logException("Error getting documents: ", task.getException());
                                                 }
                                             }
                                         });

@@ -23,8 +23,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.g.f;
-import com.google.android.gms.g.g;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.h;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.aa;
@@ -350,15 +350,15 @@ public class CommentsActivity extends e {
             if (userProfile != null && !userProfile.userId.isEmpty()) {
                 ProfileStore.getProfilesCollection().a(userProfile.userId)
                         .a("COLOR", userProfile.color)
-                        .a(new g<Void>() {
+                        .addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override
-                            public void a(Void aVoid) {
+                            public void onSuccess(Void aVoid) {
                                 AppLog.log("Profile Image Updated");
                             }
                         })
-                        .a(new f() {
+                        .addOnFailureListener(new OnFailureListener() {
                             @Override
-                            public void a(Exception e) {
+                            public void onFailure(Exception e) {
                                 AppLog.logException("Error adding document", e);
                             }
                         });
@@ -441,9 +441,9 @@ public class CommentsActivity extends e {
                                 firestore.a("comments_reports")
                                         .a(comment.header)
                                         .a(reportMap, SetOptions.merge())
-                                        .a(new g<Void>() {
+                                        .addOnSuccessListener(new OnSuccessListener<Void>() {
                                             @Override
-                                            public void a(Void aVoid) {
+                                            public void onSuccess(Void aVoid) {
                                             }
                                         });
                             }
@@ -479,7 +479,7 @@ public class CommentsActivity extends e {
                                 // Deletes the comment document
                                 commentRef.b.c.a(Collections.singletonList(
                                         new com.google.firebase.firestore.d.a.b_2(commentRef.a, j.a)))
-                                        .a(n.b, x.c());
+                                        .continueWith(n.b, x.c());
                             }
                         }
 
@@ -556,15 +556,15 @@ public class CommentsActivity extends e {
 
                     // Add a new document with a generated ID
                     firestore.a("comments").a(itemId).a("item_comments").a(docData)
-                            .a(new g<d_2>() {
+                            .addOnSuccessListener(new OnSuccessListener<d_2>() {
                                 @Override
-                                public void a(d_2 documentReference) {
+                                public void onSuccess(d_2 documentReference) {
                                     AppLog.log("DocumentSnapshot written with ID: " + documentReference.a());
                                 }
                             })
-                            .a(new f() {
+                            .addOnFailureListener(new OnFailureListener() {
                                 @Override
-                                public void a(Exception e) {
+                                public void onFailure(Exception e) {
                                     AppLog.logException("Error adding document", e);
                                 }
                             });
@@ -664,15 +664,15 @@ public class CommentsActivity extends e {
                         if (userProfile != null && !userProfile.userId.isEmpty()) {
                             ProfileStore.getProfilesCollection().a(userProfile.userId)
                                     .a("FONT", userProfile.font)
-                                    .a(new g<Void>() {
+                                    .addOnSuccessListener(new OnSuccessListener<Void>() {
                                         @Override
-                                        public void a(Void aVoid) {
+                                        public void onSuccess(Void aVoid) {
                                             AppLog.log("Profile Image Updated");
                                         }
                                     })
-                                    .a(new f() {
+                                    .addOnFailureListener(new OnFailureListener() {
                                         @Override
-                                        public void a(Exception e) {
+                                        public void onFailure(Exception e) {
                                             AppLog.logException("Error adding document", e);
                                         }
                                     });

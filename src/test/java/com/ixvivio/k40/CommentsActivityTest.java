@@ -97,7 +97,7 @@ public class CommentsActivityTest {
         // Each reporter of a comment adds a field to its report.
         l.a().a("comments_reports").a(otherId).a(new HashMap<String, Object>(Map.of("earlier-reporter", "then")));
         confirmOnRow(activity, "first!", R.id.btn_report);
-        Map<String, Object> report = l.a().a("comments_reports").a(otherId).b().d().c();
+        Map<String, Object> report = l.a().a("comments_reports").a(otherId).b().getResult().c();
         assertEquals("someone-else", report.get("item_owner_id"));
         assertTrue(report.containsKey(id));
         assertTrue(report.containsKey("earlier-reporter"));
@@ -231,15 +231,15 @@ public class CommentsActivityTest {
         data.put("likes", 0L);
         data.put("create_date", new Timestamp(date));
         data.put("item_text", text);
-        return l.a().a("comments").a(itemId).a("item_comments").a(data).d().a();
+        return l.a().a("comments").a(itemId).a("item_comments").a(data).getResult().a();
     }
 
     static List<h> comments(String itemId) {
-        return l.a().a("comments").a(itemId).a("item_comments").a().d().b();
+        return l.a().a("comments").a(itemId).a("item_comments").a().getResult().b();
     }
 
     static Map<String, Object> profile(String id) {
-        return l.a().a("profiles").a(id).b().d().c();
+        return l.a().a("profiles").a(id).b().getResult().c();
     }
 
     /** Opens a comment's hidden action, taps it and answers yes in the dialog. */

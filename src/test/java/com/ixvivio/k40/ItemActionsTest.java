@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.g;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.h;
 import com.google.firebase.firestore.l;
 import com.ixvivio.k40.db.DatabaseHelper;
@@ -278,9 +279,9 @@ public class ItemActionsTest {
     }
 
     private static Long usesOnServer(String id) throws Exception {
-        com.google.android.gms.g.j<h> read = l.a().a("Items").a(id).b();
+        Task<h> read = l.a().a("Items").a(id).b();
         TestApp.settle(100);
-        return read.d().a("USES");
+        return read.getResult().a("USES");
     }
 
     private static String dbFav(String id) {

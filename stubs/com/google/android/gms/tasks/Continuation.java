@@ -1,4 +1,4 @@
-// Stand-in for play-services' Continuation (real name).
+// Stand-in for play-services' Continuation.
 package com.google.android.gms.tasks;
 
 public interface Continuation<TResult, TContinuationResult> {

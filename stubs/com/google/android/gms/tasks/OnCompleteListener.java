@@ -1,4 +1,4 @@
-// Stand-in for play-services' OnCompleteListener (real name).
+// Stand-in for play-services' OnCompleteListener.
 package com.google.android.gms.tasks;
 
 public interface OnCompleteListener<TResult> {

@@ -1,4 +1,4 @@
-// Stand-in for play-services' OnFailureListener (real name).
+// Stand-in for play-services' OnFailureListener.
 package com.google.android.gms.tasks;
 
 public interface OnFailureListener {

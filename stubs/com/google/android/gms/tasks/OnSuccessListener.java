@@ -1,4 +1,4 @@
-// Stand-in for play-services' OnSuccessListener (real name).
+// Stand-in for play-services' OnSuccessListener.
 package com.google.android.gms.tasks;
 
 public interface OnSuccessListener<TResult> {

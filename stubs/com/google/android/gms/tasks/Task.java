@@ -1,4 +1,4 @@
-// Stand-in for play-services' Task (real name; isSuccessful is b(), continueWithTask is c(..)): holds one outcome and runs its callbacks on the main looper.
+// Stand-in for play-services' Task: holds one outcome and runs its callbacks on the main looper.
 package com.google.android.gms.tasks;
 
 import android.os.Handler;
@@ -48,8 +48,7 @@ public abstract class Task<TResult> {
         new Handler(Looper.getMainLooper()).post(r);
     }
 
-    /** isSuccessful() */
-    public synchronized boolean b() {
+    public synchronized boolean isSuccessful() {
         return done && error == null;
     }
 
@@ -75,7 +74,7 @@ public abstract class Task<TResult> {
 
     public Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> l) {
         whenDone(() -> {
-            if (b()) {
+            if (isSuccessful()) {
                 l.onSuccess(getResult());
             }
         });
@@ -84,16 +83,30 @@ public abstract class Task<TResult> {
 
     public Task<TResult> addOnFailureListener(OnFailureListener l) {
         whenDone(() -> {
-            if (!b()) {
+            if (!isSuccessful()) {
                 l.onFailure(getException());
             }
         });
         return this;
     }
 
+    /** continueWith(Executor, Continuation): the returned task gets what the continuation returns or throws. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public <R> Task<R> continueWith(Executor executor, Continuation c) {
+        TaskCompletionSource<R> next = new TaskCompletionSource<>();
+        whenDone(() -> run(executor, () -> {
+            try {
+                next.setResult((R) c.then(this));
+            } catch (Exception ex) {
+                next.setException(ex);
+            }
+        }));
+        return next.getTask();
+    }
+
     /** continueWithTask(Executor, Continuation): the returned task follows the task the continuation returns. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public Task c(Executor executor, Continuation c) {
+    public Task continueWithTask(Executor executor, Continuation c) {
         TaskCompletionSource<Object> next = new TaskCompletionSource<>();
         whenDone(() -> run(executor, () -> {
             try {
@@ -102,7 +115,7 @@ public abstract class Task<TResult> {
                     throw new NullPointerException("Continuation returned null");
                 }
                 ((Task<Object>) then).addOnCompleteListener(t -> {
-                    if (t.b()) {
+                    if (t.isSuccessful()) {
                         next.setResult(t.getResult());
                     } else {
                         next.setException(t.getException());

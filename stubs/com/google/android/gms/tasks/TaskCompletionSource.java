@@ -3,20 +3,20 @@ package com.google.android.gms.tasks;
 
 public class TaskCompletionSource<TResult> {
 
-    private final com.google.android.gms.g.j<TResult> task = new com.google.android.gms.g.j<TResult>() { };
+    private final Task<TResult> task = new Task<TResult>() { };
 
-    public com.google.android.gms.g.j<TResult> getTask() {
+    public Task<TResult> getTask() {
         return task;
     }
 
     public void setResult(TResult result) {
-        if (!((Task<TResult>) task).finish(result, null)) {
+        if (!task.finish(result, null)) {
             throw new IllegalStateException("Task is already complete");
         }
     }
 
     public void setException(Exception e) {
-        if (!((Task<TResult>) task).finish(null, e == null ? new NullPointerException("null exception") : e)) {
+        if (!task.finish(null, e == null ? new NullPointerException("null exception") : e)) {
             throw new IllegalStateException("Task is already complete");
         }
     }

@@ -14,12 +14,12 @@ public class c_2 {
 
     /** callTask(executor, task): runs the callable there; the returned task follows the task it returns. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public static com.google.android.gms.g.j a(Executor executor, Callable task) {
+    public static Task a(Executor executor, Callable task) {
         TaskCompletionSource<Object> out = new TaskCompletionSource<>();
         executor.execute(() -> {
             try {
                 ((Task<Object>) task.call()).addOnCompleteListener(t -> {
-                    if (t.b()) {
+                    if (t.isSuccessful()) {
                         out.setResult(t.getResult());
                     } else {
                         out.setException(t.getException());

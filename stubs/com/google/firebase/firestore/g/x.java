@@ -22,7 +22,7 @@ public class x {
     @SuppressWarnings("rawtypes")
     public static Continuation c() {
         return task -> {
-            if (!task.b()) {
+            if (!task.isSuccessful()) {
                 throw task.getException();
             }
             return null;

@@ -1,13 +1,13 @@
 package com.ixvivio.k40.db;
 
-import com.google.android.gms.g.g;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.ixvivio.k40.model.ImageLink;
 import com.ixvivio.k40.util.AppLog;
 
 /**
  * Success callback that logs the photoId of the item given at construction and ignores the result.
  */
-public final class TransactionSuccessLogger implements g {
+public final class TransactionSuccessLogger implements OnSuccessListener {
 
     final ImageLink item;
 
@@ -17,7 +17,7 @@ public final class TransactionSuccessLogger implements g {
     }
 
     @Override
-    public void a(Object o) {
+    public void onSuccess(Object o) {
         AppLog.logText("Transaction success!", item.photoId);
     }
 }

@@ -29,7 +29,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.e_2;
-import com.google.android.gms.g.g;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.aa;
@@ -456,9 +456,9 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
         if (lastId != null) {
             // If the cursor document no longer exists, nothing is loaded and the list stops
             // growing.
-            firestore.a("GifItems").a(lastId).b().a(new g() {
+            firestore.a("GifItems").a(lastId).b().addOnSuccessListener(new OnSuccessListener() {
                 @Override
-                public final void a(Object result) {
+                public final void onSuccess(Object result) {
                     com.google.firebase.firestore.h snapshot = (com.google.firebase.firestore.h) result;
                     try {
                         if (snapshot.b()) {
@@ -499,9 +499,9 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
         }
         final l firestore = l.a();
         if (lastId != null) {
-            firestore.a("ItemsFeed").a(lastId).b().a(new g() {
+            firestore.a("ItemsFeed").a(lastId).b().addOnSuccessListener(new OnSuccessListener() {
                 @Override
-                public final void a(Object result) {
+                public final void onSuccess(Object result) {
                     com.google.firebase.firestore.h snapshot = (com.google.firebase.firestore.h) result;
                     try {
                         if (snapshot.b()) {
@@ -528,9 +528,9 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
      */
     private void loadItemsFeed(Query query) {
         final List results = new ArrayList<>();
-        query.a().a(new g() {
+        query.a().addOnSuccessListener(new OnSuccessListener() {
             @Override
-            public final void a(Object o1) {
+            public final void onSuccess(Object o1) {
                 for (com.google.firebase.firestore.h doc : ((aa) o1).b()) {
                     ImageLink link = new ImageLink();
                     link.fillFromMap(doc.c());
@@ -772,9 +772,9 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
      */
     private void loadGifs(Query query) {
         final List results = new ArrayList<>();
-        query.a().a(new g() {
+        query.a().addOnSuccessListener(new OnSuccessListener() {
             @Override
-            public final void a(Object o1) {
+            public final void onSuccess(Object o1) {
                 for (com.google.firebase.firestore.h doc : ((aa) o1).b()) {
                     ImageSpec spec = new ImageSpec();
                     Map<String, Object> map = doc.c();
@@ -1604,7 +1604,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                 com.google.firebase.firestore.n transaction = new com.google.firebase.firestore.n(firestore, executor, updateFunction);
                 com.google.firebase.firestore.b.g client = firestore.c;
                 com.google.firebase.firestore.g.c_2.a(client.c.a, com.google.firebase.firestore.b.k.a(client, transaction))
-                        .a(new TransactionSuccessLogger(imageLink)).a(new TransactionFailureLogger());
+                        .addOnSuccessListener(new TransactionSuccessLogger(imageLink)).addOnFailureListener(new TransactionFailureLogger());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -3,7 +3,8 @@ package com.google.firebase.auth.a.a;
 
 import android.util.Log;
 
-import com.google.android.gms.g.j;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.internal.o;
 import com.google.firebase.auth.internal.u;
 
@@ -18,11 +19,11 @@ public class h {
     }
 
     /** Completes the call: the request's callback gets the user, the task the sign-in result. */
-    public j a(Object call, t request) {
+    public Task a(Object call, t request) {
         u user = (u) call;
         if (request.callback != null) {
             request.callback.onSignedIn(user);
         }
-        return com.google.android.gms.g.m.a(new o(user));
+        return Tasks.forResult(new o(user));
     }
 }
