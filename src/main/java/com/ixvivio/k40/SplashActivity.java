@@ -22,14 +22,15 @@ import android.widget.Toast;
 import bolts.AppLinks;
 import com.crashlytics.android.Crashlytics;
 import com.evernote.android.job.JobManager;
+import com.facebook.ads.AdSettings;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.NativeAdOptions;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.internal.ads.aai;
-import com.google.android.gms.internal.ads.bqk;
-import com.google.android.gms.internal.ads.btc;
-import com.google.android.gms.internal.ads.bti;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.internal.ads.AdLogger;
+import com.google.android.gms.internal.ads.AdRequestParcelFactory;
+import com.google.android.gms.internal.ads.AdRequestData;
 import com.ixvivio.k40.ads.InterstitialAdManager;
 import com.ixvivio.k40.ads.InterstitialAdListener;
 import com.ixvivio.k40.ads.NativeAdManager;
@@ -211,18 +212,18 @@ public class SplashActivity extends AppCompatActivity {
 
         Fabric.with(getApplicationContext(),
                 new Crashlytics());
-        com.facebook.ads.e.a("c32927b5-6ba9-4db3-8768-7ea5917c0173");
-        com.facebook.ads.e.a("927207ff7e0825c11d170502d739f131");
-        com.facebook.ads.e.a("c5cee02ede9e0cfb7709b25e4af16041");
-        com.facebook.ads.e.a("1a482084dc482e8a9256091c425d57c8");
-        com.facebook.ads.e.a("55499ea0559037ea35c858d50e6bc2da");
-        com.facebook.ads.e.a("afab19af5654537308ecc1421d769ea5");
-        com.facebook.ads.e.a("1d8b94688c8e5a30a26faaa9ccb69b42");
-        com.facebook.ads.e.a("8a0c247943ae07eb9f5345d52a35741b");
-        com.facebook.ads.e.a("54c23b56-6891-4419-9218-17f31746013a");
+        AdSettings.addTestDevice("c32927b5-6ba9-4db3-8768-7ea5917c0173");
+        AdSettings.addTestDevice("927207ff7e0825c11d170502d739f131");
+        AdSettings.addTestDevice("c5cee02ede9e0cfb7709b25e4af16041");
+        AdSettings.addTestDevice("1a482084dc482e8a9256091c425d57c8");
+        AdSettings.addTestDevice("55499ea0559037ea35c858d50e6bc2da");
+        AdSettings.addTestDevice("afab19af5654537308ecc1421d769ea5");
+        AdSettings.addTestDevice("1d8b94688c8e5a30a26faaa9ccb69b42");
+        AdSettings.addTestDevice("8a0c247943ae07eb9f5345d52a35741b");
+        AdSettings.addTestDevice("54c23b56-6891-4419-9218-17f31746013a");
 
         try {
-            bti.a().a(this, "ca-app-pub-0000000000000000~0000000000");
+            MobileAds.getInstance().initialize(this, "ca-app-pub-0000000000000000~0000000000");
         } catch (Exception e) {
         }
 
@@ -236,9 +237,9 @@ public class SplashActivity extends AppCompatActivity {
             // counter restarts at 0 on every launch.
             interstitialManager.retryCount = AppSettings.getPrefInt(PrefKeys.interstitialRetries, 5) - 1;
             AppSettings.putPrefInt(PrefKeys.interstitialCounter, 0);
-            interstitialManager.interstitial = new g(interstitialManager.context);
-            interstitialManager.interstitial.a("ca-app-pub-0000000000000000/0000000000");
-            interstitialManager.interstitial.a(new InterstitialAdListener(interstitialManager));
+            interstitialManager.interstitial = new InterstitialAd(interstitialManager.context);
+            interstitialManager.interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+            interstitialManager.interstitial.setAdListener(new InterstitialAdListener(interstitialManager));
             interstitialManager.loadAd();
         }
 
@@ -254,35 +255,35 @@ public class SplashActivity extends AppCompatActivity {
                 AppLog.log("Stop Ads");
             } else {
                 VideoOptions.Builder videoBuilder = new VideoOptions.Builder();
-                videoBuilder.a = true;
-                videoBuilder.c = true;
-                videoBuilder.b = true;
+                videoBuilder.startMuted = true;
+                videoBuilder.clickToExpandRequested = true;
+                videoBuilder.customControlsRequested = true;
                 VideoOptions videoOptions = new VideoOptions(videoBuilder, (byte) 0);
                 NativeAdOptions.Builder optionsBuilder = new NativeAdOptions.Builder();
-                optionsBuilder.d = videoOptions;
-                optionsBuilder.c = true;
+                optionsBuilder.videoOptions = videoOptions;
+                optionsBuilder.requestMultipleImages = true;
                 // Set to 0 only when the lang_dir resource equals "r", otherwise 1.
-                optionsBuilder.e = !nativeManager.context.getString(R.string.lang_dir).equals("r") ? 1 : 0;
-                NativeAdOptions adOptions = optionsBuilder.a();
+                optionsBuilder.adChoicesPlacement = !nativeManager.context.getString(R.string.lang_dir).equals("r") ? 1 : 0;
+                NativeAdOptions adOptions = optionsBuilder.build();
                 AdLoader adLoader = new AdLoader.Builder(nativeManager.context,
                         "ca-app-pub-0000000000000000/0000000001")
-                        .a(new NativeAdLoadedListener(nativeManager))
-                        .a(new NativeAdFailListener(nativeManager))
-                        .a(adOptions)
-                        .a();
+                        .forUnifiedNativeAd(new NativeAdLoadedListener(nativeManager))
+                        .withAdListener(new NativeAdFailListener(nativeManager))
+                        .withNativeAdOptions(adOptions)
+                        .build();
                 // A stored count of zero or less falls back to 2, so 0 or -3 both request 2 ads.
                 // No upper bound is applied.
                 int adCount = AppSettings.getPrefInt("NUMBER_OF_ADVANCED_ADS", 2);
                 if (adCount <= 0) {
                     adCount = 2;
                 }
-                btc adRequest = AppSettings.buildAdRequest().a;
+                AdRequestData adRequest = AppSettings.buildAdRequest().data;
                 // Only RemoteException is caught. It is logged, and startup continues without
                 // native ads.
                 try {
-                    adLoader.b.a(bqk.a(adLoader.a, adRequest), adCount);
+                    adLoader.manager.loadAds(AdRequestParcelFactory.create(adLoader.context, adRequest), adCount);
                 } catch (RemoteException e) {
-                    aai.b("Failed to load ads.", e);
+                    AdLogger.error("Failed to load ads.", e);
                 }
             }
         }
@@ -380,7 +381,7 @@ public class SplashActivity extends AppCompatActivity {
             AppSettings.putPrefBoolean(PrefKeys.helpStar, false);
             AppSettings.putPrefBoolean("help_my_posts", false);
             AppSettings.putPrefBoolean("comment_help", false);
-            com.facebook.ads.e.a("ea2e1cc08a5fb7a241c3df87bc7806fb");
+            AdSettings.addTestDevice("ea2e1cc08a5fb7a241c3df87bc7806fb");
 
             AppSettings.putPrefInt(PrefKeys.showNativeAdsInMsg, 1);
             AppSettings.putPrefInt(PrefKeys.showNativeAdsInPost, 1);

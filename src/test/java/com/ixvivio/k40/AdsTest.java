@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 import com.ixvivio.k40.ads.InterstitialAdManager;
 import com.ixvivio.k40.ads.NativeAdActivity;
 import com.ixvivio.k40.ads.NativeAdManager;
@@ -94,13 +94,13 @@ public class AdsTest {
             assertEquals(1, overlays(a));
 
             // an interstitial loaded by the preload two clicks before the threshold takes the click
-            g.serveNext();
-            int shown = g.shownCount();
+            InterstitialAd.serveNext();
+            int shown = InterstitialAd.shownCount();
             for (int click = 1; click <= 5; click++) {
                 row(a.recentFragment, 1).performClick();
                 TestApp.settle(300);
             }
-            assertEquals(shown + 1, g.shownCount());
+            assertEquals(shown + 1, InterstitialAd.shownCount());
             assertEquals(5, overlays(a));
             main.pause().resume();
             TestApp.settle(300);

@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.h;
 import com.google.firebase.firestore.l;
@@ -71,7 +71,7 @@ public class ItemActionsTest {
     public void heartStoresFavouriteAndFavouritesListShowsIt() throws Exception {
         TestApp.importBundledData();
         AppSettings.putPrefInt(FlickrConstants.PrefKeys.clicksToShowFullAds, 0);
-        g.serveNext();
+        InterstitialAd.serveNext();
         ActivityController<StartupActivity> main = launchMain(new Intent(Intent.ACTION_MAIN));
         StartupActivity activity = main.get();
         ItemsFragment home = activity.categoryFragment;
@@ -79,11 +79,11 @@ public class ItemActionsTest {
         l.a().a("Items").a(link.photoId).a(Collections.singletonMap("USES", (Object) 5L));
         int uses = link.uses;
 
-        int shown = g.shownCount();
+        int shown = InterstitialAd.shownCount();
         ShineButton heart = (ShineButton) views(home.getView(), R.id.btn_fav).get(0);
         heart.performClick();
         TestApp.settle(300);
-        assertEquals(shown + 1, g.shownCount());
+        assertEquals(shown + 1, InterstitialAd.shownCount());
         assertEquals("0", dbFav(link.photoId));
 
         main.pause().resume();

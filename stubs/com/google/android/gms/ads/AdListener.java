@@ -5,16 +5,13 @@ public abstract class AdListener {
     public AdListener() {
     }
 
-    /** onAdOpened(). */
-    public void a() {
+    public void onAdOpened() {
     }
 
-    /** onAdLoaded(). */
-    public void b() {
+    public void onAdLoaded() {
     }
 
-    /** onAdClosed(). */
-    public void c() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

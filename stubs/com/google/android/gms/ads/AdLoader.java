@@ -21,13 +21,13 @@ public class AdLoader {
         served.add(ad);
     }
 
-    public Context a;
+    public Context context;
     /** Internal loader. */
-    public Manager b;
+    public Manager manager;
 
     AdLoader(Context context, Manager manager) {
-        this.a = context;
-        this.b = manager;
+        this.context = context;
+        this.manager = manager;
     }
 
     /** The internal loader behind loadAds(AdRequest, int). */
@@ -43,9 +43,9 @@ public class AdLoader {
             this.adListener = adListener;
         }
 
-        /** loadAds(request, count): answers on the main looper. */
-        public void a(Object requestParcel, int count) throws RemoteException {
-            Log.d(g.TAG, "native load x" + count + " " + adUnitId);
+        /** Answers on the main looper. */
+        public void loadAds(Object requestParcel, int count) throws RemoteException {
+            Log.d(InterstitialAd.TAG, "native load x" + count + " " + adUnitId);
             main.post(() -> deliver(count));
         }
 
@@ -63,15 +63,14 @@ public class AdLoader {
                 return;
             }
             if (delivered == 0) {
-                Log.d(g.TAG, "native no fill " + adUnitId);
-                adListener.onAdFailedToLoad(g.NO_FILL);
+                Log.d(InterstitialAd.TAG, "native no fill " + adUnitId);
+                adListener.onAdFailedToLoad(InterstitialAd.NO_FILL);
             } else {
-                adListener.b();
+                adListener.onAdLoaded();
             }
         }
     }
 
-    /** AdLoader.Builder. */
     public static class Builder {
         private final Context context;
         private final String adUnitId;
@@ -84,26 +83,22 @@ public class AdLoader {
             this.adUnitId = adUnitId;
         }
 
-        /** forUnifiedNativeAd(listener). */
-        public Builder a(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener l) {
+        public Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener l) {
             this.nativeListener = l;
             return this;
         }
 
-        /** withAdListener(listener). */
-        public Builder a(AdListener l) {
+        public Builder withAdListener(AdListener l) {
             this.adListener = l;
             return this;
         }
 
-        /** withNativeAdOptions(options). */
-        public Builder a(NativeAdOptions o) {
+        public Builder withNativeAdOptions(NativeAdOptions o) {
             this.options = o;
             return this;
         }
 
-        /** build(). */
-        public AdLoader a() {
+        public AdLoader build() {
             return new AdLoader(context, new Manager(adUnitId, nativeListener, adListener));
         }
     }

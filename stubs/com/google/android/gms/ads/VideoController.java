@@ -1,16 +1,15 @@
-// Stand-in for AdMob's VideoController: the ads it belongs to have no video content.
+// Stand-in for AdMob's VideoController: keeps the lifecycle callbacks; the ads it belongs to have no video content.
 package com.google.android.gms.ads;
 
-public class VideoController extends i {
+public class VideoController {
     private VideoLifecycleCallbacks lifecycleCallbacks;
 
-    /** hasVideoContent(). */
-    public boolean b() {
+    public boolean hasVideoContent() {
         return false;
     }
 
-    /** getAspectRatio(): 0 without video. */
-    public float c() {
+    /** 0 without video. */
+    public float getAspectRatio() {
         return 0f;
     }
 
@@ -18,7 +17,7 @@ public class VideoController extends i {
         this.lifecycleCallbacks = cb;
     }
 
-    /** Video lifecycle callbacks; nothing to override. */
+    /** Nothing to override. */
     public static abstract class VideoLifecycleCallbacks {
     }
 }

@@ -7,19 +7,16 @@ public class VideoOptions {
     private final boolean clickToExpandRequested;
 
     public VideoOptions(Builder b, byte unused) {
-        this.startMuted = b.a;
-        this.customControlsRequested = b.b;
-        this.clickToExpandRequested = b.c;
+        this.startMuted = b.startMuted;
+        this.customControlsRequested = b.customControlsRequested;
+        this.clickToExpandRequested = b.clickToExpandRequested;
     }
 
     /** VideoOptions.Builder, with its fields set directly. */
     public static final class Builder {
-        /** startMuted. */
-        public boolean a = true;
-        /** customControlsRequested. */
-        public boolean b;
-        /** clickToExpandRequested. */
-        public boolean c;
+        public boolean startMuted = true;
+        public boolean customControlsRequested;
+        public boolean clickToExpandRequested;
 
         public Builder() {
         }

@@ -16,7 +16,7 @@ public InterstitialAdListener(InterstitialAdManager manager) {
 
 
 @Override
-      public void a() {
+      public void onAdOpened() {
         // Code to be executed when the interstitial ad is displayed.
         AppLog.logText("full_interstitial", "onAdOpened");
       }
@@ -45,7 +45,7 @@ public InterstitialAdListener(InterstitialAdManager manager) {
        * reset.
        */
       @Override
-      public void b() {
+      public void onAdLoaded() {
         // Code to be executed when an ad finishes loading.
         AppSettings.putPrefInt(FlickrConstants.PrefKeys.fullTries, 0);
         try {
@@ -58,7 +58,7 @@ public InterstitialAdListener(InterstitialAdManager manager) {
       }
 
       @Override
-      public void c() {
+      public void onAdClosed() {
         AppLog.logText("full_interstitial", "onAdClosed");
       }
     }

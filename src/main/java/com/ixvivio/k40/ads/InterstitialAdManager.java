@@ -3,8 +3,8 @@ package com.ixvivio.k40.ads;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.ixvivio.k40.util.AppLog;
 import com.ixvivio.k40.util.AppSettings;
 import com.ixvivio.k40.util.FlickrConstants;
@@ -20,7 +20,7 @@ public final class InterstitialAdManager {
         return instance;
     }
 
-    public g interstitial = null;
+    public InterstitialAd interstitial = null;
     /**
      * Starts at 4 so that, with the default threshold of 5, the first registered click already
      * reaches it.
@@ -39,9 +39,9 @@ public final class InterstitialAdManager {
 
     public final void loadAd() {
         try {
-            c_2 request =
+            AdRequest request =
                     AppSettings.buildAdRequest();
-            if (!interstitial.a.a() && !interstitial.a.b()) interstitial.a(request);
+            if (!interstitial.ad.isLoaded() && !interstitial.ad.isLoading()) interstitial.loadAd(request);
             else AppLog.log("Full ads loading");
         } catch (Exception e) {
             e.printStackTrace();
@@ -60,8 +60,8 @@ public final class InterstitialAdManager {
             // shows, so the next attempt needs threshold + 1 clicks: from -1 up to 5 is six.
             if (clickCount >= AppSettings.getPrefInt(FlickrConstants.PrefKeys.clicksToShowFullAds, 5)) {
                 clickCount = -1;
-                if (interstitial.a.a()){
-                    interstitial.a.d();
+                if (interstitial.ad.isLoaded()){
+                    interstitial.ad.show();
                     adShown = true;
                 }else if(NativeAdManager.getInstance().hasAds()){
                   Intent intent = new Intent(context, NativeAdActivity.class);

@@ -92,10 +92,10 @@ public class NativeAdActivity extends AppCompatActivity {
         end();
       }
       UnifiedNativeAdView unifiedNativeAdView = adView;
-      VideoController vc = nativeAd.j();
+      VideoController vc = nativeAd.getVideoController();
 
-      if (vc.b()) {
-        AppLog.logFloat("getAspectRatio", vc.c());
+      if (vc.hasVideoContent()) {
+        AppLog.logFloat("getAspectRatio", vc.getAspectRatio());
       }
 
       vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
@@ -111,30 +111,30 @@ public class NativeAdActivity extends AppCompatActivity {
       unifiedNativeAdView.setMediaView((MediaView) unifiedNativeAdView.findViewById(R.id.appinstall_media));
       unifiedNativeAdView.setAdChoicesView((AdChoicesView) unifiedNativeAdView.findViewById(R.id.ad_choices_item));
 
-      ((TextView) unifiedNativeAdView.getHeadlineView()).setText(nativeAd.a());
+      ((TextView) unifiedNativeAdView.getHeadlineView()).setText(nativeAd.getHeadline());
       //noinspection ConstantConditions
-      ((TextView) unifiedNativeAdView.getBodyView()).setText(nativeAd.c());
+      ((TextView) unifiedNativeAdView.getBodyView()).setText(nativeAd.getBody());
 
-      ((Button) unifiedNativeAdView.getCallToActionView()).setText(nativeAd.e());
+      ((Button) unifiedNativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
       // INVISIBLE rather than GONE keeps the layout space, so the other assets do not shift when a
       // rating or icon is absent.
-      if (nativeAd.g() == null) {
+      if (nativeAd.getStarRating() == null) {
         unifiedNativeAdView.getStarRatingView().setVisibility(View.INVISIBLE);
       } else {
         ((RatingBar) unifiedNativeAdView.getStarRatingView())
-            .setRating(nativeAd.g().floatValue());
+            .setRating(nativeAd.getStarRating().floatValue());
         unifiedNativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
       }
 
-      if (nativeAd.d() == null) {
+      if (nativeAd.getIcon() == null) {
         unifiedNativeAdView.getIconView().setVisibility(View.INVISIBLE);
       } else {
         ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(
-            nativeAd.d().a());
+            nativeAd.getIcon().getDrawable());
         unifiedNativeAdView.getIconView().setVisibility(View.VISIBLE);
       }
 
-      List<?> images = nativeAd.b();
+      List<?> images = nativeAd.getImages();
 
       AppLog.logInt("Images ads", images.size());
 

@@ -18,7 +18,7 @@ public NativeAdFailListener(final NativeAdManager manager) {
       }
 
       @Override
-      public void b() {
+      public void onAdLoaded() {
         try {
           AppLog.log("Native ads Loaded");
           // Cancels any pending stopRetryRunnable post. Failures are logged so this callback never

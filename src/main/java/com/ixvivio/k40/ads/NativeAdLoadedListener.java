@@ -17,7 +17,7 @@ public NativeAdLoadedListener(NativeAdManager manager) {
         manager.nativeAds.add(unifiedNativeAd);
         try{
           AppLog.logInt("UnifiedNativeAd size", manager.nativeAds.size());
-          AppLog.logText("UnifiedNativeAd Created", unifiedNativeAd.a());
+          AppLog.logText("UnifiedNativeAd Created", unifiedNativeAd.getHeadline());
         }catch(Exception e){
           e.printStackTrace();
         }

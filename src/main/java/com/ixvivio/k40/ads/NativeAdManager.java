@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
-import com.google.android.gms.ads.formats.e;
+import com.google.android.gms.ads.formats.NativeAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public final class NativeAdManager {
   }
 
   public Context context;
-  private List<e> pendingAdLoaders = new ArrayList<>();
+  private List<NativeAd> pendingAdLoaders = new ArrayList<>();
 
   List<UnifiedNativeAd> nativeAds = new ArrayList<>();
   final Handler handler = new Handler();

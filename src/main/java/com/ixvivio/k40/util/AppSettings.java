@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.text.format.DateUtils;
 
+import com.google.android.gms.ads.AdRequest;
 import com.ixvivio.k40.ads.InterstitialAdManager;
 import com.ixvivio.k40.fragment.FragmentConfig;
 import com.ixvivio.k40.viewholder.ItemHolder;
@@ -623,36 +624,36 @@ public final class AppSettings {
      * Builds a new request on every call. The listed strings include repeats and are passed as
      * written.
      */
-    public static com.google.android.gms.ads.c_2 buildAdRequest() {
+    public static AdRequest buildAdRequest() {
 
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2()
+        AdRequest adRequest = new AdRequest.Builder()
 
-                .a("A059C9594CBCF4149619B2502883E1A9")
-                .a("0627E2C2889B1875994C6976300834ED")
-                .a("BCCBE7D31C8B03B15A0E5901261FF922")
-                .a("F7EC4620E8F3DCC2661D13E0B3020842")
-                .a("BCCBE7D31C8B03B15A0E5901261FF922")
-                .a("6D48100B8BF8CC9BA6B290CDB370D6EB")
-                .a("77B2FA8A6C558A6D72BB5B718973648C")
-                .a("77B2FA8A6C558A6D72BB5B718973648C")
-                .a("3142C3847988EDE0E6D5BE438618301E")
-                .a("08DFFE8A728BEEEFF0C6C9C34BB614AC")
-                .a("A510F5D692135A6C9BDB4B9BB7BFECA3")
-                .a("029A7C5C3637FA9B9AE780ADB49CCB2C")
-                .a("3142C3847988EDE0E6D5BE438618301E")
-                .a("7ED34716054B4A599ACC03524BE15CF3")
-                .a("08DFFE8A728BEEEFF0C6C9C34BB614AC")
-                .a("88EFDC3570FA67BA232FBE05DB67EF9C")
-                .a("71A8FB7079B69BC268F0754AF00BB4DD")
-                .a("1244839D42E2E09954CC669680CBC75C")
-                .a("49BE6EBFD243BDF7919EEAD0BDC8A759")
-                .a("71A8FB7079B69BC268F0754AF00BB4DD")
-                .a("658892ED1E9EA2E8291FAEE2D53D8D42")
-                .a("8A633B0FA02D77B5931F57FB8A43667D")
-                .a("6D48100B8BF8CC9BA6B290CDB370D6EB")
-                .a("684F14950BD741BC7D9C81839D0077BB")
-                .a("B3EEABB8EE11C2BE770B684D95219ECB")
-                .a();
+                .addTestDevice("A059C9594CBCF4149619B2502883E1A9")
+                .addTestDevice("0627E2C2889B1875994C6976300834ED")
+                .addTestDevice("BCCBE7D31C8B03B15A0E5901261FF922")
+                .addTestDevice("F7EC4620E8F3DCC2661D13E0B3020842")
+                .addTestDevice("BCCBE7D31C8B03B15A0E5901261FF922")
+                .addTestDevice("6D48100B8BF8CC9BA6B290CDB370D6EB")
+                .addTestDevice("77B2FA8A6C558A6D72BB5B718973648C")
+                .addTestDevice("77B2FA8A6C558A6D72BB5B718973648C")
+                .addTestDevice("3142C3847988EDE0E6D5BE438618301E")
+                .addTestDevice("08DFFE8A728BEEEFF0C6C9C34BB614AC")
+                .addTestDevice("A510F5D692135A6C9BDB4B9BB7BFECA3")
+                .addTestDevice("029A7C5C3637FA9B9AE780ADB49CCB2C")
+                .addTestDevice("3142C3847988EDE0E6D5BE438618301E")
+                .addTestDevice("7ED34716054B4A599ACC03524BE15CF3")
+                .addTestDevice("08DFFE8A728BEEEFF0C6C9C34BB614AC")
+                .addTestDevice("88EFDC3570FA67BA232FBE05DB67EF9C")
+                .addTestDevice("71A8FB7079B69BC268F0754AF00BB4DD")
+                .addTestDevice("1244839D42E2E09954CC669680CBC75C")
+                .addTestDevice("49BE6EBFD243BDF7919EEAD0BDC8A759")
+                .addTestDevice("71A8FB7079B69BC268F0754AF00BB4DD")
+                .addTestDevice("658892ED1E9EA2E8291FAEE2D53D8D42")
+                .addTestDevice("8A633B0FA02D77B5931F57FB8A43667D")
+                .addTestDevice("6D48100B8BF8CC9BA6B290CDB370D6EB")
+                .addTestDevice("684F14950BD741BC7D9C81839D0077BB")
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                .build();
 
         return adRequest;
     }

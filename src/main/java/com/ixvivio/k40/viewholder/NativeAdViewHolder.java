@@ -15,7 +15,9 @@ import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.ads.NativeAdManager;
@@ -33,7 +35,7 @@ public final class NativeAdViewHolder extends RecyclerView.w {
     com.bumptech.glide.g.e requestOptions;
 
     CardView adCard;
-    com.google.android.gms.ads.formats.j nativeAd = null;
+    UnifiedNativeAd nativeAd = null;
     private FrameLayout adPanel;
 
     public NativeAdViewHolder(View view) {
@@ -60,8 +62,8 @@ public final class NativeAdViewHolder extends RecyclerView.w {
      * be set by loadColors, or the body color line throws. setNativeAd stays last, after every
      * asset view is registered and filled.
      */
-    private void populateNativeAdView(com.google.android.gms.ads.formats.j ad, UnifiedNativeAdView unifiedNativeAdView) {
-        ad.j().a(new com.google.android.gms.ads.i.a_2() {
+    private void populateNativeAdView(UnifiedNativeAd ad, UnifiedNativeAdView unifiedNativeAdView) {
+        ad.getVideoController().setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
 
         });
         unifiedNativeAdView.setHeadlineView(unifiedNativeAdView.findViewById(R.id.appinstall_headline));
@@ -71,19 +73,19 @@ public final class NativeAdViewHolder extends RecyclerView.w {
         unifiedNativeAdView.setPriceView(unifiedNativeAdView.findViewById(R.id.appinstall_price));
         unifiedNativeAdView.setStarRatingView(unifiedNativeAdView.findViewById(R.id.appinstall_stars));
         unifiedNativeAdView.setStoreView(unifiedNativeAdView.findViewById(R.id.appinstall_store));
-        ((TextView) unifiedNativeAdView.getHeadlineView()).setText(ad.a());
-        ((TextView) unifiedNativeAdView.getBodyView()).setText(ad.c());
+        ((TextView) unifiedNativeAdView.getHeadlineView()).setText(ad.getHeadline());
+        ((TextView) unifiedNativeAdView.getBodyView()).setText(ad.getBody());
         ((TextView) unifiedNativeAdView.getBodyView()).setTextColor(this.colorStateList.getDefaultColor());
         ((TextView) unifiedNativeAdView.getHeadlineView()).setTypeface(this.typeface);
-        ((Button) unifiedNativeAdView.getCallToActionView()).setText(ad.e());
+        ((Button) unifiedNativeAdView.getCallToActionView()).setText(ad.getCallToAction());
         // The icon is optional. Without one, the whole icon panel is GONE instead of leaving empty
         // space.
         try {
-            if (ad.d() == null) {
+            if (ad.getIcon() == null) {
                 unifiedNativeAdView.findViewById(R.id.icon_panel).setVisibility(8);
             } else {
                 unifiedNativeAdView.findViewById(R.id.icon_panel).setVisibility(0);
-                ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(ad.d().a());
+                ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
                 unifiedNativeAdView.findViewById(R.id.icon_panel).setBackgroundColor(android.support.v4.content.a_2.c(a.getContext(), R.color.white));
             }
         } catch (Exception e) {
@@ -120,24 +122,24 @@ public final class NativeAdViewHolder extends RecyclerView.w {
             e2.printStackTrace();
         }
         unifiedNativeAdView.setMediaView((MediaView) unifiedNativeAdView.findViewById(R.id.appinstall_media));
-        if (ad.i() == null) {
+        if (ad.getPrice() == null) {
             unifiedNativeAdView.findViewById(R.id.vline).setVisibility(4);
         } else {
             unifiedNativeAdView.findViewById(R.id.vline).setVisibility(4);
-            ((TextView) unifiedNativeAdView.getPriceView()).setText(ad.i());
+            ((TextView) unifiedNativeAdView.getPriceView()).setText(ad.getPrice());
         }
-        if (ad.h() == null) {
+        if (ad.getStore() == null) {
             unifiedNativeAdView.getStoreView().setVisibility(4);
             unifiedNativeAdView.findViewById(R.id.vline).setVisibility(4);
         } else {
             unifiedNativeAdView.getStoreView().setVisibility(0);
             unifiedNativeAdView.findViewById(R.id.vline).setVisibility(4);
-            ((TextView) unifiedNativeAdView.getStoreView()).setText(ad.h());
+            ((TextView) unifiedNativeAdView.getStoreView()).setText(ad.getStore());
         }
-        if (ad.g() == null) {
+        if (ad.getStarRating() == null) {
             unifiedNativeAdView.getStarRatingView().setVisibility(4);
         } else {
-            ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(ad.g().floatValue());
+            ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(ad.getStarRating().floatValue());
             unifiedNativeAdView.getStarRatingView().setVisibility(0);
         }
         unifiedNativeAdView.setNativeAd(ad);

@@ -1,13 +1,11 @@
-// Stand-in for AdMob's NativeAd: only its nested Image (an ad's icon or picture) is used.
+// Stand-in for AdMob's NativeAd: the app names it as a list element type and uses its nested Image (an ad's icon or picture).
 package com.google.android.gms.ads.formats;
 
 import android.graphics.drawable.Drawable;
 
 public abstract class NativeAd {
 
-    /** NativeAd.Image. */
     public static abstract class Image {
-        /** getDrawable(). */
-        public abstract Drawable a();
+        public abstract Drawable getDrawable();
     }
 }

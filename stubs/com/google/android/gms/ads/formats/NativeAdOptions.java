@@ -9,25 +9,22 @@ public class NativeAdOptions {
     private final int adChoicesPlacement;
 
     NativeAdOptions(Builder b) {
-        this.videoOptions = b.d;
-        this.requestMultipleImages = b.c;
-        this.adChoicesPlacement = b.e;
+        this.videoOptions = b.videoOptions;
+        this.requestMultipleImages = b.requestMultipleImages;
+        this.adChoicesPlacement = b.adChoicesPlacement;
     }
 
     /** NativeAdOptions.Builder, with its fields set directly. */
     public static final class Builder {
-        /** requestMultipleImages. */
-        public boolean c;
-        /** videoOptions. */
-        public VideoOptions d;
-        /** adChoicesPlacement (0 top-left, 1 top-right). */
-        public int e = 1;
+        public boolean requestMultipleImages;
+        public VideoOptions videoOptions;
+        /** 0 top-left, 1 top-right. */
+        public int adChoicesPlacement = 1;
 
         public Builder() {
         }
 
-        /** build(). */
-        public NativeAdOptions a() {
+        public NativeAdOptions build() {
             return new NativeAdOptions(this);
         }
     }

@@ -8,7 +8,7 @@ import com.google.android.gms.ads.VideoController;
 import java.util.Collections;
 import java.util.List;
 
-public class UnifiedNativeAd extends j {
+public class UnifiedNativeAd {
     private final String headline;
     private final String body;
     private final String callToAction;
@@ -32,49 +32,41 @@ public class UnifiedNativeAd extends j {
         this.advertiser = advertiser;
     }
 
-    /** getVideoController(): the ad has no video. */
-    @Override
-    public VideoController j() {
+    /** The ad has no video. */
+    public VideoController getVideoController() {
         return videoController;
     }
 
-    @Override
-    public String a() {
+    public String getHeadline() {
         return headline;
     }
 
-    @Override
-    public String c() {
+    public String getBody() {
         return body;
     }
 
-    @Override
-    public String e() {
+    public String getCallToAction() {
         return callToAction;
     }
 
-    @Override
-    public NativeAd.Image d() {
+    public NativeAd.Image getIcon() {
         return icon;
     }
 
-    @Override
-    public Double g() {
+    public Double getStarRating() {
         return starRating;
     }
 
-    @Override
-    public String h() {
+    public String getStore() {
         return store;
     }
 
-    @Override
-    public String i() {
+    public String getPrice() {
         return price;
     }
 
-    /** getImages(): the ad carries no large images. */
-    public List<?> b() {
+    /** The ad carries no large images. */
+    public List<?> getImages() {
         return Collections.emptyList();
     }
 
@@ -96,7 +88,7 @@ public class UnifiedNativeAd extends j {
         }
 
         @Override
-        public Drawable a() {
+        public Drawable getDrawable() {
             return drawable;
         }
     }

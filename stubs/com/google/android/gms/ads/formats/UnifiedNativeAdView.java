@@ -16,7 +16,7 @@ public class UnifiedNativeAdView extends FrameLayout {
     private View storeView;
     private MediaView mediaView;
     private AdChoicesView adChoicesView;
-    private j nativeAd;
+    private UnifiedNativeAd nativeAd;
 
     public UnifiedNativeAdView(Context c) {
         super(c);
@@ -90,13 +90,8 @@ public class UnifiedNativeAdView extends FrameLayout {
         return storeView;
     }
 
-    /** setNativeAd(UnifiedNativeAd): binds the ad to this view. */
-    public void setNativeAd(j ad) {
+    /** Binds the ad to this view. */
+    public void setNativeAd(UnifiedNativeAd ad) {
         nativeAd = ad;
-    }
-
-    /** The ad last bound with setNativeAd, or null. */
-    public j getNativeAd() {
-        return nativeAd;
     }
 }

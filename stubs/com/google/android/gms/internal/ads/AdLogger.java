@@ -3,8 +3,8 @@ package com.google.android.gms.internal.ads;
 
 import android.util.Log;
 
-public class aai {
-    public static void b(String msg, Throwable t) {
+public class AdLogger {
+    public static void error(String msg, Throwable t) {
         Log.e("Ads", msg, t);
     }
 }

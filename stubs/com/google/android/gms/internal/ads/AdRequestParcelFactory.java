@@ -3,8 +3,8 @@ package com.google.android.gms.internal.ads;
 
 import android.content.Context;
 
-public class bqk {
-    public static Object a(Context c, btc request) {
+public class AdRequestParcelFactory {
+    public static Object create(Context c, AdRequestData request) {
         return request;
     }
 }

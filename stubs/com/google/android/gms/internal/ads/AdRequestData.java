@@ -5,10 +5,10 @@ import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-public class btc {
+public class AdRequestData {
     private final Set<String> testDevices;
 
-    public btc(Set<String> testDevices) {
+    public AdRequestData(Set<String> testDevices) {
         this.testDevices = Collections.unmodifiableSet(new LinkedHashSet<>(testDevices));
     }
 

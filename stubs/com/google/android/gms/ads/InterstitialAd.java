@@ -1,4 +1,4 @@
-// Stand-in for AdMob's InterstitialAd (obfuscated): no server, so loads answer no fill (error 3) unless a test called serveNext().
+// Stand-in for AdMob's InterstitialAd: no server, so loads answer no fill (error 3) unless a test called serveNext().
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,7 +8,7 @@ import android.util.Log;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class g {
+public class InterstitialAd {
     static final String TAG = "Ads";
     /** AdRequest.ERROR_CODE_NO_FILL. */
     static final int NO_FILL = 3;
@@ -26,9 +26,7 @@ public class g {
         return shown.get();
     }
 
-    /** Internal delegate, read as interstitial.a.a()/b()/d(). */
-    public Impl a = new Impl(this);
-    /** The same ad, read as interstitial.ad.isLoaded()/show(). */
+    /** Internal delegate. */
     public Ad ad = new Ad(this);
 
     private final Context context;
@@ -38,25 +36,23 @@ public class g {
     private boolean loading;
     private boolean loaded;
 
-    public g(Context c) {
+    public InterstitialAd(Context c) {
         this.context = c;
     }
 
-    /** setAdUnitId(String). */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         if (this.adUnitId != null) {
             throw new IllegalStateException("The ad unit ID can only be set once on InterstitialAd.");
         }
         this.adUnitId = adUnitId;
     }
 
-    /** setAdListener(AdListener). */
-    public void a(AdListener l) {
+    public void setAdListener(AdListener l) {
         this.listener = l;
     }
 
-    /** loadAd(AdRequest): the answer arrives on the main looper. */
-    public void a(c_2 request) {
+    /** The answer arrives on the main looper. */
+    public void loadAd(AdRequest request) {
         if (adUnitId == null) {
             throw new IllegalStateException("The ad unit ID must be set on InterstitialAd before loadAd is called.");
         }
@@ -69,7 +65,7 @@ public class g {
             if (fill) {
                 loaded = true;
                 if (listener != null) {
-                    listener.b();
+                    listener.onAdLoaded();
                 }
             } else {
                 Log.d(TAG, "interstitial no fill " + adUnitId);
@@ -98,46 +94,26 @@ public class g {
         Log.d(TAG, "interstitial shown " + adUnitId);
         main.post(() -> {
             if (listener != null) {
-                listener.a();
-                listener.c();
+                listener.onAdOpened();
+                listener.onAdClosed();
             }
         });
     }
 
-    /** InterstitialAd internal delegate. */
-    public static class Impl {
-        private final g owner;
-
-        Impl(g owner) {
-            this.owner = owner;
-        }
-
-        /** isLoaded(). */
-        public boolean a() {
-            return owner.isLoaded();
-        }
-
-        /** isLoading(). */
-        public boolean b() {
-            return owner.isLoading();
-        }
-
-        /** show(). */
-        public void d() {
-            owner.show();
-        }
-    }
-
-    /** The interstitial as seen through the field `ad`. */
+    /** The internal delegate the app reaches through the field `ad`. */
     public static class Ad {
-        private final g owner;
+        private final InterstitialAd owner;
 
-        Ad(g owner) {
+        Ad(InterstitialAd owner) {
             this.owner = owner;
         }
 
         public boolean isLoaded() {
             return owner.isLoaded();
+        }
+
+        public boolean isLoading() {
+            return owner.isLoading();
         }
 
         public void show() {
