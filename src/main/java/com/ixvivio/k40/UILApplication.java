@@ -62,8 +62,8 @@ public class UILApplication extends Application {
      * Synchronized on the application instance, so concurrent callers take turns.
      */
     public final synchronized Tracker getDefaultTracker() {
-        GoogleAnalytics analytics = GoogleAnalytics.a(this);
-        return analytics.c();
+        GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+        return analytics.newTracker();
     }
 
     @Override

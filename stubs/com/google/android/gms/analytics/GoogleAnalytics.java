@@ -12,17 +12,16 @@ public class GoogleAnalytics {
     private GoogleAnalytics() {
     }
 
-    /** getInstance(Context). */
-    public static synchronized GoogleAnalytics a(Context c) {
+    public static synchronized GoogleAnalytics getInstance(Context c) {
         if (instance == null) {
             instance = new GoogleAnalytics();
-            Log.i(h.TAG, "GoogleAnalytics initialised");
+            Log.i(Tracker.TAG, "GoogleAnalytics initialised");
         }
         return instance;
     }
 
-    /** newTracker(global tracker config): the one default tracker. */
-    public Tracker c() {
+    /** The one default tracker (newTracker with the app's tracker config). */
+    public Tracker newTracker() {
         return defaultTracker;
     }
 }

@@ -2,6 +2,9 @@ package com.ixvivio.k40.util;
 
 import android.content.Context;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.ixvivio.k40.UILApplication;
 
 import java.text.DateFormat;
@@ -31,11 +34,11 @@ public final class AnalyticsHelper {
      */
     public static void sendScreenView(String label) {
         int trackerMode = UILApplication.LoadState.MODE_TWO;
-        com.google.android.gms.analytics.h defaultTracker = app.getDefaultTracker();
-        com.google.android.gms.analytics.d.a(appContext);
-        com.google.android.gms.analytics.d.a(appContext);
-        defaultTracker.a("&cd", label);
-        defaultTracker.a(new com.google.android.gms.analytics.e.d().a());
+        Tracker defaultTracker = app.getDefaultTracker();
+        GoogleAnalytics.getInstance(appContext);
+        GoogleAnalytics.getInstance(appContext);
+        defaultTracker.set("&cd", label);
+        defaultTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     /**
@@ -50,22 +53,22 @@ public final class AnalyticsHelper {
                 return;
             }
 
-            com.google.android.gms.analytics.d.a(appContext);
+            GoogleAnalytics.getInstance(appContext);
             int trackerMode = UILApplication.LoadState.MODE_TWO;
-            com.google.android.gms.analytics.h tracker = app.getDefaultTracker();
-            tracker.a("&cd", label);
+            Tracker tracker = app.getDefaultTracker();
+            tracker.set("&cd", label);
             // Locale.US keeps ASCII digits in the date whatever the device locale is.
             DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             String forDate = dateFormat.format(new Date());
-            com.google.android.gms.analytics.e.a_2 builder = new com.google.android.gms.analytics.e.a_2()
-                    .a(category).c(forDate).b(Integer.toString(value));
+            HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder()
+                    .setCategory(category).setLabel(forDate).setAction(Integer.toString(value));
 
             // The value goes out twice: as text above and as "&ev".
-            builder.a("&ev", Long.toString(value));
-            tracker.a(builder.a());
+            builder.set("&ev", Long.toString(value));
+            tracker.send(builder.build());
             // Clears "&cd" so this label does not carry over to later hits sent through this
             // tracker.
-            tracker.a("&cd", null);
+            tracker.set("&cd", null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -80,10 +83,10 @@ public final class AnalyticsHelper {
                 return;
             }
 
-            com.google.android.gms.analytics.d.a(appContext);
+            GoogleAnalytics.getInstance(appContext);
             int trackerMode = UILApplication.LoadState.MODE_TWO;
-            com.google.android.gms.analytics.h defaultTracker = app.getDefaultTracker();
-            defaultTracker.a(new com.google.android.gms.analytics.e.a_2().a(label).b(category).c(action).a());
+            Tracker defaultTracker = app.getDefaultTracker();
+            defaultTracker.send(new HitBuilders.EventBuilder().setCategory(label).setAction(category).setLabel(action).build());
         } catch (Exception e) {
             e.printStackTrace();
         }
