@@ -8,7 +8,7 @@ import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobManagerCreateException;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
-import com.google.b.a.k;
+import com.google.common.base.Preconditions;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreSettings;
 import com.ixvivio.k40.db.ImpressionTracker;
@@ -99,7 +99,7 @@ public class UILApplication extends Application {
             FirebaseFirestoreSettings.Builder builder = new FirebaseFirestoreSettings.Builder();
             builder.d = true;
             FirebaseFirestoreSettings settings = builder.a();
-            k.a(settings, "Provided settings must not be null.");
+            Preconditions.checkNotNull(settings, "Provided settings must not be null.");
             if (fire.c != null && !fire.b.equals(settings)) {
                 throw new IllegalStateException("FirebaseFirestore has already been started and its settings can no longer be changed. You can only call setFirestoreSettings() before calling any other methods on a FirebaseFirestore object.");
             }

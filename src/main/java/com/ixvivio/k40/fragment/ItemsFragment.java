@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.e_2;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.common.base.Preconditions;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.aa;
@@ -1598,7 +1599,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                 d_2 itemRef = l.a().a("Items").a(imageLink.photoId);
                 UsesUpdateTransaction updateFunction = new UsesUpdateTransaction(itemRef, action);
                 // Throws with this message if updateFunction is null.
-                com.google.b.a.k.a(updateFunction, "Provided transaction update function must not be null.");
+                Preconditions.checkNotNull(updateFunction, "Provided transaction update function must not be null.");
                 Executor executor = ag.a();
                 firestore.b();
                 com.google.firebase.firestore.n transaction = new com.google.firebase.firestore.n(firestore, executor, updateFunction);
