@@ -34,8 +34,7 @@ public class ShineButton extends ImageView {
         applyColor();
     }
 
-    /** isChecked(). */
-    public boolean a() {
+    public boolean isChecked() {
         return checked;
     }
 

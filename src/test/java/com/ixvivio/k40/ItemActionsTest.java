@@ -90,7 +90,7 @@ public class ItemActionsTest {
         TestApp.waitFor("USES up on the server", () -> usesOnServer(link.photoId) == 6L);
         assertEquals("1", dbFav(link.photoId));
         assertEquals(uses + 1, dbUses(link.photoId));
-        assertTrue(heart.a());
+        assertTrue(heart.isChecked());
 
         click(textView(activity.navigationView, activity.getString(R.string.fav_title)));
         TestApp.settle(1000);

@@ -438,7 +438,7 @@ public final class CardViewHolder extends BaseViewHolder {
         try {
             // Checked when showBorder is set or radius is 2.
             favButton.setChecked(item.showBorder || item.radius == 2);
-            if (favButton.a())
+            if (favButton.isChecked())
                 AppLog.log(item.author);
 
             // The badge shows when darkMode is set or radius is 5, and is hidden otherwise.

@@ -519,7 +519,7 @@ public final class ImageCardHolder extends BaseViewHolder
             //initiate favourite
             favButton.setChecked(item.selected || item.displayColumns == 2);
 
-            if (favButton.a())
+            if (favButton.isChecked())
                 AppLog.log(item.url);
             // The badge shows for favorites, and also for displayColumns == 5.
             boolean is_new = item.isFavorite || item.displayColumns == 5;
