@@ -6,10 +6,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class JobCreatorHolder {
     /** The registered creators, asked in order. */
-    public List<JobCreator> a = new CopyOnWriteArrayList<>();
+    public List<JobCreator> jobCreators = new CopyOnWriteArrayList<>();
 
     Job create(String tag) {
-        for (JobCreator creator : a) {
+        for (JobCreator creator : jobCreators) {
             Job job = creator.create(tag);
             if (job != null) {
                 return job;

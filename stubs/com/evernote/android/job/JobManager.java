@@ -20,7 +20,7 @@ public class JobManager {
     private static volatile JobManager instance;
 
     /** The JobCreators asked for each request. */
-    public JobCreatorHolder b = new JobCreatorHolder();
+    public JobCreatorHolder jobCreatorHolder = new JobCreatorHolder();
 
     private final Context context;
     private final AtomicInteger nextId = new AtomicInteger(1);
@@ -36,10 +36,10 @@ public class JobManager {
     }
 
     /**
-     * create(Context): makes the singleton and returns it. A later call from the same application
+     * Makes the singleton and returns it. A later call from the same application
      * returns the same manager; a new application object (a new app start) gets a fresh one.
      */
-    public static JobManager a(Context c) {
+    public static JobManager create(Context c) {
         if (c == null) {
             throw new JobManagerCreateException("Context cannot be null");
         }
@@ -63,13 +63,8 @@ public class JobManager {
         return manager;
     }
 
-    /** instance(). */
-    public static JobManager a() {
-        return instance();
-    }
-
-    /** cancelAllForTag(tag): drops the pending requests of the tag and returns how many. */
-    public int a(String tag) {
+    /** Drops the pending requests of the tag and returns how many. */
+    public int cancelAllForTag(String tag) {
         int count = 0;
         synchronized (pending) {
             Iterator<Pending> it = pending.values().iterator();
@@ -107,7 +102,7 @@ public class JobManager {
 
     int schedule(JobRequest request) {
         if (request.updateCurrent) {
-            a(request.tag);
+            cancelAllForTag(request.tag);
         }
         Pending p = new Pending(nextId.getAndIncrement(), request);
         enqueue(p, request.startMs);
@@ -135,7 +130,7 @@ public class JobManager {
         String tag = p.request.tag;
         Job.Result result;
         try {
-            Job job = b.create(tag);
+            Job job = jobCreatorHolder.create(tag);
             if (job == null) {
                 Log.w(TAG, "no JobCreator made a job for tag " + tag);
                 return;

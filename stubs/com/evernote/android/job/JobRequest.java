@@ -14,24 +14,23 @@ public final class JobRequest {
         this.tag = b.tag;
         this.startMs = b.startMs;
         this.endMs = b.endMs;
-        this.updateCurrent = b.r;
-        this.extras.a.putAll(b.extras.a);
+        this.updateCurrent = b.updateCurrent;
+        this.extras.values.putAll(b.extras.values);
     }
 
-    /** schedule(): hands the request to the JobManager and returns its job id. */
-    public int g() {
+    /** Hands the request to the JobManager and returns its job id. */
+    public int schedule() {
         return JobManager.instance().schedule(this);
     }
 
-    /** JobRequest.Builder. */
     public static final class Builder {
         private final String tag;
         private long startMs = -1;
         private long endMs = -1;
-        /** requirementsEnforced (no requirement is set, so it changes nothing). */
-        public boolean n;
-        /** updateCurrent: scheduling first cancels the pending requests of the same tag. */
-        public boolean r;
+        /** No requirement is set, so it changes nothing. */
+        public boolean requirementsEnforced;
+        /** Scheduling first cancels the pending requests of the same tag. */
+        public boolean updateCurrent;
         private final PersistableBundleCompat extras = new PersistableBundleCompat();
 
         public Builder(String tag) {
@@ -41,8 +40,8 @@ public final class JobRequest {
             this.tag = tag;
         }
 
-        /** setExecutionWindow(startMs, endMs), in ms from scheduling. */
-        public Builder a(long startMs, long endMs) {
+        /** In ms from scheduling. */
+        public Builder setExecutionWindow(long startMs, long endMs) {
             if (startMs <= 0) {
                 throw new IllegalArgumentException("startMs must be greater than 0");
             }
@@ -54,14 +53,13 @@ public final class JobRequest {
             return this;
         }
 
-        /** setExtras(extras): the values the job reads from its Params. */
+        /** The values the job reads from its Params. */
         public Builder setExtras(PersistableBundleCompat extras) {
-            this.extras.a.putAll(extras.a);
+            this.extras.values.putAll(extras.values);
             return this;
         }
 
-        /** build(). */
-        public JobRequest a() {
+        public JobRequest build() {
             if (startMs < 0) {
                 throw new IllegalArgumentException("You're trying to build a job with no execution window");
             }

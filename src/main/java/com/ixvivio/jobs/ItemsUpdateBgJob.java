@@ -33,7 +33,7 @@ public final class ItemsUpdateBgJob extends Job {
 
     public static void schedule() {
 
-        JobManager.instance().a(TAG);
+        JobManager.instance().cancelAllForTag(TAG);
 
         // Get Random Minute
         Random rand = new Random();
@@ -43,12 +43,12 @@ public final class ItemsUpdateBgJob extends Job {
         AppLog.logInt("Random", n);
 
         JobRequest.Builder b = new JobRequest.Builder(TAG)
-                .a(TimeUnit.MINUTES.toMillis(n), TimeUnit.MINUTES.toMillis(30));
+                .setExecutionWindow(TimeUnit.MINUTES.toMillis(n), TimeUnit.MINUTES.toMillis(30));
 
-        b.r = true;
+        b.updateCurrent = true;
 
-        b.a()
-                .g();
+        b.build()
+                .schedule();
 
     }
 

@@ -32,16 +32,16 @@ public final class ItemsUpdateNowJob extends Job {
 
     public static void schedule() {
 
-        JobManager.instance().a(TAG);
+        JobManager.instance().cancelAllForTag(TAG);
 
 
         JobRequest.Builder b = new JobRequest.Builder(TAG);
 
-        b.n = true;
+        b.requirementsEnforced = true;
 
-        b.a(1L, 1L)
-                .a()
-                .g();
+        b.setExecutionWindow(1L, 1L)
+                .build()
+                .schedule();
 
     }
 

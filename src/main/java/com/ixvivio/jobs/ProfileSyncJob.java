@@ -57,12 +57,12 @@ public final class ProfileSyncJob extends Job {
             userProfile.allowComments = ((Boolean) params.getExtras().get("ALLOW_COMMENT"));
             userProfile.color = ((String) params.getExtras().get("COLOR"));
             // A missing or non-integer STATUS counts as 2
-            Object status = params.getExtras().a.get("STATUS");
+            Object status = params.getExtras().values.get("STATUS");
             userProfile.version = status instanceof Integer ? ((Integer) status).intValue() : 2;
             // Note the mapping: isOnline carries USER_LOGO_UPDATED and isMuted carries
             // USER_NAME_UPDATED. The upload branches test isOnline.
-            userProfile.isOnline = params.getExtras().a("USER_LOGO_UPDATED");
-            userProfile.isMuted = params.getExtras().a("USER_NAME_UPDATED");
+            userProfile.isOnline = params.getExtras().getBoolean("USER_LOGO_UPDATED");
+            userProfile.isMuted = params.getExtras().getBoolean("USER_NAME_UPDATED");
 
             // lastUpdate is set only when the name changed; otherwise toMap gets whatever
             // UserProfile holds by default.

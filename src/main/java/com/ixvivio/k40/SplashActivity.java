@@ -296,9 +296,9 @@ public class SplashActivity extends AppCompatActivity {
             // Each step has its own try, so one failure does not skip the steps after it.
             try {
                 try {
-                    JobManager.a().a("job_items_update_now_tag");
-                    JobManager.a().a("job_items_update_bg_tag");
-                    JobManager.a().a("job_profile_tag");
+                    JobManager.instance().cancelAllForTag("job_items_update_now_tag");
+                    JobManager.instance().cancelAllForTag("job_items_update_bg_tag");
+                    JobManager.instance().cancelAllForTag("job_profile_tag");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

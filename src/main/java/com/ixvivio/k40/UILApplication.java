@@ -110,9 +110,9 @@ public class UILApplication extends Application {
 
         try {
             // Register the app's job creator
-            JobManager jobManager = JobManager.a(this);
+            JobManager jobManager = JobManager.create(this);
             AppJobCreator jobCreator = new AppJobCreator();
-            jobManager.b.a.add(jobCreator);
+            jobManager.jobCreatorHolder.jobCreators.add(jobCreator);
         } catch (JobManagerCreateException e) {
             e.printStackTrace();
         }

@@ -280,9 +280,9 @@ public class OnlineListsTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         String title = "t" + System.nanoTime();
         PersistableBundleCompat extras = new PersistableBundleCompat();
-        extras.a.put("method", "getTime");
-        extras.a.put("title", title);
-        new JobRequest.Builder(GetTimeJob.TAG).a(1L, 100L).setExtras(extras).a().g();
+        extras.values.put("method", "getTime");
+        extras.values.put("title", title);
+        new JobRequest.Builder(GetTimeJob.TAG).setExecutionWindow(1L, 100L).setExtras(extras).build().schedule();
         String asked = null;
         for (int i = 0; i < 50 && asked == null; i++) {
             Thread.sleep(100);

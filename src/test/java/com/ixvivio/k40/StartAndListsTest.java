@@ -58,7 +58,7 @@ public class StartAndListsTest {
 
     @Test
     public void freshInstallGoesSplashSetupThenHomeList() throws Exception {
-        assertTrue(JobManager.a().b.a.stream().anyMatch(c -> c instanceof AppJobCreator));
+        assertTrue(JobManager.instance().jobCreatorHolder.jobCreators.stream().anyMatch(c -> c instanceof AppJobCreator));
         Set<String> served = new HashSet<>();
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.createContext("/", ex -> {

@@ -166,7 +166,7 @@ public class UpdatesTest {
 
     @Test
     public void syncStateJobRunsWhenScheduled() throws Exception {
-        new JobRequest.Builder(ItemsSyncStateJob.TAG).a(1L, 1L).a().g();
+        new JobRequest.Builder(ItemsSyncStateJob.TAG).setExecutionWindow(1L, 1L).build().schedule();
         TestApp.waitFor("job ran", () -> ShadowLog.getLogsForTag("JobManager").stream()
                 .anyMatch(e -> e.msg.endsWith(ItemsSyncStateJob.TAG + " finished: SUCCESS")));
     }

@@ -171,15 +171,15 @@ public class ProfileFragment extends f implements ProgressListener {
             return;
         }
         PersistableBundleCompat extras = new PersistableBundleCompat();
-        extras.a.put("USER_NAME", name);
-        extras.a.put("USER_LOGO", this.profile.userEmail);
-        extras.a.put("USER_ID", ProfilePrefs.getProfileId());
-        extras.a.put("FONT", ProfilePrefs.getProfileFont());
-        extras.a.put("ALLOW_COMMENT", ProfilePrefs.isCommentAllowed());
-        extras.a.put("COLOR", ProfilePrefs.getProfileCommentColor());
-        extras.a.put("STATUS", ProfilePrefs.hasProfileId() ? 1 : 2);
-        extras.a.put("USER_LOGO_UPDATED", this.logoUpdated);
-        extras.a.put("USER_NAME_UPDATED", !name.equals(ProfilePrefs.getProfileName()));
-        new JobRequest.Builder(ProfileSyncJob.TAG).setExtras(extras).a(1L, 1L).a().g();
+        extras.values.put("USER_NAME", name);
+        extras.values.put("USER_LOGO", this.profile.userEmail);
+        extras.values.put("USER_ID", ProfilePrefs.getProfileId());
+        extras.values.put("FONT", ProfilePrefs.getProfileFont());
+        extras.values.put("ALLOW_COMMENT", ProfilePrefs.isCommentAllowed());
+        extras.values.put("COLOR", ProfilePrefs.getProfileCommentColor());
+        extras.values.put("STATUS", ProfilePrefs.hasProfileId() ? 1 : 2);
+        extras.values.put("USER_LOGO_UPDATED", this.logoUpdated);
+        extras.values.put("USER_NAME_UPDATED", !name.equals(ProfilePrefs.getProfileName()));
+        new JobRequest.Builder(ProfileSyncJob.TAG).setExtras(extras).setExecutionWindow(1L, 1L).build().schedule();
     }
 }

@@ -6,18 +6,18 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class PersistableBundleCompat {
     /** The values by key. */
-    public Map<String, Object> a = new ConcurrentHashMap<>();
+    public Map<String, Object> values = new ConcurrentHashMap<>();
 
     public PersistableBundleCompat() {
     }
 
     public Object get(String key) {
-        return a.get(key);
+        return values.get(key);
     }
 
-    /** getBoolean(key, false). */
-    public boolean a(String key) {
-        Object value = a.get(key);
+    /** As getBoolean(key, false). */
+    public boolean getBoolean(String key) {
+        Object value = values.get(key);
         return value instanceof Boolean && (Boolean) value;
     }
 }
