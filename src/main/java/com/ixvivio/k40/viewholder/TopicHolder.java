@@ -6,10 +6,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.b.t;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.e.ProgressListener;
 import com.ixvivio.k40.model.TextEntry;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 /**
  * Topic view holder class, hold the view and data for the topic
@@ -83,14 +84,14 @@ public final class TopicHolder extends RecyclerView.w
         imageView.setColorFilter(topic.isRead ? android.support.v4.content.ContextCompat.getColor(a.getContext(), R.color.app_color33) : android.support.v4.content.ContextCompat.getColor(a.getContext(), R.color.app_color32));
 
         new com.bumptech.glide.g.e().b(com.bumptech.glide.load.b.i.a).b(Integer.MIN_VALUE).c().a(com.bumptech.glide.j.HIGH);
-        // The title stays hidden and the progress bar shown until callback a() below swaps them
+        // The title stays hidden and the progress bar shown until onSuccess() below swaps them
         // back.
         titleView.setVisibility(View.INVISIBLE);
         a.findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
-        t.a(a.getContext()).a(topic.link).a(imageView, new com.b.b.e()
+        Picasso.with(a.getContext()).load(topic.link).into(imageView, new Callback()
         {
             @Override
-            public void a()
+            public void onSuccess()
             {
                 a.findViewById(R.id.progressBar).setVisibility(View.INVISIBLE);
                 titleView.setVisibility(View.VISIBLE);

@@ -1,5 +1,5 @@
 // Stand-in for Picasso's RequestCreator: fetches and decodes one image on a worker thread, then sets it and calls back on the main looper.
-package com.b.b;
+package com.squareup.picasso;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -17,16 +17,15 @@ import k40stub.HttpRedirect;
 public class RequestCreator {
     private static final String ASSET_PREFIX = "/android_asset/";
 
-    private final t picasso;
+    private final Picasso picasso;
     private final String path;
 
-    RequestCreator(t picasso, String path) {
+    RequestCreator(Picasso picasso, String path) {
         this.picasso = picasso;
         this.path = path;
     }
 
-    /** into(ImageView, Callback). */
-    public void a(ImageView target, e callback) {
+    public void into(ImageView target, Callback callback) {
         if (path == null) {
             picasso.targets.remove(target);
             target.setImageDrawable(null);
@@ -45,7 +44,7 @@ public class RequestCreator {
         });
     }
 
-    private void deliver(ImageView target, Bitmap bitmap, e callback) {
+    private void deliver(ImageView target, Bitmap bitmap, Callback callback) {
         if (picasso.targets.get(target) != this) {
             return;
         }
@@ -53,10 +52,10 @@ public class RequestCreator {
         if (bitmap != null) {
             target.setImageBitmap(bitmap);
             if (callback != null) {
-                callback.a();
+                callback.onSuccess();
             }
         } else if (callback != null) {
-            callback.b();
+            callback.onError();
         }
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for Picasso (obfuscated): a small image loader decoding off the main thread into ImageViews.
-package com.b.b;
+// Stand-in for Picasso's Picasso: a small image loader decoding off the main thread into ImageViews.
+package com.squareup.picasso;
 
 import android.content.Context;
 import android.os.Handler;
@@ -11,8 +11,8 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class t {
-    private static t singleton;
+public class Picasso {
+    private static Picasso singleton;
 
     final Context context;
     final Handler main = new Handler(Looper.getMainLooper());
@@ -24,24 +24,24 @@ public class t {
     /** The latest request for each target view (main thread only), so a recycled view shows only its last image. */
     final Map<ImageView, RequestCreator> targets = new WeakHashMap<>();
 
-    private t(Context context) {
+    private Picasso(Context context) {
         this.context = context;
     }
 
-    /** with(Context): one loader per application. */
-    public static synchronized t a(Context c) {
+    /** One loader per application. */
+    public static synchronized Picasso with(Context c) {
         Context app = c.getApplicationContext() != null ? c.getApplicationContext() : c;
         if (singleton == null || singleton.context != app) {
             if (singleton != null) {
                 singleton.executor.shutdownNow();
             }
-            singleton = new t(app);
+            singleton = new Picasso(app);
         }
         return singleton;
     }
 
-    /** load(String): a URL (http, https, file, content, android.resource) or a file path. */
-    public RequestCreator a(String path) {
+    /** A URL (http, https, file, content, android.resource) or a file path. */
+    public RequestCreator load(String path) {
         if (path != null && path.trim().isEmpty()) {
             throw new IllegalArgumentException("Path must not be empty.");
         }
