@@ -3,6 +3,7 @@ package com.bumptech.glide;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.bumptech.glide.manager.Lifecycle;
@@ -60,12 +61,19 @@ public class Glide {
         return manager(c);
     }
 
-    public static RequestManager with(View v) {
-        return manager(v.getContext());
+    public static RequestManager with(Activity a) {
+        return manager(a);
     }
 
-    /** with(Activity) */
-    public static RequestManager a(Activity a) {
-        return manager(a);
+    public static RequestManager with(Fragment fragment) {
+        Activity activity = fragment.getActivity();
+        if (activity == null) {
+            throw new IllegalArgumentException("You cannot start a load on a fragment before it is attached or after it is destroyed");
+        }
+        return manager(activity);
+    }
+
+    public static RequestManager with(View v) {
+        return manager(v.getContext());
     }
 }

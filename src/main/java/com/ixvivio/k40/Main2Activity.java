@@ -8,7 +8,7 @@ import android.support.v7.app.e;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.ixvivio.k40.db.LinkStore;
 import com.ixvivio.k40.model.ImageLink;
 import com.ixvivio.k40.util.ColorStateListFactory;
@@ -107,7 +107,7 @@ public class Main2Activity extends e {
             List<ImageLink> imageLinks = LinkStore.loadRandomLinks("1");
             ImageLink imageLink = imageLinks.get(0);
 
-            e_2.a(this).a(imageLink.url).a(imageView);
+            Glide.with(this).a(imageLink.url).a(imageView);
 
         }
 

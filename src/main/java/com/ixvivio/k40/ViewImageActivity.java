@@ -43,7 +43,7 @@ public class ViewImageActivity extends AppCompatActivity {
                 final ImageLink link = (ImageLink) links.get(0);
                 AppLog.log(link.url);
 
-                Glide.a(ViewImageActivity.this)
+                Glide.with(ViewImageActivity.this)
                         .d()
                         .a(link.url)
                         .a(userOptions)

@@ -28,7 +28,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.g.g;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.firestore.Query;
@@ -322,7 +322,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
         // Preloading is optional. A failure here only loses preloading; the list still works.
         try {
             com.bumptech.glide.i.k sizeProvider = new com.bumptech.glide.i.k<>();
-            com.bumptech.glide.c.a.b_2 preloader = new com.bumptech.glide.c.a.b_2<>(e_2.a(this), this.adapter, sizeProvider);
+            com.bumptech.glide.c.a.b_2 preloader = new com.bumptech.glide.c.a.b_2<>(Glide.with(this), this.adapter, sizeProvider);
             // The adapter receives the same object the preloader was built with.
             this.adapter.requestManager = sizeProvider;
             this.itemsList.a(preloader);

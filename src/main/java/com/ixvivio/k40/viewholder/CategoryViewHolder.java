@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.e.ProgressListener;
 import com.ixvivio.k40.model.SettingsItem;
@@ -76,7 +76,7 @@ public final class CategoryViewHolder extends RecyclerView.w {
      */
     private void loadImage(ImageView imageView, String str) {
         Uri parse = Uri.parse(str);
-        ((GlideRequestManager) e_2.a(a)).loadUri(parse).b(this.requestOptions).a(imageView);
+        ((GlideRequestManager) Glide.with(a)).loadUri(parse).b(this.requestOptions).a(imageView);
     }
 
     public final void bind(SettingsItem settingsItem) {

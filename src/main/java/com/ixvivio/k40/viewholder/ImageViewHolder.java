@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.b.p;
 import com.google.firebase.b.d_2;
 import com.google.firebase.b.o;
@@ -177,11 +177,11 @@ public final class ImageViewHolder extends BaseViewHolder {
         // The black placeholder shows first, then this request on item.source, until the main
         // request at item.width by item.height replaces it.
         GlideRequestBuilder<Drawable> thumbnailRequest =
-                ((GlideRequestManager) e_2.a(itemView)).drawableRequest()
+                ((GlideRequestManager) Glide.with(itemView)).drawableRequest()
                         .setPlaceholder(new ColorDrawable(Color.BLACK))
                         .load(item.source);
 
-        ((GlideRequestManager) e_2.a(itemView)).loadString(item.extension)
+        ((GlideRequestManager) Glide.with(itemView)).loadString(item.extension)
                 .noAnimation()
                 .setPlaceholder(new ColorDrawable(Color.BLACK))
                 .setOverrideSize(item.width, item.height)

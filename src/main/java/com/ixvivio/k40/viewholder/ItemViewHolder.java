@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.e.ProgressListener;
 import com.ixvivio.k40.model.ListItem;
@@ -65,7 +65,7 @@ public final class ItemViewHolder extends RecyclerView.w {
         this.item = item;
         this.item.label = this.item.label.trim();
         if (this.item.url != null) {
-            ((GlideRequestManager) e_2.a(a)).loadString(this.item.url).a(this.itemImage);
+            ((GlideRequestManager) Glide.with(a)).loadString(this.item.url).a(this.itemImage);
         }
         // This holder never shows counts, so both count texts are cleared on every bind.
         this.countText.setText("");

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.b.p;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.e.ProgressListener;
@@ -65,7 +65,7 @@ public final class UserViewHolder extends BaseViewHolder {
     private void loadUserLogo() {
         Uri parse = Uri.parse(this.profile.userEmail);
         com.bumptech.glide.g.e options = new com.bumptech.glide.g.e().b(com.bumptech.glide.load.b.i.a).e().a(com.bumptech.glide.j.HIGH);
-        e_2.c(this.a.getContext()).d().a(parse).a(options).a(new com.bumptech.glide.g.d() {
+        Glide.with(this.a.getContext()).d().a(parse).a(options).a(new com.bumptech.glide.g.d() {
             @Override
             public final boolean a(p pVar) {
                 return false;
