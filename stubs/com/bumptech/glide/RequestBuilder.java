@@ -30,7 +30,7 @@ public class RequestBuilder<TranscodeType> implements Cloneable {
     /** getMutableOptions(): the options of this builder, copied first if still shared with the manager. */
     public RequestOptions a() {
         if (b == requestManager.defaultOptions) {
-            b = b.a();
+            b = b.clone();
         }
         return b;
     }
@@ -44,16 +44,6 @@ public class RequestBuilder<TranscodeType> implements Cloneable {
     public RequestBuilder<TranscodeType> apply(RequestOptions o) {
         b = a().apply(o);
         return this;
-    }
-
-    /** apply(RequestOptions) */
-    public RequestBuilder<TranscodeType> a(com.bumptech.glide.g.e options) {
-        return apply(options);
-    }
-
-    /** apply(RequestOptions) */
-    public RequestBuilder<TranscodeType> b(com.bumptech.glide.g.e options) {
-        return apply(options);
     }
 
     /** thumbnail(RequestBuilder) */
@@ -83,7 +73,7 @@ public class RequestBuilder<TranscodeType> implements Cloneable {
     public RequestBuilder<TranscodeType> b() {
         try {
             RequestBuilder<TranscodeType> copy = (RequestBuilder<TranscodeType>) super.clone();
-            copy.b = b.a();
+            copy.b = b.clone();
             return copy;
         } catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
@@ -108,6 +98,6 @@ public class RequestBuilder<TranscodeType> implements Cloneable {
     /** A request from the builder's state now, so later changes to the builder do not reach it. */
     private SingleRequest build() {
         SingleRequest thumb = thumbnail == null ? null : thumbnail.build();
-        return new SingleRequest(context, model, transcodeClass, b.a(), listener, thumb);
+        return new SingleRequest(context, model, transcodeClass, b.clone(), listener, thumb);
     }
 }

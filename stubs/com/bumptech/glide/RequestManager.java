@@ -25,7 +25,7 @@ public class RequestManager {
     }
 
     public void setRequestOptions(RequestOptions o) {
-        defaultOptions = o.a();
+        defaultOptions = o.clone();
     }
 
     public <R> RequestBuilder<R> as(Class<R> c) {

@@ -37,10 +37,20 @@ public class RequestOptions implements Cloneable {
         return this;
     }
 
-    /** placeholder(Drawable) */
-    public RequestOptions a(Drawable d) {
+    public RequestOptions override(int size) {
+        return override(size, size);
+    }
+
+    public RequestOptions placeholder(Drawable d) {
         placeholder = d;
         placeholderId = 0;
+        fields |= PLACEHOLDER;
+        return this;
+    }
+
+    public RequestOptions placeholder(int resId) {
+        placeholderId = resId;
+        placeholder = null;
         fields |= PLACEHOLDER;
         return this;
     }
@@ -85,8 +95,21 @@ public class RequestOptions implements Cloneable {
         return this;
     }
 
-    /** clone(): a copy of the same class. */
-    public RequestOptions a() {
+    public RequestOptions skipMemoryCache(boolean skip) {
+        skipMemoryCache = skip;
+        fields |= SKIP_MEMORY;
+        return this;
+    }
+
+    public RequestOptions centerCrop() {
+        centerCrop = true;
+        fields |= CENTER_CROP;
+        return this;
+    }
+
+    /** A copy of the same class. */
+    @Override
+    public RequestOptions clone() {
         try {
             return (RequestOptions) super.clone();
         } catch (CloneNotSupportedException e) {
@@ -94,8 +117,7 @@ public class RequestOptions implements Cloneable {
         }
     }
 
-    /** dontAnimate() */
-    public RequestOptions e() {
+    public RequestOptions dontAnimate() {
         dontAnimate = true;
         fields |= DONT_ANIMATE;
         return this;

@@ -7,8 +7,9 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.g.d;
-import com.bumptech.glide.load.b.i;
 import com.bumptech.glide.load.b.p;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixvivio.k40.db.LinkStore;
 import com.ixvivio.k40.model.ImageLink;
 import com.ixvivio.k40.util.AppLog;
@@ -27,9 +28,9 @@ public class ViewImageActivity extends AppCompatActivity {
 
         final ImageView img = (ImageView) findViewById(R.id.image);
         // The options are built once and reused for every tap.
-        final com.bumptech.glide.g.e userOptions = new com.bumptech.glide.g.e()
-                .b(i.c)
-                .e();
+        final RequestOptions userOptions = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .dontAnimate();
 
         img.setOnClickListener(new View.OnClickListener() {
 
@@ -46,7 +47,7 @@ public class ViewImageActivity extends AppCompatActivity {
                 Glide.with(ViewImageActivity.this)
                         .d()
                         .a(link.url)
-                        .a(userOptions)
+                        .apply(userOptions)
                         .a(new d() {
                             @Override
                             public boolean a(Object o) {

@@ -2,9 +2,9 @@
 package com.bumptech.glide.load.engine;
 
 public class DiskCacheStrategy {
-    /** ALL */
-    public static final DiskCacheStrategy a = new DiskCacheStrategy();
+    public static final DiskCacheStrategy ALL = new DiskCacheStrategy();
+    public static final DiskCacheStrategy DATA = new DiskCacheStrategy();
 
-    protected DiskCacheStrategy() {
+    private DiskCacheStrategy() {
     }
 }

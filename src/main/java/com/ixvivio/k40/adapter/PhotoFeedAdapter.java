@@ -17,7 +17,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.g.b.d;
 import com.bumptech.glide.i.k;
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.e.CompletionListener;
 import com.ixvivio.k40.e.ProgressListener;
@@ -105,7 +105,7 @@ public final class PhotoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // and without Glide's own transition animation.
         placeholderBitmapRequest = glideRequest.bitmapRequest().setPlaceholder(new ColorDrawable(Color.LTGRAY))
                 .setPriority(Priority.IMMEDIATE).noAnimation();
-        bitmapRequest = glideRequest.bitmapRequest().setDiskCacheStrategy(i.c);
+        bitmapRequest = glideRequest.bitmapRequest().setDiskCacheStrategy(DiskCacheStrategy.DATA);
     }
     public PhotoFeedAdapter(List<Model> items, Context context,String source) {
         this.items = items;
@@ -117,7 +117,7 @@ public final class PhotoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 .setPlaceholder(new ColorDrawable(Color.LTGRAY))
                 .setPriority(Priority.IMMEDIATE)
                 ;
-        bitmapRequest = glideRequest.bitmapRequest().setDiskCacheStrategy(i.c);
+        bitmapRequest = glideRequest.bitmapRequest().setDiskCacheStrategy(DiskCacheStrategy.DATA);
     }
 
 

@@ -19,7 +19,7 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     }
 
     public final ImageRequestOptions setPlaceholder(Drawable drawable) {
-        return (ImageRequestOptions) super.a(drawable);
+        return (ImageRequestOptions) super.placeholder(drawable);
     }
 
     public final ImageRequestOptions applyOptions(RequestOptions options) {
@@ -35,8 +35,8 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public final Object clone() {
-        return (ImageRequestOptions) super.a();
+    public final ImageRequestOptions clone() {
+        return (ImageRequestOptions) super.clone();
     }
 
 
@@ -51,11 +51,11 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
 
 
     public final ImageRequestOptions noAnimation() {
-        return (ImageRequestOptions) super.e();
+        return (ImageRequestOptions) super.dontAnimate();
     }
 
     @Override
-    public final RequestOptions a(Drawable drawable) {
+    public final RequestOptions placeholder(Drawable drawable) {
         return setPlaceholder(drawable);
     }
 

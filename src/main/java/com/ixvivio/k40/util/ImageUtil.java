@@ -77,7 +77,7 @@ public final class ImageUtil {
         final String directoryName = AppSettings.getPrefString("directory_name", context.getString(R.string.app_name));
         try {
             RequestOptions options = new RequestOptions()
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .priority(Priority.HIGH);
 
             Glide.with(context).asBitmap().load(imageLink).apply(options).
@@ -137,7 +137,7 @@ public final class ImageUtil {
     public static void shareImage(String imageUrl, final String packageName, final Context context){
         final String directoryName = AppSettings.getPrefString("directory_name", context.getString(R.string.app_name));
         RequestOptions options = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .priority(Priority.HIGH);
 
         Glide.with(context).asBitmap().load(imageUrl).apply(options).

@@ -18,6 +18,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.firebase.b.d_2;
 import com.google.firebase.b.o;
 import com.ixvivio.k40.R;
@@ -68,7 +70,7 @@ public final class CardViewHolder extends BaseViewHolder {
     d_2 dynamicLink = null;
     o remoteData = null;
     float density;
-    com.bumptech.glide.g.e requestOptions;
+    RequestOptions requestOptions;
     private Button pickButton;
     private TextView likesText;
     private TextView categoryText;
@@ -100,9 +102,9 @@ public final class CardViewHolder extends BaseViewHolder {
         saveButton.setImageResource(R.drawable.ic_save);
 
         requestOptions =
-                new com.bumptech.glide.g.e()
-                        .b(com.bumptech.glide.load.b.i.c)
-                        .e();
+                new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .dontAnimate();
 
         // createFromAsset throws if the asset is missing. This call is outside any try, so a
         // missing font fails construction.

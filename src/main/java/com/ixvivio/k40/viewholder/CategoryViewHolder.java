@@ -9,6 +9,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.e.ProgressListener;
 import com.ixvivio.k40.model.SettingsItem;
@@ -25,7 +28,7 @@ public final class CategoryViewHolder extends RecyclerView.w {
     public ImageView itemImage;
     public TextView itemText;
     Typeface typeface;
-    com.bumptech.glide.g.e requestOptions;
+    RequestOptions requestOptions;
     ProgressListener listener;
     public TextView countText;
     public TextView newCountText;
@@ -55,7 +58,7 @@ public final class CategoryViewHolder extends RecyclerView.w {
         }
         // place_holder shows while loading. The priority is NORMAL, below the HIGH used for ad and
         // avatar images.
-        this.requestOptions = new com.bumptech.glide.g.e().b(com.bumptech.glide.load.b.i.a).c().a(R.drawable.place_holder).b(true).a(com.bumptech.glide.j.NORMAL);
+        this.requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().placeholder(R.drawable.place_holder).skipMemoryCache(true).priority(Priority.NORMAL);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -76,7 +79,7 @@ public final class CategoryViewHolder extends RecyclerView.w {
      */
     private void loadImage(ImageView imageView, String str) {
         Uri parse = Uri.parse(str);
-        ((GlideRequestManager) Glide.with(a)).loadUri(parse).b(this.requestOptions).a(imageView);
+        ((GlideRequestManager) Glide.with(a)).loadUri(parse).apply(this.requestOptions).a(imageView);
     }
 
     public final void bind(SettingsItem settingsItem) {

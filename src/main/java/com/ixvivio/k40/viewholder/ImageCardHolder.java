@@ -17,6 +17,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.firebase.b.d_2;
 import com.google.firebase.b.o;
 import com.ixvivio.k40.R;
@@ -47,7 +49,7 @@ public final class ImageCardHolder extends BaseViewHolder
     /**
      * Request options for the loaded images.
      */
-    com.bumptech.glide.g.e requestOptions;
+    RequestOptions requestOptions;
 
 
     /**
@@ -154,7 +156,7 @@ public final class ImageCardHolder extends BaseViewHolder
 
         saveButton.setImageResource(R.drawable.ic_save);
 
-        this.requestOptions = new com.bumptech.glide.g.e().b(com.bumptech.glide.load.b.i.c).e();
+        this.requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).dontAnimate();
 
         //apply the card font
         Typeface type = Typeface.createFromAsset(itemView.getContext().getAssets(),"fonts/font2.otf");

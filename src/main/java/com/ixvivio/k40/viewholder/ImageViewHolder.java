@@ -15,6 +15,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.b.p;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.firebase.b.d_2;
 import com.google.firebase.b.o;
 import com.ixvivio.k40.R;
@@ -50,7 +52,7 @@ public final class ImageViewHolder extends BaseViewHolder {
     d_2 dynamicLink = null;
     o remoteData = null;
     float density;
-    com.bumptech.glide.g.e requestOptions;
+    RequestOptions requestOptions;
 
     public ImageViewHolder(View itemView, ProgressListener listener) {
         super(itemView);
@@ -70,9 +72,9 @@ public final class ImageViewHolder extends BaseViewHolder {
         saveButton.setImageResource(R.drawable.ic_save);
 
         requestOptions =
-                new com.bumptech.glide.g.e()
-                        .b(com.bumptech.glide.load.b.i.c)
-                        .e();
+                new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .dontAnimate();
 
         // If one setup step throws, the remaining listeners are not attached, but construction
         // still finishes.

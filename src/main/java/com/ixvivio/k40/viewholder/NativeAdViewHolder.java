@@ -15,6 +15,9 @@ import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.ixvivio.k40.R;
@@ -30,7 +33,7 @@ public final class NativeAdViewHolder extends RecyclerView.w {
     private Typeface typeface;
 
     ColorStateList colorStateList;
-    com.bumptech.glide.g.e requestOptions;
+    RequestOptions requestOptions;
 
     CardView adCard;
     com.google.android.gms.ads.formats.j nativeAd = null;
@@ -49,7 +52,7 @@ public final class NativeAdViewHolder extends RecyclerView.w {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.requestOptions = new com.bumptech.glide.g.e().b(com.bumptech.glide.load.b.i.a).e().a(com.bumptech.glide.j.HIGH);
+        this.requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().priority(Priority.HIGH);
         // Inflated with a null parent, so the card gets layout params only when showAd adds it to
         // adPanel.
         this.adCard = (CardView) ((LayoutInflater) view.getContext().getSystemService("layout_inflater")).inflate(R.layout.item_app_install_adv_ad4, null);

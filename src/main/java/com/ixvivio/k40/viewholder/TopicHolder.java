@@ -6,6 +6,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.e.ProgressListener;
 import com.ixvivio.k40.model.TextEntry;
@@ -83,7 +86,7 @@ public final class TopicHolder extends RecyclerView.w
         selectView.setVisibility(topic.isRead ? View.VISIBLE : View.INVISIBLE);
         imageView.setColorFilter(topic.isRead ? android.support.v4.content.ContextCompat.getColor(a.getContext(), R.color.app_color33) : android.support.v4.content.ContextCompat.getColor(a.getContext(), R.color.app_color32));
 
-        new com.bumptech.glide.g.e().b(com.bumptech.glide.load.b.i.a).b(Integer.MIN_VALUE).c().a(com.bumptech.glide.j.HIGH);
+        new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(Integer.MIN_VALUE).centerCrop().priority(Priority.HIGH);
         // The title stays hidden and the progress bar shown until onSuccess() below swaps them
         // back.
         titleView.setVisibility(View.INVISIBLE);

@@ -9,7 +9,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.b.p;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.e.ProgressListener;
 import com.ixvivio.k40.model.PreferenceDefaults;
@@ -64,8 +67,8 @@ public final class UserViewHolder extends BaseViewHolder {
      */
     private void loadUserLogo() {
         Uri parse = Uri.parse(this.profile.userEmail);
-        com.bumptech.glide.g.e options = new com.bumptech.glide.g.e().b(com.bumptech.glide.load.b.i.a).e().a(com.bumptech.glide.j.HIGH);
-        Glide.with(this.a.getContext()).d().a(parse).a(options).a(new com.bumptech.glide.g.d() {
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().priority(Priority.HIGH);
+        Glide.with(this.a.getContext()).d().a(parse).apply(options).a(new com.bumptech.glide.g.d() {
             @Override
             public final boolean a(p pVar) {
                 return false;
