@@ -16,7 +16,7 @@ import android.util.LruCache;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.b.p;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.d.e.c_2;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -160,7 +160,7 @@ public final class SingleRequest {
         complete = false;
         final int gen = ++generation;
         if (model == null) {
-            MAIN.post(() -> fail(gen, target, new p("Received null model", null)));
+            MAIN.post(() -> fail(gen, target, new GlideException("Received null model", null)));
             return;
         }
         final String key = model + "|" + options.overrideWidth + "x" + options.overrideHeight;
@@ -182,7 +182,7 @@ public final class SingleRequest {
                 }
                 MAIN.post(() -> deliver(gen, target, decoded));
             } catch (Throwable e) {
-                MAIN.post(() -> fail(gen, target, new p("Failed to load " + model, e)));
+                MAIN.post(() -> fail(gen, target, new GlideException("Failed to load " + model, e)));
             }
         }));
     }
@@ -206,12 +206,12 @@ public final class SingleRequest {
         Object resource;
         try {
             resource = transcode(decoded);
-        } catch (p e) {
+        } catch (GlideException e) {
             fail(gen, target, e);
             return;
         }
         complete = true;
-        if (listener instanceof com.bumptech.glide.g.d && ((com.bumptech.glide.g.d) listener).a(resource)) {
+        if (listener != null && ((RequestListener<Object>) listener).onResourceReady(resource)) {
             return;
         }
         if (target instanceof ImageView) {
@@ -229,17 +229,17 @@ public final class SingleRequest {
         }
     }
 
-    private void fail(int gen, Object target, p e) {
+    private void fail(int gen, Object target, GlideException e) {
         if (!current(gen, target)) {
             return;
         }
         Log.w(TAG, "Load failed for " + model, e);
-        if (listener instanceof com.bumptech.glide.g.d) {
-            ((com.bumptech.glide.g.d) listener).a(e);
+        if (listener != null) {
+            listener.onLoadFailed(e);
         }
     }
 
-    private Object transcode(Decoded decoded) throws p {
+    private Object transcode(Decoded decoded) throws GlideException {
         if (transcodeClass == Bitmap.class) {
             return decoded.bitmap;
         }
@@ -249,7 +249,7 @@ public final class SingleRequest {
         if (transcodeClass.isAssignableFrom(BitmapDrawable.class)) {
             return new BitmapDrawable(context.getResources(), decoded.bitmap);
         }
-        throw new p("No transcoder from " + (decoded.gif ? "GIF" : "Bitmap") + " to " + transcodeClass.getName(), null);
+        throw new GlideException("No transcoder from " + (decoded.gif ? "GIF" : "Bitmap") + " to " + transcodeClass.getName(), null);
     }
 
     private Drawable placeholder() {

@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.d;
-import com.bumptech.glide.load.b.p;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.ixvivio.k40.db.LinkStore;
 import com.ixvivio.k40.model.ImageLink;
@@ -48,14 +48,14 @@ public class ViewImageActivity extends AppCompatActivity {
                         .d()
                         .a(link.url)
                         .apply(userOptions)
-                        .a(new d() {
+                        .a(new RequestListener() {
                             @Override
-                            public boolean a(Object o) {
+                            public boolean onResourceReady(Object o) {
                                 return false;
                             }
 
                             @Override
-                            public boolean a(p e) {
+                            public boolean onLoadFailed(GlideException e) {
                                 // The URL is logged first, so a failure with a null exception
                                 // still leaves a trace.
                                 AppLog.logText("Error", link.url);

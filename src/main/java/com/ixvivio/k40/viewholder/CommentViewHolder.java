@@ -13,8 +13,9 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.load.b.p;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.e.ProgressListener;
@@ -106,14 +107,14 @@ public final class CommentViewHolder extends BaseViewHolder {
         RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().priority(Priority.HIGH);
         try {
             if (this.a.getContext() != null) {
-                Glide.with(this.a.getContext()).d().a(parse).apply(options).a(new com.bumptech.glide.g.d() {
+                Glide.with(this.a.getContext()).d().a(parse).apply(options).a(new RequestListener() {
                     @Override
-                    public final boolean a(p pVar) {
+                    public final boolean onLoadFailed(GlideException e) {
                         return false;
                     }
 
                     @Override
-                    public final boolean a(Object obj) {
+                    public final boolean onResourceReady(Object obj) {
                         return false;
                     }
                 }).a(this.userLogo);

@@ -14,8 +14,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.b.p;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.firebase.b.d_2;
 import com.google.firebase.b.o;
@@ -188,15 +189,15 @@ public final class ImageViewHolder extends BaseViewHolder {
                 .setPlaceholder(new ColorDrawable(Color.BLACK))
                 .setOverrideSize(item.width, item.height)
                 .thumbnail(thumbnailRequest)
-                .addListener(new com.bumptech.glide.g.d() {
+                .addListener(new RequestListener() {
                     @Override
-                    public boolean a(p e) {
-                        e.a("com.ixvivio.k40");
+                    public boolean onLoadFailed(GlideException e) {
+                        e.logRootCauses("com.ixvivio.k40");
                         return false;
                     }
 
                     @Override
-                    public boolean a(Object resource) {
+                    public boolean onResourceReady(Object resource) {
                         // Keeps the result only when it is animated; any other result clears it,
                         // so image taps then do nothing.
                         Drawable drawable = (Drawable) resource;

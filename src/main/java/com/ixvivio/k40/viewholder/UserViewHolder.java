@@ -10,8 +10,9 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.load.b.p;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.e.ProgressListener;
@@ -68,14 +69,14 @@ public final class UserViewHolder extends BaseViewHolder {
     private void loadUserLogo() {
         Uri parse = Uri.parse(this.profile.userEmail);
         RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().priority(Priority.HIGH);
-        Glide.with(this.a.getContext()).d().a(parse).apply(options).a(new com.bumptech.glide.g.d() {
+        Glide.with(this.a.getContext()).d().a(parse).apply(options).a(new RequestListener() {
             @Override
-            public final boolean a(p pVar) {
+            public final boolean onLoadFailed(GlideException e) {
                 return false;
             }
 
             @Override
-            public final boolean a(Object obj) {
+            public final boolean onResourceReady(Object obj) {
                 return false;
             }
         }).a(this.logoImage);

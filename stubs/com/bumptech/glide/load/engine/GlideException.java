@@ -1,17 +1,17 @@
-// Stand-in for Glide's GlideException (obfuscated as load.b.p in the app): why a load failed.
-package com.bumptech.glide.load.b;
+// Stand-in for Glide's load.engine.GlideException: why a load failed.
+package com.bumptech.glide.load.engine;
 
 import android.util.Log;
 
-public class p extends Exception {
+public class GlideException extends Exception {
     private static final long serialVersionUID = 1L;
 
-    public p(String message, Throwable cause) {
+    public GlideException(String message, Throwable cause) {
         super(message, cause);
     }
 
-    /** logRootCauses: logs this failure and the innermost cause under the given tag. */
-    public void a(String tag) {
+    /** Logs this failure and the innermost cause under the given tag. */
+    public void logRootCauses(String tag) {
         Throwable root = this;
         while (root.getCause() != null && root.getCause() != root) {
             root = root.getCause();
