@@ -12,7 +12,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.ViewTarget;
 
 public class RequestBuilder<TranscodeType> implements Cloneable {
-    public RequestOptions b;
+    protected RequestOptions requestOptions;
     private final RequestManager requestManager;
     private final Class<TranscodeType> transcodeClass;
     private final Context context;
@@ -24,30 +24,28 @@ public class RequestBuilder<TranscodeType> implements Cloneable {
         this.requestManager = rm;
         this.transcodeClass = transcodeClass;
         this.context = context;
-        this.b = rm.defaultOptions;
+        this.requestOptions = rm.defaultOptions;
     }
 
-    /** getMutableOptions(): the options of this builder, copied first if still shared with the manager. */
-    public RequestOptions a() {
-        if (b == requestManager.defaultOptions) {
-            b = b.clone();
+    /** The options of this builder, copied first if still shared with the manager. */
+    protected RequestOptions getMutableOptions() {
+        if (requestOptions == requestManager.defaultOptions) {
+            requestOptions = requestOptions.clone();
         }
-        return b;
+        return requestOptions;
     }
 
-    /** listener(RequestListener) */
-    public RequestBuilder<TranscodeType> a(RequestListener<TranscodeType> l) {
+    public RequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> l) {
         listener = l;
         return this;
     }
 
     public RequestBuilder<TranscodeType> apply(RequestOptions o) {
-        b = a().apply(o);
+        requestOptions = getMutableOptions().apply(o);
         return this;
     }
 
-    /** thumbnail(RequestBuilder) */
-    public RequestBuilder<TranscodeType> a(RequestBuilder<TranscodeType> thumb) {
+    public RequestBuilder<TranscodeType> thumbnail(RequestBuilder<TranscodeType> thumb) {
         thumbnail = thumb;
         return this;
     }
@@ -57,23 +55,17 @@ public class RequestBuilder<TranscodeType> implements Cloneable {
         return this;
     }
 
-    /** load(String) */
-    public RequestBuilder<TranscodeType> a(String model) {
-        return load(model);
-    }
-
-    /** load(Uri) */
-    public RequestBuilder<TranscodeType> a(Uri model) {
+    public RequestBuilder<TranscodeType> load(Uri model) {
         this.model = model;
         return this;
     }
 
-    /** clone() */
+    @Override
     @SuppressWarnings("unchecked")
-    public RequestBuilder<TranscodeType> b() {
+    public RequestBuilder<TranscodeType> clone() {
         try {
             RequestBuilder<TranscodeType> copy = (RequestBuilder<TranscodeType>) super.clone();
-            copy.b = b.clone();
+            copy.requestOptions = requestOptions.clone();
             return copy;
         } catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
@@ -90,14 +82,9 @@ public class RequestBuilder<TranscodeType> implements Cloneable {
         return target;
     }
 
-    /** into(ImageView) */
-    public ViewTarget a(ImageView v) {
-        return into(v);
-    }
-
     /** A request from the builder's state now, so later changes to the builder do not reach it. */
     private SingleRequest build() {
         SingleRequest thumb = thumbnail == null ? null : thumbnail.build();
-        return new SingleRequest(context, model, transcodeClass, b.clone(), listener, thumb);
+        return new SingleRequest(context, model, transcodeClass, requestOptions.clone(), listener, thumb);
     }
 }

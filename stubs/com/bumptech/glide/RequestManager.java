@@ -13,14 +13,14 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.SingleRequest;
 
 public class RequestManager {
-    public final Glide a;
-    public final Context b;
+    protected final Glide glide;
+    protected final Context context;
     /** Default options of every builder made here; builders copy them before changing them. */
     RequestOptions defaultOptions;
 
     public RequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
-        this.a = glide;
-        this.b = context;
+        this.glide = glide;
+        this.context = context;
         setRequestOptions(new RequestOptions());
     }
 
@@ -29,7 +29,7 @@ public class RequestManager {
     }
 
     public <R> RequestBuilder<R> as(Class<R> c) {
-        return new RequestBuilder<>(a, this, c, b);
+        return new RequestBuilder<>(glide, this, c, context);
     }
 
     public RequestBuilder<Bitmap> asBitmap() {
@@ -40,22 +40,12 @@ public class RequestManager {
         return as(Drawable.class);
     }
 
-    /** asDrawable() */
-    public RequestBuilder<Drawable> d() {
-        return asDrawable();
-    }
-
     public RequestBuilder<Drawable> load(Uri uri) {
-        return asDrawable().a(uri);
+        return asDrawable().load(uri);
     }
 
     public RequestBuilder<Drawable> load(String s) {
         return asDrawable().load(s);
-    }
-
-    /** load(String) */
-    public RequestBuilder<Drawable> a(String url) {
-        return load(url);
     }
 
     /** Cancels the view's load and puts its placeholder back. */

@@ -100,7 +100,7 @@ public final class SingleRequest {
         if (target instanceof ImageView) {
             ((ImageView) target).setImageDrawable(placeholder);
         } else if (target instanceof SimpleTarget) {
-            ((SimpleTarget<?>) target).b(placeholder);
+            ((SimpleTarget<?>) target).onLoadStarted(placeholder);
         }
         if (thumbnail != null) {
             thumbnail.parent = this;

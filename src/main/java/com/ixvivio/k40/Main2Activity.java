@@ -107,7 +107,7 @@ public class Main2Activity extends e {
             List<ImageLink> imageLinks = LinkStore.loadRandomLinks("1");
             ImageLink imageLink = imageLinks.get(0);
 
-            Glide.with(this).a(imageLink.url).a(imageView);
+            Glide.with(this).load(imageLink.url).into(imageView);
 
         }
 

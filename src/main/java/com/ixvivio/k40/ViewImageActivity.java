@@ -45,10 +45,10 @@ public class ViewImageActivity extends AppCompatActivity {
                 AppLog.log(link.url);
 
                 Glide.with(ViewImageActivity.this)
-                        .d()
-                        .a(link.url)
+                        .asDrawable()
+                        .load(link.url)
                         .apply(userOptions)
-                        .a(new RequestListener() {
+                        .listener(new RequestListener() {
                             @Override
                             public boolean onResourceReady(Object o) {
                                 return false;
@@ -69,7 +69,7 @@ public class ViewImageActivity extends AppCompatActivity {
                                 return false;
                             }
                         })
-                        .a(img);
+                        .into(img);
             }
         });
     }

@@ -76,7 +76,7 @@ public class b_2<T> extends RecyclerView.OnScrollListener {
             if (builder == null || size == null) {
                 continue;
             }
-            RequestBuilder copy = builder.b();
+            RequestBuilder copy = builder.clone();
             copy.apply(new RequestOptions().override(size[0], size[1]));
             copy.into(new SimpleTarget<Object>() {
                 @Override

@@ -11,7 +11,6 @@ public abstract class SimpleTarget<Z> {
 
     public abstract void onResourceReady(Z resource, Transition<? super Z> transition);
 
-    /** onLoadStarted(placeholder) */
-    public void b(Drawable placeholder) {
+    public void onLoadStarted(Drawable placeholder) {
     }
 }

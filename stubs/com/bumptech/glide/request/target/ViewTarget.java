@@ -12,8 +12,8 @@ public class ViewTarget {
         this.view = view;
     }
 
-    /** clearOnDetach(): a load still running is stopped while the view is detached and restarted when it comes back. */
-    public ViewTarget e() {
+    /** A load still running is stopped while the view is detached and restarted when it comes back. */
+    public ViewTarget clearOnDetach() {
         SingleRequest.clearOnDetach(view);
         return this;
     }

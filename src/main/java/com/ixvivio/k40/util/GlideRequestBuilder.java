@@ -17,18 +17,13 @@ import com.bumptech.glide.request.RequestOptions;
 public final class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
     @Override
-    public final RequestBuilder a(RequestListener listener) {
+    public final RequestBuilder listener(RequestListener listener) {
         return addListener(listener);
     }
 
     @Override
     public final RequestBuilder apply(RequestOptions requestOptions) {
         return applyOptions(requestOptions);
-    }
-
-    @Override
-    public final RequestBuilder a(RequestBuilder builder) {
-        return thumbnail(builder);
     }
 
     @Override
@@ -46,28 +41,29 @@ public final class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Tra
 
 
     /**
-     * If a() is not already an ImageRequestOptions, a new one is built with b applied first and
-     * the size set on top. The result goes back into b so later calls build on it.
+     * If getMutableOptions() is not already an ImageRequestOptions, a new one is built with
+     * requestOptions applied first and the size set on top. The result goes back into
+     * requestOptions so later calls build on it.
      */
     public final GlideRequestBuilder<TranscodeType> setOverrideSize(int width, int height) {
-        this.b = (a() instanceof ImageRequestOptions ? (ImageRequestOptions) a() : new ImageRequestOptions().applyOptions(this.b)).setOverrideSize(width, height);
+        this.requestOptions = (getMutableOptions() instanceof ImageRequestOptions ? (ImageRequestOptions) getMutableOptions() : new ImageRequestOptions().applyOptions(this.requestOptions)).setOverrideSize(width, height);
         return this;
     }
 
 
     public final GlideRequestBuilder<TranscodeType> setPlaceholder(Drawable drawable) {
-        this.b = (a() instanceof ImageRequestOptions ? (ImageRequestOptions) a() : new ImageRequestOptions().applyOptions(this.b)).setPlaceholder(drawable);
+        this.requestOptions = (getMutableOptions() instanceof ImageRequestOptions ? (ImageRequestOptions) getMutableOptions() : new ImageRequestOptions().applyOptions(this.requestOptions)).setPlaceholder(drawable);
         return this;
     }
 
 
     public final GlideRequestBuilder<TranscodeType> setDiskCacheStrategy(DiskCacheStrategy strategy) {
-        this.b = (a() instanceof ImageRequestOptions ? (ImageRequestOptions) a() : new ImageRequestOptions().applyOptions(this.b)).setDiskCacheStrategy(strategy);
+        this.requestOptions = (getMutableOptions() instanceof ImageRequestOptions ? (ImageRequestOptions) getMutableOptions() : new ImageRequestOptions().applyOptions(this.requestOptions)).setDiskCacheStrategy(strategy);
         return this;
     }
 
     public final GlideRequestBuilder<TranscodeType> setPriority(Priority priority) {
-        this.b = (a() instanceof ImageRequestOptions ? (ImageRequestOptions) a() : new ImageRequestOptions().applyOptions(this.b)).setPriority(priority);
+        this.requestOptions = (getMutableOptions() instanceof ImageRequestOptions ? (ImageRequestOptions) getMutableOptions() : new ImageRequestOptions().applyOptions(this.requestOptions)).setPriority(priority);
         return this;
     }
 
@@ -75,23 +71,24 @@ public final class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Tra
     /**
      * thumbnail, addListener and clone only narrow the return type of the base call.
      */
-    public final GlideRequestBuilder<TranscodeType> thumbnail(RequestBuilder<TranscodeType> transcodeTypel) {
-        return (GlideRequestBuilder<TranscodeType>)super.a(transcodeTypel);
+    @Override
+    public final GlideRequestBuilder<TranscodeType> thumbnail(RequestBuilder<TranscodeType> thumbnailRequest) {
+        return (GlideRequestBuilder<TranscodeType>)super.thumbnail(thumbnailRequest);
     }
 
     public final GlideRequestBuilder<TranscodeType> noAnimation() {
-        this.b = (a() instanceof ImageRequestOptions ? (ImageRequestOptions) a() : new ImageRequestOptions().applyOptions(this.b)).noAnimation();
+        this.requestOptions = (getMutableOptions() instanceof ImageRequestOptions ? (ImageRequestOptions) getMutableOptions() : new ImageRequestOptions().applyOptions(this.requestOptions)).noAnimation();
         return this;
     }
 
 
     public final GlideRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> listener) {
-        return (GlideRequestBuilder<TranscodeType>)super.a(listener);
+        return (GlideRequestBuilder<TranscodeType>)super.listener(listener);
     }
 
     @Override
-    public final Object clone() {
-        return (GlideRequestBuilder<TranscodeType>)super.b();
+    public final GlideRequestBuilder<TranscodeType> clone() {
+        return (GlideRequestBuilder<TranscodeType>)super.clone();
     }
 
 

@@ -35,7 +35,7 @@ public final class GlideRequestManager extends RequestManager {
      */
     @Override
     public final RequestBuilder as(Class cls) {
-        return new GlideRequestBuilder<>(this.a, this, cls, this.b);
+        return new GlideRequestBuilder<>(this.glide, this, cls, this.context);
     }
 
     @Override

@@ -118,7 +118,7 @@ public final class ImageUtil {
                         }
 
                         @Override
-                        public void b(Drawable placeholder) {
+                        public void onLoadStarted(Drawable placeholder) {
                             AppLog.log("onLoadStarted 1");
                         }
                     });
@@ -196,7 +196,7 @@ public final class ImageUtil {
                     }
 
                     @Override
-                    public void b(Drawable placeholder) {
+                    public void onLoadStarted(Drawable placeholder) {
                         AppLog.log("onLoadStarted 1");
                     }
                 });

@@ -79,7 +79,7 @@ public final class CategoryViewHolder extends RecyclerView.w {
      */
     private void loadImage(ImageView imageView, String str) {
         Uri parse = Uri.parse(str);
-        ((GlideRequestManager) Glide.with(a)).loadUri(parse).apply(this.requestOptions).a(imageView);
+        ((GlideRequestManager) Glide.with(a)).loadUri(parse).apply(this.requestOptions).into(imageView);
     }
 
     public final void bind(SettingsItem settingsItem) {

@@ -107,7 +107,7 @@ public final class CommentViewHolder extends BaseViewHolder {
         RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().priority(Priority.HIGH);
         try {
             if (this.a.getContext() != null) {
-                Glide.with(this.a.getContext()).d().a(parse).apply(options).a(new RequestListener() {
+                Glide.with(this.a.getContext()).asDrawable().load(parse).apply(options).listener(new RequestListener() {
                     @Override
                     public final boolean onLoadFailed(GlideException e) {
                         return false;
@@ -117,7 +117,7 @@ public final class CommentViewHolder extends BaseViewHolder {
                     public final boolean onResourceReady(Object obj) {
                         return false;
                     }
-                }).a(this.userLogo);
+                }).into(this.userLogo);
             }
         } catch (Exception e) {
             e.printStackTrace();

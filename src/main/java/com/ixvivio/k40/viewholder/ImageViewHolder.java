@@ -208,7 +208,7 @@ public final class ImageViewHolder extends BaseViewHolder {
                         }
                         return false;
                     }
-                }).a(imageView).e();
+                }).into(imageView).clearOnDetach();
     }
 
     /**

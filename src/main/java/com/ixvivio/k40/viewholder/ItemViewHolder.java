@@ -65,7 +65,7 @@ public final class ItemViewHolder extends RecyclerView.w {
         this.item = item;
         this.item.label = this.item.label.trim();
         if (this.item.url != null) {
-            ((GlideRequestManager) Glide.with(a)).loadString(this.item.url).a(this.itemImage);
+            ((GlideRequestManager) Glide.with(a)).loadString(this.item.url).into(this.itemImage);
         }
         // This holder never shows counts, so both count texts are cleared on every bind.
         this.countText.setText("");

@@ -69,7 +69,7 @@ public final class UserViewHolder extends BaseViewHolder {
     private void loadUserLogo() {
         Uri parse = Uri.parse(this.profile.userEmail);
         RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().priority(Priority.HIGH);
-        Glide.with(this.a.getContext()).d().a(parse).apply(options).a(new RequestListener() {
+        Glide.with(this.a.getContext()).asDrawable().load(parse).apply(options).listener(new RequestListener() {
             @Override
             public final boolean onLoadFailed(GlideException e) {
                 return false;
@@ -79,7 +79,7 @@ public final class UserViewHolder extends BaseViewHolder {
             public final boolean onResourceReady(Object obj) {
                 return false;
             }
-        }).a(this.logoImage);
+        }).into(this.logoImage);
     }
 
     /**
