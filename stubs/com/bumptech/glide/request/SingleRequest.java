@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.d.e.c_2;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
@@ -243,8 +243,8 @@ public final class SingleRequest {
         if (transcodeClass == Bitmap.class) {
             return decoded.bitmap;
         }
-        if (decoded.gif && transcodeClass.isAssignableFrom(c_2.class)) {
-            return new c_2(decoded.bitmap);
+        if (decoded.gif && transcodeClass.isAssignableFrom(GifDrawable.class)) {
+            return new GifDrawable(decoded.bitmap);
         }
         if (transcodeClass.isAssignableFrom(BitmapDrawable.class)) {
             return new BitmapDrawable(context.getResources(), decoded.bitmap);

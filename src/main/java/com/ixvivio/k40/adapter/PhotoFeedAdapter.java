@@ -15,9 +15,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.ListPreloader;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.g.b.d;
-import com.bumptech.glide.i.k;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.transition.ViewPropertyTransition;
+import com.bumptech.glide.util.ViewPreloadSizeProvider;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.e.CompletionListener;
 import com.ixvivio.k40.e.ProgressListener;
@@ -80,9 +80,9 @@ public final class PhotoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     /**
      * Fades a view in over 600 ms.
      */
-    d.a_2 fadeInListener = new d.a_2() {
+    ViewPropertyTransition.Animator fadeInListener = new ViewPropertyTransition.Animator() {
         @Override
-        public void a(View view) {
+        public void animate(View view) {
             // Alpha is reset to zero before the animation starts, so a reused view that was
             // already visible does not show at full opacity first.
             view.setAlpha(0f);
@@ -92,7 +92,7 @@ public final class PhotoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
     };
     public ProgressListener clickListener;
-    public k requestManager;
+    public ViewPreloadSizeProvider preloadSizeProvider;
 
     String source ="";
     public PhotoFeedAdapter(List<Model> items, Context context) {
@@ -149,9 +149,9 @@ public final class PhotoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                // Holders receive clickListener when they are created, so assigning a new listener
                // to the adapter later does not reach holders that already exist.
                RecyclerView.ViewHolder sget = new ImageCardHolder(cardView,clickListener);
-                // requestManager is used here without a null check, so it must be assigned before
-                // the first holder of type 1, 12 or 13 is created.
-                requestManager.a(((ImageCardHolder) sget).imageView);
+                // preloadSizeProvider is used here without a null check, so it must be assigned
+                // before the first holder of type 1, 12 or 13 is created.
+                preloadSizeProvider.setView(((ImageCardHolder) sget).imageView);
                 return sget;
 
             case 8:
@@ -170,13 +170,13 @@ public final class PhotoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             case 13:
                 View sentv = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_gif_card2, parent, false);
                 ImageViewHolder gifviewHolder = new ImageViewHolder(sentv, clickListener);
-                requestManager.a(((ImageViewHolder) gifviewHolder).imageView);
+                preloadSizeProvider.setView(((ImageViewHolder) gifviewHolder).imageView);
                 return gifviewHolder;
 
             case 12:
                 View cardimgView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image_card2, parent, false);
                 CardViewHolder cardimgViewHolder = new CardViewHolder(cardimgView, clickListener);
-                requestManager.a(((CardViewHolder) cardimgViewHolder).imageView);
+                preloadSizeProvider.setView(((CardViewHolder) cardimgViewHolder).imageView);
                 return cardimgViewHolder;
 
 

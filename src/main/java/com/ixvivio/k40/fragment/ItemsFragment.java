@@ -29,6 +29,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader;
+import com.bumptech.glide.util.ViewPreloadSizeProvider;
 import com.google.android.gms.g.g;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.firestore.Query;
@@ -321,10 +323,10 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
         AnalyticsHelper.sendScreenView("LIST " + String.valueOf(this.listType));
         // Preloading is optional. A failure here only loses preloading; the list still works.
         try {
-            com.bumptech.glide.i.k sizeProvider = new com.bumptech.glide.i.k<>();
-            com.bumptech.glide.c.a.b_2 preloader = new com.bumptech.glide.c.a.b_2<>(Glide.with(this), this.adapter, sizeProvider);
+            ViewPreloadSizeProvider sizeProvider = new ViewPreloadSizeProvider<>();
+            RecyclerViewPreloader preloader = new RecyclerViewPreloader<>(Glide.with(this), this.adapter, sizeProvider);
             // The adapter receives the same object the preloader was built with.
-            this.adapter.requestManager = sizeProvider;
+            this.adapter.preloadSizeProvider = sizeProvider;
             this.itemsList.a(preloader);
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,12 +1,14 @@
 package com.ixvivio.k40.util;
 
-public class PhotozGlideModule extends com.bumptech.glide.e.a_2 {
+import com.bumptech.glide.module.AppGlideModule;
+
+public class PhotozGlideModule extends AppGlideModule {
 
     /**
      * Always answers false; no field or argument is consulted.
      */
     @Override
-    public final boolean c() {
+    public final boolean isManifestParsingEnabled() {
         return false;
     }
 }

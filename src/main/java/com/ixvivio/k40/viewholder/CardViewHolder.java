@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.firebase.b.d_2;
 import com.google.firebase.b.o;
@@ -58,7 +59,7 @@ public final class CardViewHolder extends BaseViewHolder {
     TextView titleText;
     List<String> fontNames = new ArrayList<>();
     private int imageHeight = 0;
-    com.bumptech.glide.load.d.e.c_2 gifDrawable = null;
+    GifDrawable gifDrawable = null;
     private ShineButton favButton = null;
     private ImageButton shareButton = null,
             commentButton,

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.firebase.b.d_2;
@@ -46,7 +47,7 @@ public final class ImageViewHolder extends BaseViewHolder {
     public ImageSpec item;
     List<String> fontNames = new ArrayList<>();
     private int imageHeight = 0;
-    com.bumptech.glide.load.d.e.c_2 gifDrawable = null;
+    GifDrawable gifDrawable = null;
     private ImageButton shareButton = null,
             saveButton;
     private Button pickButton;
@@ -201,8 +202,8 @@ public final class ImageViewHolder extends BaseViewHolder {
                         // Keeps the result only when it is animated; any other result clears it,
                         // so image taps then do nothing.
                         Drawable drawable = (Drawable) resource;
-                        if (drawable instanceof com.bumptech.glide.load.d.e.c_2) {
-                            gifDrawable = (com.bumptech.glide.load.d.e.c_2) drawable;
+                        if (drawable instanceof GifDrawable) {
+                            gifDrawable = (GifDrawable) drawable;
                         } else {
                             gifDrawable = null;
                         }

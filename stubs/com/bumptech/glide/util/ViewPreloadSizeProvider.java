@@ -1,17 +1,17 @@
-// Stand-in for Glide's ViewPreloadSizeProvider (obfuscated as i.k in the app): takes the preload size from the first item view once it is laid out.
-package com.bumptech.glide.i;
+// Stand-in for Glide's util.ViewPreloadSizeProvider: takes the preload size from the first item view once it is laid out.
+package com.bumptech.glide.util;
 
 import android.view.View;
 
-public class k<T> {
+public class ViewPreloadSizeProvider<T> {
     private int[] size;
     private boolean watching;
 
-    public k() {
+    public ViewPreloadSizeProvider() {
     }
 
-    /** setView(View): records the view's size now, or after its next layout. */
-    public void a(View v) {
+    /** Records the view's size now, or after its next layout. */
+    public void setView(View v) {
         if (size != null || watching) {
             return;
         }

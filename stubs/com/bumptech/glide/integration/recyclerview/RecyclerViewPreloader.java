@@ -1,5 +1,5 @@
-// Stand-in for Glide's RecyclerViewPreloader (obfuscated as c.a.b_2 in the app): while the list scrolls, starts the loads of the next items off screen.
-package com.bumptech.glide.c.a;
+// Stand-in for Glide's integration.recyclerview.RecyclerViewPreloader: while the list scrolls, starts the loads of the next items off screen.
+package com.bumptech.glide.integration.recyclerview;
 
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -7,24 +7,24 @@ import android.support.v7.widget.RecyclerView;
 import com.bumptech.glide.ListPreloader;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.i.k;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.util.ViewPreloadSizeProvider;
 
 import java.util.List;
 
-public class b_2<T> extends RecyclerView.OnScrollListener {
+public class RecyclerViewPreloader<T> extends RecyclerView.OnScrollListener {
     private static final int MAX_PRELOAD = 6;
     private final ListPreloader.PreloadModelProvider<T> models;
-    private final k<T> sizes;
+    private final ViewPreloadSizeProvider<T> sizes;
     private int lastFirst = RecyclerView.NO_POSITION;
     private boolean increasing = true;
     /** Positions already preloaded in the current direction: [lastStart, lastEnd). */
     private int lastStart = Integer.MAX_VALUE;
     private int lastEnd;
 
-    public b_2(RequestManager rm, ListPreloader.PreloadModelProvider<T> models, k<T> sizes) {
+    public RecyclerViewPreloader(RequestManager rm, ListPreloader.PreloadModelProvider<T> models, ViewPreloadSizeProvider<T> sizes) {
         this.models = models;
         this.sizes = sizes;
     }

@@ -1,5 +1,5 @@
-// Stand-in for Glide's GifDrawable (obfuscated as load.d.e.c_2 in the app): shows a GIF's first frame; start/stop only track the playing state.
-package com.bumptech.glide.load.d.e;
+// Stand-in for Glide's load.resource.gif.GifDrawable: shows a GIF's first frame; start/stop only track the playing state.
+package com.bumptech.glide.load.resource.gif;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,12 +9,12 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 
-public class c_2 extends Drawable implements Animatable {
+public class GifDrawable extends Drawable implements Animatable {
     private final Bitmap frame;
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private boolean running;
 
-    public c_2(Bitmap frame) {
+    public GifDrawable(Bitmap frame) {
         this.frame = frame;
     }
 
