@@ -13,8 +13,12 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.b.p;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.firebase.b.d_2;
 import com.google.firebase.b.o;
 import com.ixvivio.k40.R;
@@ -43,14 +47,14 @@ public final class ImageViewHolder extends BaseViewHolder {
     public ImageSpec item;
     List<String> fontNames = new ArrayList<>();
     private int imageHeight = 0;
-    com.bumptech.glide.load.d.e.c_2 gifDrawable = null;
+    GifDrawable gifDrawable = null;
     private ImageButton shareButton = null,
             saveButton;
     private Button pickButton;
     d_2 dynamicLink = null;
     o remoteData = null;
     float density;
-    com.bumptech.glide.g.e requestOptions;
+    RequestOptions requestOptions;
 
     public ImageViewHolder(View itemView, ProgressListener listener) {
         super(itemView);
@@ -70,9 +74,9 @@ public final class ImageViewHolder extends BaseViewHolder {
         saveButton.setImageResource(R.drawable.ic_save);
 
         requestOptions =
-                new com.bumptech.glide.g.e()
-                        .b(com.bumptech.glide.load.b.i.c)
-                        .e();
+                new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .dontAnimate();
 
         // If one setup step throws, the remaining listeners are not attached, but construction
         // still finishes.
@@ -177,35 +181,35 @@ public final class ImageViewHolder extends BaseViewHolder {
         // The black placeholder shows first, then this request on item.source, until the main
         // request at item.width by item.height replaces it.
         GlideRequestBuilder<Drawable> thumbnailRequest =
-                ((GlideRequestManager) e_2.a(itemView)).drawableRequest()
+                ((GlideRequestManager) Glide.with(itemView)).drawableRequest()
                         .setPlaceholder(new ColorDrawable(Color.BLACK))
                         .load(item.source);
 
-        ((GlideRequestManager) e_2.a(itemView)).loadString(item.extension)
+        ((GlideRequestManager) Glide.with(itemView)).loadString(item.extension)
                 .noAnimation()
                 .setPlaceholder(new ColorDrawable(Color.BLACK))
                 .setOverrideSize(item.width, item.height)
                 .thumbnail(thumbnailRequest)
-                .addListener(new com.bumptech.glide.g.d() {
+                .addListener(new RequestListener() {
                     @Override
-                    public boolean a(p e) {
-                        e.a("com.ixvivio.k40");
+                    public boolean onLoadFailed(GlideException e) {
+                        e.logRootCauses("com.ixvivio.k40");
                         return false;
                     }
 
                     @Override
-                    public boolean a(Object resource) {
+                    public boolean onResourceReady(Object resource) {
                         // Keeps the result only when it is animated; any other result clears it,
                         // so image taps then do nothing.
                         Drawable drawable = (Drawable) resource;
-                        if (drawable instanceof com.bumptech.glide.load.d.e.c_2) {
-                            gifDrawable = (com.bumptech.glide.load.d.e.c_2) drawable;
+                        if (drawable instanceof GifDrawable) {
+                            gifDrawable = (GifDrawable) drawable;
                         } else {
                             gifDrawable = null;
                         }
                         return false;
                     }
-                }).a(imageView).e();
+                }).into(imageView).clearOnDetach();
     }
 
     /**
