@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.firebase.b.e_2;
-import com.google.firebase.b.g_2;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.IgnoreExtraProperties;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,12 +15,12 @@ import java.util.Set;
  * Photo entry that is passed between components as a Parcel and filled from key-value maps through
  * fillFromMap.
  */
-@g_2
+@IgnoreExtraProperties
 public final class ImageLink implements Parcelable, Model {
 
-    @e_2
+    @Exclude
     public int sortOrder;
-    @e_2
+    @Exclude
     public int rank = 0;
     public String photoId;
     public String title;
@@ -28,24 +28,24 @@ public final class ImageLink implements Parcelable, Model {
     /**
      * The URL as stored, before AppSettings.resolveUrl; it is not parcelled.
      */
-    @e_2
+    @Exclude
     public String rawUrl;
     public String categoryId;
-    @e_2
+    @Exclude
     public int displayColumns;
     public String backgroundColor;
     public String likeCount = "0";
-    @e_2
+    @Exclude
     public String label = "";
     public String viewCount = "0";
     public String commentCount = "0";
     public Object updated = 0L;
     public String favoriteCount = "0";
-    @e_2
+    @Exclude
     public boolean selected = false;
-    @e_2
+    @Exclude
     public boolean isFavorite = false;
-    @e_2
+    @Exclude
     private boolean isSeen = false;
     public int position = 0;
     public Map<String, Boolean> tags = new HashMap<>();

@@ -3,13 +3,13 @@ package com.ixvivio.k40.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.firebase.b.e_2;
-import com.google.firebase.b.g_2;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.IgnoreExtraProperties;
 
 import java.util.HashMap;
 import java.util.Map;
 
-@g_2
+@IgnoreExtraProperties
 @SuppressWarnings("unused")
 public final class ImageSpec implements Parcelable, Model {
 
@@ -24,10 +24,10 @@ public final class ImageSpec implements Parcelable, Model {
   public int width = 120;
   public int height = 120;
 
-  @e_2
+  @Exclude
   public String altText = "";
   public Object placeholder = 0L;
-  @e_2
+  @Exclude
   public int quality = 6;
   public String source;
   public int rotation = 0;

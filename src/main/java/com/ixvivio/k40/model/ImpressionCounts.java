@@ -1,6 +1,6 @@
 package com.ixvivio.k40.model;
 
-import com.google.firebase.b.g_2;
+import com.google.firebase.database.IgnoreExtraProperties;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Totals for the ratings 1 to 3 recorded by ImpressionTracker, all starting at zero.
  */
-@g_2
+@IgnoreExtraProperties
 public class ImpressionCounts {
     public int rating1Count = 0;
     public int rating2Count = 0;

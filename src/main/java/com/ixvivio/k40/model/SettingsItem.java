@@ -3,7 +3,7 @@ package com.ixvivio.k40.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.firebase.b.e_2;
+import com.google.firebase.database.Exclude;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ public final class SettingsItem implements Parcelable, Model {
   public String label = "";
   public String url = null;
   public long lastUpdated = 0;
-  @e_2
+  @Exclude
   public List<String> tags = new ArrayList<>();
   public int priority = 1;
   public boolean enabled = false;

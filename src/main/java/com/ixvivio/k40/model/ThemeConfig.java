@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.firebase.b.e_2;
-import com.google.firebase.b.g_2;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.IgnoreExtraProperties;
 
 import java.util.HashMap;
 import java.util.Map;
 
-@g_2
+@IgnoreExtraProperties
 @SuppressWarnings("unused")
 public final class ThemeConfig implements Parcelable, Model {
 
@@ -19,27 +19,27 @@ public final class ThemeConfig implements Parcelable, Model {
   public String subtitle;
   public String author;
   public String sourceName;
-  @e_2
+  @Exclude
   public int columns;
-  @e_2
+  @Exclude
   public int style = 0;
   public String fontFamily = "0";
-  @e_2
+  @Exclude
   public String tagline = "";
   public String accentColor = "0";
   public String textSize = "0";
   public Object seed = 0L;
   public String iconSize = "0";
-  @e_2
+  @Exclude
   public boolean showBorder = false;
-  @e_2
+  @Exclude
   public int radius = 6;
   public int weight;
-  @e_2
+  @Exclude
   public boolean darkMode = false;
   public String backgroundColor = "#EFEFEF";
   public int padding;
-  @e_2
+  @Exclude
   private boolean animated = false;
   public Map<String, Boolean> expandedKeys = new HashMap<>();
   public int spacing = 0;

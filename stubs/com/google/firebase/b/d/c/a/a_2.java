@@ -3,8 +3,8 @@ package com.google.firebase.b.d.c.a;
 
 import android.util.Log;
 
-import com.google.firebase.b.e_2;
-import com.google.firebase.b.g_2;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.IgnoreExtraProperties;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -70,7 +70,7 @@ public class a_2 {
         List<Field> fields = new ArrayList<>();
         for (Field field : c.getFields()) {
             int mod = field.getModifiers();
-            if (!Modifier.isStatic(mod) && !Modifier.isTransient(mod) && !field.isAnnotationPresent(e_2.class)) {
+            if (!Modifier.isStatic(mod) && !Modifier.isTransient(mod) && !field.isAnnotationPresent(Exclude.class)) {
                 fields.add(field);
             }
         }
@@ -153,7 +153,7 @@ public class a_2 {
                     }
                 }
             }
-            if (!c.isAnnotationPresent(g_2.class)) {
+            if (!c.isAnnotationPresent(IgnoreExtraProperties.class)) {
                 for (Object key : map.keySet()) {
                     boolean known = false;
                     for (Field field : fields) {

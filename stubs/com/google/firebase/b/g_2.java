@@ -1,7 +1,0 @@
-// Stand-in for the Realtime Database's @IgnoreExtraProperties annotation (obfuscated in the app): unknown keys are ignored when mapping.
-package com.google.firebase.b;
-
-@java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)
-@java.lang.annotation.Target(java.lang.annotation.ElementType.TYPE)
-public @interface g_2 {
-}
