@@ -559,7 +559,7 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                 // The server replaces ServerValue.TIMESTAMP with its own time on write, so the
                 // stored value does not depend on the device clock.
                 Map<String, String> event = ServerValue.TIMESTAMP;
-                analytics.child("current_date").child("now_is").a(event);
+                analytics.child("current_date").child("now_is").setValue(event);
 
                 showContactDialog();
                 if (drawerLayout.e(drawerGravity)) {

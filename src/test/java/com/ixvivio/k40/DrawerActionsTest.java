@@ -25,9 +25,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.firebase.b.a_2;
-import com.google.firebase.b.f_2;
-import com.google.firebase.b.o;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.ixvivio.k40.model.ImageLink;
 import com.ixvivio.k40.util.AppSettings;
 import com.ixvivio.k40.util.ImageUtil;
@@ -109,15 +110,15 @@ public class DrawerActionsTest {
     }
 
     private static Object dbValue(String... path) throws Exception {
-        com.google.firebase.b.d_2 ref = f_2.a().b();
+        DatabaseReference ref = FirebaseDatabase.getInstance().getReference();
         for (String key : path) {
-            ref = ref.a(key);
+            ref = ref.child(key);
         }
         final Object[] value = new Object[1];
-        ref.a(new o() {
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(a_2 snapshot) {
-                value[0] = snapshot.a.b.a();
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.node.node.getValue();
             }
         });
         TestApp.settle(100);

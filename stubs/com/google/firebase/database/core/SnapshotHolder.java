@@ -1,7 +1,9 @@
 // Stand-in for the Realtime Database's core SnapshotHolder (unnamed in the app): holds a root node and updates it by path.
 package com.google.firebase.database.core;
 
+import com.google.firebase.database.snapshot.EmptyNode;
 import com.google.firebase.database.snapshot.Node;
+import com.google.firebase.database.snapshot.NodeUtilities;
 
 import java.util.HashMap;
 import java.util.List;
@@ -15,17 +17,17 @@ public class SnapshotHolder {
     }
 
     public synchronized Node getNode(Path path) {
-        Object value = root.a();
+        Object value = root.getValue();
         for (String key : path.segments()) {
             value = value instanceof Map ? ((Map<?, ?>) value).get(key) : null;
         }
-        return com.google.firebase.b.f.o.a(value, com.google.firebase.b.f.g.h());
+        return NodeUtilities.NodeFromJSON(value, EmptyNode.Empty());
     }
 
-    /** update(path, node): replaces the value at path (an empty node deletes it). */
-    public synchronized void a(Path path, Node node) {
-        Object updated = replace(root.a(), path.segments(), 0, node.a());
-        root = com.google.firebase.b.f.o.a(updated, com.google.firebase.b.f.g.h());
+    /** Replaces the value at path (an empty node deletes it). */
+    public synchronized void update(Path path, Node node) {
+        Object updated = replace(root.getValue(), path.segments(), 0, node.getValue());
+        root = NodeUtilities.NodeFromJSON(updated, EmptyNode.Empty());
     }
 
     @SuppressWarnings("unchecked")

@@ -2,9 +2,9 @@
 package com.google.firebase.database.snapshot;
 
 public class IndexedNode {
-    public Node b;
+    public Node node;
 
     public IndexedNode(Node node) {
-        this.b = node;
+        this.node = node;
     }
 }

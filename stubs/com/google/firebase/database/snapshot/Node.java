@@ -2,9 +2,9 @@
 package com.google.firebase.database.snapshot;
 
 public interface Node {
-    /** isEmpty(): true when the node holds no value. */
-    boolean G_();
+    /** True when the node holds no value. */
+    boolean isEmpty();
 
-    /** getValue(): a fresh plain-Java copy (Map, String, Long, Double, Boolean) or null. */
-    Object a();
+    /** A fresh plain-Java copy (Map, String, Long, Double, Boolean) or null. */
+    Object getValue();
 }

@@ -13,12 +13,12 @@ public final class ValueNode implements Node {
     }
 
     @Override
-    public boolean G_() {
+    public boolean isEmpty() {
         return false;
     }
 
     @Override
-    public Object a() {
+    public Object getValue() {
         return copy(value);
     }
 

@@ -2,14 +2,17 @@ package com.ixvivio.k40.db;
 
 import android.content.Context;
 
-import com.google.firebase.b.d.c.m;
-import com.google.firebase.b.d.w;
-import com.google.firebase.b.d_2;
-import com.google.firebase.b.f.g;
-import com.google.firebase.b.f_2;
-import com.google.firebase.b.i;
-import com.google.firebase.b.n;
-import com.google.firebase.b.o;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.core.ValidationPath;
+import com.google.firebase.database.core.utilities.Validation;
+import com.google.firebase.database.core.utilities.encoding.CustomClassMapper;
+import com.google.firebase.database.snapshot.EmptyNode;
+import com.google.firebase.database.snapshot.NodeUtilities;
 import com.ixvivio.k40.model.ImpressionCounts;
 import com.ixvivio.k40.util.AppSettings;
 
@@ -28,30 +31,30 @@ public final class ImpressionTracker {
      * previous vote is stored in the preference app_rating_1, where 0 means none.
      */
     public static void recordRating(final int rating) {
-        final d_2 ref = f_2.a().b().a("all_impressions").a("com.ixvivio.k40".replace(".", "_")).a("v1");
-        ref.a(new o()
+        final DatabaseReference ref = FirebaseDatabase.getInstance().getReference().child("all_impressions").child("com.ixvivio.k40".replace(".", "_")).child("v1");
+        ref.addListenerForSingleValueEvent(new ValueEventListener()
                         {
                             // We need to get an initial value for counts so the subsequent
                             // transaction will work.
                             @Override
-                            public void a(com.google.firebase.b.a_2 dataSnapshot) {
-                                if (dataSnapshot.a.b.G_()) {
+                            public void onDataChange(DataSnapshot dataSnapshot) {
+                                if (dataSnapshot.node.node.isEmpty()) {
                                     // The node is empty. Write the initial value.
-                                    ref.a(new ImpressionCounts());
+                                    ref.setValue(new ImpressionCounts());
                                     // Runs the whole flow again now that the node holds zero
                                     // counts.
                                     recordRating(rating);
                                     return;
                                 }
 
-                                ref.a(new n.a_2(){
+                                ref.runTransaction(new Transaction.Handler(){
                                     @Override
-                                    public n.b_2 a(i currentData) {
-                                        ImpressionCounts counts = com.google.firebase.b.d.c.a.a_2.a(currentData.a().a(), ImpressionCounts.class);
+                                    public Transaction.Result doTransaction(MutableData currentData) {
+                                        ImpressionCounts counts = CustomClassMapper.convertToCustomClass(currentData.getNode().getValue(), ImpressionCounts.class);
                                         if (counts == null) {
                                             // There is nothing readable to update, so the data is
                                             // handed back unchanged.
-                                            return n.a(currentData);
+                                            return Transaction.success(currentData);
                                         }
 
                                         // For example, a previous vote of 2 and a new vote of 3
@@ -86,17 +89,17 @@ public final class ImpressionTracker {
                                         }
 
                                         // Store the updated counts as the new node value
-                                        w.a(currentData.b, counts);
-                                        Object plainValue = com.google.firebase.b.d.c.a.a_2.a(counts);
-                                        m.a(plainValue);
-                                        currentData.a.a(currentData.b, com.google.firebase.b.f.o.a(plainValue, g.h()));
-                                        return n.a(currentData);
+                                        ValidationPath.validateWithObject(currentData.prefixPath, counts);
+                                        Object plainValue = CustomClassMapper.convertToPlainJavaTypes(counts);
+                                        Validation.validateWritableObject(plainValue);
+                                        currentData.holder.update(currentData.prefixPath, NodeUtilities.NodeFromJSON(plainValue, EmptyNode.Empty()));
+                                        return Transaction.success(currentData);
                                     }
 
                                     // The preference is written once the new counts are stored, so a
                                     // retried body still reads the previous vote.
                                     @Override
-                                    public void a(Exception error, boolean committed, com.google.firebase.b.a_2 currentData) {
+                                    public void onComplete(Exception error, boolean committed, DataSnapshot currentData) {
                                         if (committed) {
                                             AppSettings.putPrefInt("app_rating_1", rating);
                                         }

@@ -18,8 +18,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.firebase.b.d_2;
-import com.google.firebase.b.o;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.StartupActivity;
 import com.ixvivio.k40.e.ProgressListener;
@@ -65,8 +65,8 @@ public final class CardViewHolder extends BaseViewHolder {
     private ImageButton facebookButton = null;
     private ImageButton messengerButton = null;
     private ImageView newBadge = null;
-    d_2 dynamicLink = null;
-    o remoteData = null;
+    DatabaseReference dynamicLink = null;
+    ValueEventListener remoteData = null;
     float density;
     com.bumptech.glide.g.e requestOptions;
     private Button pickButton;

@@ -17,8 +17,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.firebase.b.d_2;
-import com.google.firebase.b.o;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.StartupActivity;
 import com.ixvivio.k40.e.ProgressListener;
@@ -112,9 +112,9 @@ public final class ImageCardHolder extends BaseViewHolder
 
     private Button pickButton = null;
 
-    d_2 dynamicLink = null;
+    DatabaseReference dynamicLink = null;
 
-    o remoteData = null;
+    ValueEventListener remoteData = null;
     /**
      * Receives the click actions of this card.
      */

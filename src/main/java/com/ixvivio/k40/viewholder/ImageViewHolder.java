@@ -15,8 +15,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.e_2;
 import com.bumptech.glide.load.b.p;
-import com.google.firebase.b.d_2;
-import com.google.firebase.b.o;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.StartupActivity;
 import com.ixvivio.k40.e.ProgressListener;
@@ -47,8 +47,8 @@ public final class ImageViewHolder extends BaseViewHolder {
     private ImageButton shareButton = null,
             saveButton;
     private Button pickButton;
-    d_2 dynamicLink = null;
-    o remoteData = null;
+    DatabaseReference dynamicLink = null;
+    ValueEventListener remoteData = null;
     float density;
     com.bumptech.glide.g.e requestOptions;
 

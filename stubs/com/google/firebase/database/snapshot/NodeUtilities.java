@@ -1,18 +1,15 @@
-// Stand-in for the Realtime Database's NodeUtilities (obfuscated in the app): builds a tree node from plain Java values.
-package com.google.firebase.b.f;
-
-import com.google.firebase.database.snapshot.Node;
-import com.google.firebase.database.snapshot.ValueNode;
+// Stand-in for the Realtime Database's NodeUtilities: builds a tree node from plain Java values.
+package com.google.firebase.database.snapshot;
 
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class o {
-    /** NodeFromJSON(value, priority); priorities are not kept. Nulls and childless maps are dropped, as in the database. */
-    public static Node a(Object value, Node priority) {
+public class NodeUtilities {
+    /** Priorities are not kept. Nulls and childless maps are dropped, as in the database. */
+    public static Node NodeFromJSON(Object value, Node priority) {
         Object normalized = normalize(value);
-        return normalized == null ? g.h() : new ValueNode(normalized);
+        return normalized == null ? EmptyNode.Empty() : new ValueNode(normalized);
     }
 
     private static Object normalize(Object value) {

@@ -1,23 +1,23 @@
-// Stand-in for the Realtime Database's validateWritableObject (obfuscated in the app): rejects keys and values the database cannot store.
-package com.google.firebase.b.d.c;
+// Stand-in for the Realtime Database's Validation: rejects keys and values the database cannot store.
+package com.google.firebase.database.core.utilities;
 
 import java.util.List;
 import java.util.Map;
 
-public class m {
+public class Validation {
     /** Checks a plain value (as made by the class mapper) before it is written. */
-    public static void a(Object value) {
+    public static void validateWritableObject(Object value) {
         if (value instanceof Map) {
             for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
                 String key = String.valueOf(e.getKey());
                 if (!key.equals(".sv") && !key.equals(".value") && !key.equals(".priority") && !validKey(key)) {
                     throw new IllegalArgumentException("Invalid key: " + key + ". Keys must not contain '/', '.', '#', '$', '[', or ']'");
                 }
-                a(e.getValue());
+                validateWritableObject(e.getValue());
             }
         } else if (value instanceof List) {
             for (Object item : (List<?>) value) {
-                a(item);
+                validateWritableObject(item);
             }
         } else if (value instanceof Double || value instanceof Float) {
             double d = ((Number) value).doubleValue();

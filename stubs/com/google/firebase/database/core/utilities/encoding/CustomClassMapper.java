@@ -1,5 +1,5 @@
-// Stand-in for the Realtime Database's CustomClassMapper (obfuscated in the app): maps objects' public fields to plain maps and back.
-package com.google.firebase.b.d.c.a;
+// Stand-in for the Realtime Database's CustomClassMapper: maps objects' public fields to plain maps and back.
+package com.google.firebase.database.core.utilities.encoding;
 
 import android.util.Log;
 
@@ -17,9 +17,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class a_2 {
-    /** convertToPlainJavaTypes(value): beans become maps of their public fields. */
-    public static Object a(Object value) {
+public class CustomClassMapper {
+    /** Beans become maps of their public fields. */
+    public static Object convertToPlainJavaTypes(Object value) {
         if (value == null || value instanceof String || value instanceof Boolean || value instanceof Number) {
             return value;
         }
@@ -32,14 +32,14 @@ public class a_2 {
                 if (!(e.getKey() instanceof String)) {
                     throw new IllegalArgumentException("Maps with non-string keys are not supported");
                 }
-                out.put((String) e.getKey(), a(e.getValue()));
+                out.put((String) e.getKey(), convertToPlainJavaTypes(e.getValue()));
             }
             return out;
         }
         if (value instanceof Collection) {
             List<Object> out = new ArrayList<>();
             for (Object item : (Collection<?>) value) {
-                out.add(a(item));
+                out.add(convertToPlainJavaTypes(item));
             }
             return out;
         }
@@ -52,7 +52,7 @@ public class a_2 {
         Map<String, Object> out = new HashMap<>();
         try {
             for (Field field : mappedFields(value.getClass())) {
-                out.put(field.getName(), a(field.get(value)));
+                out.put(field.getName(), convertToPlainJavaTypes(field.get(value)));
             }
         } catch (IllegalAccessException e) {
             throw new IllegalArgumentException(e);
@@ -60,9 +60,8 @@ public class a_2 {
         return out;
     }
 
-    /** convertToCustomClass(value, clazz) */
     @SuppressWarnings("unchecked")
-    public static <T> T a(Object value, Class<T> clazz) {
+    public static <T> T convertToCustomClass(Object value, Class<T> clazz) {
         return (T) convert(value, clazz);
     }
 

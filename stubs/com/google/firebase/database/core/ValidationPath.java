@@ -1,11 +1,9 @@
-// Stand-in for the Realtime Database's write Validation (obfuscated in the app): checks that a location may be written.
-package com.google.firebase.b.d;
+// Stand-in for the Realtime Database's ValidationPath: checks that a location may be written with a value.
+package com.google.firebase.database.core;
 
-import com.google.firebase.database.core.Path;
-
-public class w {
+public class ValidationPath {
     /** Rejects writes under the read-only ".info" branch and array values, which the database does not take. */
-    public static void a(Path path, Object value) {
+    public static void validateWithObject(Path path, Object value) {
         if (!path.segments().isEmpty() && path.segments().get(0).equals(".info")) {
             throw new IllegalArgumentException("Invalid write location: " + path);
         }

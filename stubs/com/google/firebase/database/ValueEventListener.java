@@ -1,0 +1,6 @@
+// Stand-in for the Realtime Database's ValueEventListener.
+package com.google.firebase.database;
+
+public interface ValueEventListener {
+    void onDataChange(DataSnapshot snapshot);
+}
