@@ -1,20 +1,20 @@
-// Stand-in for Firebase Authentication's FirebaseAuth (real name, obfuscated members): in-process anonymous sign-in.
+// Stand-in for Firebase Authentication's FirebaseAuth: in-process anonymous sign-in.
 package com.google.firebase.auth;
 
 import com.google.firebase.FirebaseApp;
-import com.google.firebase.auth.internal.u;
+import com.google.firebase.auth.api.internal.AuthApiClient;
+import com.google.firebase.auth.internal.DefaultFirebaseUser;
 
 public class FirebaseAuth {
     private static FirebaseAuth instance;
 
-    /** app */
-    public FirebaseApp a = new FirebaseApp();
+    public FirebaseApp app = new FirebaseApp();
     /** the API client that serves sign-in requests */
-    public com.google.firebase.auth.a.a.h b = new com.google.firebase.auth.a.a.h();
-    /** currentUser: null until someone signs in */
-    public volatile o c;
+    public AuthApiClient apiClient = new AuthApiClient();
+    /** null until someone signs in */
+    public volatile FirebaseUser currentUser;
     /** tenant id sent with sign-in requests; none here */
-    public String d_3;
+    public String tenantId;
 
     public static synchronized FirebaseAuth getInstance() {
         if (instance == null) {
@@ -23,19 +23,19 @@ public class FirebaseAuth {
         return instance;
     }
 
-    /** getUid() of the current user, or null. */
-    public String a() {
-        o user = c;
-        return user == null ? null : user.a();
+    /** The current user's uid, or null. */
+    public String getUid() {
+        FirebaseUser user = currentUser;
+        return user == null ? null : user.getUid();
     }
 
     /** Sign-in callback: makes the signed-in user the current user. */
-    public class a_2 {
-        public a_2() {
+    public class SignInCallback {
+        public SignInCallback() {
         }
 
-        public void onSignedIn(u user) {
-            c = user;
+        public void onSignedIn(DefaultFirebaseUser user) {
+            currentUser = user;
         }
     }
 }

@@ -31,7 +31,7 @@ public final class GetTimeJob extends Job {
             String url = "https://functions.example/"
                     + method
                     + "?uid="
-                    + (FirebaseAuth.getInstance().c != null ? FirebaseAuth.getInstance().a() : AppSettings.getLocalUserId())
+                    + (FirebaseAuth.getInstance().currentUser != null ? FirebaseAuth.getInstance().getUid() : AppSettings.getLocalUserId())
                     + "&title=" + title;
 
 

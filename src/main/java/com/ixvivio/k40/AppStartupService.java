@@ -11,11 +11,13 @@ import com.google.android.gms.g.m;
 import com.google.android.gms.internal.d.bf;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.a.a.h;
-import com.google.firebase.auth.a.a.t;
-import com.google.firebase.auth.internal.o;
-import com.google.firebase.auth.internal.u;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.api.internal.AuthApiClient;
+import com.google.firebase.auth.api.internal.SignInAnonymouslyRequest;
+import com.google.firebase.auth.internal.DefaultAuthResult;
+import com.google.firebase.auth.internal.DefaultFirebaseUser;
 import com.google.firebase.f.a_2;
 import com.google.firebase.firestore.aa;
 import com.google.firebase.firestore.z;
@@ -79,26 +81,26 @@ public class AppStartupService extends IntentService {
             try {
                 // Anonymous sign-in; an existing matching user is reused
                 com.google.android.gms.g.j signInTask;
-                if (auth.c != null && auth.c.b()) {
-                    u currentUser = (u) auth.c;
-                    currentUser.d_3 = false;
-                    signInTask = m.a(new o(currentUser));
+                if (auth.currentUser != null && auth.currentUser.isAnonymous()) {
+                    DefaultFirebaseUser currentUser = (DefaultFirebaseUser) auth.currentUser;
+                    currentUser.isNewUser = false;
+                    signInTask = m.a(new DefaultAuthResult(currentUser));
                 } else {
-                    h authApi = auth.b;
-                    FirebaseApp app = auth.a;
-                    FirebaseAuth.a_2 authCallback = auth.new a_2();
-                    String authValue = auth.d_3;
-                    t request = (t) new t(authValue).a(app).a(authCallback);
-                    signInTask = authApi.a(authApi.b(request), request);
+                    AuthApiClient authApi = auth.apiClient;
+                    FirebaseApp app = auth.app;
+                    FirebaseAuth.SignInCallback authCallback = auth.new SignInCallback();
+                    String authValue = auth.tenantId;
+                    SignInAnonymouslyRequest request = (SignInAnonymouslyRequest) new SignInAnonymouslyRequest(authValue).setApp(app).setCallback(authCallback);
+                    signInTask = authApi.complete(authApi.dispatch(request), request);
                 }
                 signInTask.a(new com.google.android.gms.g.f() {
                     @Override
                     public void a(Exception e) {
                         AppLog.log("signInAnonymously onFailure");
                     }
-                }).a(new e<com.google.firebase.auth.c_2>() {
+                }).a(new e<AuthResult>() {
                     @Override
-                    public void a(com.google.android.gms.g.j<com.google.firebase.auth.c_2> task) {
+                    public void a(com.google.android.gms.g.j<AuthResult> task) {
                         if(auth==null) return;
                         try {
                             if (task.b()) {
@@ -126,9 +128,9 @@ public class AppStartupService extends IntentService {
                                             }
                                         });
                             } else {AnalyticsHelper.sendEventWithLabel("LOGIN", "FAILED", "FAILED");}
-                            com.google.firebase.auth.o currentUser = auth.c;
+                            FirebaseUser currentUser = auth.currentUser;
                             if(currentUser!=null){
-                                analytics.a.i.a("", "", currentUser.a());
+                                analytics.a.i.a("", "", currentUser.getUid());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -1,25 +1,24 @@
-// Stand-in for Firebase Authentication's internal FirebaseUser implementation (obfuscated in the app).
+// Stand-in for Firebase Authentication's internal FirebaseUser implementation.
 package com.google.firebase.auth.internal;
 
-public class u extends com.google.firebase.auth.o {
+public class DefaultFirebaseUser extends com.google.firebase.auth.FirebaseUser {
     private final String uid;
     private final boolean anonymous;
-    /** isNewUser */
-    public boolean d_3;
+    public boolean isNewUser;
 
-    public u(String uid, boolean anonymous, boolean newUser) {
+    public DefaultFirebaseUser(String uid, boolean anonymous, boolean newUser) {
         this.uid = uid;
         this.anonymous = anonymous;
-        this.d_3 = newUser;
+        this.isNewUser = newUser;
     }
 
     @Override
-    public boolean b() {
+    public boolean isAnonymous() {
         return anonymous;
     }
 
     @Override
-    public String a() {
+    public String getUid() {
         return uid;
     }
 
