@@ -8,7 +8,8 @@ import android.util.Log;
 
 import com.google.android.gms.g.e;
 import com.google.android.gms.g.m;
-import com.google.android.gms.internal.d.bf;
+import com.google.android.gms.internal.config.AppliedResource;
+import com.google.android.gms.internal.config.FetchClient;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.AuthResult;
@@ -18,12 +19,13 @@ import com.google.firebase.auth.api.internal.AuthApiClient;
 import com.google.firebase.auth.api.internal.SignInAnonymouslyRequest;
 import com.google.firebase.auth.internal.DefaultAuthResult;
 import com.google.firebase.auth.internal.DefaultFirebaseUser;
-import com.google.firebase.f.a_2;
 import com.google.firebase.firestore.aa;
 import com.google.firebase.firestore.z;
 import com.google.firebase.firestore.b.f;
 import com.google.firebase.firestore.j;
 import com.google.firebase.firestore.l;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.ixvivio.k40.db.LinkStore;
 import com.ixvivio.k40.db.ProfileStore;
 import com.ixvivio.k40.model.ListItem;
@@ -45,7 +47,7 @@ public class AppStartupService extends IntentService {
     FirebaseAnalytics analytics;
     FirebaseAuth auth;
 
-    a_2 remoteConfig;
+    FirebaseRemoteConfig remoteConfig;
 
     public AppStartupService() {
         super("AppStartupService");
@@ -142,30 +144,30 @@ public class AppStartupService extends IntentService {
                     }
                 });
             } catch (Exception e){e.printStackTrace();}
-            remoteConfig = a_2.a();
-            com.google.firebase.f.f.a_2 remoteConfigSettings = new com.google.firebase.f.f.a_2();
-            remoteConfigSettings.a = AdDefaults.showStartAds;
-            com.google.firebase.f.f settings = remoteConfigSettings.a();
+            remoteConfig = FirebaseRemoteConfig.getInstance();
+            FirebaseRemoteConfigSettings.Builder remoteConfigSettings = new FirebaseRemoteConfigSettings.Builder();
+            remoteConfigSettings.developerModeEnabled = AdDefaults.showStartAds;
+            FirebaseRemoteConfigSettings settings = remoteConfigSettings.build();
             // Apply the settings; a changed developer mode is propagated
-            remoteConfig.e.writeLock().lock();
+            remoteConfig.lock.writeLock().lock();
             try {
-                boolean wasDeveloperMode = remoteConfig.c.d;
-                boolean developerMode = settings.a;
-                remoteConfig.c.d = developerMode;
+                boolean wasDeveloperMode = remoteConfig.holder.developerModeEnabled;
+                boolean developerMode = settings.developerModeEnabled;
+                remoteConfig.holder.developerModeEnabled = developerMode;
                 if (wasDeveloperMode != developerMode) {
-                    remoteConfig.d();
+                    remoteConfig.saveSettings();
                 }
             } finally {
-                remoteConfig.e.writeLock().unlock();
+                remoteConfig.lock.writeLock().unlock();
             }
             // Defaults from R.xml.fbconfig, unless this resource was already applied
             boolean defaultsApplied = false;
-            remoteConfig.e.readLock().lock();
+            remoteConfig.lock.readLock().lock();
             try {
-                if (remoteConfig.c != null && remoteConfig.c.c != null
-                        && remoteConfig.c.c.get("configns:firebase") != null) {
-                    com.google.android.gms.internal.d.m resourceInfo = remoteConfig.c.c.get("configns:firebase");
-                    if (R.xml.fbconfig == resourceInfo.a && remoteConfig.c.b == resourceInfo.b) {
+                if (remoteConfig.holder != null && remoteConfig.holder.appliedResources != null
+                        && remoteConfig.holder.appliedResources.get("configns:firebase") != null) {
+                    AppliedResource resourceInfo = remoteConfig.holder.appliedResources.get("configns:firebase");
+                    if (R.xml.fbconfig == resourceInfo.resourceId && remoteConfig.holder.version == resourceInfo.version) {
                         defaultsApplied = true;
                         if (Log.isLoggable("FirebaseRemoteConfig", Log.DEBUG)) {
                             Log.d("FirebaseRemoteConfig",
@@ -174,11 +176,11 @@ public class AppStartupService extends IntentService {
                     }
                 }
             } finally {
-                remoteConfig.e.readLock().unlock();
+                remoteConfig.lock.readLock().unlock();
             }
             if (!defaultsApplied) {
                 Map<String, Object> defaults = new HashMap<>();
-                try (XmlResourceParser xml = remoteConfig.d.getResources().getXml(R.xml.fbconfig)) {
+                try (XmlResourceParser xml = remoteConfig.context.getResources().getXml(R.xml.fbconfig)) {
                     int eventType = xml.getEventType();
                     String tagName = null;
                     String key = null;
@@ -201,17 +203,17 @@ public class AppStartupService extends IntentService {
                             }
                         }
                     }
-                    com.google.android.gms.internal.d.m resourceInfo = new com.google.android.gms.internal.d.m(
-                            R.xml.fbconfig, remoteConfig.c.b);
-                    remoteConfig.c.c.put("configns:firebase", resourceInfo);
-                    remoteConfig.a(defaults, "configns:firebase");
+                    AppliedResource resourceInfo = new AppliedResource(
+                            R.xml.fbconfig, remoteConfig.holder.version);
+                    remoteConfig.holder.appliedResources.put("configns:firebase", resourceInfo);
+                    remoteConfig.setDefaults(defaults, "configns:firebase");
                 } catch (Exception e) {
                     Log.e("FirebaseRemoteConfig", "Caught exception while parsing XML resource. Skipping setDefaults.",
                             e);
                 }
             }
-            long cacheExpiration = remoteConfig.c().a().a ? 0L : 72000L;
-            remoteConfig.a(cacheExpiration, new bf(remoteConfig.d)).a(new com.google.android.gms.g.f() {
+            long cacheExpiration = remoteConfig.getInfo().getConfigSettings().developerModeEnabled ? 0L : 72000L;
+            remoteConfig.fetch(cacheExpiration, new FetchClient(remoteConfig.context)).a(new com.google.android.gms.g.f() {
                 @Override
                 public void a(Exception e) {
                     AppLog.log("mFirebaseRemoteConfig onFailure");
@@ -221,11 +223,11 @@ public class AppStartupService extends IntentService {
                 public void a(com.google.android.gms.g.j<Void> task) {
                     if (task.b()) {
                         try {
-                            remoteConfig.b();
+                            remoteConfig.activateFetched();
                             AppSettings.saveFirebaseConfig(remoteConfig);
                             boolean dl = AppSettings.getPrefBoolean(FlickrConstants.PrefKeys.appReady,false);
                             if(dl) {
-                                long ccver = remoteConfig.a("new_cats_version", "configns:firebase");
+                                long ccver = remoteConfig.getLong("new_cats_version", "configns:firebase");
                                 AppLog.logLong("local cats_version", AppSettings.getPrefLong("cats_version", 1));
                                 AppLog.logLong("cats_version", ccver);
                                 if (ccver > AppSettings.getPrefLong("cats_version", 1)) {
@@ -267,7 +269,7 @@ public class AppStartupService extends IntentService {
                                             });
                                 }
                             }
-                            long ev = remoteConfig.a("extra_cats_version", "configns:firebase");
+                            long ev = remoteConfig.getLong("extra_cats_version", "configns:firebase");
                             AppLog.logLong("extra_cats_version", ev);
                             if (ev > AppSettings.getPrefLong("extra_cats_version", 1)) {
                                 l.a()

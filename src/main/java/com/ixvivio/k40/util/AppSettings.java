@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.text.format.DateUtils;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.ixvivio.k40.ads.InterstitialAdManager;
 import com.ixvivio.k40.fragment.FragmentConfig;
 import com.ixvivio.k40.viewholder.ItemHolder;
@@ -205,138 +206,138 @@ public final class AppSettings {
      * everything after it. A failure inside either inner block only skips the rest of that block.
      * Each put commits on its own, so every key is a separate synchronous write.
      */
-    public static void saveFirebaseConfig(com.google.firebase.f.a_2 thiz) {
+    public static void saveFirebaseConfig(FirebaseRemoteConfig thiz) {
 
         try {
-            boolean show_comments = thiz.c("show_comments", "configns:firebase");
+            boolean show_comments = thiz.getBoolean("show_comments", "configns:firebase");
             AppSettings.putPrefBoolean("show_comments", show_comments);
 
-            String setup_text = thiz.b("setup_text", "configns:firebase");
+            String setup_text = thiz.getString("setup_text", "configns:firebase");
             AppSettings.putPrefString("setup_text", setup_text);
 
-            String update_text = thiz.b("update_text", "configns:firebase");
+            String update_text = thiz.getString("update_text", "configns:firebase");
             AppSettings.putPrefString("update_text", update_text);
 
-            String exit_dialog_text = thiz.b("exit_dialog_text", "configns:firebase");
+            String exit_dialog_text = thiz.getString("exit_dialog_text", "configns:firebase");
             AppSettings.putPrefString("exit_dialog_text", exit_dialog_text);
 
             try {
 
                 // Some counts are stored as strings and others as ints, so readers must use the
                 // matching getter.
-                String max_full_ads_count = String.valueOf(thiz.a("max_full_ads_count", "configns:firebase"));
+                String max_full_ads_count = String.valueOf(thiz.getLong("max_full_ads_count", "configns:firebase"));
                 AppSettings.putPrefString("max_full_ads_count", max_full_ads_count);
 
-                long admob_banner_size = thiz.a("admob_banner_size", "configns:firebase");
+                long admob_banner_size = thiz.getLong("admob_banner_size", "configns:firebase");
                 // Casting long to int keeps only the low 32 bits, so values beyond int range wrap.
                 AppSettings.putPrefInt("admob_banner_size", (int) admob_banner_size);
 
-                String show_ad_at_start_up = String.valueOf(thiz.a("show_ad_at_start_up", "configns:firebase"));
+                String show_ad_at_start_up = String.valueOf(thiz.getLong("show_ad_at_start_up", "configns:firebase"));
                 AppSettings.putPrefString("show_ad_at_start_up", show_ad_at_start_up);
 
-                String show_ad_during_manual_update = String.valueOf(thiz.a("show_ad_during_manual_update", "configns:firebase"));
+                String show_ad_during_manual_update = String.valueOf(thiz.getLong("show_ad_during_manual_update", "configns:firebase"));
                 AppSettings.putPrefString("show_ad_during_manual_update", show_ad_during_manual_update);
 
-                long start_ads_type = thiz.a("start_ads_type", "configns:firebase");
+                long start_ads_type = thiz.getLong("start_ads_type", "configns:firebase");
                 AppSettings.putPrefInt("start_ads_type", (int) start_ads_type);
 
-                long ad_click = thiz.a("ad_click", "configns:firebase");
+                long ad_click = thiz.getLong("ad_click", "configns:firebase");
                 AppSettings.putPrefInt("ad_click", (int) ad_click);
 
-                long banner_type = thiz.a("banner_type", "configns:firebase");
+                long banner_type = thiz.getLong("banner_type", "configns:firebase");
                 AppSettings.putPrefInt("banner_type", (int) banner_type);
 
-                long ad_move = thiz.a(FirebaseKeys.KeyNames.ad_move, "configns:firebase");
+                long ad_move = thiz.getLong(FirebaseKeys.KeyNames.ad_move, "configns:firebase");
                 AppSettings.putPrefInt(FirebaseKeys.KeyNames.ad_move, (int) ad_move);
 
-                long NATIVE_START_AT = thiz.a("NATIVE_START_AT", "configns:firebase");
+                long NATIVE_START_AT = thiz.getLong("NATIVE_START_AT", "configns:firebase");
                 AppSettings.putPrefInt("NATIVE_START_AT", (int) NATIVE_START_AT);
 
-                long ADS_INCREAMENT = thiz.a("ADS_INCREAMENT", "configns:firebase");
+                long ADS_INCREAMENT = thiz.getLong("ADS_INCREAMENT", "configns:firebase");
                 AppSettings.putPrefInt("ADS_INCREAMENT", (int) ADS_INCREAMENT);
 
-                long NUMBER_OF_ADVANCED_ADS = thiz.a("NUMBER_OF_ADVANCED_ADS", "configns:firebase");
+                long NUMBER_OF_ADVANCED_ADS = thiz.getLong("NUMBER_OF_ADVANCED_ADS", "configns:firebase");
                 AppSettings.putPrefInt("NUMBER_OF_ADVANCED_ADS", (int) NUMBER_OF_ADVANCED_ADS);
 
                 // These flags are true only for exactly 1; 0, 2 or -1 all store false.
-                boolean ad_on_nav = thiz.a(FirebaseKeys.KeyNames.ad_on_nav, "configns:firebase") == 1;
+                boolean ad_on_nav = thiz.getLong(FirebaseKeys.KeyNames.ad_on_nav, "configns:firebase") == 1;
                 AppSettings.putPrefBoolean(FirebaseKeys.KeyNames.ad_on_nav, ad_on_nav);
 
-                boolean ad_on_img = thiz.a(FirebaseKeys.KeyNames.ad_on_img, "configns:firebase") == 1;
+                boolean ad_on_img = thiz.getLong(FirebaseKeys.KeyNames.ad_on_img, "configns:firebase") == 1;
                 AppSettings.putPrefBoolean(FirebaseKeys.KeyNames.ad_on_img, ad_on_img);
 
-                boolean ed_on_start = thiz.a(FirebaseKeys.KeyNames.ad_on_start, "configns:firebase") == 1;
+                boolean ed_on_start = thiz.getLong(FirebaseKeys.KeyNames.ad_on_start, "configns:firebase") == 1;
                 AppSettings.putPrefBoolean(FirebaseKeys.KeyNames.ad_on_start, ed_on_start);
 
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
 
-            long more_apps_ver = thiz.a("more_apps_version", "configns:firebase");
+            long more_apps_ver = thiz.getLong("more_apps_version", "configns:firebase");
             AppSettings.putPrefInt("more_apps_version", (int) more_apps_ver);
 
-            String more_apps_url = thiz.b("more_apps_url", "configns:firebase");
+            String more_apps_url = thiz.getString("more_apps_url", "configns:firebase");
             AppSettings.putPrefString("more_apps_url", more_apps_url);
 
-            String show_welcome = thiz.b("show_welcome", "configns:firebase");
+            String show_welcome = thiz.getString("show_welcome", "configns:firebase");
             AppSettings.putPrefString("show_welcome", show_welcome);
 
             // Reads back the value just committed, for debug logging only.
             AppLog.logText("show_welcome", PreferenceManager.getDefaultSharedPreferences(context).getString("show_welcome", ""));
 
             try {
-                long old_count = thiz.a("old_count", "configns:firebase");
+                long old_count = thiz.getLong("old_count", "configns:firebase");
                 AppSettings.putPrefLong("old_count", old_count);
 
-                String giphy_api_key = thiz.b("giphy_api_key", "configns:firebase");
+                String giphy_api_key = thiz.getString("giphy_api_key", "configns:firebase");
                 AppSettings.putPrefString("giphy_api_key", giphy_api_key);
 
-                String flickr_api_key = thiz.b("flickr_api_key", "configns:firebase");
+                String flickr_api_key = thiz.getString("flickr_api_key", "configns:firebase");
                 AppSettings.putPrefString("flickr_api_key", flickr_api_key);
 
-                long allow_manual_update = thiz.a("allow_manual_update", "configns:firebase");
+                long allow_manual_update = thiz.getLong("allow_manual_update", "configns:firebase");
                 AppSettings.putPrefString("allow_manual_update", String.valueOf(allow_manual_update));
 
-                String facebook_page = thiz.b("facebook_page", "configns:firebase");
+                String facebook_page = thiz.getString("facebook_page", "configns:firebase");
                 AppSettings.putPrefString("facebook_page", facebook_page);
 
-                long wait_between_update = thiz.a("wait_between_update", "configns:firebase");
+                long wait_between_update = thiz.getLong("wait_between_update", "configns:firebase");
                 AppSettings.putPrefString("wait_between_update", String.valueOf(wait_between_update));
 
-                String contact_us_email = thiz.b("contact_us_email", "configns:firebase");
+                String contact_us_email = thiz.getString("contact_us_email", "configns:firebase");
                 AppSettings.putPrefString("contact_us_email", contact_us_email);
 
-                String help_url = thiz.b("help_url", "configns:firebase");
+                String help_url = thiz.getString("help_url", "configns:firebase");
                 AppSettings.putPrefString("help_url", help_url);
 
-                String get_started_url = thiz.b("help_url", "configns:firebase");
+                String get_started_url = thiz.getString("help_url", "configns:firebase");
                 AppSettings.putPrefString("get_started_url", get_started_url);
 
-                String feeling = thiz.b("feeling", "configns:firebase");
+                String feeling = thiz.getString("feeling", "configns:firebase");
                 AppSettings.putPrefString("feeling", feeling);
 
-                String share_app_with_friend_msg = thiz.b("share_app_with_friend_msg", "configns:firebase");
+                String share_app_with_friend_msg = thiz.getString("share_app_with_friend_msg", "configns:firebase");
                 AppSettings.putPrefString("share_app_with_friend_msg", share_app_with_friend_msg);
 
-                String help_you_to_use_the_app_title = thiz.b("help_you_to_use_the_app_title", "configns:firebase");
+                String help_you_to_use_the_app_title = thiz.getString("help_you_to_use_the_app_title", "configns:firebase");
                 AppSettings.putPrefString("help_you_to_use_the_app_title", help_you_to_use_the_app_title);
 
-                String help_you_to_use_the_app_msg = thiz.b("help_you_to_use_the_app_msg", "configns:firebase");
+                String help_you_to_use_the_app_msg = thiz.getString("help_you_to_use_the_app_msg", "configns:firebase");
                 AppSettings.putPrefString("help_you_to_use_the_app_msg", help_you_to_use_the_app_msg);
 
-                String feedback_title = thiz.b("feedback_title", "configns:firebase");
+                String feedback_title = thiz.getString("feedback_title", "configns:firebase");
                 AppSettings.putPrefString("feedback_title", feedback_title);
 
-                String feedback_msg = thiz.b("feedback_msg", "configns:firebase");
+                String feedback_msg = thiz.getString("feedback_msg", "configns:firebase");
                 AppSettings.putPrefString("feedback_msg", feedback_msg);
 
-                String feedback2_title = thiz.b("feedback2_title", "configns:firebase");
+                String feedback2_title = thiz.getString("feedback2_title", "configns:firebase");
                 AppSettings.putPrefString("feedback2_title", feedback2_title);
 
-                String feedback2_msg = thiz.b("feedback2_msg", "configns:firebase");
+                String feedback2_msg = thiz.getString("feedback2_msg", "configns:firebase");
                 AppSettings.putPrefString("feedback2_msg", feedback2_msg);
 
-                String images_msg = thiz.b("images_msg", "configns:firebase");
+                String images_msg = thiz.getString("images_msg", "configns:firebase");
                 AppSettings.putPrefString("images_msg", images_msg);
             } catch (Exception ex) {
                 ex.printStackTrace();

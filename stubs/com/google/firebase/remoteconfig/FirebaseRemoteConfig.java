@@ -1,7 +1,7 @@
-// Stand-in for Firebase Remote Config's FirebaseRemoteConfig (obfuscated in the app): a fetch brings the defaults, over which the
+// Stand-in for Firebase Remote Config's FirebaseRemoteConfig: a fetch brings the defaults, over which the
 // server's values lie, which activate then serves. The server's values, if any, are the JSON object {"key": value, ...} in the file
 // named by the system property k40.remoteconfig.data, read at each fetch.
-package com.google.firebase.f;
+package com.google.firebase.remoteconfig;
 
 import android.app.ActivityThread;
 import android.content.Context;
@@ -9,7 +9,8 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.google.android.gms.g.j;
-import com.google.android.gms.internal.d.bf;
+import com.google.android.gms.internal.config.AppliedResource;
+import com.google.android.gms.internal.config.FetchClient;
 
 import org.json.JSONObject;
 
@@ -23,17 +24,17 @@ import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 import java.util.regex.Pattern;
 
-public class a_2 {
+public class FirebaseRemoteConfig {
     private static final String TAG = "FirebaseRemoteConfig";
     private static final Pattern TRUE = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
-    private static a_2 instance;
+    private static FirebaseRemoteConfig instance;
 
     /** guards the settings and the config maps */
-    public ReadWriteLock e = new ReentrantReadWriteLock();
+    public ReadWriteLock lock = new ReentrantReadWriteLock();
     /** settings and applied-defaults records */
-    public Holder c = new Holder();
+    public Holder holder = new Holder();
     /** application context */
-    public Context d;
+    public Context context;
 
     // namespace -> key -> value
     private final Map<String, Map<String, String>> defaults = new HashMap<>();
@@ -41,63 +42,60 @@ public class a_2 {
     private Map<String, Map<String, String>> fetched;
     private long lastFetchMillis;
 
-    /** getInstance() */
-    public static synchronized a_2 a() {
+    public static synchronized FirebaseRemoteConfig getInstance() {
         // A new application object (a new app with its own files) gets a fresh instance.
-        if (instance == null || instance.d != ActivityThread.currentApplication()) {
-            instance = new a_2(ActivityThread.currentApplication());
+        if (instance == null || instance.context != ActivityThread.currentApplication()) {
+            instance = new FirebaseRemoteConfig(ActivityThread.currentApplication());
         }
         return instance;
     }
 
-    private a_2(Context context) {
-        d = context;
+    private FirebaseRemoteConfig(Context context) {
+        this.context = context;
         if (context != null) {
-            c.d = settingsFile().getBoolean("developer_mode", false);
+            holder.developerModeEnabled = settingsFile().getBoolean("developer_mode", false);
         }
     }
 
     private SharedPreferences settingsFile() {
-        return d.getSharedPreferences("com.google.firebase.remoteconfig_settings", Context.MODE_PRIVATE);
+        return context.getSharedPreferences("com.google.firebase.remoteconfig_settings", Context.MODE_PRIVATE);
     }
 
     /** Persists the settings after the developer mode changed. */
-    public void d() {
-        if (d != null) {
-            settingsFile().edit().putBoolean("developer_mode", c.d).apply();
+    public void saveSettings() {
+        if (context != null) {
+            settingsFile().edit().putBoolean("developer_mode", holder.developerModeEnabled).apply();
         }
     }
 
-    /** setDefaults(defaults, namespace) */
-    public void a(Map<String, Object> values, String namespace) {
+    public void setDefaults(Map<String, Object> values, String namespace) {
         Map<String, String> strings = new HashMap<>();
         for (Map.Entry<String, Object> entry : values.entrySet()) {
             if (entry.getValue() != null) {
                 strings.put(entry.getKey(), String.valueOf(entry.getValue()));
             }
         }
-        e.writeLock().lock();
+        lock.writeLock().lock();
         try {
             defaults.put(namespace, strings);
         } finally {
-            e.writeLock().unlock();
+            lock.writeLock().unlock();
         }
     }
 
-    /** getInfo() */
-    public Info c() {
-        e.readLock().lock();
+    public FirebaseRemoteConfigInfo getInfo() {
+        lock.readLock().lock();
         try {
-            return new Info(new f(c.d));
+            return new FirebaseRemoteConfigInfo(new FirebaseRemoteConfigSettings(holder.developerModeEnabled));
         } finally {
-            e.readLock().unlock();
+            lock.readLock().unlock();
         }
     }
 
-    /** fetch(cacheExpirationSeconds): values younger than the expiration are kept; otherwise the defaults are fetched anew. */
-    public j<Void> a(long cacheExpirationSeconds, bf client) {
+    /** Values younger than the expiration are kept; otherwise the defaults are fetched anew. */
+    public j<Void> fetch(long cacheExpirationSeconds, FetchClient client) {
         long now = System.currentTimeMillis();
-        e.writeLock().lock();
+        lock.writeLock().lock();
         try {
             if (lastFetchMillis == 0 || now - lastFetchMillis >= cacheExpirationSeconds * 1000L) {
                 fetched = new HashMap<>();
@@ -111,7 +109,7 @@ public class a_2 {
                 Log.d(TAG, "Cached config is still fresh, not fetching.");
             }
         } finally {
-            e.writeLock().unlock();
+            lock.writeLock().unlock();
         }
         return com.google.android.gms.g.m.a((Void) null);
     }
@@ -134,9 +132,9 @@ public class a_2 {
         }
     }
 
-    /** activateFetched(): true when fetched values were made active. */
-    public boolean b() {
-        e.writeLock().lock();
+    /** True when fetched values were made active. */
+    public boolean activateFetched() {
+        lock.writeLock().lock();
         try {
             if (fetched == null) {
                 return false;
@@ -146,12 +144,12 @@ public class a_2 {
             fetched = null;
             return true;
         } finally {
-            e.writeLock().unlock();
+            lock.writeLock().unlock();
         }
     }
 
-    /** getLong(key, namespace); 0 when missing or not a number. */
-    public long a(String key, String namespace) {
+    /** 0 when missing or not a number. */
+    public long getLong(String key, String namespace) {
         String value = value(key, namespace);
         if (value == null) {
             return 0L;
@@ -164,20 +162,20 @@ public class a_2 {
         }
     }
 
-    /** getString(key, namespace); "" when missing. */
-    public String b(String key, String namespace) {
+    /** "" when missing. */
+    public String getString(String key, String namespace) {
         String value = value(key, namespace);
         return value == null ? "" : value;
     }
 
-    /** getBoolean(key, namespace); false when missing or not a boolean word. */
-    public boolean c(String key, String namespace) {
+    /** false when missing or not a boolean word. */
+    public boolean getBoolean(String key, String namespace) {
         String value = value(key, namespace);
         return value != null && TRUE.matcher(value.trim()).matches();
     }
 
     private String value(String key, String namespace) {
-        e.readLock().lock();
+        lock.readLock().lock();
         try {
             Map<String, String> activeValues = active.get(namespace);
             if (activeValues != null && activeValues.containsKey(key)) {
@@ -186,31 +184,16 @@ public class a_2 {
             Map<String, String> defaultValues = defaults.get(namespace);
             return defaultValues == null ? null : defaultValues.get(key);
         } finally {
-            e.readLock().unlock();
+            lock.readLock().unlock();
         }
     }
 
     /** internal config holder */
     public static class Holder {
-        /** developer mode */
-        public boolean d;
+        public boolean developerModeEnabled;
         /** namespace -> defaults resource applied to it */
-        public Map<String, com.google.android.gms.internal.d.m> c = new HashMap<>();
+        public Map<String, AppliedResource> appliedResources = new HashMap<>();
         /** config version */
-        public long b;
-    }
-
-    /** FirebaseRemoteConfigInfo */
-    public static class Info {
-        private final f settings;
-
-        Info(f settings) {
-            this.settings = settings;
-        }
-
-        /** getConfigSettings() */
-        public f a() {
-            return settings;
-        }
+        public long version;
     }
 }
