@@ -1,4 +1,4 @@
-// Stand-in for Firebase Analytics' FirebaseAnalytics (real name, obfuscated members): events, user id and user properties go to the log.
+// Stand-in for Firebase Analytics' FirebaseAnalytics: events, user id and user properties go to the log.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -10,7 +10,7 @@ public class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
 
     /** the measurement internals reached by the inlined setUserId/setUserProperty */
-    public Measurement a = new Measurement();
+    public Measurement measurement = new Measurement();
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
         if (instance == null) {
@@ -19,9 +19,8 @@ public class FirebaseAnalytics {
         return instance;
     }
 
-    /** logEvent(name, params) */
-    public void a(String name, Bundle params) {
-        Log.i(TAG, "Logging event: name=" + name + ", params=" + describe(params) + ", userId=" + a.i.userId);
+    public void logEvent(String name, Bundle params) {
+        Log.i(TAG, "Logging event: name=" + name + ", params=" + describe(params) + ", userId=" + measurement.api.userId);
     }
 
     private static String describe(Bundle params) {
@@ -36,15 +35,15 @@ public class FirebaseAnalytics {
     }
 
     public static class Measurement {
-        public MeasurementApi i = new MeasurementApi();
+        public MeasurementApi api = new MeasurementApi();
     }
 
     public static class MeasurementApi {
-        public MeasurementService a = new MeasurementService();
+        public MeasurementService service = new MeasurementService();
         volatile String userId;
 
-        /** setUserId: called as a(origin, name, uid). */
-        public void a(String origin, String name, Object value) {
+        /** Called as setUserId(origin, name, uid). */
+        public void setUserId(String origin, String name, Object value) {
             userId = value == null ? null : String.valueOf(value);
             Log.i(TAG, "Setting user id: " + userId);
         }
@@ -53,14 +52,14 @@ public class FirebaseAnalytics {
     public static class MeasurementService {
         private final PropertyWriter writer = new PropertyWriter();
 
-        public PropertyWriter c() {
+        public PropertyWriter getPropertyWriter() {
             return writer;
         }
     }
 
     public static class PropertyWriter {
-        /** setUserProperty(name, value) from the given origin. */
-        public void a(String origin, String name, Object value, boolean fromApp) {
+        /** Sets the property from the given origin. */
+        public void setUserProperty(String origin, String name, Object value, boolean fromApp) {
             Log.i(TAG, "Setting user property (" + origin + "): " + name + "=" + value);
         }
     }

@@ -132,12 +132,12 @@ public class AppStartupService extends IntentService {
                             } else {AnalyticsHelper.sendEventWithLabel("LOGIN", "FAILED", "FAILED");}
                             FirebaseUser currentUser = auth.currentUser;
                             if(currentUser!=null){
-                                analytics.a.i.a("", "", currentUser.getUid());
+                                analytics.measurement.api.setUserId("", "", currentUser.getUid());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        try{analytics.a.i.a.c().a("app", "dev_id", (Object) AppSettings.getAndroidId(), false);
+                        try{analytics.measurement.api.service.getPropertyWriter().setUserProperty("app", "dev_id", (Object) AppSettings.getAndroidId(), false);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -291,7 +291,7 @@ public class SetupActivity extends e implements ProgressListener {
                     break;
                 case 2:
                     if (errorTitle != null) {
-                        analytics.a(errorTitle, null);
+                        analytics.logEvent(errorTitle, null);
                     }
                     if (errorMessage != null) {
                         ToastHelper.showToast(errorMessage);

@@ -49,7 +49,7 @@ public InterstitialAdListener(InterstitialAdManager manager) {
         // Code to be executed when an ad finishes loading.
         AppSettings.putPrefInt(FlickrConstants.PrefKeys.fullTries, 0);
         try {
-          FirebaseAnalytics.getInstance(manager.context).a(
+          FirebaseAnalytics.getInstance(manager.context).logEvent(
               "load_full_ad", null);
         } catch (Exception e) {
           e.printStackTrace();

@@ -621,7 +621,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
             ItemsFragment newInstance = newInstance(this.listType == 1 ? 4 : 8, settingsItem.key, settingsItem.label);
             Bundle bundle = new Bundle();
             bundle.putString("item_id", settingsItem.key);
-            this.analytics.a("view_item", bundle);
+            this.analytics.logEvent("view_item", bundle);
             try {
                 if (isAttached()) {
                     r transaction = k().d().a();
@@ -645,7 +645,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
             ItemsFragment newInstance = newInstance(10, listItem.code, listItem.label);
             Bundle bundle = new Bundle();
             bundle.putString("item_id", listItem.name);
-            this.analytics.a("view_item", bundle);
+            this.analytics.logEvent("view_item", bundle);
             if (isAttached()) {
                 r transaction = k().d().a();
                 transaction.b(newInstance, AppSettings.generateFragmentTag());
@@ -672,7 +672,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putString("item_id", imageSpec.id);
-                    this.analytics.a("USE_GIF", bundle);
+                    this.analytics.logEvent("USE_GIF", bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1026,7 +1026,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                         ItemsFragment newInstance = newInstance(4, imageLink.categoryId);
                         Bundle bundle = new Bundle();
                         bundle.putString("item_id", imageLink.categoryId);
-                        this.analytics.a("view_item", bundle);
+                        this.analytics.logEvent("view_item", bundle);
                         r transaction = k().d().a();
                         transaction.b(newInstance, AppSettings.generateFragmentTag());
                         transaction.b();
@@ -1590,7 +1590,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
             try {
                 Bundle bundle = new Bundle();
                 bundle.putString("item_id", imageLink.photoId);
-                analytics.a("share", bundle);
+                analytics.logEvent("share", bundle);
                 new StringBuilder("LIST ").append(String.valueOf(listType));
                 AnalyticsHelper.sendEventWithLabel(albumId, String.valueOf(action), imageLink.photoId);
                 // runs UpdateTransaction on the item's document as a Firestore transaction
