@@ -1,4 +1,4 @@
-// Stand-in for Firebase Storage's StorageReference (real name; putFile is a(Uri), getDownloadUrl is a()): uploads are kept in memory and served from the cache dir.
+// Stand-in for Firebase Storage's StorageReference: uploads are kept in memory and served from the cache dir.
 package com.google.firebase.storage;
 
 import android.app.ActivityThread;
@@ -36,8 +36,8 @@ public class StorageReference {
         return new StorageReference(storage, joined.toString());
     }
 
-    /** putFile(file): reads the file's bytes and stores them at this location; the task's result is the upload snapshot. */
-    public Task a(Uri file) {
+    /** Reads the file's bytes and stores them at this location; the task's result is the upload snapshot. */
+    public Task putFile(Uri file) {
         TaskCompletionSource<TaskSnapshot> upload = new TaskCompletionSource<>();
         try (InputStream in = open(file)) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -53,8 +53,8 @@ public class StorageReference {
         return upload.getTask();
     }
 
-    /** getDownloadUrl(): a file: Uri that serves the stored bytes. */
-    public Task<Uri> a() {
+    /** A file: Uri that serves the stored bytes. */
+    public Task<Uri> getDownloadUrl() {
         TaskCompletionSource<Uri> url = new TaskCompletionSource<>();
         byte[] bytes = storage.objects.get(path);
         if (bytes == null) {

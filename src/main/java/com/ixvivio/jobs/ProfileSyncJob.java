@@ -127,7 +127,7 @@ public final class ProfileSyncJob extends Job {
 
                                 // An upload failure is logged and fails the chain, so the
                                 // listener below sends FAIL.
-                                reference.a(Uri.parse(userProfile.userLogo))
+                                reference.putFile(Uri.parse(userProfile.userLogo))
                                         .c(null, new Continuation() {
                                             @Override
                                             public Object then(Task task) throws Exception {
@@ -137,7 +137,7 @@ public final class ProfileSyncJob extends Job {
                                                 }
 
                                                 // Continue with the task to get the download URL
-                                                return reference.a();
+                                                return reference.getDownloadUrl();
                                             }
                                         }).addOnCompleteListener(new OnCompleteListener<Uri>() {
                                             @Override
@@ -233,7 +233,7 @@ public final class ProfileSyncJob extends Job {
                                         final StorageReference reference = storageRef.child(file);
 
 
-                                        reference.a(Uri.parse(userProfile.userLogo))
+                                        reference.putFile(Uri.parse(userProfile.userLogo))
                                                 .c(null, new Continuation() {
                                                     @Override
                                                     public Object then(Task task) throws Exception {
@@ -243,7 +243,7 @@ public final class ProfileSyncJob extends Job {
                                                         }
 
                                                         // Continue with the task to get the download URL
-                                                        return reference.a();
+                                                        return reference.getDownloadUrl();
 
                                                     }
                                                 }).addOnCompleteListener(new OnCompleteListener<Uri>() {
