@@ -30,8 +30,8 @@ public class FirebaseInstanceId {
         return topics.contains(topic);
     }
 
-    /** Topic operation: "S!topic" subscribes this instance's token, "U!topic" unsubscribes it. */
-    public void a(String op) {
+    /** "S!topic" subscribes this instance's token, "U!topic" unsubscribes it. */
+    public void topicOperation(String op) {
         String topic = op.substring(2);
         if (op.startsWith("S!")) {
             topics.add(topic);

@@ -142,7 +142,7 @@ public class AppStart {
         Robolectric.buildContentProvider(MediaScanner.class).create(media);
         String token = FirebaseInstanceId.getInstance().getToken();
         System.out.println("== a new install: the messaging service gets the registration token " + token);
-        Robolectric.buildService(AppFirebaseMessagingService.class).create().get().a(token);
+        Robolectric.buildService(AppFirebaseMessagingService.class).create().get().onNewToken(token);
         open(launcher(), -1, null);
         advance();
         for (String step : System.getProperty("k40.taps", "").split(",")) {

@@ -167,7 +167,7 @@ public class PushMessagesTest {
     @Test
     public void newTokenIsStoredAndTopicsSubscribed() throws Exception {
         ShadowLog.clear();
-        service().a("token-j27");
+        service().onNewToken("token-j27");
         assertEquals("token-j27", AppSettings.getPrefString("GCM_TOKEN", ""));
         TestApp.waitFor("topics subscribed", () -> ShadowLog.getLogsForTag("FirebaseInstanceId").size() == 5);
         String last = ShadowLog.getLogsForTag("FirebaseInstanceId").get(4).msg;

@@ -73,12 +73,12 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
 
         // This is the sender or topic path, for example "/topics/fcm_open_com.ixvivio.k40". When it
         // is null, all routing below is skipped.
-        String from = remoteMessage.a.getString("from");
-        // The string payload map is built once here and stored in remoteMessage.b, so later reads
+        String from = remoteMessage.bundle.getString("from");
+        // The string payload map is built once here and stored in remoteMessage.data, so later reads
         // reuse it.
-        if (remoteMessage.b == null) {
+        if (remoteMessage.data == null) {
             // keep only the string extras that are not reserved keys
-            Bundle extras = remoteMessage.a;
+            Bundle extras = remoteMessage.bundle;
             android.support.v4.f.a_2<String, String> extraMap = new android.support.v4.f.a_2<>();
             for (String key : extras.keySet()) {
                 Object value = extras.get(key);
@@ -90,9 +90,9 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
                     }
                 }
             }
-            remoteMessage.b = extraMap;
+            remoteMessage.data = extraMap;
         }
-        final Map data = remoteMessage.b;
+        final Map data = remoteMessage.data;
 
 
         AppLog.log("From: " + from);
@@ -288,7 +288,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
      * to the topics again in the background for that token.
      */
     @Override
-    public final void a(String t) {
+    public final void onNewToken(String t) {
         AppLog.logText("New Token",t);
         AppSettings.putPrefString("GCM_TOKEN", t);
 

@@ -43,7 +43,7 @@ public final class TopicManager {
 
             try {
                 try {
-                    FirebaseMessaging fcm = FirebaseMessaging.a();
+                    FirebaseMessaging fcm = FirebaseMessaging.getInstance();
                     String topicName = topicPrefix()+"update_com.ixvivio.k40";
                     // A leading "/topics/" (8 characters) is stripped, for example "/topics/fcm_x"
                     // becomes "fcm_x".
@@ -54,13 +54,13 @@ public final class TopicManager {
                     }
                     // Names must match [a-zA-Z0-9-_.~%]{1,900}, and an invalid name throws before
                     // any request is queued.
-                    if (topicName == null || !FirebaseMessaging.a.matcher(topicName).matches()) {
+                    if (topicName == null || !FirebaseMessaging.TOPIC_NAME_REGEXP.matcher(topicName).matches()) {
                         throw new IllegalArgumentException("Invalid topic name: " + topicName
                                 + " does not match the allowed format [a-zA-Z0-9-_.~%]{1,900}");
                     }
-                    FirebaseInstanceId instanceId = fcm.b;
+                    FirebaseInstanceId instanceId = fcm.iid;
                     // "U!" prefix: unsubscribe request
-                    instanceId.a("U!" + topicName);
+                    instanceId.topicOperation("U!" + topicName);
                 }catch(Exception topicE)
                 {
                     topicE.printStackTrace();
@@ -68,7 +68,7 @@ public final class TopicManager {
                 for (String topic : topics
                         ) {
 
-                    FirebaseMessaging fcm = FirebaseMessaging.a();
+                    FirebaseMessaging fcm = FirebaseMessaging.getInstance();
                     String topicName = topicPrefix() + topic;
                     if (topicName != null && topicName.startsWith("/topics/")) {
                         Log.w("FirebaseMessaging",
@@ -76,13 +76,13 @@ public final class TopicManager {
                         topicName = topicName.substring(8);
                     }
                     // Here an invalid name throws out of the loop and skips every topic after it.
-                    if (topicName == null || !FirebaseMessaging.a.matcher(topicName).matches()) {
+                    if (topicName == null || !FirebaseMessaging.TOPIC_NAME_REGEXP.matcher(topicName).matches()) {
                         throw new IllegalArgumentException("Invalid topic name: " + topicName
                                 + " does not match the allowed format [a-zA-Z0-9-_.~%]{1,900}");
                     }
-                    FirebaseInstanceId instanceId = fcm.b;
+                    FirebaseInstanceId instanceId = fcm.iid;
                     // "S!" prefix: subscribe request
-                    instanceId.a("S!" + topicName);
+                    instanceId.topicOperation("S!" + topicName);
                     AppLog.logText("Subscribe",topic);
                 }
             }
