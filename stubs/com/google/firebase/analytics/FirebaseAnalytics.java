@@ -42,7 +42,7 @@ public class FirebaseAnalytics {
         public MeasurementService service = new MeasurementService();
         volatile String userId;
 
-        /** Called as setUserId(origin, name, uid). */
+        /** Called with an empty origin and name. */
         public void setUserId(String origin, String name, Object value) {
             userId = value == null ? null : String.valueOf(value);
             Log.i(TAG, "Setting user id: " + userId);
