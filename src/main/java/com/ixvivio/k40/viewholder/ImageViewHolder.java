@@ -19,8 +19,8 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
-import com.google.firebase.b.d_2;
-import com.google.firebase.b.o;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.StartupActivity;
 import com.ixvivio.k40.e.ProgressListener;
@@ -51,8 +51,8 @@ public final class ImageViewHolder extends BaseViewHolder {
     private ImageButton shareButton = null,
             saveButton;
     private Button pickButton;
-    d_2 dynamicLink = null;
-    o remoteData = null;
+    DatabaseReference dynamicLink = null;
+    ValueEventListener remoteData = null;
     float density;
     RequestOptions requestOptions;
 

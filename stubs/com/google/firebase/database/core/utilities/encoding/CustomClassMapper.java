@@ -1,10 +1,10 @@
-// Stand-in for the Realtime Database's CustomClassMapper (obfuscated in the app): maps objects' public fields to plain maps and back.
-package com.google.firebase.b.d.c.a;
+// Stand-in for the Realtime Database's CustomClassMapper: maps objects' public fields to plain maps and back.
+package com.google.firebase.database.core.utilities.encoding;
 
 import android.util.Log;
 
-import com.google.firebase.b.e_2;
-import com.google.firebase.b.g_2;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.IgnoreExtraProperties;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -17,9 +17,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class a_2 {
-    /** convertToPlainJavaTypes(value): beans become maps of their public fields. */
-    public static Object a(Object value) {
+public class CustomClassMapper {
+    /** Beans become maps of their public fields. */
+    public static Object convertToPlainJavaTypes(Object value) {
         if (value == null || value instanceof String || value instanceof Boolean || value instanceof Number) {
             return value;
         }
@@ -32,14 +32,14 @@ public class a_2 {
                 if (!(e.getKey() instanceof String)) {
                     throw new IllegalArgumentException("Maps with non-string keys are not supported");
                 }
-                out.put((String) e.getKey(), a(e.getValue()));
+                out.put((String) e.getKey(), convertToPlainJavaTypes(e.getValue()));
             }
             return out;
         }
         if (value instanceof Collection) {
             List<Object> out = new ArrayList<>();
             for (Object item : (Collection<?>) value) {
-                out.add(a(item));
+                out.add(convertToPlainJavaTypes(item));
             }
             return out;
         }
@@ -52,7 +52,7 @@ public class a_2 {
         Map<String, Object> out = new HashMap<>();
         try {
             for (Field field : mappedFields(value.getClass())) {
-                out.put(field.getName(), a(field.get(value)));
+                out.put(field.getName(), convertToPlainJavaTypes(field.get(value)));
             }
         } catch (IllegalAccessException e) {
             throw new IllegalArgumentException(e);
@@ -60,9 +60,8 @@ public class a_2 {
         return out;
     }
 
-    /** convertToCustomClass(value, clazz) */
     @SuppressWarnings("unchecked")
-    public static <T> T a(Object value, Class<T> clazz) {
+    public static <T> T convertToCustomClass(Object value, Class<T> clazz) {
         return (T) convert(value, clazz);
     }
 
@@ -70,7 +69,7 @@ public class a_2 {
         List<Field> fields = new ArrayList<>();
         for (Field field : c.getFields()) {
             int mod = field.getModifiers();
-            if (!Modifier.isStatic(mod) && !Modifier.isTransient(mod) && !field.isAnnotationPresent(e_2.class)) {
+            if (!Modifier.isStatic(mod) && !Modifier.isTransient(mod) && !field.isAnnotationPresent(Exclude.class)) {
                 fields.add(field);
             }
         }
@@ -153,7 +152,7 @@ public class a_2 {
                     }
                 }
             }
-            if (!c.isAnnotationPresent(g_2.class)) {
+            if (!c.isAnnotationPresent(IgnoreExtraProperties.class)) {
                 for (Object key : map.keySet()) {
                     boolean known = false;
                     for (Field field : fields) {
