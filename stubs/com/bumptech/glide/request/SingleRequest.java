@@ -16,8 +16,8 @@ import android.util.LruCache;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.b.p;
-import com.bumptech.glide.load.d.e.c_2;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
@@ -100,7 +100,7 @@ public final class SingleRequest {
         if (target instanceof ImageView) {
             ((ImageView) target).setImageDrawable(placeholder);
         } else if (target instanceof SimpleTarget) {
-            ((SimpleTarget<?>) target).b(placeholder);
+            ((SimpleTarget<?>) target).onLoadStarted(placeholder);
         }
         if (thumbnail != null) {
             thumbnail.parent = this;
@@ -160,7 +160,7 @@ public final class SingleRequest {
         complete = false;
         final int gen = ++generation;
         if (model == null) {
-            MAIN.post(() -> fail(gen, target, new p("Received null model", null)));
+            MAIN.post(() -> fail(gen, target, new GlideException("Received null model", null)));
             return;
         }
         final String key = model + "|" + options.overrideWidth + "x" + options.overrideHeight;
@@ -182,7 +182,7 @@ public final class SingleRequest {
                 }
                 MAIN.post(() -> deliver(gen, target, decoded));
             } catch (Throwable e) {
-                MAIN.post(() -> fail(gen, target, new p("Failed to load " + model, e)));
+                MAIN.post(() -> fail(gen, target, new GlideException("Failed to load " + model, e)));
             }
         }));
     }
@@ -206,12 +206,12 @@ public final class SingleRequest {
         Object resource;
         try {
             resource = transcode(decoded);
-        } catch (p e) {
+        } catch (GlideException e) {
             fail(gen, target, e);
             return;
         }
         complete = true;
-        if (listener instanceof com.bumptech.glide.g.d && ((com.bumptech.glide.g.d) listener).a(resource)) {
+        if (listener != null && ((RequestListener<Object>) listener).onResourceReady(resource)) {
             return;
         }
         if (target instanceof ImageView) {
@@ -229,27 +229,27 @@ public final class SingleRequest {
         }
     }
 
-    private void fail(int gen, Object target, p e) {
+    private void fail(int gen, Object target, GlideException e) {
         if (!current(gen, target)) {
             return;
         }
         Log.w(TAG, "Load failed for " + model, e);
-        if (listener instanceof com.bumptech.glide.g.d) {
-            ((com.bumptech.glide.g.d) listener).a(e);
+        if (listener != null) {
+            listener.onLoadFailed(e);
         }
     }
 
-    private Object transcode(Decoded decoded) throws p {
+    private Object transcode(Decoded decoded) throws GlideException {
         if (transcodeClass == Bitmap.class) {
             return decoded.bitmap;
         }
-        if (decoded.gif && transcodeClass.isAssignableFrom(c_2.class)) {
-            return new c_2(decoded.bitmap);
+        if (decoded.gif && transcodeClass.isAssignableFrom(GifDrawable.class)) {
+            return new GifDrawable(decoded.bitmap);
         }
         if (transcodeClass.isAssignableFrom(BitmapDrawable.class)) {
             return new BitmapDrawable(context.getResources(), decoded.bitmap);
         }
-        throw new p("No transcoder from " + (decoded.gif ? "GIF" : "Bitmap") + " to " + transcodeClass.getName(), null);
+        throw new GlideException("No transcoder from " + (decoded.gif ? "GIF" : "Bitmap") + " to " + transcodeClass.getName(), null);
     }
 
     private Drawable placeholder() {

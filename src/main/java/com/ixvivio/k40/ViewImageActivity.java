@@ -6,9 +6,10 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.d;
-import com.bumptech.glide.load.b.i;
-import com.bumptech.glide.load.b.p;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixvivio.k40.db.LinkStore;
 import com.ixvivio.k40.model.ImageLink;
 import com.ixvivio.k40.util.AppLog;
@@ -27,9 +28,9 @@ public class ViewImageActivity extends AppCompatActivity {
 
         final ImageView img = (ImageView) findViewById(R.id.image);
         // The options are built once and reused for every tap.
-        final com.bumptech.glide.g.e userOptions = new com.bumptech.glide.g.e()
-                .b(i.c)
-                .e();
+        final RequestOptions userOptions = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .dontAnimate();
 
         img.setOnClickListener(new View.OnClickListener() {
 
@@ -43,18 +44,18 @@ public class ViewImageActivity extends AppCompatActivity {
                 final ImageLink link = (ImageLink) links.get(0);
                 AppLog.log(link.url);
 
-                Glide.a(ViewImageActivity.this)
-                        .d()
-                        .a(link.url)
-                        .a(userOptions)
-                        .a(new d() {
+                Glide.with(ViewImageActivity.this)
+                        .asDrawable()
+                        .load(link.url)
+                        .apply(userOptions)
+                        .listener(new RequestListener() {
                             @Override
-                            public boolean a(Object o) {
+                            public boolean onResourceReady(Object o) {
                                 return false;
                             }
 
                             @Override
-                            public boolean a(p e) {
+                            public boolean onLoadFailed(GlideException e) {
                                 // The URL is logged first, so a failure with a null exception
                                 // still leaves a trace.
                                 AppLog.logText("Error", link.url);
@@ -68,7 +69,7 @@ public class ViewImageActivity extends AppCompatActivity {
                                 return false;
                             }
                         })
-                        .a(img);
+                        .into(img);
             }
         });
     }

@@ -28,7 +28,9 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader;
+import com.bumptech.glide.util.ViewPreloadSizeProvider;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.common.base.Preconditions;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -322,10 +324,10 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
         AnalyticsHelper.sendScreenView("LIST " + String.valueOf(this.listType));
         // Preloading is optional. A failure here only loses preloading; the list still works.
         try {
-            com.bumptech.glide.i.k sizeProvider = new com.bumptech.glide.i.k<>();
-            com.bumptech.glide.c.a.b_2 preloader = new com.bumptech.glide.c.a.b_2<>(e_2.a(this), this.adapter, sizeProvider);
+            ViewPreloadSizeProvider sizeProvider = new ViewPreloadSizeProvider<>();
+            RecyclerViewPreloader preloader = new RecyclerViewPreloader<>(Glide.with(this), this.adapter, sizeProvider);
             // The adapter receives the same object the preloader was built with.
-            this.adapter.requestManager = sizeProvider;
+            this.adapter.preloadSizeProvider = sizeProvider;
             this.itemsList.a(preloader);
         } catch (Exception e) {
             e.printStackTrace();
@@ -622,7 +624,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
             ItemsFragment newInstance = newInstance(this.listType == 1 ? 4 : 8, settingsItem.key, settingsItem.label);
             Bundle bundle = new Bundle();
             bundle.putString("item_id", settingsItem.key);
-            this.analytics.a("view_item", bundle);
+            this.analytics.logEvent("view_item", bundle);
             try {
                 if (isAttached()) {
                     r transaction = k().d().a();
@@ -646,7 +648,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
             ItemsFragment newInstance = newInstance(10, listItem.code, listItem.label);
             Bundle bundle = new Bundle();
             bundle.putString("item_id", listItem.name);
-            this.analytics.a("view_item", bundle);
+            this.analytics.logEvent("view_item", bundle);
             if (isAttached()) {
                 r transaction = k().d().a();
                 transaction.b(newInstance, AppSettings.generateFragmentTag());
@@ -673,7 +675,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putString("item_id", imageSpec.id);
-                    this.analytics.a("USE_GIF", bundle);
+                    this.analytics.logEvent("USE_GIF", bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1027,7 +1029,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                         ItemsFragment newInstance = newInstance(4, imageLink.categoryId);
                         Bundle bundle = new Bundle();
                         bundle.putString("item_id", imageLink.categoryId);
-                        this.analytics.a("view_item", bundle);
+                        this.analytics.logEvent("view_item", bundle);
                         r transaction = k().d().a();
                         transaction.b(newInstance, AppSettings.generateFragmentTag());
                         transaction.b();
@@ -1591,7 +1593,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
             try {
                 Bundle bundle = new Bundle();
                 bundle.putString("item_id", imageLink.photoId);
-                analytics.a("share", bundle);
+                analytics.logEvent("share", bundle);
                 new StringBuilder("LIST ").append(String.valueOf(listType));
                 AnalyticsHelper.sendEventWithLabel(albumId, String.valueOf(action), imageLink.photoId);
                 // runs UpdateTransaction on the item's document as a Firestore transaction

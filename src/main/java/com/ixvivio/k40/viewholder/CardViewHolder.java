@@ -18,8 +18,11 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.firebase.b.d_2;
-import com.google.firebase.b.o;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.StartupActivity;
 import com.ixvivio.k40.e.ProgressListener;
@@ -56,7 +59,7 @@ public final class CardViewHolder extends BaseViewHolder {
     TextView titleText;
     List<String> fontNames = new ArrayList<>();
     private int imageHeight = 0;
-    com.bumptech.glide.load.d.e.c_2 gifDrawable = null;
+    GifDrawable gifDrawable = null;
     private ShineButton favButton = null;
     private ImageButton shareButton = null,
             commentButton,
@@ -65,10 +68,10 @@ public final class CardViewHolder extends BaseViewHolder {
     private ImageButton facebookButton = null;
     private ImageButton messengerButton = null;
     private ImageView newBadge = null;
-    d_2 dynamicLink = null;
-    o remoteData = null;
+    DatabaseReference dynamicLink = null;
+    ValueEventListener remoteData = null;
     float density;
-    com.bumptech.glide.g.e requestOptions;
+    RequestOptions requestOptions;
     private Button pickButton;
     private TextView likesText;
     private TextView categoryText;
@@ -100,9 +103,9 @@ public final class CardViewHolder extends BaseViewHolder {
         saveButton.setImageResource(R.drawable.ic_save);
 
         requestOptions =
-                new com.bumptech.glide.g.e()
-                        .b(com.bumptech.glide.load.b.i.c)
-                        .e();
+                new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .dontAnimate();
 
         // createFromAsset throws if the asset is missing. This call is outside any try, so a
         // missing font fails construction.
