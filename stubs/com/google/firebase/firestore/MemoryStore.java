@@ -198,7 +198,7 @@ public final class MemoryStore {
         if (v == null) return 0;
         if (v instanceof Boolean) return 1;
         if (v instanceof Number) return 2;
-        if (v instanceof com.google.firebase.h) return 3;
+        if (v instanceof Timestamp) return 3;
         if (v instanceof String) return 4;
         if (v instanceof d_2) return 5;
         if (v instanceof List) return 6;
@@ -222,7 +222,7 @@ public final class MemoryStore {
                 }
                 return Double.compare(((Number) x).doubleValue(), ((Number) y).doubleValue());
             case 3:
-                return x.equals(y) ? 0 : ((com.google.firebase.h) x).b().compareTo(((com.google.firebase.h) y).b());
+                return x.equals(y) ? 0 : ((Timestamp) x).toDate().compareTo(((Timestamp) y).toDate());
             case 4:
                 return ((String) x).compareTo((String) y);
             case 5:
@@ -434,7 +434,7 @@ public final class MemoryStore {
 
     /** A deep copy in stored form: whole numbers as Long, others as Double, Date as Timestamp, maps and lists copied. */
     static Object normalize(Object v) {
-        if (v == null || v instanceof String || v instanceof Boolean || v instanceof com.google.firebase.h
+        if (v == null || v instanceof String || v instanceof Boolean || v instanceof Timestamp
                 || v instanceof d_2) {
             return v;
         }

@@ -10,6 +10,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.Timestamp;
 import com.google.firebase.firestore.d_2;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -67,7 +68,7 @@ public final class ProfileSyncJob extends Job {
             // lastUpdate is set only when the name changed; otherwise toMap gets whatever
             // UserProfile holds by default.
             if (userProfile.isMuted) {
-                userProfile.lastUpdate = com.google.firebase.h.a();
+                userProfile.lastUpdate = Timestamp.now();
             }
 
             Task task = null;

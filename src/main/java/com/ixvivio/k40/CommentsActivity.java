@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.g.f;
 import com.google.android.gms.g.g;
-import com.google.firebase.h;
+import com.google.firebase.Timestamp;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.aa;
 import com.google.firebase.firestore.c_2;
@@ -146,7 +146,7 @@ public class CommentsActivity extends e {
                                 comment.subtitle = (String) data.get("user_name");
                                 comment.caption = (String) data.get("user_logo");
                                 comment.delay = (Long) data.get("likes");
-                                comment.payload = (h) data.get("create_date");
+                                comment.payload = (Timestamp) data.get("create_date");
 
                                 // color and font are optional. When absent, the TextStyle keeps
                                 // its own value.
@@ -242,11 +242,11 @@ public class CommentsActivity extends e {
                             userProfile.allowComments = (Boolean) profileMap.get("ALLOW_COMMENT");
                         }
                         if (profileMap.containsKey("LAST_UPDATE")) {
-                            userProfile.lastUpdate = (h) profileMap.get("LAST_UPDATE");
+                            userProfile.lastUpdate = (Timestamp) profileMap.get("LAST_UPDATE");
                         }
 
-                        long lastUpdate = userProfile.lastUpdate.b().getTime();
-                        long now = h.a().b().getTime();
+                        long lastUpdate = userProfile.lastUpdate.toDate().getTime();
+                        long now = Timestamp.now().toDate().getTime();
 
                         long diffInMillisec = now - lastUpdate;
                         // A day is 86,400,000 ms, which fits in an int. Integer division
@@ -433,7 +433,7 @@ public class CommentsActivity extends e {
                             // report keyed by header.
                             if (!userProfile.userId.isEmpty() && userProfile.allowComments) {
                                 Map<String, Object> reportMap = new HashMap<>();
-                                reportMap.put(userProfile.userId, h.a());
+                                reportMap.put(userProfile.userId, Timestamp.now());
                                 reportMap.put("item_text", comment.body);
                                 reportMap.put("item_owner_id", comment.title);
                                 reportMap.put("item_owner_name", comment.subtitle);
@@ -464,7 +464,7 @@ public class CommentsActivity extends e {
                             // user_id.
                             if (!userProfile.userId.isEmpty() && userProfile.userId.equals(comment.title)) {
                                 Map<String, Object> reportMap = new HashMap<>();
-                                reportMap.put(userProfile.userId, h.a());
+                                reportMap.put(userProfile.userId, Timestamp.now());
                                 reportMap.put("item_text", comment.body);
                                 reportMap.put("item_owner_id", comment.title);
                                 reportMap.put("item_owner_name", comment.subtitle);
@@ -551,7 +551,7 @@ public class CommentsActivity extends e {
                     docData.put("color", userProfile.color);
                     docData.put("font", userProfile.font);
                     docData.put("likes", 0L);
-                    docData.put("create_date", h.a());
+                    docData.put("create_date", Timestamp.now());
                     docData.put("item_text", commentInput.getText().toString());
 
                     // Add a new document with a generated ID

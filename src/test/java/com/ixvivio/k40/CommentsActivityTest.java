@@ -151,7 +151,7 @@ public class CommentsActivityTest {
         doc.put("FONT", "font2.otf");
         doc.put("COLOR", "#000000");
         doc.put("ALLOW_COMMENT", true);
-        doc.put("LAST_UPDATE", com.google.firebase.h.a());
+        doc.put("LAST_UPDATE", Timestamp.now());
         l.a().a("profiles").a(id).a(doc);
         ProfilePrefs.setProfileId(id);
         List<String> expected = new ArrayList<>();

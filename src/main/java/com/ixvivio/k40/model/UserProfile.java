@@ -1,5 +1,6 @@
 package com.ixvivio.k40.model;
 
+import com.google.firebase.Timestamp;
 import com.ixvivio.k40.util.AppSettings;
 
 import java.util.HashMap;
@@ -17,7 +18,7 @@ public final class UserProfile implements Model {
     public String userId = "";
     public String font = "font2.otf";
     public String color = "#000000";
-    public com.google.firebase.h lastUpdate = com.google.firebase.h.a();
+    public Timestamp lastUpdate = Timestamp.now();
 
     /**
      * Only these eight keys are sent, so version, isHidden, isOnline, isMuted and userBio stay

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.e_2;
 import com.bumptech.glide.load.b.p;
+import com.google.firebase.Timestamp;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.e.ProgressListener;
 import com.ixvivio.k40.model.TextStyle;
@@ -155,7 +156,7 @@ public final class CommentViewHolder extends BaseViewHolder {
         }
         // With a null payload, createDate keeps whatever text it already shows.
         if (textStyle.payload != null) {
-            this.createDate.setText(AppSettings.getRelativeTime(((com.google.firebase.h) textStyle.payload).b().getTime()));
+            this.createDate.setText(AppSettings.getRelativeTime(((Timestamp) textStyle.payload).toDate().getTime()));
         }
         loadUserLogo();
     }
