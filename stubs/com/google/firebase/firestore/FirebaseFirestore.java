@@ -1,4 +1,4 @@
-// Stand-in for Cloud Firestore's FirebaseFirestore (real name, obfuscated members), backed by MemoryStore, an in-process store shared by every instance.
+// Stand-in for Cloud Firestore's FirebaseFirestore, backed by MemoryStore, an in-process store shared by every instance.
 //
 // Starting data: when the system property k40.firestore.data names a JSON file, the store loads it at first use.
 // Format: {"<collection path>": {"<document id>": {<field>: <value>, ...}, ...}, ...}, e.g.
@@ -11,10 +11,10 @@ public class FirebaseFirestore {
 
     private static FirebaseFirestore instance;
 
-    /** settings */
-    public FirebaseFirestoreSettings b = new FirebaseFirestoreSettings.Builder().a();
-    /** client: null until the instance is first used */
-    public com.google.firebase.firestore.b.g c;
+    public FirebaseFirestoreSettings settings = new FirebaseFirestoreSettings.Builder().a();
+    /** null until the instance is first used */
+    public com.google.firebase.firestore.b.g client;
+    public UserDataConverter dataConverter = new UserDataConverter();
 
     public static synchronized FirebaseFirestore getInstance() {
         if (instance == null) {
@@ -23,15 +23,23 @@ public class FirebaseFirestore {
         return instance;
     }
 
-    /** getInstance() */
-    public static FirebaseFirestore a() {
-        return getInstance();
+    public a_2 collection(String collectionPath) {
+        ensureClientConfigured();
+        if (collectionPath.split("/", -1).length % 2 != 1) {
+            throw new IllegalArgumentException("Invalid collection reference. Collection references must have an odd number of segments, but " + collectionPath + " has an even number");
+        }
+        return new a_2(this, collectionPath);
     }
 
-    /** collection(path) */
-    public a_2 a(String collectionPath) {
-        l firestore = l.a();
-        c = firestore.c;
-        return firestore.a(collectionPath);
+    public void ensureClientConfigured() {
+        if (client == null) {
+            client = new com.google.firebase.firestore.b.g();
+        }
+    }
+
+    public void validateReference(d_2 ref) {
+        if (ref.b != this) {
+            throw new IllegalArgumentException("Provided document reference is from a different Firestore instance.");
+        }
     }
 }

@@ -13,7 +13,7 @@ public class Query {
         ASCENDING, DESCENDING
     }
 
-    final l firestore;
+    final FirebaseFirestore firestore;
     /** Path of the queried collection, e.g. "comments/42/item_comments". */
     final String path;
     /** Each {String field, f.a_2 operator, Object value}. */
@@ -25,11 +25,11 @@ public class Query {
     /** startAfter document, or null. */
     final h startAfter;
 
-    Query(l firestore, String path) {
+    Query(FirebaseFirestore firestore, String path) {
         this(firestore, path, Collections.emptyList(), Collections.emptyList(), -1L, null);
     }
 
-    private Query(l firestore, String path, List<Object[]> filters, List<Object[]> orders, long limit, h startAfter) {
+    private Query(FirebaseFirestore firestore, String path, List<Object[]> filters, List<Object[]> orders, long limit, h startAfter) {
         this.firestore = firestore;
         this.path = path;
         this.filters = filters;

@@ -1,4 +1,4 @@
-// Stand-in for Cloud Firestore's UserDataConverter (type of l.d, not named by the app): turns update() arguments into parsed update data.
+// Stand-in for Cloud Firestore's UserDataConverter (type of FirebaseFirestore.dataConverter, not named by the app): turns update() arguments into parsed update data.
 package com.google.firebase.firestore;
 
 import com.google.firebase.firestore.b.aj;

@@ -5,7 +5,7 @@ import java.util.Map;
 
 public class a_2 extends Query {
 
-    a_2(l firestore, String path) {
+    a_2(FirebaseFirestore firestore, String path) {
         super(firestore, path);
     }
 

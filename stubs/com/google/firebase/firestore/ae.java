@@ -8,16 +8,16 @@ public class ae {
     /** transaction (core) */
     public ag a;
     /** firestore */
-    public l b;
+    public FirebaseFirestore b;
 
-    ae(ag core, l firestore) {
+    ae(ag core, FirebaseFirestore firestore) {
         this.a = core;
         this.b = firestore;
     }
 
     /** get(ref) */
     public h a(d_2 ref) throws p {
-        b.a(ref);
+        b.validateReference(ref);
         return MemoryStore.read(a, ref);
     }
 

@@ -13,9 +13,9 @@ public class d_2 {
     /** key */
     public e a;
     /** firestore */
-    public l b;
+    public FirebaseFirestore b;
 
-    d_2(l firestore, String path) {
+    d_2(FirebaseFirestore firestore, String path) {
         if (path.split("/", -1).length % 2 != 0) {
             throw new IllegalArgumentException("Invalid document reference. Document references must have an even number of segments, but " + path + " has an odd number");
         }
@@ -41,7 +41,7 @@ public class d_2 {
     /** update(field, value): fails when the document does not exist. */
     public com.google.android.gms.g.j<Void> a(String field, Object value) {
         List<Object> fieldAndValue = Arrays.asList(field, value);
-        return write(b.d.a(fieldAndValue).a(a, com.google.firebase.firestore.d.a.j.a(true)).get(0));
+        return write(b.dataConverter.a(fieldAndValue).a(a, com.google.firebase.firestore.d.a.j.a(true)).get(0));
     }
 
     private com.google.android.gms.g.j<Void> write(com.google.firebase.firestore.d.a.e mutation) {

@@ -5,11 +5,11 @@ import java.util.concurrent.Executor;
 
 public class n {
 
-    final l firestore;
+    final FirebaseFirestore firestore;
     final Executor executor;
     final ae.a_2 function;
 
-    public n(l firestore, Executor executor, ae.a_2 updateFunction) {
+    public n(FirebaseFirestore firestore, Executor executor, ae.a_2 updateFunction) {
         this.firestore = firestore;
         this.executor = executor;
         this.function = updateFunction;

@@ -66,7 +66,7 @@ public final class ItemsUpdateBgJob extends Job {
                 // highest one.
                 final int lastId = LinkStore.getMaxLinkId(getContext());
 
-                FirebaseFirestore.getInstance().a("Items")
+                FirebaseFirestore.getInstance().collection("Items")
                         .a("ID", lastId)
                         .a(66L)
                         .a()

@@ -59,7 +59,7 @@ public final class ItemsUpdateNowJob extends Job {
                 AppLog.logInt("Last ID", lastId1);
                 final int lastId = lastId1;
 
-                FirebaseFirestore.getInstance().a("Items")
+                FirebaseFirestore.getInstance().collection("Items")
                         .a("ID", lastId)
                         .a(66L)
                         .a()

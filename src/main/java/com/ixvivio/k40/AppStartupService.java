@@ -21,7 +21,7 @@ import com.google.firebase.firestore.aa;
 import com.google.firebase.firestore.z;
 import com.google.firebase.firestore.b.f;
 import com.google.firebase.firestore.j;
-import com.google.firebase.firestore.l;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.ixvivio.k40.db.LinkStore;
 import com.ixvivio.k40.db.ProfileStore;
 import com.ixvivio.k40.model.ListItem;
@@ -228,8 +228,8 @@ public class AppStartupService extends IntentService {
                                 AppLog.logLong("cats_version", ccver);
                                 if (ccver > AppSettings.getPrefLong("cats_version", 1)) {
                                     AppLog.log("Updating Cats");
-                                    l.a()
-                                            .a("Cats")
+                                    FirebaseFirestore.getInstance()
+                                            .collection("Cats")
                                             .a()
                                             .a(new e<aa>() {
                                                 @Override
@@ -268,8 +268,8 @@ public class AppStartupService extends IntentService {
                             long ev = remoteConfig.a("extra_cats_version", "configns:firebase");
                             AppLog.logLong("extra_cats_version", ev);
                             if (ev > AppSettings.getPrefLong("extra_cats_version", 1)) {
-                                l.a()
-                                        .a("Extra_Cats")
+                                FirebaseFirestore.getInstance()
+                                        .collection("Extra_Cats")
                                         .a()
                                         .a(new e<aa>() {
                                             @Override

@@ -34,7 +34,7 @@ import com.google.firebase.firestore.d_2;
 import com.google.firebase.firestore.g.n;
 import com.google.firebase.firestore.g.x;
 import com.google.firebase.firestore.i;
-import com.google.firebase.firestore.l;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.p;
 import com.google.firebase.firestore.SetOptions;
 import com.google.firebase.firestore.u;
@@ -67,7 +67,7 @@ import java.util.Map;
 public class CommentsActivity extends e {
 
     ItemsFragment commentsFragment;
-    l firestore;
+    FirebaseFirestore firestore;
     EditText commentInput;
     Button sendButton;
     /**
@@ -103,7 +103,7 @@ public class CommentsActivity extends e {
         // subscriptions.
         if (commentsListener != null) return;
 
-        commentsListener = firestore.a("comments").a(itemId).a("item_comments").a("create_date", Query.Direction.DESCENDING).a(10L).a(new i() {
+        commentsListener = firestore.collection("comments").a(itemId).a("item_comments").a("create_date", Query.Direction.DESCENDING).a(10L).a(new i() {
             @Override
             public void a(Object o, p e) {
                 aa value = (aa) o;
@@ -212,7 +212,7 @@ public class CommentsActivity extends e {
     private void subscribeProfile() {
         if (profileListener != null) return;
 
-        profileListener = firestore.a("profiles").a(ProfilePrefs.getProfileId()).a(new i() {
+        profileListener = firestore.collection("profiles").a(ProfilePrefs.getProfileId()).a(new i() {
             @Override
             public void a(Object o, p e) {
                 com.google.firebase.firestore.h value = (com.google.firebase.firestore.h) o;
@@ -383,7 +383,7 @@ public class CommentsActivity extends e {
 
         setContentView(R.layout.activity_comments);
 
-        firestore = l.a();
+        firestore = FirebaseFirestore.getInstance();
 
         sendButton = findViewById(R.id.button2);
         commentInput = findViewById(R.id.editText);
@@ -438,7 +438,7 @@ public class CommentsActivity extends e {
                                 reportMap.put("item_owner_id", comment.title);
                                 reportMap.put("item_owner_name", comment.subtitle);
 
-                                firestore.a("comments_reports")
+                                firestore.collection("comments_reports")
                                         .a(comment.header)
                                         .a(reportMap, SetOptions.merge())
                                         .a(new g<Void>() {
@@ -471,13 +471,13 @@ public class CommentsActivity extends e {
 
                                 // Path rebuilt as comments/{footer}/item_comments/{header} from
                                 // the values set when the comment was read.
-                                d_2 commentRef = firestore.a("comments")
+                                d_2 commentRef = firestore.collection("comments")
                                         .a(comment.footer)
                                         .a("item_comments")
                                         .a(comment.header);
 
                                 // Deletes the comment document
-                                commentRef.b.c.a(Collections.singletonList(
+                                commentRef.b.client.a(Collections.singletonList(
                                         new com.google.firebase.firestore.d.a.b_2(commentRef.a, j.a)))
                                         .a(n.b, x.c());
                             }
@@ -555,7 +555,7 @@ public class CommentsActivity extends e {
                     docData.put("item_text", commentInput.getText().toString());
 
                     // Add a new document with a generated ID
-                    firestore.a("comments").a(itemId).a("item_comments").a(docData)
+                    firestore.collection("comments").a(itemId).a("item_comments").a(docData)
                             .a(new g<d_2>() {
                                 @Override
                                 public void a(d_2 documentReference) {

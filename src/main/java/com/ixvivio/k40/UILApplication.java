@@ -95,15 +95,15 @@ public class UILApplication extends Application {
         // Firestore settings can only be applied before the instance is first used. The
         // IllegalStateException is caught so startup continues with the existing settings.
         try {
-            FirebaseFirestore fire = FirebaseFirestore.a();
+            FirebaseFirestore fire = FirebaseFirestore.getInstance();
             FirebaseFirestoreSettings.Builder builder = new FirebaseFirestoreSettings.Builder();
             builder.d = true;
             FirebaseFirestoreSettings settings = builder.a();
             k.a(settings, "Provided settings must not be null.");
-            if (fire.c != null && !fire.b.equals(settings)) {
+            if (fire.client != null && !fire.settings.equals(settings)) {
                 throw new IllegalStateException("FirebaseFirestore has already been started and its settings can no longer be changed. You can only call setFirestoreSettings() before calling any other methods on a FirebaseFirestore object.");
             }
-            fire.b = settings;
+            fire.settings = settings;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.g;
 import com.google.firebase.firestore.h;
-import com.google.firebase.firestore.l;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.ixvivio.k40.db.DatabaseHelper;
 import com.ixvivio.k40.fragment.ItemsFragment;
 import com.ixvivio.k40.model.ImageLink;
@@ -75,7 +75,7 @@ public class ItemActionsTest {
         StartupActivity activity = main.get();
         ItemsFragment home = activity.categoryFragment;
         ImageLink link = firstLink(home);
-        l.a().a("Items").a(link.photoId).a(Collections.singletonMap("USES", (Object) 5L));
+        FirebaseFirestore.getInstance().collection("Items").a(link.photoId).a(Collections.singletonMap("USES", (Object) 5L));
         int uses = link.uses;
 
         int shown = g.shownCount();
@@ -278,7 +278,7 @@ public class ItemActionsTest {
     }
 
     private static Long usesOnServer(String id) throws Exception {
-        com.google.android.gms.g.j<h> read = l.a().a("Items").a(id).b();
+        com.google.android.gms.g.j<h> read = FirebaseFirestore.getInstance().collection("Items").a(id).b();
         TestApp.settle(100);
         return read.d().a("USES");
     }

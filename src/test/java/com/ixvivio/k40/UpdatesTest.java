@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evernote.android.job.JobRequest;
-import com.google.firebase.firestore.l;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.ixvivio.jobs.ItemsSyncStateJob;
 import com.ixvivio.k40.db.DatabaseHelper;
 import com.ixvivio.k40.fragment.ItemsFragment;
@@ -44,7 +44,7 @@ public class UpdatesTest {
         for (int i = 0; i < fields.length; i += 2) {
             data.put((String) fields[i], fields[i + 1]);
         }
-        l.a().a(collection).a(id).a(data);
+        FirebaseFirestore.getInstance().collection(collection).a(id).a(data);
     }
 
     static String query(String sql) {

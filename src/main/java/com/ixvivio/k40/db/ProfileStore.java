@@ -2,7 +2,7 @@ package com.ixvivio.k40.db;
 
 import android.content.Context;
 
-import com.google.firebase.firestore.l;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 public final class ProfileStore {
 
@@ -12,6 +12,6 @@ public final class ProfileStore {
      * Looks up the profiles collection on every call, since nothing is cached.
      */
     public static com.google.firebase.firestore.a_2 getProfilesCollection() {
-        return l.a().a("profiles");
+        return FirebaseFirestore.getInstance().collection("profiles");
     }
 }

@@ -42,8 +42,8 @@ public final class UsesUpdateTransaction implements ae.a_2 {
 
             Object[] nothing = {};
             d_2 snapshot = reference;
-            aj.d parsedUpdate = transaction.b.d.a(x.a("USES", newUses, nothing));
-            transaction.b.a(snapshot);
+            aj.d parsedUpdate = transaction.b.dataConverter.a(x.a("USES", newUses, nothing));
+            transaction.b.validateReference(snapshot);
             ag coreTransaction = transaction.a;
             e documentKey = snapshot.a;
             m readVersion = coreTransaction.b.get(documentKey);

@@ -35,7 +35,7 @@ import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.aa;
 import com.google.firebase.firestore.b.ag;
 import com.google.firebase.firestore.d_2;
-import com.google.firebase.firestore.l;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.ixvivio.k40.AdDefaults;
 import com.ixvivio.k40.CommentsActivity;
 import com.ixvivio.k40.R;
@@ -452,17 +452,17 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                 AppLog.logText("Get More", lastId);
             }
         }
-        final l firestore = l.a();
+        final FirebaseFirestore firestore = FirebaseFirestore.getInstance();
         if (lastId != null) {
             // If the cursor document no longer exists, nothing is loaded and the list stops
             // growing.
-            firestore.a("GifItems").a(lastId).b().a(new g() {
+            firestore.collection("GifItems").a(lastId).b().a(new g() {
                 @Override
                 public final void a(Object result) {
                     com.google.firebase.firestore.h snapshot = (com.google.firebase.firestore.h) result;
                     try {
                         if (snapshot.b()) {
-                            ItemsFragment.this.loadGifs(firestore.a("GifItems").a("create_date", Query.Direction.DESCENDING).a(snapshot).a(AdDefaults.cardSpacing.intValue()));
+                            ItemsFragment.this.loadGifs(firestore.collection("GifItems").a("create_date", Query.Direction.DESCENDING).a(snapshot).a(AdDefaults.cardSpacing.intValue()));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -472,7 +472,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
             return;
         }
         try {
-            loadGifs(firestore.a("GifItems").a("create_date", Query.Direction.DESCENDING).a(AdDefaults.cardSpacing.intValue()));
+            loadGifs(firestore.collection("GifItems").a("create_date", Query.Direction.DESCENDING).a(AdDefaults.cardSpacing.intValue()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -497,15 +497,15 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                 AppLog.logText("Get More", lastId);
             }
         }
-        final l firestore = l.a();
+        final FirebaseFirestore firestore = FirebaseFirestore.getInstance();
         if (lastId != null) {
-            firestore.a("ItemsFeed").a(lastId).b().a(new g() {
+            firestore.collection("ItemsFeed").a(lastId).b().a(new g() {
                 @Override
                 public final void a(Object result) {
                     com.google.firebase.firestore.h snapshot = (com.google.firebase.firestore.h) result;
                     try {
                         if (snapshot.b()) {
-                            ItemsFragment.this.loadItemsFeed(firestore.a("ItemsFeed").a("USES", Query.Direction.DESCENDING).a(snapshot).a(AdDefaults.cardSpacing.intValue()));
+                            ItemsFragment.this.loadItemsFeed(firestore.collection("ItemsFeed").a("USES", Query.Direction.DESCENDING).a(snapshot).a(AdDefaults.cardSpacing.intValue()));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -515,7 +515,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
             return;
         }
         try {
-            loadItemsFeed(firestore.a("ItemsFeed").a("USES", Query.Direction.DESCENDING).a(AdDefaults.cardSpacing.intValue()));
+            loadItemsFeed(firestore.collection("ItemsFeed").a("USES", Query.Direction.DESCENDING).a(AdDefaults.cardSpacing.intValue()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1594,15 +1594,15 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                 new StringBuilder("LIST ").append(String.valueOf(listType));
                 AnalyticsHelper.sendEventWithLabel(albumId, String.valueOf(action), imageLink.photoId);
                 // runs UpdateTransaction on the item's document as a Firestore transaction
-                l firestore = l.a();
-                d_2 itemRef = l.a().a("Items").a(imageLink.photoId);
+                FirebaseFirestore firestore = FirebaseFirestore.getInstance();
+                d_2 itemRef = FirebaseFirestore.getInstance().collection("Items").a(imageLink.photoId);
                 UsesUpdateTransaction updateFunction = new UsesUpdateTransaction(itemRef, action);
                 // Throws with this message if updateFunction is null.
                 com.google.b.a.k.a(updateFunction, "Provided transaction update function must not be null.");
                 Executor executor = ag.a();
-                firestore.b();
+                firestore.ensureClientConfigured();
                 com.google.firebase.firestore.n transaction = new com.google.firebase.firestore.n(firestore, executor, updateFunction);
-                com.google.firebase.firestore.b.g client = firestore.c;
+                com.google.firebase.firestore.b.g client = firestore.client;
                 com.google.firebase.firestore.g.c_2.a(client.c.a, com.google.firebase.firestore.b.k.a(client, transaction))
                         .a(new TransactionSuccessLogger(imageLink)).a(new TransactionFailureLogger());
             } catch (Exception e) {
