@@ -11,7 +11,7 @@ public class FirebaseFirestore {
 
     private static FirebaseFirestore instance;
 
-    public FirebaseFirestoreSettings settings = new FirebaseFirestoreSettings.Builder().a();
+    public FirebaseFirestoreSettings settings = new FirebaseFirestoreSettings.Builder().build();
     /** null until the instance is first used */
     public com.google.firebase.firestore.b.g client;
     public UserDataConverter dataConverter = new UserDataConverter();

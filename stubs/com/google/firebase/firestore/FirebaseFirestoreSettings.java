@@ -1,4 +1,4 @@
-// Stand-in for Cloud Firestore's FirebaseFirestoreSettings (real name): only the timestamps-in-snapshots flag is kept (this store always returns Timestamps).
+// Stand-in for Cloud Firestore's FirebaseFirestoreSettings: only the timestamps-in-snapshots flag is kept (this store always returns Timestamps).
 package com.google.firebase.firestore;
 
 public class FirebaseFirestoreSettings {
@@ -22,15 +22,13 @@ public class FirebaseFirestoreSettings {
 
     public static final class Builder {
 
-        /** timestampsInSnapshotsEnabled */
-        public boolean d;
+        public boolean timestampsInSnapshotsEnabled;
 
         public Builder() {
         }
 
-        /** build() */
-        public FirebaseFirestoreSettings a() {
-            return new FirebaseFirestoreSettings(d);
+        public FirebaseFirestoreSettings build() {
+            return new FirebaseFirestoreSettings(timestampsInSnapshotsEnabled);
         }
     }
 }

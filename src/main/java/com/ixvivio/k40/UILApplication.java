@@ -97,8 +97,8 @@ public class UILApplication extends Application {
         try {
             FirebaseFirestore fire = FirebaseFirestore.getInstance();
             FirebaseFirestoreSettings.Builder builder = new FirebaseFirestoreSettings.Builder();
-            builder.d = true;
-            FirebaseFirestoreSettings settings = builder.a();
+            builder.timestampsInSnapshotsEnabled = true;
+            FirebaseFirestoreSettings settings = builder.build();
             k.a(settings, "Provided settings must not be null.");
             if (fire.client != null && !fire.settings.equals(settings)) {
                 throw new IllegalStateException("FirebaseFirestore has already been started and its settings can no longer be changed. You can only call setFirestoreSettings() before calling any other methods on a FirebaseFirestore object.");
