@@ -23,12 +23,12 @@ public class FirebaseFirestore {
         return instance;
     }
 
-    public a_2 collection(String collectionPath) {
+    public CollectionReference collection(String collectionPath) {
         ensureClientConfigured();
         if (collectionPath.split("/", -1).length % 2 != 1) {
             throw new IllegalArgumentException("Invalid collection reference. Collection references must have an odd number of segments, but " + collectionPath + " has an even number");
         }
-        return new a_2(this, collectionPath);
+        return new CollectionReference(this, collectionPath);
     }
 
     public void ensureClientConfigured() {
@@ -37,8 +37,8 @@ public class FirebaseFirestore {
         }
     }
 
-    public void validateReference(d_2 ref) {
-        if (ref.b != this) {
+    public void validateReference(DocumentReference ref) {
+        if (ref.firestore != this) {
             throw new IllegalArgumentException("Provided document reference is from a different Firestore instance.");
         }
     }

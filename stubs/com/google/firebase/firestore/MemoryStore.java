@@ -50,13 +50,13 @@ public final class MemoryStore {
     /** A snapshot listener on a query or on one document, with what it was last told. */
     private static final class Watch {
         final Query query;
-        final d_2 doc;
+        final DocumentReference doc;
         final i<Object> listener;
         volatile boolean removed;
         Map<String, QueryDocumentSnapshot> lastDocs;
         long lastVersion = -1;
 
-        Watch(Query query, d_2 doc, i<Object> listener) {
+        Watch(Query query, DocumentReference doc, i<Object> listener) {
             this.query = query;
             this.doc = doc;
             this.listener = listener;
@@ -88,27 +88,27 @@ public final class MemoryStore {
         return succeeded(new aa(found, changes));
     }
 
-    static com.google.android.gms.g.j<h> get(d_2 ref) {
+    static com.google.android.gms.g.j<h> get(DocumentReference ref) {
         return succeeded(snapshot(ref));
     }
 
-    private static synchronized h snapshot(d_2 ref) {
+    private static synchronized h snapshot(DocumentReference ref) {
         load();
-        Doc d = docs.get(ref.a.path);
-        return d == null ? new h(ref.a.path, null, 0L) : new h(ref.a.path, d.data, d.version);
+        Doc d = docs.get(ref.key.path);
+        return d == null ? new h(ref.key.path, null, 0L) : new h(ref.key.path, d.data, d.version);
     }
 
     /** Transaction read: records the version seen, so that the commit fails if the document changes meanwhile. */
-    static synchronized h read(ag core, d_2 ref) throws p {
+    static synchronized h read(ag core, DocumentReference ref) throws p {
         if (!core.c.isEmpty()) {
             throw new p("Firestore transactions require all reads to be executed before all writes.");
         }
         h snap = snapshot(ref);
-        m seen = core.b.get(ref.a);
+        m seen = core.b.get(ref.key);
         if (seen != null && seen.version != snap.version) {
             throw new p("Document version changed between two reads.");
         }
-        core.b.put(ref.a, snap.version == 0L ? m.a : new m(snap.version));
+        core.b.put(ref.key, snap.version == 0L ? m.a : new m(snap.version));
         return snap;
     }
 
@@ -200,7 +200,7 @@ public final class MemoryStore {
         if (v instanceof Number) return 2;
         if (v instanceof Timestamp) return 3;
         if (v instanceof String) return 4;
-        if (v instanceof d_2) return 5;
+        if (v instanceof DocumentReference) return 5;
         if (v instanceof List) return 6;
         return 7;
     }
@@ -226,7 +226,7 @@ public final class MemoryStore {
             case 4:
                 return ((String) x).compareTo((String) y);
             case 5:
-                return ((d_2) x).a.path.compareTo(((d_2) y).a.path);
+                return ((DocumentReference) x).key.path.compareTo(((DocumentReference) y).key.path);
             case 6:
                 List<?> lx = (List<?>) x;
                 List<?> ly = (List<?>) y;
@@ -268,9 +268,9 @@ public final class MemoryStore {
         return out.getTask();
     }
 
-    static com.google.android.gms.g.j<d_2> add(d_2 ref, Map<String, Object> data) {
-        TaskCompletionSource<d_2> out = new TaskCompletionSource<>();
-        p failure = commit(Collections.singletonList(new e(ref.a, com.google.firebase.firestore.d.a.j.a, data, false)),
+    static com.google.android.gms.g.j<DocumentReference> add(DocumentReference ref, Map<String, Object> data) {
+        TaskCompletionSource<DocumentReference> out = new TaskCompletionSource<>();
+        p failure = commit(Collections.singletonList(new e(ref.key, com.google.firebase.firestore.d.a.j.a, data, false)),
                 Collections.emptyMap());
         if (failure == null) {
             out.setResult(ref);
@@ -373,7 +373,7 @@ public final class MemoryStore {
     // ---- listeners ----
 
     @SuppressWarnings("unchecked")
-    static synchronized u listen(Query query, d_2 doc, i listener) {
+    static synchronized u listen(Query query, DocumentReference doc, i listener) {
         load();
         Watch w = new Watch(query, doc, (i<Object>) listener);
         watches.add(w);
@@ -435,7 +435,7 @@ public final class MemoryStore {
     /** A deep copy in stored form: whole numbers as Long, others as Double, Date as Timestamp, maps and lists copied. */
     static Object normalize(Object v) {
         if (v == null || v instanceof String || v instanceof Boolean || v instanceof Timestamp
-                || v instanceof d_2) {
+                || v instanceof DocumentReference) {
             return v;
         }
         if (v instanceof Double || v instanceof Float || v instanceof BigDecimal) {

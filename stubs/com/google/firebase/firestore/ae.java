@@ -16,7 +16,7 @@ public class ae {
     }
 
     /** get(ref) */
-    public h a(d_2 ref) throws p {
+    public h a(DocumentReference ref) throws p {
         b.validateReference(ref);
         return MemoryStore.read(a, ref);
     }

@@ -11,7 +11,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.Timestamp;
-import com.google.firebase.firestore.d_2;
+import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.ixvivio.k40.db.ProfileStore;
@@ -77,15 +77,15 @@ public final class ProfileSyncJob extends Job {
             // document, which is written back as its USER_ID and sent with SUCCEED. Any other
             // version writes under the USER_ID extra unchanged.
             if (userProfile.version == 2) {
-                task = ProfileStore.getProfilesCollection().a(userProfile.toMap()).addOnSuccessListener(new OnSuccessListener() {
+                task = ProfileStore.getProfilesCollection().add(userProfile.toMap()).addOnSuccessListener(new OnSuccessListener() {
                     @Override
                     public void onSuccess(Object result) {
 
-                        d_2 ds = (d_2) result;
+                        DocumentReference ds = (DocumentReference) result;
 
-                        AppLog.log("DocumentSnapshot written with ID: " + ds.a());
-                        userProfile.userId = ds.a();
-                        ds.a("USER_ID", userProfile.userId);
+                        AppLog.log("DocumentSnapshot written with ID: " + ds.getId());
+                        userProfile.userId = ds.getId();
+                        ds.update("USER_ID", userProfile.userId);
 
                         Intent intent = new Intent().putExtra("USER_ID", userProfile.userId);
 
@@ -157,7 +157,7 @@ public final class ProfileSyncJob extends Job {
                                                     AppLog.logText("User Id", userProfile.userId);
 
                                                     // Update Logo Url
-                                                    ProfileStore.getProfilesCollection().a(userProfile.userId).a("USER_LOGO", userProfile.userLogo)
+                                                    ProfileStore.getProfilesCollection().document(userProfile.userId).update("USER_LOGO", userProfile.userLogo)
                                                             .addOnSuccessListener(new OnSuccessListener() {
                                                                 @Override
                                                                 public void onSuccess(Object result) {
@@ -198,7 +198,7 @@ public final class ProfileSyncJob extends Job {
 
                 // Mirrors the version 2 branch, except userId stays as passed in the extras.
                 AppLog.logText("User Id", userProfile.userId);
-                task = ProfileStore.getProfilesCollection().a(userProfile.userId).a(userProfile.toMap())
+                task = ProfileStore.getProfilesCollection().document(userProfile.userId).set(userProfile.toMap())
                         .addOnSuccessListener(new OnSuccessListener() {
                             @Override
                             public void onSuccess(Object result) {
@@ -262,7 +262,7 @@ public final class ProfileSyncJob extends Job {
                                                             AppLog.logText("User Id", userProfile.userId);
 
                                                             // Update Logo Url
-                                                            ProfileStore.getProfilesCollection().a(userProfile.userId).a("USER_LOGO", userProfile.userLogo)
+                                                            ProfileStore.getProfilesCollection().document(userProfile.userId).update("USER_LOGO", userProfile.userLogo)
                                                                     .addOnSuccessListener(new OnSuccessListener() {
                                                                         @Override
                                                                         public void onSuccess(Object result) {

@@ -30,7 +30,7 @@ import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.aa;
 import com.google.firebase.firestore.c_2;
 import com.google.firebase.firestore.d.a.j;
-import com.google.firebase.firestore.d_2;
+import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.g.n;
 import com.google.firebase.firestore.g.x;
 import com.google.firebase.firestore.i;
@@ -103,7 +103,7 @@ public class CommentsActivity extends e {
         // subscriptions.
         if (commentsListener != null) return;
 
-        commentsListener = firestore.collection("comments").a(itemId).a("item_comments").a("create_date", Query.Direction.DESCENDING).a(10L).a(new i() {
+        commentsListener = firestore.collection("comments").document(itemId).collection("item_comments").a("create_date", Query.Direction.DESCENDING).a(10L).a(new i() {
             @Override
             public void a(Object o, p e) {
                 aa value = (aa) o;
@@ -212,7 +212,7 @@ public class CommentsActivity extends e {
     private void subscribeProfile() {
         if (profileListener != null) return;
 
-        profileListener = firestore.collection("profiles").a(ProfilePrefs.getProfileId()).a(new i() {
+        profileListener = firestore.collection("profiles").document(ProfilePrefs.getProfileId()).addSnapshotListener(new i() {
             @Override
             public void a(Object o, p e) {
                 com.google.firebase.firestore.h value = (com.google.firebase.firestore.h) o;
@@ -348,8 +348,8 @@ public class CommentsActivity extends e {
             // The color applies locally either way. It is stored under COLOR only when there is a
             // user id.
             if (userProfile != null && !userProfile.userId.isEmpty()) {
-                ProfileStore.getProfilesCollection().a(userProfile.userId)
-                        .a("COLOR", userProfile.color)
+                ProfileStore.getProfilesCollection().document(userProfile.userId)
+                        .update("COLOR", userProfile.color)
                         .a(new g<Void>() {
                             @Override
                             public void a(Void aVoid) {
@@ -439,8 +439,8 @@ public class CommentsActivity extends e {
                                 reportMap.put("item_owner_name", comment.subtitle);
 
                                 firestore.collection("comments_reports")
-                                        .a(comment.header)
-                                        .a(reportMap, SetOptions.merge())
+                                        .document(comment.header)
+                                        .set(reportMap, SetOptions.merge())
                                         .a(new g<Void>() {
                                             @Override
                                             public void a(Void aVoid) {
@@ -471,14 +471,14 @@ public class CommentsActivity extends e {
 
                                 // Path rebuilt as comments/{footer}/item_comments/{header} from
                                 // the values set when the comment was read.
-                                d_2 commentRef = firestore.collection("comments")
-                                        .a(comment.footer)
-                                        .a("item_comments")
-                                        .a(comment.header);
+                                DocumentReference commentRef = firestore.collection("comments")
+                                        .document(comment.footer)
+                                        .collection("item_comments")
+                                        .document(comment.header);
 
                                 // Deletes the comment document
-                                commentRef.b.client.a(Collections.singletonList(
-                                        new com.google.firebase.firestore.d.a.b_2(commentRef.a, j.a)))
+                                commentRef.firestore.client.a(Collections.singletonList(
+                                        new com.google.firebase.firestore.d.a.b_2(commentRef.key, j.a)))
                                         .a(n.b, x.c());
                             }
                         }
@@ -555,11 +555,11 @@ public class CommentsActivity extends e {
                     docData.put("item_text", commentInput.getText().toString());
 
                     // Add a new document with a generated ID
-                    firestore.collection("comments").a(itemId).a("item_comments").a(docData)
-                            .a(new g<d_2>() {
+                    firestore.collection("comments").document(itemId).collection("item_comments").add(docData)
+                            .a(new g<DocumentReference>() {
                                 @Override
-                                public void a(d_2 documentReference) {
-                                    AppLog.log("DocumentSnapshot written with ID: " + documentReference.a());
+                                public void a(DocumentReference documentReference) {
+                                    AppLog.log("DocumentSnapshot written with ID: " + documentReference.getId());
                                 }
                             })
                             .a(new f() {
@@ -662,8 +662,8 @@ public class CommentsActivity extends e {
                         }
 
                         if (userProfile != null && !userProfile.userId.isEmpty()) {
-                            ProfileStore.getProfilesCollection().a(userProfile.userId)
-                                    .a("FONT", userProfile.font)
+                            ProfileStore.getProfilesCollection().document(userProfile.userId)
+                                    .update("FONT", userProfile.font)
                                     .a(new g<Void>() {
                                         @Override
                                         public void a(Void aVoid) {

@@ -95,9 +95,9 @@ public class CommentsActivityTest {
         assertNull(TextStyle.CREATOR.createFromParcel(parcel).payload);
 
         // Each reporter of a comment adds a field to its report.
-        FirebaseFirestore.getInstance().collection("comments_reports").a(otherId).a(new HashMap<String, Object>(Map.of("earlier-reporter", "then")));
+        FirebaseFirestore.getInstance().collection("comments_reports").document(otherId).set(new HashMap<String, Object>(Map.of("earlier-reporter", "then")));
         confirmOnRow(activity, "first!", R.id.btn_report);
-        Map<String, Object> report = FirebaseFirestore.getInstance().collection("comments_reports").a(otherId).b().d().c();
+        Map<String, Object> report = FirebaseFirestore.getInstance().collection("comments_reports").document(otherId).get().d().c();
         assertEquals("someone-else", report.get("item_owner_id"));
         assertTrue(report.containsKey(id));
         assertTrue(report.containsKey("earlier-reporter"));
@@ -152,7 +152,7 @@ public class CommentsActivityTest {
         doc.put("COLOR", "#000000");
         doc.put("ALLOW_COMMENT", true);
         doc.put("LAST_UPDATE", Timestamp.now());
-        FirebaseFirestore.getInstance().collection("profiles").a(id).a(doc);
+        FirebaseFirestore.getInstance().collection("profiles").document(id).set(doc);
         ProfilePrefs.setProfileId(id);
         List<String> expected = new ArrayList<>();
         for (int i = 1; i <= 11; i++) {
@@ -231,15 +231,15 @@ public class CommentsActivityTest {
         data.put("likes", 0L);
         data.put("create_date", new Timestamp(date));
         data.put("item_text", text);
-        return FirebaseFirestore.getInstance().collection("comments").a(itemId).a("item_comments").a(data).d().a();
+        return FirebaseFirestore.getInstance().collection("comments").document(itemId).collection("item_comments").add(data).d().getId();
     }
 
     static List<h> comments(String itemId) {
-        return FirebaseFirestore.getInstance().collection("comments").a(itemId).a("item_comments").a().d().b();
+        return FirebaseFirestore.getInstance().collection("comments").document(itemId).collection("item_comments").a().d().b();
     }
 
     static Map<String, Object> profile(String id) {
-        return FirebaseFirestore.getInstance().collection("profiles").a(id).b().d().c();
+        return FirebaseFirestore.getInstance().collection("profiles").document(id).get().d().c();
     }
 
     /** Opens a comment's hidden action, taps it and answers yes in the dialog. */

@@ -75,7 +75,7 @@ public class ItemActionsTest {
         StartupActivity activity = main.get();
         ItemsFragment home = activity.categoryFragment;
         ImageLink link = firstLink(home);
-        FirebaseFirestore.getInstance().collection("Items").a(link.photoId).a(Collections.singletonMap("USES", (Object) 5L));
+        FirebaseFirestore.getInstance().collection("Items").document(link.photoId).set(Collections.singletonMap("USES", (Object) 5L));
         int uses = link.uses;
 
         int shown = g.shownCount();
@@ -278,7 +278,7 @@ public class ItemActionsTest {
     }
 
     private static Long usesOnServer(String id) throws Exception {
-        com.google.android.gms.g.j<h> read = FirebaseFirestore.getInstance().collection("Items").a(id).b();
+        com.google.android.gms.g.j<h> read = FirebaseFirestore.getInstance().collection("Items").document(id).get();
         TestApp.settle(100);
         return read.d().a("USES");
     }

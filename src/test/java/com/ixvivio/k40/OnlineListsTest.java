@@ -156,7 +156,7 @@ public class OnlineListsTest {
                 doc.put(f, "https://media.giphy.example/media/g1/giphy.gif");
             }
             doc.put("create_date", 8_000_000_000_000L + (i * 7) % 20);
-            FirebaseFirestore.getInstance().collection("GifItems").a("k40gif" + i).a(doc);
+            FirebaseFirestore.getInstance().collection("GifItems").document("k40gif" + i).set(doc);
         }
     }
 
@@ -202,7 +202,7 @@ public class OnlineListsTest {
             doc.put("URL", "http://cdn.photos.example/top/" + i + ".jpg");
             doc.put("CAT_ID", "1");
             doc.put("USES", 2_000_000_000L + (i * 7) % 20);
-            FirebaseFirestore.getInstance().collection("ItemsFeed").a(String.valueOf(7_700_000 + i)).a(doc);
+            FirebaseFirestore.getInstance().collection("ItemsFeed").document(String.valueOf(7_700_000 + i)).set(doc);
         }
         StartupActivity main = startMain(Intent.ACTION_MAIN);
         TestApp.tapTab(main, 0);

@@ -44,7 +44,7 @@ public class UpdatesTest {
         for (int i = 0; i < fields.length; i += 2) {
             data.put((String) fields[i], fields[i + 1]);
         }
-        FirebaseFirestore.getInstance().collection(collection).a(id).a(data);
+        FirebaseFirestore.getInstance().collection(collection).document(id).set(data);
     }
 
     static String query(String sql) {

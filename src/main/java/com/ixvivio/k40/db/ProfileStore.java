@@ -2,6 +2,7 @@ package com.ixvivio.k40.db;
 
 import android.content.Context;
 
+import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 public final class ProfileStore {
@@ -11,7 +12,7 @@ public final class ProfileStore {
     /**
      * Looks up the profiles collection on every call, since nothing is cached.
      */
-    public static com.google.firebase.firestore.a_2 getProfilesCollection() {
+    public static CollectionReference getProfilesCollection() {
         return FirebaseFirestore.getInstance().collection("profiles");
     }
 }

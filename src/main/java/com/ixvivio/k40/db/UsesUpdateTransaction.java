@@ -6,7 +6,7 @@ import com.google.firebase.firestore.b.aj;
 import com.google.firebase.firestore.d.a.j;
 import com.google.firebase.firestore.d.e;
 import com.google.firebase.firestore.d.m;
-import com.google.firebase.firestore.d_2;
+import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.g.x;
 import com.google.firebase.firestore.h;
 import com.google.firebase.firestore.p;
@@ -19,10 +19,10 @@ import java.util.List;
  */
 public final class UsesUpdateTransaction implements ae.a_2 {
 
-    final d_2 reference;
+    final DocumentReference reference;
     final int action;
 
-    public UsesUpdateTransaction(d_2 reference, int action) {
+    public UsesUpdateTransaction(DocumentReference reference, int action) {
         super();
         this.reference = reference;
         this.action = action;
@@ -41,11 +41,11 @@ public final class UsesUpdateTransaction implements ae.a_2 {
             }
 
             Object[] nothing = {};
-            d_2 snapshot = reference;
+            DocumentReference snapshot = reference;
             aj.d parsedUpdate = transaction.b.dataConverter.a(x.a("USES", newUses, nothing));
             transaction.b.validateReference(snapshot);
             ag coreTransaction = transaction.a;
-            e documentKey = snapshot.a;
+            e documentKey = snapshot.key;
             m readVersion = coreTransaction.b.get(documentKey);
             // Both state checks throw inside the try; the catch below prints and rethrows them,
             // so the transaction fails.

@@ -34,7 +34,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.aa;
 import com.google.firebase.firestore.b.ag;
-import com.google.firebase.firestore.d_2;
+import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.ixvivio.k40.AdDefaults;
 import com.ixvivio.k40.CommentsActivity;
@@ -456,7 +456,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
         if (lastId != null) {
             // If the cursor document no longer exists, nothing is loaded and the list stops
             // growing.
-            firestore.collection("GifItems").a(lastId).b().a(new g() {
+            firestore.collection("GifItems").document(lastId).get().a(new g() {
                 @Override
                 public final void a(Object result) {
                     com.google.firebase.firestore.h snapshot = (com.google.firebase.firestore.h) result;
@@ -499,7 +499,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
         }
         final FirebaseFirestore firestore = FirebaseFirestore.getInstance();
         if (lastId != null) {
-            firestore.collection("ItemsFeed").a(lastId).b().a(new g() {
+            firestore.collection("ItemsFeed").document(lastId).get().a(new g() {
                 @Override
                 public final void a(Object result) {
                     com.google.firebase.firestore.h snapshot = (com.google.firebase.firestore.h) result;
@@ -1595,7 +1595,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                 AnalyticsHelper.sendEventWithLabel(albumId, String.valueOf(action), imageLink.photoId);
                 // runs UpdateTransaction on the item's document as a Firestore transaction
                 FirebaseFirestore firestore = FirebaseFirestore.getInstance();
-                d_2 itemRef = FirebaseFirestore.getInstance().collection("Items").a(imageLink.photoId);
+                DocumentReference itemRef = FirebaseFirestore.getInstance().collection("Items").document(imageLink.photoId);
                 UsesUpdateTransaction updateFunction = new UsesUpdateTransaction(itemRef, action);
                 // Throws with this message if updateFunction is null.
                 com.google.b.a.k.a(updateFunction, "Provided transaction update function must not be null.");

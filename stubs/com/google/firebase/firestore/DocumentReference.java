@@ -1,0 +1,60 @@
+// Stand-in for Cloud Firestore's DocumentReference: names one document of the in-process store.
+package com.google.firebase.firestore;
+
+import com.google.firebase.firestore.d.e;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+public class DocumentReference {
+
+    public e key;
+    public FirebaseFirestore firestore;
+
+    DocumentReference(FirebaseFirestore firestore, String path) {
+        if (path.split("/", -1).length % 2 != 0) {
+            throw new IllegalArgumentException("Invalid document reference. Document references must have an even number of segments, but " + path + " has an odd number");
+        }
+        this.key = new e(path);
+        this.firestore = firestore;
+    }
+
+    public CollectionReference collection(String collectionPath) {
+        return new CollectionReference(firestore, key.path + "/" + collectionPath);
+    }
+
+    /** Replaces the whole document. */
+    public com.google.android.gms.g.j<Void> set(Map<String, Object> data) {
+        return write(new com.google.firebase.firestore.d.a.e(key, com.google.firebase.firestore.d.a.j.a, data, false));
+    }
+
+    /** With SetOptions.merge(): writes the given fields, keeping the others; creates the document. */
+    public com.google.android.gms.g.j<Void> set(Map<String, Object> data, SetOptions options) {
+        return write(new com.google.firebase.firestore.d.a.e(key, com.google.firebase.firestore.d.a.j.a, data, true));
+    }
+
+    /** Fails when the document does not exist. */
+    public com.google.android.gms.g.j<Void> update(String field, Object value) {
+        List<Object> fieldAndValue = Arrays.asList(field, value);
+        return write(firestore.dataConverter.a(fieldAndValue).a(key, com.google.firebase.firestore.d.a.j.a(true)).get(0));
+    }
+
+    private com.google.android.gms.g.j<Void> write(com.google.firebase.firestore.d.a.e mutation) {
+        return MemoryStore.write(Collections.singletonList(mutation));
+    }
+
+    /** The current document now, then one snapshot per change. */
+    public u addSnapshotListener(i listener) {
+        return MemoryStore.listen(null, this, listener);
+    }
+
+    public com.google.android.gms.g.j<h> get() {
+        return MemoryStore.get(this);
+    }
+
+    public String getId() {
+        return key.path.substring(key.path.lastIndexOf('/') + 1);
+    }
+}
