@@ -50,7 +50,7 @@ public class DocumentReference {
         return MemoryStore.listen(null, this, listener);
     }
 
-    public com.google.android.gms.g.j<h> get() {
+    public com.google.android.gms.g.j<DocumentSnapshot> get() {
         return MemoryStore.get(this);
     }
 

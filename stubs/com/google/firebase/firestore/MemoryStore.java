@@ -75,35 +75,35 @@ public final class MemoryStore {
 
     // ---- reads ----
 
-    static com.google.android.gms.g.j<aa> get(Query q) {
+    static com.google.android.gms.g.j<QuerySnapshot> get(Query q) {
         List<QueryDocumentSnapshot> found;
         synchronized (MemoryStore.class) {
             load();
             found = run(q);
         }
-        List<c_2> changes = new ArrayList<>();
+        List<DocumentChange> changes = new ArrayList<>();
         for (QueryDocumentSnapshot d : found) {
-            changes.add(new c_2(c_2.Type.ADDED, d));
+            changes.add(new DocumentChange(DocumentChange.Type.ADDED, d));
         }
-        return succeeded(new aa(found, changes));
+        return succeeded(new QuerySnapshot(found, changes));
     }
 
-    static com.google.android.gms.g.j<h> get(DocumentReference ref) {
+    static com.google.android.gms.g.j<DocumentSnapshot> get(DocumentReference ref) {
         return succeeded(snapshot(ref));
     }
 
-    private static synchronized h snapshot(DocumentReference ref) {
+    private static synchronized DocumentSnapshot snapshot(DocumentReference ref) {
         load();
         Doc d = docs.get(ref.key.path);
-        return d == null ? new h(ref.key.path, null, 0L) : new h(ref.key.path, d.data, d.version);
+        return d == null ? new DocumentSnapshot(ref.key.path, null, 0L) : new DocumentSnapshot(ref.key.path, d.data, d.version);
     }
 
     /** Transaction read: records the version seen, so that the commit fails if the document changes meanwhile. */
-    static synchronized h read(ag core, DocumentReference ref) throws p {
+    static synchronized DocumentSnapshot read(ag core, DocumentReference ref) throws p {
         if (!core.c.isEmpty()) {
             throw new p("Firestore transactions require all reads to be executed before all writes.");
         }
-        h snap = snapshot(ref);
+        DocumentSnapshot snap = snapshot(ref);
         m seen = core.b.get(ref.key);
         if (seen != null && seen.version != snap.version) {
             throw new p("Document version changed between two reads.");
@@ -124,14 +124,14 @@ public final class MemoryStore {
             }
         }
         boolean idDescending = !orders.isEmpty() && orders.get(orders.size() - 1)[1] == Query.Direction.DESCENDING;
-        Comparator<h> order = (x, y) -> {
+        Comparator<DocumentSnapshot> order = (x, y) -> {
             for (Object[] o : orders) {
                 int c = compare(field(x.data, (String) o[0]), field(y.data, (String) o[0]));
                 if (c != 0) {
                     return o[1] == Query.Direction.DESCENDING ? -c : c;
                 }
             }
-            int c = x.a().compareTo(y.a());
+            int c = x.getId().compareTo(y.getId());
             return idDescending ? -c : c;
         };
 
@@ -390,7 +390,7 @@ public final class MemoryStore {
     private static void deliver(Watch w) {
         Object value;
         if (w.doc != null) {
-            h snap = snapshot(w.doc);
+            DocumentSnapshot snap = snapshot(w.doc);
             if (snap.version == w.lastVersion) {
                 return;
             }
@@ -402,26 +402,26 @@ public final class MemoryStore {
             for (QueryDocumentSnapshot d : found) {
                 now.put(d.path, d);
             }
-            List<c_2> changes = new ArrayList<>();
+            List<DocumentChange> changes = new ArrayList<>();
             Map<String, QueryDocumentSnapshot> before = w.lastDocs == null ? Collections.emptyMap() : w.lastDocs;
             for (QueryDocumentSnapshot old : before.values()) {
                 if (!now.containsKey(old.path)) {
-                    changes.add(new c_2(c_2.Type.REMOVED, old));
+                    changes.add(new DocumentChange(DocumentChange.Type.REMOVED, old));
                 }
             }
             for (QueryDocumentSnapshot d : found) {
                 QueryDocumentSnapshot old = before.get(d.path);
                 if (old == null) {
-                    changes.add(new c_2(c_2.Type.ADDED, d));
+                    changes.add(new DocumentChange(DocumentChange.Type.ADDED, d));
                 } else if (old.version != d.version) {
-                    changes.add(new c_2(c_2.Type.MODIFIED, d));
+                    changes.add(new DocumentChange(DocumentChange.Type.MODIFIED, d));
                 }
             }
             if (w.lastDocs != null && changes.isEmpty()) {
                 return;
             }
             w.lastDocs = now;
-            value = new aa(found, changes);
+            value = new QuerySnapshot(found, changes);
         }
         new Handler(Looper.getMainLooper()).post(() -> {
             if (!w.removed) {

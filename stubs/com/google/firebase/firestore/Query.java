@@ -23,13 +23,13 @@ public class Query {
     /** -1 = no limit. */
     final long limit;
     /** startAfter document, or null. */
-    final h startAfter;
+    final DocumentSnapshot startAfter;
 
     Query(FirebaseFirestore firestore, String path) {
         this(firestore, path, Collections.emptyList(), Collections.emptyList(), -1L, null);
     }
 
-    private Query(FirebaseFirestore firestore, String path, List<Object[]> filters, List<Object[]> orders, long limit, h startAfter) {
+    private Query(FirebaseFirestore firestore, String path, List<Object[]> filters, List<Object[]> orders, long limit, DocumentSnapshot startAfter) {
         this.firestore = firestore;
         this.path = path;
         this.filters = filters;
@@ -58,8 +58,8 @@ public class Query {
     }
 
     /** startAfter(document): results begin after this document's place in the query order. */
-    public Query a(h startAfterDoc) {
-        if (!startAfterDoc.b()) {
+    public Query a(DocumentSnapshot startAfterDoc) {
+        if (!startAfterDoc.exists()) {
             throw new IllegalArgumentException("Can't use a DocumentSnapshot for a document that doesn't exist.");
         }
         return new Query(firestore, path, filters, orders, limit, startAfterDoc);
@@ -81,7 +81,7 @@ public class Query {
     }
 
     /** get(): all matching documents, each reported as ADDED. */
-    public com.google.android.gms.g.j<aa> a() {
+    public com.google.android.gms.g.j<QuerySnapshot> a() {
         return MemoryStore.get(this);
     }
 

@@ -16,7 +16,7 @@ public class ae {
     }
 
     /** get(ref) */
-    public h a(DocumentReference ref) throws p {
+    public DocumentSnapshot a(DocumentReference ref) throws p {
         b.validateReference(ref);
         return MemoryStore.read(a, ref);
     }

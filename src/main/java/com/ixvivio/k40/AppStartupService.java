@@ -17,8 +17,8 @@ import com.google.firebase.auth.a.a.t;
 import com.google.firebase.auth.internal.o;
 import com.google.firebase.auth.internal.u;
 import com.google.firebase.f.a_2;
-import com.google.firebase.firestore.aa;
-import com.google.firebase.firestore.z;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.b.f;
 import com.google.firebase.firestore.j;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -106,15 +106,15 @@ public class AppStartupService extends IntentService {
                                 ProfileStore.getProfilesCollection()
                                         .a(j.a("UID"), f.a_2.EQUAL, AppSettings.getAndroidId())
                                         .a()
-                                        .a(new e<aa>() {
+                                        .a(new e<QuerySnapshot>() {
                                             @Override
-                                            public void a(com.google.android.gms.g.j<aa> task) {
+                                            public void a(com.google.android.gms.g.j<QuerySnapshot> task) {
                                                 if (task.b() && task.d() != null) {
-                                                    if (task.d().c()) {
+                                                    if (task.d().isEmpty()) {
                                                         return;
                                                     }
-                                                    for (z document : task.d()) {
-                                                        ProfilePrefs.saveProfile(document.c());
+                                                    for (QueryDocumentSnapshot document : task.d()) {
+                                                        ProfilePrefs.saveProfile(document.getData());
                                                     }
                                                 }
                                             }
@@ -231,13 +231,13 @@ public class AppStartupService extends IntentService {
                                     FirebaseFirestore.getInstance()
                                             .collection("Cats")
                                             .a()
-                                            .a(new e<aa>() {
+                                            .a(new e<QuerySnapshot>() {
                                                 @Override
-                                                public void a(com.google.android.gms.g.j<aa> task) {
+                                                public void a(com.google.android.gms.g.j<QuerySnapshot> task) {
                                                     if (task.b()) {
                                                         List<SettingsItem> cmList = new ArrayList<>();
-                                                        for (z document : task.d()) {
-                                                            Map<String, Object> data = document.c();
+                                                        for (QueryDocumentSnapshot document : task.d()) {
+                                                            Map<String, Object> data = document.getData();
                                                             String cat = (String) data.get("NAME");
                                                             SettingsItem dbi = new SettingsItem();
                                                             dbi.summary = (String) data.get("TAGS");
@@ -271,13 +271,13 @@ public class AppStartupService extends IntentService {
                                 FirebaseFirestore.getInstance()
                                         .collection("Extra_Cats")
                                         .a()
-                                        .a(new e<aa>() {
+                                        .a(new e<QuerySnapshot>() {
                                             @Override
-                                            public void a(com.google.android.gms.g.j<aa> task) {
+                                            public void a(com.google.android.gms.g.j<QuerySnapshot> task) {
                                                 if (task.b()) {
                                                     List<ListItem> cmList = new ArrayList<>();
-                                                    for (z document : task.d()) {
-                                                        Map<String, Object> data = document.c();
+                                                    for (QueryDocumentSnapshot document : task.d()) {
+                                                        Map<String, Object> data = document.getData();
                                                         String cat = (String) data.get("name");
                                                         ListItem dbi = new ListItem();
                                                         dbi.code = (String) data.get("ps");

@@ -27,10 +27,11 @@ import com.google.android.gms.g.f;
 import com.google.android.gms.g.g;
 import com.google.firebase.Timestamp;
 import com.google.firebase.firestore.Query;
-import com.google.firebase.firestore.aa;
-import com.google.firebase.firestore.c_2;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.DocumentChange;
 import com.google.firebase.firestore.d.a.j;
 import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.g.n;
 import com.google.firebase.firestore.g.x;
 import com.google.firebase.firestore.i;
@@ -106,7 +107,7 @@ public class CommentsActivity extends e {
         commentsListener = firestore.collection("comments").document(itemId).collection("item_comments").a("create_date", Query.Direction.DESCENDING).a(10L).a(new i() {
             @Override
             public void a(Object o, p e) {
-                aa value = (aa) o;
+                QuerySnapshot value = (QuerySnapshot) o;
 
                 List<Model> items = new ArrayList<>();
 
@@ -116,7 +117,7 @@ public class CommentsActivity extends e {
 
                 // This branch only shows the toast and hides progress. It does not return, so the
                 // loop still runs and the help sentinel can still be added.
-                if (value != null && value.c()) {
+                if (value != null && value.isEmpty()) {
                     ToastHelper.showDefaultToast( getString(R.string.no_comments));
                     if (commentsFragment != null) {
                         ItemsFragment fragment = commentsFragment;
@@ -127,17 +128,17 @@ public class CommentsActivity extends e {
                     }
                 }
                 if (value != null) {
-                    for (c_2 dc : value.a()) {
+                    for (DocumentChange dc : value.getDocumentChanges()) {
                         // Only ADDED changes become list entries. Modified and removed ones are
                         // only logged, so items holds just the comments added in this callback.
-                        switch (dc.a) {
+                        switch (dc.type) {
                             case ADDED:
 
-                                AppLog.log("New Comment: " + dc.b.a());
+                                AppLog.log("New Comment: " + dc.document.getId());
 
                                 final TextStyle comment = new TextStyle();
 
-                                Map<String, Object> data = dc.b.c();
+                                Map<String, Object> data = dc.document.getData();
                                 // These casts assume item_text, user_id, user_name and user_logo
                                 // are Strings and likes is a Long. A field of another type throws
                                 // ClassCastException inside the listener.
@@ -162,20 +163,20 @@ public class CommentsActivity extends e {
                                 // comments.
                                 comment.bold = comment.title.equals(ProfilePrefs.getProfileId());
 
-                                // header keeps dc.b.a() and footer keeps the item id. The delete
+                                // header keeps dc.document.getId() and footer keeps the item id. The delete
                                 // handler rebuilds the comment path from these two, and the report
                                 // handler uses header as its key.
-                                comment.header = dc.b.a();
+                                comment.header = dc.document.getId();
                                 comment.footer = itemId;
 
                                 items.add(comment);
 
                                 break;
                             case MODIFIED:
-                                AppLog.log("Modified Comment: " + dc.b.c());
+                                AppLog.log("Modified Comment: " + dc.document.getData());
                                 break;
                             case REMOVED:
-                                AppLog.log("Removed Comment: " + dc.b.c());
+                                AppLog.log("Removed Comment: " + dc.document.getData());
                                 break;
                         }
                     }
@@ -215,17 +216,17 @@ public class CommentsActivity extends e {
         profileListener = firestore.collection("profiles").document(ProfilePrefs.getProfileId()).addSnapshotListener(new i() {
             @Override
             public void a(Object o, p e) {
-                com.google.firebase.firestore.h value = (com.google.firebase.firestore.h) o;
+                DocumentSnapshot value = (DocumentSnapshot) o;
                 List<Model> items = new ArrayList<>();
 
                 if (isFinishing())
                     return;
 
                 if (value != null) {
-                    if (value.c() != null) {
+                    if (value.getData() != null) {
                         // Must come first, because the fields below are read back from
                         // ProfilePrefs, not from the snapshot.
-                        ProfilePrefs.saveProfile(value.c());
+                        ProfilePrefs.saveProfile(value.getData());
 
                         userProfile = new UserProfile();
                         Map<String, Object> profileMap = ProfilePrefs.toProfileMap();

@@ -22,7 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.firebase.Timestamp;
-import com.google.firebase.firestore.h;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.ixvivio.k40.model.TextStyle;
 import com.ixvivio.k40.util.ProfilePrefs;
@@ -79,11 +79,11 @@ public class CommentsActivityTest {
             TestApp.settle(300);
         }
         assertEquals(Arrays.asList("first!", "hello", "again"), texts(activity));
-        List<h> stored = comments(itemId);
+        List<DocumentSnapshot> stored = comments(itemId);
         assertEquals(3, stored.size());
-        Map<String, Object> mine = stored.get(0).c();
-        for (h doc : stored) {
-            mine = id.equals(doc.c().get("user_id")) ? doc.c() : mine;
+        Map<String, Object> mine = stored.get(0).getData();
+        for (DocumentSnapshot doc : stored) {
+            mine = id.equals(doc.getData().get("user_id")) ? doc.getData() : mine;
         }
         assertEquals(Arrays.asList(id, "Sami", logoUrl, "font2.otf", "#000000"), Arrays.asList(mine.get("user_id"),
                 mine.get("user_name"), mine.get("user_logo"), mine.get("font"), mine.get("color")));
@@ -97,7 +97,7 @@ public class CommentsActivityTest {
         // Each reporter of a comment adds a field to its report.
         FirebaseFirestore.getInstance().collection("comments_reports").document(otherId).set(new HashMap<String, Object>(Map.of("earlier-reporter", "then")));
         confirmOnRow(activity, "first!", R.id.btn_report);
-        Map<String, Object> report = FirebaseFirestore.getInstance().collection("comments_reports").document(otherId).get().d().c();
+        Map<String, Object> report = FirebaseFirestore.getInstance().collection("comments_reports").document(otherId).get().d().getData();
         assertEquals("someone-else", report.get("item_owner_id"));
         assertTrue(report.containsKey(id));
         assertTrue(report.containsKey("earlier-reporter"));
@@ -130,8 +130,8 @@ public class CommentsActivityTest {
         activity.findViewById(R.id.button2).performClick();
         TestApp.settle(300);
         Map<String, Object> renamed = null;
-        for (h doc : comments(itemId)) {
-            renamed = "renamed".equals(doc.c().get("item_text")) ? doc.c() : renamed;
+        for (DocumentSnapshot doc : comments(itemId)) {
+            renamed = "renamed".equals(doc.getData().get("item_text")) ? doc.getData() : renamed;
         }
         assertEquals(Arrays.asList("Sam", logoUrl), Arrays.asList(renamed.get("user_name"), renamed.get("user_logo")));
     }
@@ -234,12 +234,12 @@ public class CommentsActivityTest {
         return FirebaseFirestore.getInstance().collection("comments").document(itemId).collection("item_comments").add(data).d().getId();
     }
 
-    static List<h> comments(String itemId) {
-        return FirebaseFirestore.getInstance().collection("comments").document(itemId).collection("item_comments").a().d().b();
+    static List<DocumentSnapshot> comments(String itemId) {
+        return FirebaseFirestore.getInstance().collection("comments").document(itemId).collection("item_comments").a().d().getDocuments();
     }
 
     static Map<String, Object> profile(String id) {
-        return FirebaseFirestore.getInstance().collection("profiles").document(id).get().d().c();
+        return FirebaseFirestore.getInstance().collection("profiles").document(id).get().d().getData();
     }
 
     /** Opens a comment's hidden action, taps it and answers yes in the dialog. */

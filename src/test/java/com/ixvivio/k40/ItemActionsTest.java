@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.g;
-import com.google.firebase.firestore.h;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.ixvivio.k40.db.DatabaseHelper;
 import com.ixvivio.k40.fragment.ItemsFragment;
@@ -278,9 +278,9 @@ public class ItemActionsTest {
     }
 
     private static Long usesOnServer(String id) throws Exception {
-        com.google.android.gms.g.j<h> read = FirebaseFirestore.getInstance().collection("Items").document(id).get();
+        com.google.android.gms.g.j<DocumentSnapshot> read = FirebaseFirestore.getInstance().collection("Items").document(id).get();
         TestApp.settle(100);
-        return read.d().a("USES");
+        return read.d().getLong("USES");
     }
 
     private static String dbFav(String id) {

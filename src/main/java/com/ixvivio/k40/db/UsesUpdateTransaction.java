@@ -8,7 +8,7 @@ import com.google.firebase.firestore.d.e;
 import com.google.firebase.firestore.d.m;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.g.x;
-import com.google.firebase.firestore.h;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.p;
 
 import java.util.List;
@@ -29,15 +29,15 @@ public final class UsesUpdateTransaction implements ae.a_2 {
     }
 
     private Void updateUses(ae transaction) throws p {
-        h doc = transaction.a(reference);
+        DocumentSnapshot doc = transaction.a(reference);
         try {
             // For example, USES 5 becomes 6, or 4 for action 8. A decrement at 0 stays 0.
             long newUses = 0;
             // Action 8 decrements the counter, any other action increments it
             if (action != 8) {
-                newUses = doc.a("USES") + 1;
-            } else if (doc.a("USES") > 0) {
-                newUses = doc.a("USES") - 1;
+                newUses = doc.getLong("USES") + 1;
+            } else if (doc.getLong("USES") > 0) {
+                newUses = doc.getLong("USES") - 1;
             }
 
             Object[] nothing = {};

@@ -32,9 +32,10 @@ import com.bumptech.glide.e_2;
 import com.google.android.gms.g.g;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.firestore.Query;
-import com.google.firebase.firestore.aa;
+import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.firestore.b.ag;
 import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.ixvivio.k40.AdDefaults;
 import com.ixvivio.k40.CommentsActivity;
@@ -459,9 +460,9 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
             firestore.collection("GifItems").document(lastId).get().a(new g() {
                 @Override
                 public final void a(Object result) {
-                    com.google.firebase.firestore.h snapshot = (com.google.firebase.firestore.h) result;
+                    DocumentSnapshot snapshot = (DocumentSnapshot) result;
                     try {
-                        if (snapshot.b()) {
+                        if (snapshot.exists()) {
                             ItemsFragment.this.loadGifs(firestore.collection("GifItems").a("create_date", Query.Direction.DESCENDING).a(snapshot).a(AdDefaults.cardSpacing.intValue()));
                         }
                     } catch (Exception e) {
@@ -502,9 +503,9 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
             firestore.collection("ItemsFeed").document(lastId).get().a(new g() {
                 @Override
                 public final void a(Object result) {
-                    com.google.firebase.firestore.h snapshot = (com.google.firebase.firestore.h) result;
+                    DocumentSnapshot snapshot = (DocumentSnapshot) result;
                     try {
-                        if (snapshot.b()) {
+                        if (snapshot.exists()) {
                             ItemsFragment.this.loadItemsFeed(firestore.collection("ItemsFeed").a("USES", Query.Direction.DESCENDING).a(snapshot).a(AdDefaults.cardSpacing.intValue()));
                         }
                     } catch (Exception e) {
@@ -531,9 +532,9 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
         query.a().a(new g() {
             @Override
             public final void a(Object o1) {
-                for (com.google.firebase.firestore.h doc : ((aa) o1).b()) {
+                for (DocumentSnapshot doc : ((QuerySnapshot) o1).getDocuments()) {
                     ImageLink link = new ImageLink();
-                    link.fillFromMap(doc.c());
+                    link.fillFromMap(doc.getData());
                     link.displayColumns = 4;
                     link.viewCount = String.valueOf(link.uses);
                     results.add(link);
@@ -775,9 +776,9 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
         query.a().a(new g() {
             @Override
             public final void a(Object o1) {
-                for (com.google.firebase.firestore.h doc : ((aa) o1).b()) {
+                for (DocumentSnapshot doc : ((QuerySnapshot) o1).getDocuments()) {
                     ImageSpec spec = new ImageSpec();
-                    Map<String, Object> map = doc.c();
+                    Map<String, Object> map = doc.getData();
                     spec.id = (String) map.get("id");
                     spec.categoryTitle = (String) map.get("cat_title");
                     spec.title = (String) map.get("cat_title");

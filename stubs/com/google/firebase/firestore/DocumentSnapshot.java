@@ -1,9 +1,9 @@
-// Stand-in for Cloud Firestore's DocumentSnapshot (obfuscated): a copy of one document (or its absence) as it was when read.
+// Stand-in for Cloud Firestore's DocumentSnapshot: a copy of one document (or its absence) as it was when read.
 package com.google.firebase.firestore;
 
 import java.util.Map;
 
-public class h {
+public class DocumentSnapshot {
 
     final String path;
     /** Field values; null when the document does not exist. */
@@ -11,25 +11,24 @@ public class h {
     /** Store write counter at the document's last change; 0 when it does not exist. */
     final long version;
 
-    h(String path, Map<String, Object> data, long version) {
+    DocumentSnapshot(String path, Map<String, Object> data, long version) {
         this.path = path;
         this.data = data;
         this.version = version;
     }
 
-    /** getData(): a fresh copy of the fields, or null when the document does not exist. */
+    /** A fresh copy of the fields, or null when the document does not exist. */
     @SuppressWarnings("unchecked")
-    public Map<String, Object> c() {
+    public Map<String, Object> getData() {
         return data == null ? null : (Map<String, Object>) MemoryStore.normalize(data);
     }
 
-    /** exists() */
-    public boolean b() {
+    public boolean exists() {
         return data != null;
     }
 
-    /** getLong(field): null when absent; fails when the value is not a number. */
-    public Long a(String field) {
+    /** Null when absent; fails when the value is not a number. */
+    public Long getLong(String field) {
         Object v = MemoryStore.field(data, field);
         if (v == null) {
             return null;
@@ -40,8 +39,7 @@ public class h {
         return ((Number) v).longValue();
     }
 
-    /** getId() */
-    public String a() {
+    public String getId() {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
