@@ -46,7 +46,7 @@ public class DocumentReference {
     }
 
     /** The current document now, then one snapshot per change. */
-    public u addSnapshotListener(i listener) {
+    public ListenerRegistration addSnapshotListener(EventListener listener) {
         return MemoryStore.listen(null, this, listener);
     }
 

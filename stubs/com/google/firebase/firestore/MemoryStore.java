@@ -51,12 +51,12 @@ public final class MemoryStore {
     private static final class Watch {
         final Query query;
         final DocumentReference doc;
-        final i<Object> listener;
+        final EventListener<Object> listener;
         volatile boolean removed;
         Map<String, QueryDocumentSnapshot> lastDocs;
         long lastVersion = -1;
 
-        Watch(Query query, DocumentReference doc, i<Object> listener) {
+        Watch(Query query, DocumentReference doc, EventListener<Object> listener) {
             this.query = query;
             this.doc = doc;
             this.listener = listener;
@@ -99,14 +99,14 @@ public final class MemoryStore {
     }
 
     /** Transaction read: records the version seen, so that the commit fails if the document changes meanwhile. */
-    static synchronized DocumentSnapshot read(ag core, DocumentReference ref) throws p {
+    static synchronized DocumentSnapshot read(ag core, DocumentReference ref) throws FirebaseFirestoreException {
         if (!core.c.isEmpty()) {
-            throw new p("Firestore transactions require all reads to be executed before all writes.");
+            throw new FirebaseFirestoreException("Firestore transactions require all reads to be executed before all writes.");
         }
         DocumentSnapshot snap = snapshot(ref);
         m seen = core.b.get(ref.key);
         if (seen != null && seen.version != snap.version) {
-            throw new p("Document version changed between two reads.");
+            throw new FirebaseFirestoreException("Document version changed between two reads.");
         }
         core.b.put(ref.key, snap.version == 0L ? m.a : new m(snap.version));
         return snap;
@@ -259,7 +259,7 @@ public final class MemoryStore {
     /** Applies the mutations together; the task fails (and nothing is written) when a precondition does not hold. */
     public static com.google.android.gms.g.j<Void> write(List<? extends e> mutations) {
         TaskCompletionSource<Void> out = new TaskCompletionSource<>();
-        p failure = commit(mutations, Collections.emptyMap());
+        FirebaseFirestoreException failure = commit(mutations, Collections.emptyMap());
         if (failure == null) {
             out.setResult(null);
         } else {
@@ -270,7 +270,7 @@ public final class MemoryStore {
 
     static com.google.android.gms.g.j<DocumentReference> add(DocumentReference ref, Map<String, Object> data) {
         TaskCompletionSource<DocumentReference> out = new TaskCompletionSource<>();
-        p failure = commit(Collections.singletonList(new e(ref.key, com.google.firebase.firestore.d.a.j.a, data, false)),
+        FirebaseFirestoreException failure = commit(Collections.singletonList(new e(ref.key, com.google.firebase.firestore.d.a.j.a, data, false)),
                 Collections.emptyMap());
         if (failure == null) {
             out.setResult(ref);
@@ -282,12 +282,12 @@ public final class MemoryStore {
 
     /** Checks the versions read and each precondition, then writes all mutations and tells the listeners; or writes nothing. */
     @SuppressWarnings("unchecked")
-    private static synchronized p commit(List<? extends e> mutations, Map<com.google.firebase.firestore.d.e, m> reads) {
+    private static synchronized FirebaseFirestoreException commit(List<? extends e> mutations, Map<com.google.firebase.firestore.d.e, m> reads) {
         load();
         for (Map.Entry<com.google.firebase.firestore.d.e, m> read : reads.entrySet()) {
             Doc d = docs.get(read.getKey().path);
             if ((d == null ? 0L : d.version) != read.getValue().version) {
-                return new p("ABORTED: " + read.getKey().path + " was changed after the transaction read it.");
+                return new FirebaseFirestoreException("ABORTED: " + read.getKey().path + " was changed after the transaction read it.");
             }
         }
         long version = clock + 1;
@@ -297,11 +297,11 @@ public final class MemoryStore {
             Doc current = staged.containsKey(path) ? staged.get(path) : docs.get(path);
             com.google.firebase.firestore.d.a.j pre = mutation.precondition;
             if (pre.exists != null && pre.exists != (current != null)) {
-                return new p(current == null ? "NOT_FOUND: No document to update: " + path
+                return new FirebaseFirestoreException(current == null ? "NOT_FOUND: No document to update: " + path
                         : "ALREADY_EXISTS: Document already exists: " + path);
             }
             if (pre.updateTime != null && (current == null || current.version != pre.updateTime.version)) {
-                return new p("FAILED_PRECONDITION: " + path + " is not at the version the transaction read.");
+                return new FirebaseFirestoreException("FAILED_PRECONDITION: " + path + " is not at the version the transaction read.");
             }
             if (mutation instanceof b_2) {
                 staged.put(path, null);
@@ -373,9 +373,9 @@ public final class MemoryStore {
     // ---- listeners ----
 
     @SuppressWarnings("unchecked")
-    static synchronized u listen(Query query, DocumentReference doc, i listener) {
+    static synchronized ListenerRegistration listen(Query query, DocumentReference doc, EventListener listener) {
         load();
-        Watch w = new Watch(query, doc, (i<Object>) listener);
+        Watch w = new Watch(query, doc, (EventListener<Object>) listener);
         watches.add(w);
         deliver(w);
         return () -> {
@@ -425,7 +425,7 @@ public final class MemoryStore {
         }
         new Handler(Looper.getMainLooper()).post(() -> {
             if (!w.removed) {
-                w.listener.a(value, null);
+                w.listener.onEvent(value, null);
             }
         });
     }

@@ -1,4 +1,4 @@
-// Stand-in for Cloud Firestore's Query (real name, obfuscated members): an immutable where/orderBy/startAfter/limit description run by the in-process store.
+// Stand-in for Cloud Firestore's Query: an immutable where/orderBy/startAfter/limit description run by the in-process store.
 package com.google.firebase.firestore;
 
 import com.google.firebase.firestore.b.f;
@@ -44,34 +44,30 @@ public class Query {
         return copy;
     }
 
-    /** orderBy(field, direction) */
-    public Query a(String field, Direction dir) {
+    public Query orderBy(String field, Direction dir) {
         return new Query(firestore, path, filters, plus(orders, new Object[]{field, dir}), limit, startAfter);
     }
 
-    /** limit(n) */
-    public Query a(long limit) {
+    public Query limit(long limit) {
         if (limit <= 0) {
             throw new IllegalArgumentException("Invalid Query. Query limit (" + limit + ") is invalid. Limit must be positive.");
         }
         return new Query(firestore, path, filters, orders, limit, startAfter);
     }
 
-    /** startAfter(document): results begin after this document's place in the query order. */
-    public Query a(DocumentSnapshot startAfterDoc) {
+    /** Results begin after this document's place in the query order. */
+    public Query startAfter(DocumentSnapshot startAfterDoc) {
         if (!startAfterDoc.exists()) {
             throw new IllegalArgumentException("Can't use a DocumentSnapshot for a document that doesn't exist.");
         }
         return new Query(firestore, path, filters, orders, limit, startAfterDoc);
     }
 
-    /** whereGreaterThan(field, value) */
-    public Query a(String field, Object value) {
+    public Query whereGreaterThan(String field, Object value) {
         return where(field, f.a_2.GREATER_THAN, value);
     }
 
-    /** where(fieldPath, operator, value) */
-    public Query a(j field, f.a_2 op, Object value) {
+    public Query whereHelper(FieldPath field, f.a_2 op, Object value) {
         return where(field.path, op, value);
     }
 
@@ -80,13 +76,13 @@ public class Query {
         return new Query(firestore, path, plus(filters, filter), orders, limit, startAfter);
     }
 
-    /** get(): all matching documents, each reported as ADDED. */
-    public com.google.android.gms.g.j<QuerySnapshot> a() {
+    /** All matching documents, each reported as ADDED. */
+    public com.google.android.gms.g.j<QuerySnapshot> get() {
         return MemoryStore.get(this);
     }
 
-    /** addSnapshotListener(listener): the current result now, then one snapshot per change. */
-    public u a(i listener) {
+    /** The current result now, then one snapshot per change. */
+    public ListenerRegistration addSnapshotListener(EventListener listener) {
         return MemoryStore.listen(this, null, listener);
     }
 }

@@ -17,7 +17,7 @@ public class UserDataConverter {
         Map<String, Object> fields = new LinkedHashMap<>();
         for (int k = 0; k < fieldsAndValues.size(); k += 2) {
             Object name = fieldsAndValues.get(k);
-            String field = name instanceof j ? ((j) name).path : (String) name;
+            String field = name instanceof FieldPath ? ((FieldPath) name).path : (String) name;
             fields.put(field, MemoryStore.normalize(fieldsAndValues.get(k + 1)));
         }
         return new aj.d(fields);

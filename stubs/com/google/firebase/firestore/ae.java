@@ -16,13 +16,13 @@ public class ae {
     }
 
     /** get(ref) */
-    public DocumentSnapshot a(DocumentReference ref) throws p {
+    public DocumentSnapshot a(DocumentReference ref) throws FirebaseFirestoreException {
         b.validateReference(ref);
         return MemoryStore.read(a, ref);
     }
 
     /** Transaction.Function: the body of a transaction; may run more than once. */
     public interface a_2<TResult> {
-        TResult a(ae transaction) throws p;
+        TResult a(ae transaction) throws FirebaseFirestoreException;
     }
 }

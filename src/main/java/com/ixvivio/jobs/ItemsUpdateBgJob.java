@@ -67,9 +67,9 @@ public final class ItemsUpdateBgJob extends Job {
                 final int lastId = LinkStore.getMaxLinkId(getContext());
 
                 FirebaseFirestore.getInstance().collection("Items")
-                        .a("ID", lastId)
-                        .a(66L)
-                        .a()
+                        .whereGreaterThan("ID", lastId)
+                        .limit(66L)
+                        .get()
                         .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                             @Override
                             public void onComplete(Task<QuerySnapshot> task) {

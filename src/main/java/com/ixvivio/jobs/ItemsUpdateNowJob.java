@@ -60,9 +60,9 @@ public final class ItemsUpdateNowJob extends Job {
                 final int lastId = lastId1;
 
                 FirebaseFirestore.getInstance().collection("Items")
-                        .a("ID", lastId)
-                        .a(66L)
-                        .a()
+                        .whereGreaterThan("ID", lastId)
+                        .limit(66L)
+                        .get()
                         .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                             @Override
                             public void onComplete(Task<QuerySnapshot> task) {

@@ -20,7 +20,7 @@ import com.google.firebase.f.a_2;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.b.f;
-import com.google.firebase.firestore.j;
+import com.google.firebase.firestore.FieldPath;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.ixvivio.k40.db.LinkStore;
 import com.ixvivio.k40.db.ProfileStore;
@@ -104,8 +104,8 @@ public class AppStartupService extends IntentService {
                             if (task.b()) {
                                 AnalyticsHelper.sendEventWithLabel("LOGIN", "SUCCEED", "SUCCEED");
                                 ProfileStore.getProfilesCollection()
-                                        .a(j.a("UID"), f.a_2.EQUAL, AppSettings.getAndroidId())
-                                        .a()
+                                        .whereHelper(FieldPath.of("UID"), f.a_2.EQUAL, AppSettings.getAndroidId())
+                                        .get()
                                         .a(new e<QuerySnapshot>() {
                                             @Override
                                             public void a(com.google.android.gms.g.j<QuerySnapshot> task) {
@@ -230,7 +230,7 @@ public class AppStartupService extends IntentService {
                                     AppLog.log("Updating Cats");
                                     FirebaseFirestore.getInstance()
                                             .collection("Cats")
-                                            .a()
+                                            .get()
                                             .a(new e<QuerySnapshot>() {
                                                 @Override
                                                 public void a(com.google.android.gms.g.j<QuerySnapshot> task) {
@@ -270,7 +270,7 @@ public class AppStartupService extends IntentService {
                             if (ev > AppSettings.getPrefLong("extra_cats_version", 1)) {
                                 FirebaseFirestore.getInstance()
                                         .collection("Extra_Cats")
-                                        .a()
+                                        .get()
                                         .a(new e<QuerySnapshot>() {
                                             @Override
                                             public void a(com.google.android.gms.g.j<QuerySnapshot> task) {

@@ -34,11 +34,11 @@ import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.g.n;
 import com.google.firebase.firestore.g.x;
-import com.google.firebase.firestore.i;
+import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.p;
+import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.google.firebase.firestore.SetOptions;
-import com.google.firebase.firestore.u;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.ixvivio.k40.fragment.HideProgressRunnable;
 import com.ixvivio.k40.fragment.ItemsFragment;
 import com.ixvivio.k40.fragment.ProfileFragment;
@@ -75,8 +75,8 @@ public class CommentsActivity extends e {
      * Stays "0" only until onCreate reads the "id" extra.
      */
     String itemId = "0";
-    u commentsListener;
-    u profileListener;
+    ListenerRegistration commentsListener;
+    ListenerRegistration profileListener;
     UserProfile userProfile = null;
     private Toolbar toolbar;
     /**
@@ -104,9 +104,9 @@ public class CommentsActivity extends e {
         // subscriptions.
         if (commentsListener != null) return;
 
-        commentsListener = firestore.collection("comments").document(itemId).collection("item_comments").a("create_date", Query.Direction.DESCENDING).a(10L).a(new i() {
+        commentsListener = firestore.collection("comments").document(itemId).collection("item_comments").orderBy("create_date", Query.Direction.DESCENDING).limit(10L).addSnapshotListener(new EventListener() {
             @Override
-            public void a(Object o, p e) {
+            public void onEvent(Object o, FirebaseFirestoreException e) {
                 QuerySnapshot value = (QuerySnapshot) o;
 
                 List<Model> items = new ArrayList<>();
@@ -213,9 +213,9 @@ public class CommentsActivity extends e {
     private void subscribeProfile() {
         if (profileListener != null) return;
 
-        profileListener = firestore.collection("profiles").document(ProfilePrefs.getProfileId()).addSnapshotListener(new i() {
+        profileListener = firestore.collection("profiles").document(ProfilePrefs.getProfileId()).addSnapshotListener(new EventListener() {
             @Override
-            public void a(Object o, p e) {
+            public void onEvent(Object o, FirebaseFirestoreException e) {
                 DocumentSnapshot value = (DocumentSnapshot) o;
                 List<Model> items = new ArrayList<>();
 
@@ -598,10 +598,10 @@ public class CommentsActivity extends e {
     public void onDestroy() {
 
         if (commentsListener != null) {
-            commentsListener.a();
+            commentsListener.remove();
         }
         if (profileListener != null) {
-            profileListener.a();
+            profileListener.remove();
         }
 
         super.onDestroy();

@@ -235,7 +235,7 @@ public class CommentsActivityTest {
     }
 
     static List<DocumentSnapshot> comments(String itemId) {
-        return FirebaseFirestore.getInstance().collection("comments").document(itemId).collection("item_comments").a().d().getDocuments();
+        return FirebaseFirestore.getInstance().collection("comments").document(itemId).collection("item_comments").get().d().getDocuments();
     }
 
     static Map<String, Object> profile(String id) {

@@ -9,7 +9,7 @@ import com.google.firebase.firestore.d.m;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.g.x;
 import com.google.firebase.firestore.DocumentSnapshot;
-import com.google.firebase.firestore.p;
+import com.google.firebase.firestore.FirebaseFirestoreException;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public final class UsesUpdateTransaction implements ae.a_2 {
         this.action = action;
     }
 
-    private Void updateUses(ae transaction) throws p {
+    private Void updateUses(ae transaction) throws FirebaseFirestoreException {
         DocumentSnapshot doc = transaction.a(reference);
         try {
             // For example, USES 5 becomes 6, or 4 for action 8. A decrement at 0 stays 0.
@@ -67,7 +67,7 @@ public final class UsesUpdateTransaction implements ae.a_2 {
     }
 
     @Override
-    public Object a(ae transaction) throws p {
+    public Object a(ae transaction) throws FirebaseFirestoreException {
         return updateUses(transaction);
     }
 }

@@ -463,7 +463,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                     DocumentSnapshot snapshot = (DocumentSnapshot) result;
                     try {
                         if (snapshot.exists()) {
-                            ItemsFragment.this.loadGifs(firestore.collection("GifItems").a("create_date", Query.Direction.DESCENDING).a(snapshot).a(AdDefaults.cardSpacing.intValue()));
+                            ItemsFragment.this.loadGifs(firestore.collection("GifItems").orderBy("create_date", Query.Direction.DESCENDING).startAfter(snapshot).limit(AdDefaults.cardSpacing.intValue()));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -473,7 +473,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
             return;
         }
         try {
-            loadGifs(firestore.collection("GifItems").a("create_date", Query.Direction.DESCENDING).a(AdDefaults.cardSpacing.intValue()));
+            loadGifs(firestore.collection("GifItems").orderBy("create_date", Query.Direction.DESCENDING).limit(AdDefaults.cardSpacing.intValue()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -506,7 +506,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                     DocumentSnapshot snapshot = (DocumentSnapshot) result;
                     try {
                         if (snapshot.exists()) {
-                            ItemsFragment.this.loadItemsFeed(firestore.collection("ItemsFeed").a("USES", Query.Direction.DESCENDING).a(snapshot).a(AdDefaults.cardSpacing.intValue()));
+                            ItemsFragment.this.loadItemsFeed(firestore.collection("ItemsFeed").orderBy("USES", Query.Direction.DESCENDING).startAfter(snapshot).limit(AdDefaults.cardSpacing.intValue()));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -516,7 +516,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
             return;
         }
         try {
-            loadItemsFeed(firestore.collection("ItemsFeed").a("USES", Query.Direction.DESCENDING).a(AdDefaults.cardSpacing.intValue()));
+            loadItemsFeed(firestore.collection("ItemsFeed").orderBy("USES", Query.Direction.DESCENDING).limit(AdDefaults.cardSpacing.intValue()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -529,7 +529,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
      */
     private void loadItemsFeed(Query query) {
         final List results = new ArrayList<>();
-        query.a().a(new g() {
+        query.get().a(new g() {
             @Override
             public final void a(Object o1) {
                 for (DocumentSnapshot doc : ((QuerySnapshot) o1).getDocuments()) {
@@ -773,7 +773,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
      */
     private void loadGifs(Query query) {
         final List results = new ArrayList<>();
-        query.a().a(new g() {
+        query.get().a(new g() {
             @Override
             public final void a(Object o1) {
                 for (DocumentSnapshot doc : ((QuerySnapshot) o1).getDocuments()) {
