@@ -346,14 +346,14 @@ public final class MemoryStore {
     }
 
     /** Runs a transaction function on its executor, committing what it queued; retried (up to 5 tries) when a document it read changed. */
-    public static com.google.android.gms.g.j<Object> runTransaction(n function) {
+    public static com.google.android.gms.g.j<Object> runTransaction(TransactionFunction function) {
         TaskCompletionSource<Object> out = new TaskCompletionSource<>();
         function.executor.execute(() -> {
             Exception failure = null;
             for (int attempt = 0; attempt < 5; attempt++) {
                 try {
                     ag core = new ag();
-                    Object result = function.function.a(new ae(core, function.firestore));
+                    Object result = function.function.apply(new Transaction(core, function.firestore));
                     failure = commit(core.c, core.b);
                     core.d = true;
                     if (failure == null) {

@@ -2,14 +2,14 @@
 package com.google.firebase.firestore.b;
 
 import com.google.firebase.firestore.MemoryStore;
-import com.google.firebase.firestore.n;
+import com.google.firebase.firestore.TransactionFunction;
 
 import java.util.concurrent.Callable;
 
 public class k {
 
     /** A Callable returning the task of running the transaction function against the store. */
-    public static Callable a(g client, n function) {
+    public static Callable a(g client, TransactionFunction function) {
         return () -> MemoryStore.runTransaction(function);
     }
 }

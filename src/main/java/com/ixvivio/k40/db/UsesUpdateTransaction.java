@@ -1,6 +1,6 @@
 package com.ixvivio.k40.db;
 
-import com.google.firebase.firestore.ae;
+import com.google.firebase.firestore.Transaction;
 import com.google.firebase.firestore.b.ag;
 import com.google.firebase.firestore.b.aj;
 import com.google.firebase.firestore.d.a.j;
@@ -17,7 +17,7 @@ import java.util.List;
  * Transaction body that moves the USES field of one document up or down by one and always returns
  * null.
  */
-public final class UsesUpdateTransaction implements ae.a_2 {
+public final class UsesUpdateTransaction implements Transaction.Function {
 
     final DocumentReference reference;
     final int action;
@@ -28,8 +28,8 @@ public final class UsesUpdateTransaction implements ae.a_2 {
         this.action = action;
     }
 
-    private Void updateUses(ae transaction) throws FirebaseFirestoreException {
-        DocumentSnapshot doc = transaction.a(reference);
+    private Void updateUses(Transaction transaction) throws FirebaseFirestoreException {
+        DocumentSnapshot doc = transaction.get(reference);
         try {
             // For example, USES 5 becomes 6, or 4 for action 8. A decrement at 0 stays 0.
             long newUses = 0;
@@ -42,9 +42,9 @@ public final class UsesUpdateTransaction implements ae.a_2 {
 
             Object[] nothing = {};
             DocumentReference snapshot = reference;
-            aj.d parsedUpdate = transaction.b.dataConverter.a(x.a("USES", newUses, nothing));
-            transaction.b.validateReference(snapshot);
-            ag coreTransaction = transaction.a;
+            aj.d parsedUpdate = transaction.firestore.dataConverter.a(x.a("USES", newUses, nothing));
+            transaction.firestore.validateReference(snapshot);
+            ag coreTransaction = transaction.transaction;
             e documentKey = snapshot.key;
             m readVersion = coreTransaction.b.get(documentKey);
             // Both state checks throw inside the try; the catch below prints and rethrows them,
@@ -67,7 +67,7 @@ public final class UsesUpdateTransaction implements ae.a_2 {
     }
 
     @Override
-    public Object a(ae transaction) throws FirebaseFirestoreException {
+    public Object apply(Transaction transaction) throws FirebaseFirestoreException {
         return updateUses(transaction);
     }
 }

@@ -33,6 +33,7 @@ import com.google.android.gms.g.g;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.TransactionFunction;
 import com.google.firebase.firestore.b.ag;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -1602,7 +1603,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                 com.google.b.a.k.a(updateFunction, "Provided transaction update function must not be null.");
                 Executor executor = ag.a();
                 firestore.ensureClientConfigured();
-                com.google.firebase.firestore.n transaction = new com.google.firebase.firestore.n(firestore, executor, updateFunction);
+                TransactionFunction transaction = new TransactionFunction(firestore, executor, updateFunction);
                 com.google.firebase.firestore.b.g client = firestore.client;
                 com.google.firebase.firestore.g.c_2.a(client.c.a, com.google.firebase.firestore.b.k.a(client, transaction))
                         .a(new TransactionSuccessLogger(imageLink)).a(new TransactionFailureLogger());

@@ -1,0 +1,26 @@
+// Stand-in for Cloud Firestore's Transaction: reads documents for one attempt of a transaction and records their versions.
+package com.google.firebase.firestore;
+
+import com.google.firebase.firestore.b.ag;
+
+public class Transaction {
+
+    /** The core transaction. */
+    public ag transaction;
+    public FirebaseFirestore firestore;
+
+    Transaction(ag core, FirebaseFirestore firestore) {
+        this.transaction = core;
+        this.firestore = firestore;
+    }
+
+    public DocumentSnapshot get(DocumentReference ref) throws FirebaseFirestoreException {
+        firestore.validateReference(ref);
+        return MemoryStore.read(transaction, ref);
+    }
+
+    /** The body of a transaction; may run more than once. */
+    public interface Function<TResult> {
+        TResult apply(Transaction transaction) throws FirebaseFirestoreException;
+    }
+}
