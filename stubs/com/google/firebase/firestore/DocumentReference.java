@@ -38,7 +38,7 @@ public class DocumentReference {
     /** Fails when the document does not exist. */
     public com.google.android.gms.g.j<Void> update(String field, Object value) {
         List<Object> fieldAndValue = Arrays.asList(field, value);
-        return write(firestore.dataConverter.a(fieldAndValue).a(key, com.google.firebase.firestore.d.a.j.a(true)).get(0));
+        return write(firestore.dataConverter.parseUpdateData(fieldAndValue).toMutationList(key, com.google.firebase.firestore.d.a.j.a(true)).get(0));
     }
 
     private com.google.android.gms.g.j<Void> write(com.google.firebase.firestore.d.a.e mutation) {

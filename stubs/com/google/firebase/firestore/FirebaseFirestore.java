@@ -13,7 +13,7 @@ public class FirebaseFirestore {
 
     public FirebaseFirestoreSettings settings = new FirebaseFirestoreSettings.Builder().build();
     /** null until the instance is first used */
-    public com.google.firebase.firestore.b.g client;
+    public com.google.firebase.firestore.core.FirestoreClient client;
     public UserDataConverter dataConverter = new UserDataConverter();
 
     public static synchronized FirebaseFirestore getInstance() {
@@ -33,7 +33,7 @@ public class FirebaseFirestore {
 
     public void ensureClientConfigured() {
         if (client == null) {
-            client = new com.google.firebase.firestore.b.g();
+            client = new com.google.firebase.firestore.core.FirestoreClient();
         }
     }
 

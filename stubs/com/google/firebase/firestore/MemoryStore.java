@@ -7,8 +7,7 @@ import android.util.Log;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.Timestamp;
-import com.google.firebase.firestore.b.ag;
-import com.google.firebase.firestore.b.f;
+import com.google.firebase.firestore.core.Filter;
 import com.google.firebase.firestore.d.a.b_2;
 import com.google.firebase.firestore.d.a.e;
 import com.google.firebase.firestore.d.m;
@@ -99,16 +98,16 @@ public final class MemoryStore {
     }
 
     /** Transaction read: records the version seen, so that the commit fails if the document changes meanwhile. */
-    static synchronized DocumentSnapshot read(ag core, DocumentReference ref) throws FirebaseFirestoreException {
-        if (!core.c.isEmpty()) {
+    static synchronized DocumentSnapshot read(com.google.firebase.firestore.core.Transaction core, DocumentReference ref) throws FirebaseFirestoreException {
+        if (!core.mutations.isEmpty()) {
             throw new FirebaseFirestoreException("Firestore transactions require all reads to be executed before all writes.");
         }
         DocumentSnapshot snap = snapshot(ref);
-        m seen = core.b.get(ref.key);
+        m seen = core.readVersions.get(ref.key);
         if (seen != null && seen.version != snap.version) {
             throw new FirebaseFirestoreException("Document version changed between two reads.");
         }
-        core.b.put(ref.key, snap.version == 0L ? m.a : new m(snap.version));
+        core.readVersions.put(ref.key, snap.version == 0L ? m.a : new m(snap.version));
         return snap;
     }
 
@@ -117,7 +116,7 @@ public final class MemoryStore {
         List<Object[]> orders = new ArrayList<>(q.orders);
         if (orders.isEmpty()) {
             for (Object[] filter : q.filters) {
-                if (filter[1] != f.a_2.EQUAL && filter[1] != f.a_2.ARRAY_CONTAINS) {
+                if (filter[1] != Filter.Operator.EQUAL && filter[1] != Filter.Operator.ARRAY_CONTAINS) {
                     orders.add(new Object[]{filter[0], Query.Direction.ASCENDING});
                     break;
                 }
@@ -165,9 +164,9 @@ public final class MemoryStore {
         for (Object[] filter : filters) {
             Object have = field(data, (String) filter[0]);
             Object want = filter[2];
-            f.a_2 op = (f.a_2) filter[1];
+            Filter.Operator op = (Filter.Operator) filter[1];
             boolean ok;
-            if (op == f.a_2.ARRAY_CONTAINS) {
+            if (op == Filter.Operator.ARRAY_CONTAINS) {
                 ok = false;
                 if (have instanceof List) {
                     for (Object element : (List<?>) have) {
@@ -175,7 +174,7 @@ public final class MemoryStore {
                     }
                 }
             } else if (have == null || rank(have) != rank(want)) {
-                ok = have == null && want == null && op == f.a_2.EQUAL;
+                ok = have == null && want == null && op == Filter.Operator.EQUAL;
             } else {
                 int c = compare(have, want);
                 switch (op) {
@@ -352,10 +351,10 @@ public final class MemoryStore {
             Exception failure = null;
             for (int attempt = 0; attempt < 5; attempt++) {
                 try {
-                    ag core = new ag();
+                    com.google.firebase.firestore.core.Transaction core = new com.google.firebase.firestore.core.Transaction();
                     Object result = function.function.apply(new Transaction(core, function.firestore));
-                    failure = commit(core.c, core.b);
-                    core.d = true;
+                    failure = commit(core.mutations, core.readVersions);
+                    core.committed = true;
                     if (failure == null) {
                         out.setResult(result);
                         return;

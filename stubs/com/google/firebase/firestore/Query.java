@@ -1,7 +1,7 @@
 // Stand-in for Cloud Firestore's Query: an immutable where/orderBy/startAfter/limit description run by the in-process store.
 package com.google.firebase.firestore;
 
-import com.google.firebase.firestore.b.f;
+import com.google.firebase.firestore.core.Filter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,7 +16,7 @@ public class Query {
     final FirebaseFirestore firestore;
     /** Path of the queried collection, e.g. "comments/42/item_comments". */
     final String path;
-    /** Each {String field, f.a_2 operator, Object value}. */
+    /** Each {String field, Filter.Operator operator, Object value}. */
     final List<Object[]> filters;
     /** Each {String field, Direction}. */
     final List<Object[]> orders;
@@ -64,14 +64,14 @@ public class Query {
     }
 
     public Query whereGreaterThan(String field, Object value) {
-        return where(field, f.a_2.GREATER_THAN, value);
+        return where(field, Filter.Operator.GREATER_THAN, value);
     }
 
-    public Query whereHelper(FieldPath field, f.a_2 op, Object value) {
+    public Query whereHelper(FieldPath field, Filter.Operator op, Object value) {
         return where(field.path, op, value);
     }
 
-    private Query where(String field, f.a_2 op, Object value) {
+    private Query where(String field, Filter.Operator op, Object value) {
         Object[] filter = {field, op, MemoryStore.normalize(value)};
         return new Query(firestore, path, plus(filters, filter), orders, limit, startAfter);
     }

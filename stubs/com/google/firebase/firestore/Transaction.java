@@ -1,15 +1,12 @@
 // Stand-in for Cloud Firestore's Transaction: reads documents for one attempt of a transaction and records their versions.
 package com.google.firebase.firestore;
 
-import com.google.firebase.firestore.b.ag;
-
 public class Transaction {
 
-    /** The core transaction. */
-    public ag transaction;
+    public com.google.firebase.firestore.core.Transaction transaction;
     public FirebaseFirestore firestore;
 
-    Transaction(ag core, FirebaseFirestore firestore) {
+    Transaction(com.google.firebase.firestore.core.Transaction core, FirebaseFirestore firestore) {
         this.transaction = core;
         this.firestore = firestore;
     }

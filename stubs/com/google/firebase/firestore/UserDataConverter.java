@@ -1,7 +1,7 @@
 // Stand-in for Cloud Firestore's UserDataConverter (type of FirebaseFirestore.dataConverter, not named by the app): turns update() arguments into parsed update data.
 package com.google.firebase.firestore;
 
-import com.google.firebase.firestore.b.aj;
+import com.google.firebase.firestore.core.UserData;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -9,8 +9,8 @@ import java.util.Map;
 
 public class UserDataConverter {
 
-    /** parseUpdateData(field, value, field, value, ...) */
-    public aj.d a(List<Object> fieldsAndValues) {
+    /** Takes field, value, field, value, ... */
+    public UserData.ParsedUpdateData parseUpdateData(List<Object> fieldsAndValues) {
         if (fieldsAndValues.size() % 2 != 0) {
             throw new IllegalArgumentException("Missing value in call to update(). There must be an even number of arguments that alternate between field names and values");
         }
@@ -20,6 +20,6 @@ public class UserDataConverter {
             String field = name instanceof FieldPath ? ((FieldPath) name).path : (String) name;
             fields.put(field, MemoryStore.normalize(fieldsAndValues.get(k + 1)));
         }
-        return new aj.d(fields);
+        return new UserData.ParsedUpdateData(fields);
     }
 }

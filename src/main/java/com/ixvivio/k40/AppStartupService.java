@@ -19,7 +19,7 @@ import com.google.firebase.auth.internal.u;
 import com.google.firebase.f.a_2;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
-import com.google.firebase.firestore.b.f;
+import com.google.firebase.firestore.core.Filter;
 import com.google.firebase.firestore.FieldPath;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.ixvivio.k40.db.LinkStore;
@@ -104,7 +104,7 @@ public class AppStartupService extends IntentService {
                             if (task.b()) {
                                 AnalyticsHelper.sendEventWithLabel("LOGIN", "SUCCEED", "SUCCEED");
                                 ProfileStore.getProfilesCollection()
-                                        .whereHelper(FieldPath.of("UID"), f.a_2.EQUAL, AppSettings.getAndroidId())
+                                        .whereHelper(FieldPath.of("UID"), Filter.Operator.EQUAL, AppSettings.getAndroidId())
                                         .get()
                                         .a(new e<QuerySnapshot>() {
                                             @Override

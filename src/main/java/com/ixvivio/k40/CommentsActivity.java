@@ -478,7 +478,7 @@ public class CommentsActivity extends e {
                                         .document(comment.header);
 
                                 // Deletes the comment document
-                                commentRef.firestore.client.a(Collections.singletonList(
+                                commentRef.firestore.client.write(Collections.singletonList(
                                         new com.google.firebase.firestore.d.a.b_2(commentRef.key, j.a)))
                                         .a(n.b, x.c());
                             }

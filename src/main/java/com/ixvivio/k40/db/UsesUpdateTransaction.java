@@ -1,8 +1,7 @@
 package com.ixvivio.k40.db;
 
 import com.google.firebase.firestore.Transaction;
-import com.google.firebase.firestore.b.ag;
-import com.google.firebase.firestore.b.aj;
+import com.google.firebase.firestore.core.UserData;
 import com.google.firebase.firestore.d.a.j;
 import com.google.firebase.firestore.d.e;
 import com.google.firebase.firestore.d.m;
@@ -42,21 +41,21 @@ public final class UsesUpdateTransaction implements Transaction.Function {
 
             Object[] nothing = {};
             DocumentReference snapshot = reference;
-            aj.d parsedUpdate = transaction.firestore.dataConverter.a(x.a("USES", newUses, nothing));
+            UserData.ParsedUpdateData parsedUpdate = transaction.firestore.dataConverter.parseUpdateData(x.a("USES", newUses, nothing));
             transaction.firestore.validateReference(snapshot);
-            ag coreTransaction = transaction.transaction;
+            com.google.firebase.firestore.core.Transaction coreTransaction = transaction.transaction;
             e documentKey = snapshot.key;
-            m readVersion = coreTransaction.b.get(documentKey);
+            m readVersion = coreTransaction.readVersions.get(documentKey);
             // Both state checks throw inside the try; the catch below prints and rethrows them,
             // so the transaction fails.
             if (readVersion != null && readVersion.equals(m.a)) {
                 throw new IllegalStateException("Can't update a document that doesn't exist.");
             }
-            List<com.google.firebase.firestore.d.a.e> mutations = parsedUpdate.a(documentKey, readVersion != null ? j.a(readVersion) : j.a(true));
-            if (coreTransaction.d) {
+            List<com.google.firebase.firestore.d.a.e> mutations = parsedUpdate.toMutationList(documentKey, readVersion != null ? j.a(readVersion) : j.a(true));
+            if (coreTransaction.committed) {
                 throw new IllegalStateException("Transaction has already completed.");
             }
-            coreTransaction.c.addAll(mutations);
+            coreTransaction.mutations.addAll(mutations);
 
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -34,7 +34,9 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.firestore.TransactionFunction;
-import com.google.firebase.firestore.b.ag;
+import com.google.firebase.firestore.core.FirestoreClient;
+import com.google.firebase.firestore.core.Transaction;
+import com.google.firebase.firestore.core.TransactionCallable;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -1601,11 +1603,11 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                 UsesUpdateTransaction updateFunction = new UsesUpdateTransaction(itemRef, action);
                 // Throws with this message if updateFunction is null.
                 com.google.b.a.k.a(updateFunction, "Provided transaction update function must not be null.");
-                Executor executor = ag.a();
+                Executor executor = Transaction.getDefaultExecutor();
                 firestore.ensureClientConfigured();
                 TransactionFunction transaction = new TransactionFunction(firestore, executor, updateFunction);
-                com.google.firebase.firestore.b.g client = firestore.client;
-                com.google.firebase.firestore.g.c_2.a(client.c.a, com.google.firebase.firestore.b.k.a(client, transaction))
+                FirestoreClient client = firestore.client;
+                com.google.firebase.firestore.g.c_2.a(client.asyncQueue.a, TransactionCallable.of(client, transaction))
                         .a(new TransactionSuccessLogger(imageLink)).a(new TransactionFailureLogger());
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,0 +1,17 @@
+// Stand-in for Cloud Firestore's FirestoreClient: writes mutation lists to the in-process store and owns the async queue.
+package com.google.firebase.firestore.core;
+
+import com.google.firebase.firestore.MemoryStore;
+import com.google.firebase.firestore.g.c_2;
+
+import java.util.List;
+
+public class FirestoreClient {
+
+    public c_2 asyncQueue = new c_2();
+
+    /** Applies the mutations together, or fails the task when a precondition does not hold. */
+    public com.google.android.gms.g.j<Void> write(List<? extends com.google.firebase.firestore.d.a.e> mutations) {
+        return MemoryStore.write(mutations);
+    }
+}
