@@ -1,7 +1,9 @@
 // Stand-in for Cloud Firestore's DocumentReference: names one document of the in-process store.
 package com.google.firebase.firestore;
 
-import com.google.firebase.firestore.d.e;
+import com.google.firebase.firestore.model.DocumentKey;
+import com.google.firebase.firestore.model.mutation.Mutation;
+import com.google.firebase.firestore.model.mutation.Precondition;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -10,14 +12,14 @@ import java.util.Map;
 
 public class DocumentReference {
 
-    public e key;
+    public DocumentKey key;
     public FirebaseFirestore firestore;
 
     DocumentReference(FirebaseFirestore firestore, String path) {
         if (path.split("/", -1).length % 2 != 0) {
             throw new IllegalArgumentException("Invalid document reference. Document references must have an even number of segments, but " + path + " has an odd number");
         }
-        this.key = new e(path);
+        this.key = new DocumentKey(path);
         this.firestore = firestore;
     }
 
@@ -27,21 +29,21 @@ public class DocumentReference {
 
     /** Replaces the whole document. */
     public com.google.android.gms.g.j<Void> set(Map<String, Object> data) {
-        return write(new com.google.firebase.firestore.d.a.e(key, com.google.firebase.firestore.d.a.j.a, data, false));
+        return write(new Mutation(key, Precondition.NONE, data, false));
     }
 
     /** With SetOptions.merge(): writes the given fields, keeping the others; creates the document. */
     public com.google.android.gms.g.j<Void> set(Map<String, Object> data, SetOptions options) {
-        return write(new com.google.firebase.firestore.d.a.e(key, com.google.firebase.firestore.d.a.j.a, data, true));
+        return write(new Mutation(key, Precondition.NONE, data, true));
     }
 
     /** Fails when the document does not exist. */
     public com.google.android.gms.g.j<Void> update(String field, Object value) {
         List<Object> fieldAndValue = Arrays.asList(field, value);
-        return write(firestore.dataConverter.parseUpdateData(fieldAndValue).toMutationList(key, com.google.firebase.firestore.d.a.j.a(true)).get(0));
+        return write(firestore.dataConverter.parseUpdateData(fieldAndValue).toMutationList(key, Precondition.exists(true)).get(0));
     }
 
-    private com.google.android.gms.g.j<Void> write(com.google.firebase.firestore.d.a.e mutation) {
+    private com.google.android.gms.g.j<Void> write(Mutation mutation) {
         return MemoryStore.write(Collections.singletonList(mutation));
     }
 

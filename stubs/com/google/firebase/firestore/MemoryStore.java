@@ -8,9 +8,11 @@ import android.util.Log;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.Timestamp;
 import com.google.firebase.firestore.core.Filter;
-import com.google.firebase.firestore.d.a.b_2;
-import com.google.firebase.firestore.d.a.e;
-import com.google.firebase.firestore.d.m;
+import com.google.firebase.firestore.model.DocumentKey;
+import com.google.firebase.firestore.model.SnapshotVersion;
+import com.google.firebase.firestore.model.mutation.DeleteMutation;
+import com.google.firebase.firestore.model.mutation.Mutation;
+import com.google.firebase.firestore.model.mutation.Precondition;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -103,11 +105,11 @@ public final class MemoryStore {
             throw new FirebaseFirestoreException("Firestore transactions require all reads to be executed before all writes.");
         }
         DocumentSnapshot snap = snapshot(ref);
-        m seen = core.readVersions.get(ref.key);
+        SnapshotVersion seen = core.readVersions.get(ref.key);
         if (seen != null && seen.version != snap.version) {
             throw new FirebaseFirestoreException("Document version changed between two reads.");
         }
-        core.readVersions.put(ref.key, snap.version == 0L ? m.a : new m(snap.version));
+        core.readVersions.put(ref.key, snap.version == 0L ? SnapshotVersion.NONE : new SnapshotVersion(snap.version));
         return snap;
     }
 
@@ -256,7 +258,7 @@ public final class MemoryStore {
     // ---- writes ----
 
     /** Applies the mutations together; the task fails (and nothing is written) when a precondition does not hold. */
-    public static com.google.android.gms.g.j<Void> write(List<? extends e> mutations) {
+    public static com.google.android.gms.g.j<Void> write(List<? extends Mutation> mutations) {
         TaskCompletionSource<Void> out = new TaskCompletionSource<>();
         FirebaseFirestoreException failure = commit(mutations, Collections.emptyMap());
         if (failure == null) {
@@ -269,7 +271,7 @@ public final class MemoryStore {
 
     static com.google.android.gms.g.j<DocumentReference> add(DocumentReference ref, Map<String, Object> data) {
         TaskCompletionSource<DocumentReference> out = new TaskCompletionSource<>();
-        FirebaseFirestoreException failure = commit(Collections.singletonList(new e(ref.key, com.google.firebase.firestore.d.a.j.a, data, false)),
+        FirebaseFirestoreException failure = commit(Collections.singletonList(new Mutation(ref.key, Precondition.NONE, data, false)),
                 Collections.emptyMap());
         if (failure == null) {
             out.setResult(ref);
@@ -281,9 +283,9 @@ public final class MemoryStore {
 
     /** Checks the versions read and each precondition, then writes all mutations and tells the listeners; or writes nothing. */
     @SuppressWarnings("unchecked")
-    private static synchronized FirebaseFirestoreException commit(List<? extends e> mutations, Map<com.google.firebase.firestore.d.e, m> reads) {
+    private static synchronized FirebaseFirestoreException commit(List<? extends Mutation> mutations, Map<DocumentKey, SnapshotVersion> reads) {
         load();
-        for (Map.Entry<com.google.firebase.firestore.d.e, m> read : reads.entrySet()) {
+        for (Map.Entry<DocumentKey, SnapshotVersion> read : reads.entrySet()) {
             Doc d = docs.get(read.getKey().path);
             if ((d == null ? 0L : d.version) != read.getValue().version) {
                 return new FirebaseFirestoreException("ABORTED: " + read.getKey().path + " was changed after the transaction read it.");
@@ -291,10 +293,10 @@ public final class MemoryStore {
         }
         long version = clock + 1;
         Map<String, Doc> staged = new LinkedHashMap<>();
-        for (e mutation : mutations) {
+        for (Mutation mutation : mutations) {
             String path = mutation.key.path;
             Doc current = staged.containsKey(path) ? staged.get(path) : docs.get(path);
-            com.google.firebase.firestore.d.a.j pre = mutation.precondition;
+            Precondition pre = mutation.precondition;
             if (pre.exists != null && pre.exists != (current != null)) {
                 return new FirebaseFirestoreException(current == null ? "NOT_FOUND: No document to update: " + path
                         : "ALREADY_EXISTS: Document already exists: " + path);
@@ -302,7 +304,7 @@ public final class MemoryStore {
             if (pre.updateTime != null && (current == null || current.version != pre.updateTime.version)) {
                 return new FirebaseFirestoreException("FAILED_PRECONDITION: " + path + " is not at the version the transaction read.");
             }
-            if (mutation instanceof b_2) {
+            if (mutation instanceof DeleteMutation) {
                 staged.put(path, null);
             } else if (mutation.patch) {
                 Map<String, Object> data = current == null ? new LinkedHashMap<>()

@@ -29,7 +29,8 @@ import com.google.firebase.Timestamp;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.firestore.DocumentChange;
-import com.google.firebase.firestore.d.a.j;
+import com.google.firebase.firestore.model.mutation.DeleteMutation;
+import com.google.firebase.firestore.model.mutation.Precondition;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.g.n;
@@ -479,7 +480,7 @@ public class CommentsActivity extends e {
 
                                 // Deletes the comment document
                                 commentRef.firestore.client.write(Collections.singletonList(
-                                        new com.google.firebase.firestore.d.a.b_2(commentRef.key, j.a)))
+                                        new DeleteMutation(commentRef.key, Precondition.NONE)))
                                         .a(n.b, x.c());
                             }
                         }

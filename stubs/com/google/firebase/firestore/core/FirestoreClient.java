@@ -3,6 +3,7 @@ package com.google.firebase.firestore.core;
 
 import com.google.firebase.firestore.MemoryStore;
 import com.google.firebase.firestore.g.c_2;
+import com.google.firebase.firestore.model.mutation.Mutation;
 
 import java.util.List;
 
@@ -11,7 +12,7 @@ public class FirestoreClient {
     public c_2 asyncQueue = new c_2();
 
     /** Applies the mutations together, or fails the task when a precondition does not hold. */
-    public com.google.android.gms.g.j<Void> write(List<? extends com.google.firebase.firestore.d.a.e> mutations) {
+    public com.google.android.gms.g.j<Void> write(List<? extends Mutation> mutations) {
         return MemoryStore.write(mutations);
     }
 }

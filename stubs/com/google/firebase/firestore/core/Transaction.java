@@ -1,8 +1,9 @@
 // Stand-in for Cloud Firestore's core Transaction: the versions read and the mutations queued by one transaction attempt.
 package com.google.firebase.firestore.core;
 
-import com.google.firebase.firestore.d.e;
-import com.google.firebase.firestore.d.m;
+import com.google.firebase.firestore.model.DocumentKey;
+import com.google.firebase.firestore.model.SnapshotVersion;
+import com.google.firebase.firestore.model.mutation.Mutation;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,10 +15,10 @@ public class Transaction {
 
     private static final Executor DEFAULT = Runnable::run;
 
-    /** Version of each document read (m.a when it did not exist); checked again at commit. */
-    public Map<e, m> readVersions = new HashMap<>();
+    /** Version of each document read (SnapshotVersion.NONE when it did not exist); checked again at commit. */
+    public Map<DocumentKey, SnapshotVersion> readVersions = new HashMap<>();
     /** Applied together at commit. */
-    public List<com.google.firebase.firestore.d.a.e> mutations = new ArrayList<>();
+    public List<Mutation> mutations = new ArrayList<>();
     public boolean committed;
 
     /** Where transaction functions run; here the calling thread, as the store answers at once. */

@@ -1,7 +1,9 @@
 // Stand-in for Cloud Firestore's core UserData; only its nested ParsedUpdateData is used.
 package com.google.firebase.firestore.core;
 
-import com.google.firebase.firestore.d.a.j;
+import com.google.firebase.firestore.model.DocumentKey;
+import com.google.firebase.firestore.model.mutation.Mutation;
+import com.google.firebase.firestore.model.mutation.Precondition;
 
 import java.util.Collections;
 import java.util.List;
@@ -18,8 +20,8 @@ public class UserData {
             this.fields = fields;
         }
 
-        public List<com.google.firebase.firestore.d.a.e> toMutationList(com.google.firebase.firestore.d.e key, j precondition) {
-            return Collections.singletonList(new com.google.firebase.firestore.d.a.e(key, precondition, fields, true));
+        public List<Mutation> toMutationList(DocumentKey key, Precondition precondition) {
+            return Collections.singletonList(new Mutation(key, precondition, fields, true));
         }
     }
 }

@@ -2,9 +2,10 @@ package com.ixvivio.k40.db;
 
 import com.google.firebase.firestore.Transaction;
 import com.google.firebase.firestore.core.UserData;
-import com.google.firebase.firestore.d.a.j;
-import com.google.firebase.firestore.d.e;
-import com.google.firebase.firestore.d.m;
+import com.google.firebase.firestore.model.DocumentKey;
+import com.google.firebase.firestore.model.SnapshotVersion;
+import com.google.firebase.firestore.model.mutation.Mutation;
+import com.google.firebase.firestore.model.mutation.Precondition;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.g.x;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -44,14 +45,14 @@ public final class UsesUpdateTransaction implements Transaction.Function {
             UserData.ParsedUpdateData parsedUpdate = transaction.firestore.dataConverter.parseUpdateData(x.a("USES", newUses, nothing));
             transaction.firestore.validateReference(snapshot);
             com.google.firebase.firestore.core.Transaction coreTransaction = transaction.transaction;
-            e documentKey = snapshot.key;
-            m readVersion = coreTransaction.readVersions.get(documentKey);
+            DocumentKey documentKey = snapshot.key;
+            SnapshotVersion readVersion = coreTransaction.readVersions.get(documentKey);
             // Both state checks throw inside the try; the catch below prints and rethrows them,
             // so the transaction fails.
-            if (readVersion != null && readVersion.equals(m.a)) {
+            if (readVersion != null && readVersion.equals(SnapshotVersion.NONE)) {
                 throw new IllegalStateException("Can't update a document that doesn't exist.");
             }
-            List<com.google.firebase.firestore.d.a.e> mutations = parsedUpdate.toMutationList(documentKey, readVersion != null ? j.a(readVersion) : j.a(true));
+            List<Mutation> mutations = parsedUpdate.toMutationList(documentKey, readVersion != null ? Precondition.updateTime(readVersion) : Precondition.exists(true));
             if (coreTransaction.committed) {
                 throw new IllegalStateException("Transaction has already completed.");
             }

@@ -1,17 +1,17 @@
-// Stand-in for Cloud Firestore's DocumentKey (model, obfuscated): the slash-separated path of one document.
-package com.google.firebase.firestore.d;
+// Stand-in for Cloud Firestore's DocumentKey: the slash-separated path of one document.
+package com.google.firebase.firestore.model;
 
-public class e {
+public class DocumentKey {
 
     public final String path;
 
-    public e(String path) {
+    public DocumentKey(String path) {
         this.path = path;
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof e && ((e) o).path.equals(path);
+        return o instanceof DocumentKey && ((DocumentKey) o).path.equals(path);
     }
 
     @Override
