@@ -33,8 +33,8 @@ import com.google.firebase.firestore.model.mutation.DeleteMutation;
 import com.google.firebase.firestore.model.mutation.Precondition;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
-import com.google.firebase.firestore.g.n;
-import com.google.firebase.firestore.g.x;
+import com.google.firebase.firestore.util.Executors;
+import com.google.firebase.firestore.util.Util;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
@@ -481,7 +481,7 @@ public class CommentsActivity extends e {
                                 // Deletes the comment document
                                 commentRef.firestore.client.write(Collections.singletonList(
                                         new DeleteMutation(commentRef.key, Precondition.NONE)))
-                                        .a(n.b, x.c());
+                                        .a(Executors.DIRECT_EXECUTOR, Util.voidErrorTransformer());
                             }
                         }
 

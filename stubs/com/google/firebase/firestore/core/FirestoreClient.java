@@ -2,14 +2,14 @@
 package com.google.firebase.firestore.core;
 
 import com.google.firebase.firestore.MemoryStore;
-import com.google.firebase.firestore.g.c_2;
 import com.google.firebase.firestore.model.mutation.Mutation;
+import com.google.firebase.firestore.util.AsyncQueue;
 
 import java.util.List;
 
 public class FirestoreClient {
 
-    public c_2 asyncQueue = new c_2();
+    public AsyncQueue asyncQueue = new AsyncQueue();
 
     /** Applies the mutations together, or fails the task when a precondition does not hold. */
     public com.google.android.gms.g.j<Void> write(List<? extends Mutation> mutations) {

@@ -7,7 +7,7 @@ import com.google.firebase.firestore.model.SnapshotVersion;
 import com.google.firebase.firestore.model.mutation.Mutation;
 import com.google.firebase.firestore.model.mutation.Precondition;
 import com.google.firebase.firestore.DocumentReference;
-import com.google.firebase.firestore.g.x;
+import com.google.firebase.firestore.util.Util;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestoreException;
 
@@ -42,7 +42,7 @@ public final class UsesUpdateTransaction implements Transaction.Function {
 
             Object[] nothing = {};
             DocumentReference snapshot = reference;
-            UserData.ParsedUpdateData parsedUpdate = transaction.firestore.dataConverter.parseUpdateData(x.a("USES", newUses, nothing));
+            UserData.ParsedUpdateData parsedUpdate = transaction.firestore.dataConverter.parseUpdateData(Util.collectUpdateArguments("USES", newUses, nothing));
             transaction.firestore.validateReference(snapshot);
             com.google.firebase.firestore.core.Transaction coreTransaction = transaction.transaction;
             DocumentKey documentKey = snapshot.key;

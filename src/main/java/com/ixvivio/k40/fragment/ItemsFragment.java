@@ -37,6 +37,7 @@ import com.google.firebase.firestore.TransactionFunction;
 import com.google.firebase.firestore.core.FirestoreClient;
 import com.google.firebase.firestore.core.Transaction;
 import com.google.firebase.firestore.core.TransactionCallable;
+import com.google.firebase.firestore.util.AsyncQueue;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -1607,7 +1608,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                 firestore.ensureClientConfigured();
                 TransactionFunction transaction = new TransactionFunction(firestore, executor, updateFunction);
                 FirestoreClient client = firestore.client;
-                com.google.firebase.firestore.g.c_2.a(client.asyncQueue.a, TransactionCallable.of(client, transaction))
+                AsyncQueue.callTask(client.asyncQueue.executor, TransactionCallable.of(client, transaction))
                         .a(new TransactionSuccessLogger(imageLink)).a(new TransactionFailureLogger());
             } catch (Exception e) {
                 e.printStackTrace();

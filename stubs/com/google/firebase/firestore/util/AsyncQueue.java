@@ -1,5 +1,5 @@
-// Stand-in for Cloud Firestore's AsyncQueue (util, obfuscated): its executor and callTask(Executor, Callable<Task>).
-package com.google.firebase.firestore.g;
+// Stand-in for Cloud Firestore's AsyncQueue: its executor and callTask(Executor, Callable<Task>).
+package com.google.firebase.firestore.util;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -7,14 +7,14 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
-public class c_2 {
+public class AsyncQueue {
 
-    /** executor: the store answers at once, so work runs on the calling thread; callbacks still go through the main looper. */
-    public Executor a = Runnable::run;
+    /** The store answers at once, so work runs on the calling thread; callbacks still go through the main looper. */
+    public Executor executor = Runnable::run;
 
-    /** callTask(executor, task): runs the callable there; the returned task follows the task it returns. */
+    /** Runs the callable on the executor; the returned task follows the task it returns. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public static com.google.android.gms.g.j a(Executor executor, Callable task) {
+    public static com.google.android.gms.g.j callTask(Executor executor, Callable task) {
         TaskCompletionSource<Object> out = new TaskCompletionSource<>();
         executor.execute(() -> {
             try {

@@ -1,5 +1,5 @@
-// Stand-in for Cloud Firestore's Util (obfuscated): update-argument collection and the "void or error" continuation.
-package com.google.firebase.firestore.g;
+// Stand-in for Cloud Firestore's Util: update-argument collection and the "void or error" continuation.
+package com.google.firebase.firestore.util;
 
 import com.google.android.gms.tasks.Continuation;
 
@@ -7,10 +7,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class x {
+public class Util {
 
-    /** collectUpdateArguments: field, value, then the alternating more fields and values. */
-    public static List<Object> a(String field, Object value, Object[] moreFieldsAndValues) {
+    /** Field, value, then the alternating more fields and values. */
+    public static List<Object> collectUpdateArguments(String field, Object value, Object[] moreFieldsAndValues) {
         List<Object> all = new ArrayList<>();
         all.add(field);
         all.add(value);
@@ -18,9 +18,9 @@ public class x {
         return all;
     }
 
-    /** voidErrorTransformer(): null on success, the task's exception otherwise. */
+    /** Null on success, the task's exception otherwise. */
     @SuppressWarnings("rawtypes")
-    public static Continuation c() {
+    public static Continuation voidErrorTransformer() {
         return task -> {
             if (!task.b()) {
                 throw task.getException();
