@@ -128,7 +128,7 @@ public final class ProfileSyncJob extends Job {
 
                                 // An upload failure is logged and fails the chain, so the
                                 // listener below sends FAIL.
-                                reference.a(Uri.parse(userProfile.userLogo))
+                                reference.putFile(Uri.parse(userProfile.userLogo))
                                         .c(null, new Continuation() {
                                             @Override
                                             public Object then(Task task) throws Exception {
@@ -138,7 +138,7 @@ public final class ProfileSyncJob extends Job {
                                                 }
 
                                                 // Continue with the task to get the download URL
-                                                return reference.a();
+                                                return reference.getDownloadUrl();
                                             }
                                         }).addOnCompleteListener(new OnCompleteListener<Uri>() {
                                             @Override
@@ -234,7 +234,7 @@ public final class ProfileSyncJob extends Job {
                                         final StorageReference reference = storageRef.child(file);
 
 
-                                        reference.a(Uri.parse(userProfile.userLogo))
+                                        reference.putFile(Uri.parse(userProfile.userLogo))
                                                 .c(null, new Continuation() {
                                                     @Override
                                                     public Object then(Task task) throws Exception {
@@ -244,7 +244,7 @@ public final class ProfileSyncJob extends Job {
                                                         }
 
                                                         // Continue with the task to get the download URL
-                                                        return reference.a();
+                                                        return reference.getDownloadUrl();
 
                                                     }
                                                 }).addOnCompleteListener(new OnCompleteListener<Uri>() {

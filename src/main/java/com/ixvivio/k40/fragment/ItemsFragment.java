@@ -28,7 +28,9 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader;
+import com.bumptech.glide.util.ViewPreloadSizeProvider;
 import com.google.android.gms.g.g;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.firestore.Query;
@@ -326,10 +328,10 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
         AnalyticsHelper.sendScreenView("LIST " + String.valueOf(this.listType));
         // Preloading is optional. A failure here only loses preloading; the list still works.
         try {
-            com.bumptech.glide.i.k sizeProvider = new com.bumptech.glide.i.k<>();
-            com.bumptech.glide.c.a.b_2 preloader = new com.bumptech.glide.c.a.b_2<>(e_2.a(this), this.adapter, sizeProvider);
+            ViewPreloadSizeProvider sizeProvider = new ViewPreloadSizeProvider<>();
+            RecyclerViewPreloader preloader = new RecyclerViewPreloader<>(Glide.with(this), this.adapter, sizeProvider);
             // The adapter receives the same object the preloader was built with.
-            this.adapter.requestManager = sizeProvider;
+            this.adapter.preloadSizeProvider = sizeProvider;
             this.itemsList.a(preloader);
         } catch (Exception e) {
             e.printStackTrace();
@@ -626,7 +628,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
             ItemsFragment newInstance = newInstance(this.listType == 1 ? 4 : 8, settingsItem.key, settingsItem.label);
             Bundle bundle = new Bundle();
             bundle.putString("item_id", settingsItem.key);
-            this.analytics.a("view_item", bundle);
+            this.analytics.logEvent("view_item", bundle);
             try {
                 if (isAttached()) {
                     r transaction = k().d().a();
@@ -650,7 +652,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
             ItemsFragment newInstance = newInstance(10, listItem.code, listItem.label);
             Bundle bundle = new Bundle();
             bundle.putString("item_id", listItem.name);
-            this.analytics.a("view_item", bundle);
+            this.analytics.logEvent("view_item", bundle);
             if (isAttached()) {
                 r transaction = k().d().a();
                 transaction.b(newInstance, AppSettings.generateFragmentTag());
@@ -677,7 +679,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putString("item_id", imageSpec.id);
-                    this.analytics.a("USE_GIF", bundle);
+                    this.analytics.logEvent("USE_GIF", bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1031,7 +1033,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                         ItemsFragment newInstance = newInstance(4, imageLink.categoryId);
                         Bundle bundle = new Bundle();
                         bundle.putString("item_id", imageLink.categoryId);
-                        this.analytics.a("view_item", bundle);
+                        this.analytics.logEvent("view_item", bundle);
                         r transaction = k().d().a();
                         transaction.b(newInstance, AppSettings.generateFragmentTag());
                         transaction.b();
@@ -1595,7 +1597,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
             try {
                 Bundle bundle = new Bundle();
                 bundle.putString("item_id", imageLink.photoId);
-                analytics.a("share", bundle);
+                analytics.logEvent("share", bundle);
                 new StringBuilder("LIST ").append(String.valueOf(listType));
                 AnalyticsHelper.sendEventWithLabel(albumId, String.valueOf(action), imageLink.photoId);
                 // runs UpdateTransaction on the item's document as a Firestore transaction

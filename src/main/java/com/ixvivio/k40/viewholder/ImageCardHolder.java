@@ -17,8 +17,11 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.firebase.b.d_2;
-import com.google.firebase.b.o;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.StartupActivity;
 import com.ixvivio.k40.e.ProgressListener;
@@ -47,7 +50,7 @@ public final class ImageCardHolder extends BaseViewHolder
     /**
      * Request options for the loaded images.
      */
-    com.bumptech.glide.g.e requestOptions;
+    RequestOptions requestOptions;
 
 
     /**
@@ -92,7 +95,7 @@ public final class ImageCardHolder extends BaseViewHolder
 
     private TextView categoryText;
 
-    com.bumptech.glide.load.d.e.c_2 gifDrawable = null;
+    GifDrawable gifDrawable = null;
 
     private ShineButton favButton = null;
 
@@ -112,9 +115,9 @@ public final class ImageCardHolder extends BaseViewHolder
 
     private Button pickButton = null;
 
-    d_2 dynamicLink = null;
+    DatabaseReference dynamicLink = null;
 
-    o remoteData = null;
+    ValueEventListener remoteData = null;
     /**
      * Receives the click actions of this card.
      */
@@ -154,7 +157,7 @@ public final class ImageCardHolder extends BaseViewHolder
 
         saveButton.setImageResource(R.drawable.ic_save);
 
-        this.requestOptions = new com.bumptech.glide.g.e().b(com.bumptech.glide.load.b.i.c).e();
+        this.requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).dontAnimate();
 
         //apply the card font
         Typeface type = Typeface.createFromAsset(itemView.getContext().getAssets(),"fonts/font2.otf");
