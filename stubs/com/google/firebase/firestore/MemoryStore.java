@@ -7,11 +7,12 @@ import android.util.Log;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.Timestamp;
-import com.google.firebase.firestore.b.ag;
-import com.google.firebase.firestore.b.f;
-import com.google.firebase.firestore.d.a.b_2;
-import com.google.firebase.firestore.d.a.e;
-import com.google.firebase.firestore.d.m;
+import com.google.firebase.firestore.core.Filter;
+import com.google.firebase.firestore.model.DocumentKey;
+import com.google.firebase.firestore.model.SnapshotVersion;
+import com.google.firebase.firestore.model.mutation.DeleteMutation;
+import com.google.firebase.firestore.model.mutation.Mutation;
+import com.google.firebase.firestore.model.mutation.Precondition;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,13 +51,13 @@ public final class MemoryStore {
     /** A snapshot listener on a query or on one document, with what it was last told. */
     private static final class Watch {
         final Query query;
-        final d_2 doc;
-        final i<Object> listener;
+        final DocumentReference doc;
+        final EventListener<Object> listener;
         volatile boolean removed;
         Map<String, QueryDocumentSnapshot> lastDocs;
         long lastVersion = -1;
 
-        Watch(Query query, d_2 doc, i<Object> listener) {
+        Watch(Query query, DocumentReference doc, EventListener<Object> listener) {
             this.query = query;
             this.doc = doc;
             this.listener = listener;
@@ -75,40 +76,40 @@ public final class MemoryStore {
 
     // ---- reads ----
 
-    static com.google.android.gms.g.j<aa> get(Query q) {
+    static com.google.android.gms.g.j<QuerySnapshot> get(Query q) {
         List<QueryDocumentSnapshot> found;
         synchronized (MemoryStore.class) {
             load();
             found = run(q);
         }
-        List<c_2> changes = new ArrayList<>();
+        List<DocumentChange> changes = new ArrayList<>();
         for (QueryDocumentSnapshot d : found) {
-            changes.add(new c_2(c_2.Type.ADDED, d));
+            changes.add(new DocumentChange(DocumentChange.Type.ADDED, d));
         }
-        return succeeded(new aa(found, changes));
+        return succeeded(new QuerySnapshot(found, changes));
     }
 
-    static com.google.android.gms.g.j<h> get(d_2 ref) {
+    static com.google.android.gms.g.j<DocumentSnapshot> get(DocumentReference ref) {
         return succeeded(snapshot(ref));
     }
 
-    private static synchronized h snapshot(d_2 ref) {
+    private static synchronized DocumentSnapshot snapshot(DocumentReference ref) {
         load();
-        Doc d = docs.get(ref.a.path);
-        return d == null ? new h(ref.a.path, null, 0L) : new h(ref.a.path, d.data, d.version);
+        Doc d = docs.get(ref.key.path);
+        return d == null ? new DocumentSnapshot(ref.key.path, null, 0L) : new DocumentSnapshot(ref.key.path, d.data, d.version);
     }
 
     /** Transaction read: records the version seen, so that the commit fails if the document changes meanwhile. */
-    static synchronized h read(ag core, d_2 ref) throws p {
-        if (!core.c.isEmpty()) {
-            throw new p("Firestore transactions require all reads to be executed before all writes.");
+    static synchronized DocumentSnapshot read(com.google.firebase.firestore.core.Transaction core, DocumentReference ref) throws FirebaseFirestoreException {
+        if (!core.mutations.isEmpty()) {
+            throw new FirebaseFirestoreException("Firestore transactions require all reads to be executed before all writes.");
         }
-        h snap = snapshot(ref);
-        m seen = core.b.get(ref.a);
+        DocumentSnapshot snap = snapshot(ref);
+        SnapshotVersion seen = core.readVersions.get(ref.key);
         if (seen != null && seen.version != snap.version) {
-            throw new p("Document version changed between two reads.");
+            throw new FirebaseFirestoreException("Document version changed between two reads.");
         }
-        core.b.put(ref.a, snap.version == 0L ? m.a : new m(snap.version));
+        core.readVersions.put(ref.key, snap.version == 0L ? SnapshotVersion.NONE : new SnapshotVersion(snap.version));
         return snap;
     }
 
@@ -117,21 +118,21 @@ public final class MemoryStore {
         List<Object[]> orders = new ArrayList<>(q.orders);
         if (orders.isEmpty()) {
             for (Object[] filter : q.filters) {
-                if (filter[1] != f.a_2.EQUAL && filter[1] != f.a_2.ARRAY_CONTAINS) {
+                if (filter[1] != Filter.Operator.EQUAL && filter[1] != Filter.Operator.ARRAY_CONTAINS) {
                     orders.add(new Object[]{filter[0], Query.Direction.ASCENDING});
                     break;
                 }
             }
         }
         boolean idDescending = !orders.isEmpty() && orders.get(orders.size() - 1)[1] == Query.Direction.DESCENDING;
-        Comparator<h> order = (x, y) -> {
+        Comparator<DocumentSnapshot> order = (x, y) -> {
             for (Object[] o : orders) {
                 int c = compare(field(x.data, (String) o[0]), field(y.data, (String) o[0]));
                 if (c != 0) {
                     return o[1] == Query.Direction.DESCENDING ? -c : c;
                 }
             }
-            int c = x.a().compareTo(y.a());
+            int c = x.getId().compareTo(y.getId());
             return idDescending ? -c : c;
         };
 
@@ -165,9 +166,9 @@ public final class MemoryStore {
         for (Object[] filter : filters) {
             Object have = field(data, (String) filter[0]);
             Object want = filter[2];
-            f.a_2 op = (f.a_2) filter[1];
+            Filter.Operator op = (Filter.Operator) filter[1];
             boolean ok;
-            if (op == f.a_2.ARRAY_CONTAINS) {
+            if (op == Filter.Operator.ARRAY_CONTAINS) {
                 ok = false;
                 if (have instanceof List) {
                     for (Object element : (List<?>) have) {
@@ -175,7 +176,7 @@ public final class MemoryStore {
                     }
                 }
             } else if (have == null || rank(have) != rank(want)) {
-                ok = have == null && want == null && op == f.a_2.EQUAL;
+                ok = have == null && want == null && op == Filter.Operator.EQUAL;
             } else {
                 int c = compare(have, want);
                 switch (op) {
@@ -198,9 +199,9 @@ public final class MemoryStore {
         if (v == null) return 0;
         if (v instanceof Boolean) return 1;
         if (v instanceof Number) return 2;
-        if (v instanceof com.google.firebase.h) return 3;
+        if (v instanceof Timestamp) return 3;
         if (v instanceof String) return 4;
-        if (v instanceof d_2) return 5;
+        if (v instanceof DocumentReference) return 5;
         if (v instanceof List) return 6;
         return 7;
     }
@@ -222,11 +223,11 @@ public final class MemoryStore {
                 }
                 return Double.compare(((Number) x).doubleValue(), ((Number) y).doubleValue());
             case 3:
-                return x.equals(y) ? 0 : ((com.google.firebase.h) x).b().compareTo(((com.google.firebase.h) y).b());
+                return x.equals(y) ? 0 : ((Timestamp) x).toDate().compareTo(((Timestamp) y).toDate());
             case 4:
                 return ((String) x).compareTo((String) y);
             case 5:
-                return ((d_2) x).a.path.compareTo(((d_2) y).a.path);
+                return ((DocumentReference) x).key.path.compareTo(((DocumentReference) y).key.path);
             case 6:
                 List<?> lx = (List<?>) x;
                 List<?> ly = (List<?>) y;
@@ -257,9 +258,9 @@ public final class MemoryStore {
     // ---- writes ----
 
     /** Applies the mutations together; the task fails (and nothing is written) when a precondition does not hold. */
-    public static com.google.android.gms.g.j<Void> write(List<? extends e> mutations) {
+    public static com.google.android.gms.g.j<Void> write(List<? extends Mutation> mutations) {
         TaskCompletionSource<Void> out = new TaskCompletionSource<>();
-        p failure = commit(mutations, Collections.emptyMap());
+        FirebaseFirestoreException failure = commit(mutations, Collections.emptyMap());
         if (failure == null) {
             out.setResult(null);
         } else {
@@ -268,9 +269,9 @@ public final class MemoryStore {
         return out.getTask();
     }
 
-    static com.google.android.gms.g.j<d_2> add(d_2 ref, Map<String, Object> data) {
-        TaskCompletionSource<d_2> out = new TaskCompletionSource<>();
-        p failure = commit(Collections.singletonList(new e(ref.a, com.google.firebase.firestore.d.a.j.a, data, false)),
+    static com.google.android.gms.g.j<DocumentReference> add(DocumentReference ref, Map<String, Object> data) {
+        TaskCompletionSource<DocumentReference> out = new TaskCompletionSource<>();
+        FirebaseFirestoreException failure = commit(Collections.singletonList(new Mutation(ref.key, Precondition.NONE, data, false)),
                 Collections.emptyMap());
         if (failure == null) {
             out.setResult(ref);
@@ -282,28 +283,28 @@ public final class MemoryStore {
 
     /** Checks the versions read and each precondition, then writes all mutations and tells the listeners; or writes nothing. */
     @SuppressWarnings("unchecked")
-    private static synchronized p commit(List<? extends e> mutations, Map<com.google.firebase.firestore.d.e, m> reads) {
+    private static synchronized FirebaseFirestoreException commit(List<? extends Mutation> mutations, Map<DocumentKey, SnapshotVersion> reads) {
         load();
-        for (Map.Entry<com.google.firebase.firestore.d.e, m> read : reads.entrySet()) {
+        for (Map.Entry<DocumentKey, SnapshotVersion> read : reads.entrySet()) {
             Doc d = docs.get(read.getKey().path);
             if ((d == null ? 0L : d.version) != read.getValue().version) {
-                return new p("ABORTED: " + read.getKey().path + " was changed after the transaction read it.");
+                return new FirebaseFirestoreException("ABORTED: " + read.getKey().path + " was changed after the transaction read it.");
             }
         }
         long version = clock + 1;
         Map<String, Doc> staged = new LinkedHashMap<>();
-        for (e mutation : mutations) {
+        for (Mutation mutation : mutations) {
             String path = mutation.key.path;
             Doc current = staged.containsKey(path) ? staged.get(path) : docs.get(path);
-            com.google.firebase.firestore.d.a.j pre = mutation.precondition;
+            Precondition pre = mutation.precondition;
             if (pre.exists != null && pre.exists != (current != null)) {
-                return new p(current == null ? "NOT_FOUND: No document to update: " + path
+                return new FirebaseFirestoreException(current == null ? "NOT_FOUND: No document to update: " + path
                         : "ALREADY_EXISTS: Document already exists: " + path);
             }
             if (pre.updateTime != null && (current == null || current.version != pre.updateTime.version)) {
-                return new p("FAILED_PRECONDITION: " + path + " is not at the version the transaction read.");
+                return new FirebaseFirestoreException("FAILED_PRECONDITION: " + path + " is not at the version the transaction read.");
             }
-            if (mutation instanceof b_2) {
+            if (mutation instanceof DeleteMutation) {
                 staged.put(path, null);
             } else if (mutation.patch) {
                 Map<String, Object> data = current == null ? new LinkedHashMap<>()
@@ -346,16 +347,16 @@ public final class MemoryStore {
     }
 
     /** Runs a transaction function on its executor, committing what it queued; retried (up to 5 tries) when a document it read changed. */
-    public static com.google.android.gms.g.j<Object> runTransaction(n function) {
+    public static com.google.android.gms.g.j<Object> runTransaction(TransactionFunction function) {
         TaskCompletionSource<Object> out = new TaskCompletionSource<>();
         function.executor.execute(() -> {
             Exception failure = null;
             for (int attempt = 0; attempt < 5; attempt++) {
                 try {
-                    ag core = new ag();
-                    Object result = function.function.a(new ae(core, function.firestore));
-                    failure = commit(core.c, core.b);
-                    core.d = true;
+                    com.google.firebase.firestore.core.Transaction core = new com.google.firebase.firestore.core.Transaction();
+                    Object result = function.function.apply(new Transaction(core, function.firestore));
+                    failure = commit(core.mutations, core.readVersions);
+                    core.committed = true;
                     if (failure == null) {
                         out.setResult(result);
                         return;
@@ -373,9 +374,9 @@ public final class MemoryStore {
     // ---- listeners ----
 
     @SuppressWarnings("unchecked")
-    static synchronized u listen(Query query, d_2 doc, i listener) {
+    static synchronized ListenerRegistration listen(Query query, DocumentReference doc, EventListener listener) {
         load();
-        Watch w = new Watch(query, doc, (i<Object>) listener);
+        Watch w = new Watch(query, doc, (EventListener<Object>) listener);
         watches.add(w);
         deliver(w);
         return () -> {
@@ -390,7 +391,7 @@ public final class MemoryStore {
     private static void deliver(Watch w) {
         Object value;
         if (w.doc != null) {
-            h snap = snapshot(w.doc);
+            DocumentSnapshot snap = snapshot(w.doc);
             if (snap.version == w.lastVersion) {
                 return;
             }
@@ -402,30 +403,30 @@ public final class MemoryStore {
             for (QueryDocumentSnapshot d : found) {
                 now.put(d.path, d);
             }
-            List<c_2> changes = new ArrayList<>();
+            List<DocumentChange> changes = new ArrayList<>();
             Map<String, QueryDocumentSnapshot> before = w.lastDocs == null ? Collections.emptyMap() : w.lastDocs;
             for (QueryDocumentSnapshot old : before.values()) {
                 if (!now.containsKey(old.path)) {
-                    changes.add(new c_2(c_2.Type.REMOVED, old));
+                    changes.add(new DocumentChange(DocumentChange.Type.REMOVED, old));
                 }
             }
             for (QueryDocumentSnapshot d : found) {
                 QueryDocumentSnapshot old = before.get(d.path);
                 if (old == null) {
-                    changes.add(new c_2(c_2.Type.ADDED, d));
+                    changes.add(new DocumentChange(DocumentChange.Type.ADDED, d));
                 } else if (old.version != d.version) {
-                    changes.add(new c_2(c_2.Type.MODIFIED, d));
+                    changes.add(new DocumentChange(DocumentChange.Type.MODIFIED, d));
                 }
             }
             if (w.lastDocs != null && changes.isEmpty()) {
                 return;
             }
             w.lastDocs = now;
-            value = new aa(found, changes);
+            value = new QuerySnapshot(found, changes);
         }
         new Handler(Looper.getMainLooper()).post(() -> {
             if (!w.removed) {
-                w.listener.a(value, null);
+                w.listener.onEvent(value, null);
             }
         });
     }
@@ -434,8 +435,8 @@ public final class MemoryStore {
 
     /** A deep copy in stored form: whole numbers as Long, others as Double, Date as Timestamp, maps and lists copied. */
     static Object normalize(Object v) {
-        if (v == null || v instanceof String || v instanceof Boolean || v instanceof com.google.firebase.h
-                || v instanceof d_2) {
+        if (v == null || v instanceof String || v instanceof Boolean || v instanceof Timestamp
+                || v instanceof DocumentReference) {
             return v;
         }
         if (v instanceof Double || v instanceof Float || v instanceof BigDecimal) {

@@ -19,11 +19,11 @@ import com.google.firebase.auth.api.internal.AuthApiClient;
 import com.google.firebase.auth.api.internal.SignInAnonymouslyRequest;
 import com.google.firebase.auth.internal.DefaultAuthResult;
 import com.google.firebase.auth.internal.DefaultFirebaseUser;
-import com.google.firebase.firestore.aa;
-import com.google.firebase.firestore.z;
-import com.google.firebase.firestore.b.f;
-import com.google.firebase.firestore.j;
-import com.google.firebase.firestore.l;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.core.Filter;
+import com.google.firebase.firestore.FieldPath;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.ixvivio.k40.db.LinkStore;
@@ -108,17 +108,17 @@ public class AppStartupService extends IntentService {
                             if (task.b()) {
                                 AnalyticsHelper.sendEventWithLabel("LOGIN", "SUCCEED", "SUCCEED");
                                 ProfileStore.getProfilesCollection()
-                                        .a(j.a("UID"), f.a_2.EQUAL, AppSettings.getAndroidId())
-                                        .a()
-                                        .a(new e<aa>() {
+                                        .whereHelper(FieldPath.of("UID"), Filter.Operator.EQUAL, AppSettings.getAndroidId())
+                                        .get()
+                                        .a(new e<QuerySnapshot>() {
                                             @Override
-                                            public void a(com.google.android.gms.g.j<aa> task) {
+                                            public void a(com.google.android.gms.g.j<QuerySnapshot> task) {
                                                 if (task.b() && task.d() != null) {
-                                                    if (task.d().c()) {
+                                                    if (task.d().isEmpty()) {
                                                         return;
                                                     }
-                                                    for (z document : task.d()) {
-                                                        ProfilePrefs.saveProfile(document.c());
+                                                    for (QueryDocumentSnapshot document : task.d()) {
+                                                        ProfilePrefs.saveProfile(document.getData());
                                                     }
                                                 }
                                             }
@@ -232,16 +232,16 @@ public class AppStartupService extends IntentService {
                                 AppLog.logLong("cats_version", ccver);
                                 if (ccver > AppSettings.getPrefLong("cats_version", 1)) {
                                     AppLog.log("Updating Cats");
-                                    l.a()
-                                            .a("Cats")
-                                            .a()
-                                            .a(new e<aa>() {
+                                    FirebaseFirestore.getInstance()
+                                            .collection("Cats")
+                                            .get()
+                                            .a(new e<QuerySnapshot>() {
                                                 @Override
-                                                public void a(com.google.android.gms.g.j<aa> task) {
+                                                public void a(com.google.android.gms.g.j<QuerySnapshot> task) {
                                                     if (task.b()) {
                                                         List<SettingsItem> cmList = new ArrayList<>();
-                                                        for (z document : task.d()) {
-                                                            Map<String, Object> data = document.c();
+                                                        for (QueryDocumentSnapshot document : task.d()) {
+                                                            Map<String, Object> data = document.getData();
                                                             String cat = (String) data.get("NAME");
                                                             SettingsItem dbi = new SettingsItem();
                                                             dbi.summary = (String) data.get("TAGS");
@@ -272,16 +272,16 @@ public class AppStartupService extends IntentService {
                             long ev = remoteConfig.getLong("extra_cats_version", "configns:firebase");
                             AppLog.logLong("extra_cats_version", ev);
                             if (ev > AppSettings.getPrefLong("extra_cats_version", 1)) {
-                                l.a()
-                                        .a("Extra_Cats")
-                                        .a()
-                                        .a(new e<aa>() {
+                                FirebaseFirestore.getInstance()
+                                        .collection("Extra_Cats")
+                                        .get()
+                                        .a(new e<QuerySnapshot>() {
                                             @Override
-                                            public void a(com.google.android.gms.g.j<aa> task) {
+                                            public void a(com.google.android.gms.g.j<QuerySnapshot> task) {
                                                 if (task.b()) {
                                                     List<ListItem> cmList = new ArrayList<>();
-                                                    for (z document : task.d()) {
-                                                        Map<String, Object> data = document.c();
+                                                    for (QueryDocumentSnapshot document : task.d()) {
+                                                        Map<String, Object> data = document.getData();
                                                         String cat = (String) data.get("name");
                                                         ListItem dbi = new ListItem();
                                                         dbi.code = (String) data.get("ps");

@@ -17,6 +17,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.google.firebase.Timestamp;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.e.ProgressListener;
 import com.ixvivio.k40.model.TextStyle;
@@ -159,7 +160,7 @@ public final class CommentViewHolder extends BaseViewHolder {
         }
         // With a null payload, createDate keeps whatever text it already shows.
         if (textStyle.payload != null) {
-            this.createDate.setText(AppSettings.getRelativeTime(((com.google.firebase.h) textStyle.payload).b().getTime()));
+            this.createDate.setText(AppSettings.getRelativeTime(((Timestamp) textStyle.payload).toDate().getTime()));
         }
         loadUserLogo();
     }
