@@ -6,12 +6,12 @@ import android.content.res.XmlResourceParser;
 import android.support.v4.content.c_2;
 import android.util.Log;
 
-import com.google.android.gms.internal.config.AppliedResource;
-import com.google.android.gms.internal.config.FetchClient;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.android.gms.internal.config.AppliedResource;
+import com.google.android.gms.internal.config.FetchClient;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.AuthResult;
@@ -21,11 +21,11 @@ import com.google.firebase.auth.api.internal.AuthApiClient;
 import com.google.firebase.auth.api.internal.SignInAnonymouslyRequest;
 import com.google.firebase.auth.internal.DefaultAuthResult;
 import com.google.firebase.auth.internal.DefaultFirebaseUser;
-import com.google.firebase.firestore.aa;
-import com.google.firebase.firestore.z;
-import com.google.firebase.firestore.b.f;
-import com.google.firebase.firestore.j;
-import com.google.firebase.firestore.l;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.core.Filter;
+import com.google.firebase.firestore.FieldPath;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.ixvivio.k40.db.LinkStore;
@@ -110,17 +110,17 @@ public class AppStartupService extends IntentService {
                             if (task.isSuccessful()) {
                                 AnalyticsHelper.sendEventWithLabel("LOGIN", "SUCCEED", "SUCCEED");
                                 ProfileStore.getProfilesCollection()
-                                        .a(j.a("UID"), f.a_2.EQUAL, AppSettings.getAndroidId())
-                                        .a()
-                                        .addOnCompleteListener(new OnCompleteListener<aa>() {
+                                        .whereHelper(FieldPath.of("UID"), Filter.Operator.EQUAL, AppSettings.getAndroidId())
+                                        .get()
+                                        .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                                             @Override
-                                            public void onComplete(Task<aa> task) {
+                                            public void onComplete(Task<QuerySnapshot> task) {
                                                 if (task.isSuccessful() && task.getResult() != null) {
-                                                    if (task.getResult().c()) {
+                                                    if (task.getResult().isEmpty()) {
                                                         return;
                                                     }
-                                                    for (z document : task.getResult()) {
-                                                        ProfilePrefs.saveProfile(document.c());
+                                                    for (QueryDocumentSnapshot document : task.getResult()) {
+                                                        ProfilePrefs.saveProfile(document.getData());
                                                     }
                                                 }
                                             }
@@ -234,16 +234,16 @@ public class AppStartupService extends IntentService {
                                 AppLog.logLong("cats_version", ccver);
                                 if (ccver > AppSettings.getPrefLong("cats_version", 1)) {
                                     AppLog.log("Updating Cats");
-                                    l.a()
-                                            .a("Cats")
-                                            .a()
-                                            .addOnCompleteListener(new OnCompleteListener<aa>() {
+                                    FirebaseFirestore.getInstance()
+                                            .collection("Cats")
+                                            .get()
+                                            .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                                                 @Override
-                                                public void onComplete(Task<aa> task) {
+                                                public void onComplete(Task<QuerySnapshot> task) {
                                                     if (task.isSuccessful()) {
                                                         List<SettingsItem> cmList = new ArrayList<>();
-                                                        for (z document : task.getResult()) {
-                                                            Map<String, Object> data = document.c();
+                                                        for (QueryDocumentSnapshot document : task.getResult()) {
+                                                            Map<String, Object> data = document.getData();
                                                             String cat = (String) data.get("NAME");
                                                             SettingsItem dbi = new SettingsItem();
                                                             dbi.summary = (String) data.get("TAGS");
@@ -274,16 +274,16 @@ public class AppStartupService extends IntentService {
                             long ev = remoteConfig.getLong("extra_cats_version", "configns:firebase");
                             AppLog.logLong("extra_cats_version", ev);
                             if (ev > AppSettings.getPrefLong("extra_cats_version", 1)) {
-                                l.a()
-                                        .a("Extra_Cats")
-                                        .a()
-                                        .addOnCompleteListener(new OnCompleteListener<aa>() {
+                                FirebaseFirestore.getInstance()
+                                        .collection("Extra_Cats")
+                                        .get()
+                                        .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                                             @Override
-                                            public void onComplete(Task<aa> task) {
+                                            public void onComplete(Task<QuerySnapshot> task) {
                                                 if (task.isSuccessful()) {
                                                     List<ListItem> cmList = new ArrayList<>();
-                                                    for (z document : task.getResult()) {
-                                                        Map<String, Object> data = document.c();
+                                                    for (QueryDocumentSnapshot document : task.getResult()) {
+                                                        Map<String, Object> data = document.getData();
                                                         String cat = (String) data.get("name");
                                                         ListItem dbi = new ListItem();
                                                         dbi.code = (String) data.get("ps");

@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.firestore.h;
-import com.google.firebase.firestore.l;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.ixvivio.k40.db.DatabaseHelper;
 import com.ixvivio.k40.fragment.ItemsFragment;
 import com.ixvivio.k40.model.ImageLink;
@@ -76,7 +76,7 @@ public class ItemActionsTest {
         StartupActivity activity = main.get();
         ItemsFragment home = activity.categoryFragment;
         ImageLink link = firstLink(home);
-        l.a().a("Items").a(link.photoId).a(Collections.singletonMap("USES", (Object) 5L));
+        FirebaseFirestore.getInstance().collection("Items").document(link.photoId).set(Collections.singletonMap("USES", (Object) 5L));
         int uses = link.uses;
 
         int shown = InterstitialAd.shownCount();
@@ -279,9 +279,9 @@ public class ItemActionsTest {
     }
 
     private static Long usesOnServer(String id) throws Exception {
-        Task<h> read = l.a().a("Items").a(id).b();
+        Task<DocumentSnapshot> read = FirebaseFirestore.getInstance().collection("Items").document(id).get();
         TestApp.settle(100);
-        return read.getResult().a("USES");
+        return read.getResult().getLong("USES");
     }
 
     private static String dbFav(String id) {

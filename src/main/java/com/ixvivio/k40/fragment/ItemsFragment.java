@@ -35,10 +35,15 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.common.base.Preconditions;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.firestore.Query;
-import com.google.firebase.firestore.aa;
-import com.google.firebase.firestore.b.ag;
-import com.google.firebase.firestore.d_2;
-import com.google.firebase.firestore.l;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.TransactionFunction;
+import com.google.firebase.firestore.core.FirestoreClient;
+import com.google.firebase.firestore.core.Transaction;
+import com.google.firebase.firestore.core.TransactionCallable;
+import com.google.firebase.firestore.util.AsyncQueue;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.ixvivio.k40.AdDefaults;
 import com.ixvivio.k40.CommentsActivity;
 import com.ixvivio.k40.R;
@@ -455,17 +460,17 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                 AppLog.logText("Get More", lastId);
             }
         }
-        final l firestore = l.a();
+        final FirebaseFirestore firestore = FirebaseFirestore.getInstance();
         if (lastId != null) {
             // If the cursor document no longer exists, nothing is loaded and the list stops
             // growing.
-            firestore.a("GifItems").a(lastId).b().addOnSuccessListener(new OnSuccessListener() {
+            firestore.collection("GifItems").document(lastId).get().addOnSuccessListener(new OnSuccessListener() {
                 @Override
                 public final void onSuccess(Object result) {
-                    com.google.firebase.firestore.h snapshot = (com.google.firebase.firestore.h) result;
+                    DocumentSnapshot snapshot = (DocumentSnapshot) result;
                     try {
-                        if (snapshot.b()) {
-                            ItemsFragment.this.loadGifs(firestore.a("GifItems").a("create_date", Query.Direction.DESCENDING).a(snapshot).a(AdDefaults.cardSpacing.intValue()));
+                        if (snapshot.exists()) {
+                            ItemsFragment.this.loadGifs(firestore.collection("GifItems").orderBy("create_date", Query.Direction.DESCENDING).startAfter(snapshot).limit(AdDefaults.cardSpacing.intValue()));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -475,7 +480,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
             return;
         }
         try {
-            loadGifs(firestore.a("GifItems").a("create_date", Query.Direction.DESCENDING).a(AdDefaults.cardSpacing.intValue()));
+            loadGifs(firestore.collection("GifItems").orderBy("create_date", Query.Direction.DESCENDING).limit(AdDefaults.cardSpacing.intValue()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -500,15 +505,15 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                 AppLog.logText("Get More", lastId);
             }
         }
-        final l firestore = l.a();
+        final FirebaseFirestore firestore = FirebaseFirestore.getInstance();
         if (lastId != null) {
-            firestore.a("ItemsFeed").a(lastId).b().addOnSuccessListener(new OnSuccessListener() {
+            firestore.collection("ItemsFeed").document(lastId).get().addOnSuccessListener(new OnSuccessListener() {
                 @Override
                 public final void onSuccess(Object result) {
-                    com.google.firebase.firestore.h snapshot = (com.google.firebase.firestore.h) result;
+                    DocumentSnapshot snapshot = (DocumentSnapshot) result;
                     try {
-                        if (snapshot.b()) {
-                            ItemsFragment.this.loadItemsFeed(firestore.a("ItemsFeed").a("USES", Query.Direction.DESCENDING).a(snapshot).a(AdDefaults.cardSpacing.intValue()));
+                        if (snapshot.exists()) {
+                            ItemsFragment.this.loadItemsFeed(firestore.collection("ItemsFeed").orderBy("USES", Query.Direction.DESCENDING).startAfter(snapshot).limit(AdDefaults.cardSpacing.intValue()));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -518,7 +523,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
             return;
         }
         try {
-            loadItemsFeed(firestore.a("ItemsFeed").a("USES", Query.Direction.DESCENDING).a(AdDefaults.cardSpacing.intValue()));
+            loadItemsFeed(firestore.collection("ItemsFeed").orderBy("USES", Query.Direction.DESCENDING).limit(AdDefaults.cardSpacing.intValue()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -531,12 +536,12 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
      */
     private void loadItemsFeed(Query query) {
         final List results = new ArrayList<>();
-        query.a().addOnSuccessListener(new OnSuccessListener() {
+        query.get().addOnSuccessListener(new OnSuccessListener() {
             @Override
             public final void onSuccess(Object o1) {
-                for (com.google.firebase.firestore.h doc : ((aa) o1).b()) {
+                for (DocumentSnapshot doc : ((QuerySnapshot) o1).getDocuments()) {
                     ImageLink link = new ImageLink();
-                    link.fillFromMap(doc.c());
+                    link.fillFromMap(doc.getData());
                     link.displayColumns = 4;
                     link.viewCount = String.valueOf(link.uses);
                     results.add(link);
@@ -775,12 +780,12 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
      */
     private void loadGifs(Query query) {
         final List results = new ArrayList<>();
-        query.a().addOnSuccessListener(new OnSuccessListener() {
+        query.get().addOnSuccessListener(new OnSuccessListener() {
             @Override
             public final void onSuccess(Object o1) {
-                for (com.google.firebase.firestore.h doc : ((aa) o1).b()) {
+                for (DocumentSnapshot doc : ((QuerySnapshot) o1).getDocuments()) {
                     ImageSpec spec = new ImageSpec();
-                    Map<String, Object> map = doc.c();
+                    Map<String, Object> map = doc.getData();
                     spec.id = (String) map.get("id");
                     spec.categoryTitle = (String) map.get("cat_title");
                     spec.title = (String) map.get("cat_title");
@@ -1597,16 +1602,16 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                 new StringBuilder("LIST ").append(String.valueOf(listType));
                 AnalyticsHelper.sendEventWithLabel(albumId, String.valueOf(action), imageLink.photoId);
                 // runs UpdateTransaction on the item's document as a Firestore transaction
-                l firestore = l.a();
-                d_2 itemRef = l.a().a("Items").a(imageLink.photoId);
+                FirebaseFirestore firestore = FirebaseFirestore.getInstance();
+                DocumentReference itemRef = FirebaseFirestore.getInstance().collection("Items").document(imageLink.photoId);
                 UsesUpdateTransaction updateFunction = new UsesUpdateTransaction(itemRef, action);
                 // Throws with this message if updateFunction is null.
                 Preconditions.checkNotNull(updateFunction, "Provided transaction update function must not be null.");
-                Executor executor = ag.a();
-                firestore.b();
-                com.google.firebase.firestore.n transaction = new com.google.firebase.firestore.n(firestore, executor, updateFunction);
-                com.google.firebase.firestore.b.g client = firestore.c;
-                com.google.firebase.firestore.g.c_2.a(client.c.a, com.google.firebase.firestore.b.k.a(client, transaction))
+                Executor executor = Transaction.getDefaultExecutor();
+                firestore.ensureClientConfigured();
+                TransactionFunction transaction = new TransactionFunction(firestore, executor, updateFunction);
+                FirestoreClient client = firestore.client;
+                AsyncQueue.callTask(client.asyncQueue.executor, TransactionCallable.of(client, transaction))
                         .addOnSuccessListener(new TransactionSuccessLogger(imageLink)).addOnFailureListener(new TransactionFailureLogger());
             } catch (Exception e) {
                 e.printStackTrace();
