@@ -3,6 +3,7 @@ package com.bumptech.glide;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 public class e_2 {
@@ -17,7 +18,7 @@ public class e_2 {
     }
 
     /** with(Fragment) */
-    public static RequestManager a(android.support.v4.app.f fragment) {
+    public static RequestManager a(Fragment fragment) {
         Activity activity = fragment.getActivity();
         if (activity == null) {
             throw new IllegalArgumentException("You cannot start a load on a fragment before it is attached or after it is destroyed");

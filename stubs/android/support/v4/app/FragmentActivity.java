@@ -22,9 +22,4 @@ public class FragmentActivity extends Activity {
         }
         super.onBackPressed();
     }
-
-    /** getSupportFragmentManager() (obfuscated form). */
-    public FragmentManager d() {
-        return getSupportFragmentManager();
-    }
 }

@@ -24,13 +24,7 @@ public class FragmentManager {
         return new FragmentTransaction(activity, fm.beginTransaction());
     }
 
-    /** beginTransaction() (obfuscated form). */
-    public r a() {
-        return beginTransaction();
-    }
-
-    /** popBackStack(). */
-    public void b() {
+    public void popBackStack() {
         fm.popBackStack();
     }
 

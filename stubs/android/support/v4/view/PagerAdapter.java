@@ -1,4 +1,4 @@
-// Stand-in for the support library's PagerAdapter (some members obfuscated in the app): supplies the pages of the ViewPager stand-in.
+// Stand-in for the support library's PagerAdapter: supplies the pages of the ViewPager stand-in.
 package android.support.v4.view;
 
 import android.view.View;
@@ -9,13 +9,8 @@ public abstract class PagerAdapter {
 
     public abstract int getCount();
 
-    /** getCount() under its obfuscated name. */
-    public int c() {
-        return getCount();
-    }
-
-    /** getItemPosition(Object) with its argument dropped; the default is POSITION_UNCHANGED. */
-    public int d() {
+    /** getItemPosition(Object) without its argument, as the app overrides it; the default is POSITION_UNCHANGED. */
+    public int getItemPosition() {
         return -1;
     }
 

@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.e;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
@@ -281,10 +281,10 @@ public class CommentsActivity extends e {
     private void showCommentsFragment() {
         commentsFragment = ItemsFragment.newInstance(12, itemId, "Comments");
 
-        r ft = d().a();
-        ft.b(commentsFragment, AppSettings.generateFragmentTag());
-        ft.b();
-        ft.e();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(commentsFragment, AppSettings.generateFragmentTag());
+        ft.addToBackStack();
+        ft.commitAllowingStateLoss();
 
 
 
@@ -294,10 +294,10 @@ public class CommentsActivity extends e {
     private void showProfileFragment() {
         ProfileFragment fragment = new ProfileFragment();
 
-        r ft = d().a();
-        ft.b(fragment, AppSettings.generateFragmentTag());
-        ft.b();
-        ft.e();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(fragment, AppSettings.generateFragmentTag());
+        ft.addToBackStack();
+        ft.commitAllowingStateLoss();
 
         // INVISIBLE hides the write panel but keeps its space in the layout.
         findViewById(R.id.write_panel).setVisibility(View.INVISIBLE);

@@ -25,7 +25,7 @@ import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.GravityCompat;
@@ -324,7 +324,7 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
             drawerToggle.g = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getSupportFragmentManager().b();
+                    getSupportFragmentManager().popBackStack();
                     try {
                         drawerToggle.a();
                     } catch (Exception ignored) {
@@ -501,9 +501,9 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
     private void showCategoryFragment(String catId, String showTitle, int tabId) {
         ItemsFragment f = ItemsFragment.newInstance(tabId, catId, showTitle);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.b(f, AppSettings.generateFragmentTag());
-        ft.b();
-        ft.e();
+        ft.add(f, AppSettings.generateFragmentTag());
+        ft.addToBackStack();
+        ft.commitAllowingStateLoss();
     }
 
 
@@ -654,10 +654,10 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                 // fav_title.
                 ItemsFragment f = ItemsFragment.newInstance(7, "0", getString(R.string.fav_title));
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                ft.a();
-                ft.b(f, AppSettings.generateFragmentTag());
-                ft.b();
-                ft.d();
+                ft.setTransition();
+                ft.add(f, AppSettings.generateFragmentTag());
+                ft.addToBackStack();
+                ft.commit();
             }
             break;
         }
@@ -751,7 +751,7 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
      * Pages are created on demand and cached in the activity fields, so the update receiver and
      * tab reselection act on the same instances. getItem never returns null.
      */
-    final class PagerAdapter extends o {
+    final class PagerAdapter extends FragmentPagerAdapter {
 
         public PagerAdapter(FragmentManager fm) {
             super(fm);
@@ -806,7 +806,7 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
 
 
         @Override
-        public int d() {
+        public int getItemPosition() {
             return POSITION_NONE;
         }
 

@@ -32,7 +32,7 @@ final class FavUpdateReceiver extends BroadcastReceiver {
 				index = 0;
 				for (Model favoriteItem : fragment.items) {
 					if ((favoriteItem instanceof SettingsItem) && ((SettingsItem) favoriteItem).key.equals(id)) {
-						SettingsItem category = LinkStore.findCategoryById(fragment.j(), id);
+						SettingsItem category = LinkStore.findCategoryById(fragment.getContext(), id);
 						if (category == null) {
 							// its last favourite is gone: the row leaves the list
 							fragment.items.remove(index);

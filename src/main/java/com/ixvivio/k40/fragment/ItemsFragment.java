@@ -13,8 +13,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.f;
-import android.support.v4.app.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
@@ -87,7 +87,7 @@ import org.json.JSONObject;
  * feed, 12 comments. The adapter is built on this same items list, so every change to it must be
  * followed by the matching adapter notification.
  */
-public class ItemsFragment extends f implements ProgressListener, CompletionListener {
+public class ItemsFragment extends Fragment implements ProgressListener, CompletionListener {
     public static final String TAG = "a";
     private String albumId;
     private String albumTitle;
@@ -118,7 +118,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
         }
     };
     /**
-     * -1 means no click is waiting. Otherwise q() replays pendingPosition with pendingAction, and
+     * -1 means no click is waiting. Otherwise onResume() replays pendingPosition with pendingAction, and
      * with pendingQuery when that is non-empty.
      */
     int pendingPosition = -1;
@@ -128,7 +128,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
      * Handles finished GIF downloads started by downloadGif. The request description is the only
      * link back to the action, so it is compared with the same localized strings. Save shows a
      * toast, pick returns the file to the calling activity, and share opens a chooser. Registered
-     * only for listType 5, between q() and r().
+     * only for listType 5, between onResume() and onPause().
      */
     BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
@@ -136,7 +136,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
             // A missing extra gives -1, which matches no download, so moveToFirst() is false and
             // nothing happens.
             long downloadId = intent.getLongExtra("extra_download_id", -1L);
-            Cursor cursor = ((DownloadManager) ItemsFragment.this.k().getSystemService("download"))
+            Cursor cursor = ((DownloadManager) ItemsFragment.this.getFragmentActivity().getSystemService("download"))
                     .query(new DownloadManager.Query().setFilterById(downloadId));
             if (cursor.moveToFirst()) {
                 String localUri = cursor.getString(cursor.getColumnIndex("local_uri"));
@@ -157,8 +157,8 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                     if (ItemsFragment.this.isAttached()) {
                         Intent resultIntent = new Intent();
                         resultIntent.setData(Uri.parse(localUri));
-                        ItemsFragment.this.k().setResult(-1, resultIntent);
-                        ItemsFragment.this.k().finish();
+                        ItemsFragment.this.getFragmentActivity().setResult(-1, resultIntent);
+                        ItemsFragment.this.getFragmentActivity().finish();
                         return;
                     }
                 } else {
@@ -167,12 +167,12 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                     Intent shareIntent = new Intent("android.intent.action.SEND");
                     shareIntent.setFlags(335544320);
                     shareIntent.putExtra("android.intent.extra.STREAM",
-                            FileProvider.a(ItemsFragment.this.j(), "com.ixvivio.k40.provider",
+                            FileProvider.a(ItemsFragment.this.getContext(), "com.ixvivio.k40.provider",
                             new File(Uri.parse(localUri).getPath())));
                     shareIntent.setType("image/gif");
                     if (description.equals(ItemsFragment.this.getStringSafe(R.string.share))) {
                         try {
-                            ItemsFragment.this.a(Intent.createChooser(shareIntent,
+                            ItemsFragment.this.startActivity(Intent.createChooser(shareIntent,
                                     "\u0645\u0634\u0627\u0631\u0643\u0629 \u0628\u0648\u0627\u0633\u0637\u0629"));
                             return;
                         } catch (Exception e) {
@@ -195,7 +195,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
         Bundle args = new Bundle();
         args.putInt(FlickrConstants.PrefKeys.listType, type);
         args.putString(FlickrConstants.PrefKeys.catId, id);
-        fragment.f(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -205,7 +205,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
         args.putInt(FlickrConstants.PrefKeys.listType, type);
         args.putString(FlickrConstants.PrefKeys.catId, id);
         args.putString(FlickrConstants.PrefKeys.listTitle, title);
-        fragment.f(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -236,7 +236,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
      */
     private String getStringSafe(int resId) {
         if (isAttached()) {
-            return a(resId);
+            return getString(resId);
         }
         return "";
     }
@@ -278,14 +278,14 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
     }
 
     @Override
-    public final View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_items, viewGroup, false);
         this.contentView = inflate;
         this.itemsList = (RecyclerView) inflate.findViewById(R.id.items_list);
         this.loadingBar = (ProgressBar) inflate.findViewById(R.id.loading_item);
         this.emptyText = (TextView) inflate.findViewById(R.id.items_text);
         this.itemsList.setItemViewCacheSize(0);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(j(), 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
         // CounterHolder items take one span; everything else takes two. The lookup indexes items
         // directly, so it relies on the adapter showing exactly this list.
         gridLayoutManager.g = new GridLayoutManager.c_2() {
@@ -297,7 +297,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                 return 2;
             }
         };
-        l().getDimensionPixelSize(R.dimen.spacing);
+        getResources().getDimensionPixelSize(R.dimen.spacing);
         this.itemsList.setLayoutManager(gridLayoutManager);
         this.itemsList.setAdapter(this.adapter);
         this.swipeRefresh = (SwipeRefreshLayout) inflate.findViewById(R.id.swipeContainer);
@@ -568,7 +568,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
             Intent intent = new Intent();
             intent.setAction("APP_TITLE_CHANGE");
             intent.putExtra("TITLE", links.get(0).title);
-            android.support.v4.content.c_2.a(j()).a(intent);
+            android.support.v4.content.c_2.a(getContext()).a(intent);
             AppLog.log("Change Title Sent");
         }
     }
@@ -624,10 +624,10 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
             this.analytics.a("view_item", bundle);
             try {
                 if (isAttached()) {
-                    r transaction = k().d().a();
-                    transaction.b(newInstance, AppSettings.generateFragmentTag());
-                    transaction.b();
-                    transaction.e();
+                    FragmentTransaction transaction = getFragmentActivity().getSupportFragmentManager().beginTransaction();
+                    transaction.add(newInstance, AppSettings.generateFragmentTag());
+                    transaction.addToBackStack();
+                    transaction.commitAllowingStateLoss();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -647,15 +647,15 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
             bundle.putString("item_id", listItem.name);
             this.analytics.a("view_item", bundle);
             if (isAttached()) {
-                r transaction = k().d().a();
-                transaction.b(newInstance, AppSettings.generateFragmentTag());
-                transaction.b();
-                transaction.e();
+                FragmentTransaction transaction = getFragmentActivity().getSupportFragmentManager().beginTransaction();
+                transaction.add(newInstance, AppSettings.generateFragmentTag());
+                transaction.addToBackStack();
+                transaction.commitAllowingStateLoss();
             }
             Intent intent = new Intent();
             intent.setAction("APP_TITLE_CHANGE");
             intent.putExtra("TITLE", listItem.label);
-            android.support.v4.content.c_2.a(j()).a(intent);
+            android.support.v4.content.c_2.a(getContext()).a(intent);
             AppLog.log("Change Title Sent");
         }
     }
@@ -690,7 +690,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                         }
                     }
                     try {
-                        a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                        requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -703,7 +703,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                         return;
                     }
                     try {
-                        a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                        requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -720,7 +720,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                         return;
                     }
                     try {
-                        a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                        requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -740,7 +740,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
         if (isAttached()) {
             String directoryName = AppSettings.getPrefString("directory_name", getStringSafe(R.string.app_name));
             File file = new File(AppSettings.buildImagePath(new SecureRandom().nextInt(), directoryName, ".gif"));
-            DownloadManager downloadManager = (DownloadManager) k().getSystemService("download");
+            DownloadManager downloadManager = (DownloadManager) getFragmentActivity().getSystemService("download");
             Uri uri = Uri.parse(imageSpec.uri);
             DownloadManager.Request request = new DownloadManager.Request(uri);
             request.setAllowedNetworkTypes(3);
@@ -871,19 +871,19 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
     }
 
     /**
-     * Assumes j() is an Activity. Detached or finishing counts as not attached.
+     * Assumes getContext() is an Activity. Detached or finishing counts as not attached.
      */
     private boolean isAttached() {
-        return (j() == null || ((Activity) j()).isFinishing()) ? false : true;
+        return (getContext() == null || ((Activity) getContext()).isFinishing()) ? false : true;
     }
 
     /**
-     * True defers the click, kept in pendingPosition, until q() replays it. Any failure lets the
+     * True defers the click, kept in pendingPosition, until onResume() replays it. Any failure lets the
      * click proceed at once.
      */
     private boolean shouldShowAd() {
         try {
-            if (k() == null || !n()) {
+            if (getFragmentActivity() == null || !isAdded()) {
                 return false;
             }
             return InterstitialAdManager.getInstance().registerClick();
@@ -910,7 +910,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                 case 2:
                     if (hasStoragePermission()) {
                         if (AppSettings.isNetworkAvailable()) {
-                            ImageUtil.shareImage(ImageUtil.getImageUrl(imageLink), "", j());
+                            ImageUtil.shareImage(ImageUtil.getImageUrl(imageLink), "", getContext());
                             return;
                         } else {
                             ToastHelper.showToast(getStringSafe(R.string.no_internet));
@@ -918,7 +918,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                         }
                     }
                     try {
-                        a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                        requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -926,11 +926,11 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                     }
                 case 4:
                     if (hasStoragePermission()) {
-                        ImageUtil.shareImage(ImageUtil.getImageUrl(imageLink), "com.whatsapp", j());
+                        ImageUtil.shareImage(ImageUtil.getImageUrl(imageLink), "com.whatsapp", getContext());
                         return;
                     }
                     try {
-                        a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                        requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -938,11 +938,11 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                     }
                 case 6:
                     if (hasStoragePermission()) {
-                        ImageUtil.shareImage(ImageUtil.getImageUrl(imageLink), "com.facebook.katana", j());
+                        ImageUtil.shareImage(ImageUtil.getImageUrl(imageLink), "com.facebook.katana", getContext());
                         return;
                     }
                     try {
-                        a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                        requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -970,12 +970,12 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                     Intent favIntent = new Intent();
                     favIntent.setAction("ACTION_UPDATE_FAV_LIST_ITEM");
                     favIntent.putExtra("ID", imageLink.categoryId);
-                    android.support.v4.content.c_2.a(j()).a(favIntent);
+                    android.support.v4.content.c_2.a(getContext()).a(favIntent);
                     return;
                 case 16:
-                    Intent commentsIntent = new Intent(k(), CommentsActivity.class);
+                    Intent commentsIntent = new Intent(getFragmentActivity(), CommentsActivity.class);
                     commentsIntent.putExtra("id", imageLink.photoId);
-                    a(commentsIntent);
+                    startActivity(commentsIntent);
                     return;
                 case 19:
                     if (hasStoragePermission()) {
@@ -985,14 +985,14 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                             // activity as a file URI.
                             resultIntent.setData(Uri.fromFile(new File(path)));
                             AppLog.log(path);
-                            k().setResult(-1, resultIntent);
-                            k().finish();
+                            getFragmentActivity().setResult(-1, resultIntent);
+                            getFragmentActivity().finish();
                             return;
                         }
                         return;
                     }
                     try {
-                        a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                        requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1001,7 +1001,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                 case 20:
                     if (hasStoragePermission()) {
                         if (AppSettings.isNetworkAvailable()) {
-                            ImageUtil.saveImage(imageLink, j());
+                            ImageUtil.saveImage(imageLink, getContext());
                             return;
                         } else {
                             ToastHelper.showToast(getStringSafe(R.string.no_internet));
@@ -1009,7 +1009,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                         }
                     }
                     try {
-                        a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                        requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1027,20 +1027,20 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                         Bundle bundle = new Bundle();
                         bundle.putString("item_id", imageLink.categoryId);
                         this.analytics.a("view_item", bundle);
-                        r transaction = k().d().a();
-                        transaction.b(newInstance, AppSettings.generateFragmentTag());
-                        transaction.b();
-                        transaction.e();
+                        FragmentTransaction transaction = getFragmentActivity().getSupportFragmentManager().beginTransaction();
+                        transaction.add(newInstance, AppSettings.generateFragmentTag());
+                        transaction.addToBackStack();
+                        transaction.commitAllowingStateLoss();
                         return;
                     }
                     return;
                 case 25:
                     if (hasStoragePermission()) {
-                        ImageUtil.shareImage(ImageUtil.getImageUrl(imageLink), "com.facebook.orca", j());
+                        ImageUtil.shareImage(ImageUtil.getImageUrl(imageLink), "com.facebook.orca", getContext());
                         return;
                     }
                     try {
-                        a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                        requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1082,7 +1082,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                 Intent intent = new Intent("android.intent.action.VIEW");
                 try {
                     intent.setData(Uri.parse("market://details?id=com.ixvivio.k40"));
-                    a(intent);
+                    startActivity(intent);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1105,8 +1105,8 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                 return;
             case 30:
                 removeItem(position);
-                if (k() != null) {
-                    ((StartupActivity) k()).showContactDialog();
+                if (getFragmentActivity() != null) {
+                    ((StartupActivity) getFragmentActivity()).showContactDialog();
                     return;
                 }
                 return;
@@ -1173,7 +1173,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
 
     /**
      * Overload that carries a file path; it handles only ImageLink items. A non-empty path makes
-     * q() replay through this overload.
+     * onResume() replay through this overload.
      */
     @Override
     public final void onProgressWithMessage(int position, int action, String path) {
@@ -1240,8 +1240,8 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
      * Both storage permissions must be granted.
      */
     private boolean hasStoragePermission() {
-        return android.support.v4.content.a_2.a(k(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0
-                && android.support.v4.content.a_2.a(k(), "android.permission.READ_EXTERNAL_STORAGE") == 0;
+        return android.support.v4.content.a_2.a(getFragmentActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0
+                && android.support.v4.content.a_2.a(getFragmentActivity(), "android.permission.READ_EXTERNAL_STORAGE") == 0;
     }
 
     /**
@@ -1249,7 +1249,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
      * and the user repeats the action.
      */
     @Override
-    public final void a(int requestCode, int[] grantResults) {
+    public final void onRequestPermissionsResult(int requestCode, int[] grantResults) {
         if (requestCode == 1) {
             if (grantResults.length <= 0 || grantResults[0] != 0 || grantResults[1] != 0) {
                 ToastHelper.showToast(getStringSafe(R.string.permission_error));
@@ -1265,17 +1265,17 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
      * null views.
      */
     @Override
-    public final void a(Bundle bundle) {
-        super.a(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // enable the options menu
-        if (!O) {
-            O = true;
-            if (n() && !K) {
-                C.d();
+        if (!mHasMenu) {
+            mHasMenu = true;
+            if (isAdded() && !mHidden) {
+                mHost.onSupportInvalidateOptionsMenu();
             }
         }
-        if (this.q_2 != null) {
-            Bundle arguments = this.q_2;
+        if (this.mArguments != null) {
+            Bundle arguments = this.mArguments;
             this.listType = arguments.getInt(FlickrConstants.PrefKeys.listType);
             if (arguments.containsKey(FlickrConstants.PrefKeys.catId)) {
                 this.albumId = arguments.getString(FlickrConstants.PrefKeys.catId);
@@ -1284,7 +1284,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                 this.albumTitle = arguments.getString(FlickrConstants.PrefKeys.listTitle);
             }
         }
-        this.adapter = new com.ixvivio.k40.adapter.PhotoFeedAdapter(this.items, j(), AppSettings.generateFragmentTag());
+        this.adapter = new com.ixvivio.k40.adapter.PhotoFeedAdapter(this.items, getContext(), AppSettings.generateFragmentTag());
         this.adapter.clickListener = this;
         this.adapter.loadMoreListener = this;
         loadItems();
@@ -1295,7 +1295,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
      * item; all other types get the default menu.
      */
     @Override
-    public final void a(Menu menu, MenuInflater menuInflater) {
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menu.clear();
         if (this.listType != 4 && this.listType != 10) {
             if (this.listType != 12) {
@@ -1310,12 +1310,12 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
             } else {
                 menuInflater.inflate(R.menu.menu_comments, menu);
                 MenuItem findItem = menu.findItem(R.id.profile_item);
-                if (findItem != null && isAttached() && j() != null) {
-                    CommentsActivity.tintMenuItem(j(), findItem);
+                if (findItem != null && isAttached() && getContext() != null) {
+                    CommentsActivity.tintMenuItem(getContext(), findItem);
                 }
             }
         }
-        super.a(menu, menuInflater);
+        super.onCreateOptionsMenu(menu, menuInflater);
     }
 
     /**
@@ -1323,8 +1323,8 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
      * here. position must still point at the same row when the dialog is answered.
      */
     private void showDeleteDialog(final TextStyle textStyle, final int position) {
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(j(), R.style.Theme_ThemeDark_Dialog_Alert);
-        builder.a(android.support.d.a.i.a(l(), R.drawable.trash_can, j().getTheme()));
+        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(getContext(), R.style.Theme_ThemeDark_Dialog_Alert);
+        builder.a(android.support.d.a.i.a(getResources(), R.drawable.trash_can, getContext().getTheme()));
         builder.a(R.string.action_delete);
         builder.b(String.format(getStringSafe(R.string.delete_confirm), new Object[]{textStyle.body}));
         builder.a(R.string.dialog_no, new DialogInterface.OnClickListener() {
@@ -1333,7 +1333,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                 dialogInterface.dismiss();
             }
         });
-        builder.a(a(R.string.dialog_yes), new DialogInterface.OnClickListener() {
+        builder.a(getString(R.string.dialog_yes), new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
                 Intent intent = new Intent();
@@ -1342,7 +1342,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                 bundle.putInt("Pos", position);
                 intent.putExtra("item", bundle);
                 intent.setAction("ACTION_DELETE_COMMENT");
-                android.support.v4.content.c_2.a(ItemsFragment.this.j()).a(intent);
+                android.support.v4.content.c_2.a(ItemsFragment.this.getContext()).a(intent);
                 if (position >= 0) {
                     ItemsFragment.this.removeItem(position);
                 }
@@ -1350,7 +1350,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
             }
         });
         // Set after show(), once the dialog has built its views.
-        Typeface createFromAsset = Typeface.createFromAsset(j().getAssets(), "fonts/1_roman.ttf");
+        Typeface createFromAsset = Typeface.createFromAsset(getContext().getAssets(), "fonts/1_roman.ttf");
         android.support.v7.app.d dialog = builder.b();
         dialog.show();
         dialog.a.o.setTypeface(createFromAsset);
@@ -1360,8 +1360,8 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
      * Same flow as showDeleteDialog, with ACTION_REPORT_COMMENT and a toast.
      */
     private void showReportDialog(final TextStyle textStyle, final int position) {
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(j(), R.style.Theme_ThemeDark_Dialog_Alert);
-        builder.a(android.support.d.a.i.a(l(), R.drawable.alert_octagon, j().getTheme()));
+        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(getContext(), R.style.Theme_ThemeDark_Dialog_Alert);
+        builder.a(android.support.d.a.i.a(getResources(), R.drawable.alert_octagon, getContext().getTheme()));
         builder.a(R.string.action_report);
         builder.b(String.format(getStringSafe(R.string.report_confirm), new Object[]{textStyle.body}));
         builder.a(R.string.dialog_no, new DialogInterface.OnClickListener() {
@@ -1370,7 +1370,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                 dialogInterface.dismiss();
             }
         });
-        builder.a(a(R.string.dialog_yes), new DialogInterface.OnClickListener() {
+        builder.a(getString(R.string.dialog_yes), new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
                 ToastHelper.showDefaultToast(ItemsFragment.this.getStringSafe(R.string.item_report_sent));
@@ -1380,14 +1380,14 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                 bundle.putInt("Pos", position);
                 intent.putExtra("item", bundle);
                 intent.setAction("ACTION_REPORT_COMMENT");
-                android.support.v4.content.c_2.a(ItemsFragment.this.j()).a(intent);
+                android.support.v4.content.c_2.a(ItemsFragment.this.getContext()).a(intent);
                 if (position >= 0) {
                     ItemsFragment.this.removeItem(position);
                 }
                 dialogInterface.dismiss();
             }
         });
-        Typeface createFromAsset = Typeface.createFromAsset(j().getAssets(), "fonts/1_roman.ttf");
+        Typeface createFromAsset = Typeface.createFromAsset(getContext().getAssets(), "fonts/1_roman.ttf");
         android.support.v7.app.d dialog = builder.b();
         dialog.show();
         dialog.a.o.setTypeface(createFromAsset);
@@ -1435,12 +1435,12 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
 
     /**
      * Registers the local receiver. Favorite updates are received only by favorite categories (7),
-     * and refreshes only by categories (1). Unregistered in e().
+     * and refreshes only by categories (1). Unregistered in onStop().
      */
     @Override
-    public final void d() {
-        super.d();
-        if (k() != null) {
+    public final void onStart() {
+        super.onStart();
+        if (getFragmentActivity() != null) {
             this.updateReceiver = new FavUpdateReceiver(this);
             IntentFilter intentFilter = new IntentFilter();
             if (this.listType == 7) {
@@ -1452,7 +1452,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
             intentFilter.addAction("ACTION_UPDATE_ITEM");
             intentFilter.addAction("ACTION_REMOVE_ITEM");
             intentFilter.addAction("ACTION_REMOVE_ITEM");
-            android.support.v4.content.c_2.a(k()).a(this.updateReceiver, intentFilter);
+            android.support.v4.content.c_2.a(getFragmentActivity()).a(this.updateReceiver, intentFilter);
         }
     }
 
@@ -1460,34 +1460,34 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
      * The click handlers log to analytics, so it must be set here first.
      */
     @Override
-    public final void d(Bundle bundle) {
-        super.d(bundle);
-        this.analytics = FirebaseAnalytics.getInstance(k());
+    public final void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        this.analytics = FirebaseAnalytics.getInstance(getFragmentActivity());
     }
 
     @Override
-    public final void e() {
-        if (k() != null) {
-            android.support.v4.content.c_2.a(k()).a(this.updateReceiver);
+    public final void onStop() {
+        if (getFragmentActivity() != null) {
+            android.support.v4.content.c_2.a(getFragmentActivity()).a(this.updateReceiver);
         }
-        super.e();
+        super.onStop();
     }
 
     /**
      * Registers the download receiver for GIF lists, replays a click deferred for an ad, and
-     * clears the title for favorites (7). Does nothing more when n() is false.
+     * clears the title for favorites (7). Does nothing more when isAdded() is false.
      */
     @Override
-    public final void q() {
-        super.q();
+    public final void onResume() {
+        super.onResume();
         try {
-            if (!n()) {
+            if (!isAdded()) {
                 return;
             }
-            if (this.listType == 5 && k() != null) {
-                k().registerReceiver(downloadReceiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
+            if (this.listType == 5 && getFragmentActivity() != null) {
+                getFragmentActivity().registerReceiver(downloadReceiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
             }
-            if (k() != null && ((android.support.v7.app.e) k()).e().a() != null) {
+            if (getFragmentActivity() != null && ((android.support.v7.app.e) getFragmentActivity()).e().a() != null) {
                 try {
                     if (this.pendingPosition != -1 && this.itemsList != null) {
                         if (this.pendingQuery.isEmpty()) {
@@ -1506,7 +1506,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                     Intent intent = new Intent();
                     intent.setAction("APP_TITLE_CHANGE");
                     intent.putExtra("TITLE", "");
-                    android.support.v4.content.c_2.a(j()).a(intent);
+                    android.support.v4.content.c_2.a(getContext()).a(intent);
                     AppLog.log("Change Title Sent");
                     return;
                 } catch (Exception e) {
@@ -1520,10 +1520,10 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
     }
 
     @Override
-    public final void r() {
-        super.r();
-        if (this.listType == 5 && k() != null) {
-            k().unregisterReceiver(downloadReceiver);
+    public final void onPause() {
+        super.onPause();
+        if (this.listType == 5 && getFragmentActivity() != null) {
+            getFragmentActivity().unregisterReceiver(downloadReceiver);
         }
     }
 
@@ -1532,7 +1532,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
      */
     private void loadFavorites() {
         List<Model> results = new ArrayList<>();
-        results.addAll(LinkStore.loadFavoriteCategories(j()));
+        results.addAll(LinkStore.loadFavoriteCategories(getContext()));
         results.add(0, new StringPair(getStringSafe(R.string.fav_title), getStringSafe(R.string.fav_text)));
         setItems(results);
     }
@@ -1556,7 +1556,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
             Intent intent = new Intent();
             intent.setAction("APP_TITLE_CHANGE");
             intent.putExtra("TITLE", ((ImageLink) links.get(0)).title + ": " + getStringSafe(R.string.fav_title));
-            android.support.v4.content.c_2.a(j()).a(intent);
+            android.support.v4.content.c_2.a(getContext()).a(intent);
             AppLog.log("Change Title Sent");
         }
     }

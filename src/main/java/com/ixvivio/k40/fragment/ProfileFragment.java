@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -40,7 +40,7 @@ import java.util.List;
  * image; OK (32) writes the profile through ProfileSyncJob. When the job reports success, the
  * profile is stored locally, this fragment closes and the activity shows the comments.
  */
-public class ProfileFragment extends f implements ProgressListener {
+public class ProfileFragment extends Fragment implements ProgressListener {
 
     static final int PICK_LOGO = 31;
 
@@ -63,9 +63,9 @@ public class ProfileFragment extends f implements ProgressListener {
             }
             // The logo stays as the profile document gives it: an uploaded one is its Storage URI.
             ProfilePrefs.setProfileName(ProfileFragment.this.profile.userName);
-            Activity activity = ProfileFragment.this.k();
+            Activity activity = ProfileFragment.this.getFragmentActivity();
             if (activity instanceof CommentsActivity) {
-                ((CommentsActivity) activity).d().b();
+                ((CommentsActivity) activity).getSupportFragmentManager().popBackStack();
                 // An edit returns to the comments already listed under this fragment.
                 if (newId != null) {
                     ((CommentsActivity) activity).setupContent();
@@ -80,24 +80,24 @@ public class ProfileFragment extends f implements ProgressListener {
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         this.profile = new PreferenceDefaults();
         if (this.profile.userEmail.isEmpty()) {
             this.profile.userEmail = ProfilePrefs.getProfileLogo();
         }
         this.items.add(this.profile);
-        this.adapter = new PhotoFeedAdapter(this.items, j());
+        this.adapter = new PhotoFeedAdapter(this.items, getContext());
         this.adapter.clickListener = this;
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_items, viewGroup, false);
         view.findViewById(R.id.loading_item).setVisibility(View.GONE);
         view.findViewById(R.id.swipeContainer).setEnabled(false);
         RecyclerView list = (RecyclerView) view.findViewById(R.id.items_list);
-        GridLayoutManager layoutManager = new GridLayoutManager(j(), 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         // The profile row spans both columns.
         layoutManager.g = new GridLayoutManager.c_2() {
             @Override
@@ -111,18 +111,18 @@ public class ProfileFragment extends f implements ProgressListener {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ProfileSyncJob.ACTION_PROFILE_UPDATE_SUCCEED);
         intentFilter.addAction(ProfileSyncJob.ACTION_PROFILE_UPDATE_FAIL);
-        android.support.v4.content.c_2.a(j()).a(this.resultReceiver, intentFilter);
+        android.support.v4.content.c_2.a(getContext()).a(this.resultReceiver, intentFilter);
     }
 
     @Override
-    public void e() {
-        android.support.v4.content.c_2.a(j()).a(this.resultReceiver);
-        super.e();
+    public void onStop() {
+        android.support.v4.content.c_2.a(getContext()).a(this.resultReceiver);
+        super.onStop();
     }
 
     /**
@@ -144,8 +144,8 @@ public class ProfileFragment extends f implements ProgressListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == PICK_LOGO && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
-            File logo = new File(j().getCacheDir(), "logo" + System.currentTimeMillis() + ".jpg");
-            try (InputStream in = j().getContentResolver().openInputStream(data.getData());
+            File logo = new File(getContext().getCacheDir(), "logo" + System.currentTimeMillis() + ".jpg");
+            try (InputStream in = getContext().getContentResolver().openInputStream(data.getData());
                  OutputStream out = new FileOutputStream(logo)) {
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) != -1; ) {

@@ -54,7 +54,7 @@ public class CustomTabLayout extends TabLayout {
             // sixth page would index past this array and throw.
             int[] farben = {ContextCompat.getColor(context, R.color.tab_color1), ContextCompat.getColor(context, R.color.tab_color2), ContextCompat.getColor(context, R.color.tab_color3),
                     ContextCompat.getColor(context, R.color.tab_color4), ContextCompat.getColor(context, R.color.tab_color5)};
-            int tabsCount = adapter.c();
+            int tabsCount = adapter.getCount();
             for (int i = 0; i < tabsCount; i++) {
 
                 TabLayout.Tab tab = a();
@@ -84,7 +84,7 @@ public class CustomTabLayout extends TabLayout {
                 }
 
                 // The line is shown only under the last tab.
-                if (i == adapter.c() - 1) {
+                if (i == adapter.getCount() - 1) {
                     view.findViewById(R.id.tab_line).setVisibility(View.VISIBLE);
                 }
 

@@ -1,15 +1,15 @@
-// Stand-in for the support library's FragmentPagerAdapter (obfuscated in the app): each page is the adapter's Fragment, added through the framework FragmentManager into the ViewPager's own view; a page the manager already holds (restored with a recreated activity) is used again, without getItem.
+// Stand-in for the support library's FragmentPagerAdapter: each page is the adapter's Fragment, added through the framework FragmentManager into the ViewPager's own view; a page the manager already holds (restored with a recreated activity) is used again, without getItem.
 package android.support.v4.app;
 
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class o extends android.support.v4.view.PagerAdapter {
+public abstract class FragmentPagerAdapter extends android.support.v4.view.PagerAdapter {
     private final FragmentManager manager;
     private android.app.FragmentTransaction pending;
     private Fragment primary;
 
-    public o(FragmentManager fm) {
+    public FragmentPagerAdapter(FragmentManager fm) {
         this.manager = fm;
     }
 
