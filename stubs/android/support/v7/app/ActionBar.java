@@ -8,13 +8,16 @@ public class ActionBar {
         this.bar = bar;
     }
 
-    /** setDisplayHomeAsUpEnabled(boolean). */
-    public void a(boolean enabled) {
+    public void setDisplayHomeAsUpEnabled(boolean enabled) {
         bar.setDisplayHomeAsUpEnabled(enabled);
     }
 
-    /** setTitle(CharSequence). */
-    public void a(CharSequence title) {
+    /** setHomeButtonEnabled(true). */
+    public void setHomeButtonEnabled() {
+        bar.setHomeButtonEnabled(true);
+    }
+
+    public void setTitle(CharSequence title) {
         bar.setTitle(title);
     }
 }

@@ -1,13 +1,19 @@
-// Stand-in for the support library's AppCompatActivity: the real-named members over its obfuscated copy e.
+// Stand-in for the support library's AppCompatActivity: the support action bar is the framework one, set from a (support) Toolbar through setActionBar.
 package android.support.v7.app;
 
-public class AppCompatActivity extends e {
+import android.support.v4.app.FragmentActivity;
+
+public class AppCompatActivity extends FragmentActivity {
+    private AppCompatDelegate delegate;
 
     public void setSupportActionBar(android.support.v7.widget.Toolbar toolbar) {
-        a(toolbar);
+        setActionBar(toolbar);
     }
 
     public AppCompatDelegate getDelegate() {
-        return e();
+        if (delegate == null) {
+            delegate = new AppCompatDelegate(this);
+        }
+        return delegate;
     }
 }

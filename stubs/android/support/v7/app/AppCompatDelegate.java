@@ -10,12 +10,6 @@ public class AppCompatDelegate {
         this.activity = activity;
     }
 
-    /** getSupportActionBar() (obfuscated form). */
-    public a_2 a() {
-        android.app.ActionBar bar = activity.getActionBar();
-        return bar == null ? null : new a_2(bar);
-    }
-
     public ActionBar getSupportActionBar() {
         android.app.ActionBar bar = activity.getActionBar();
         return bar == null ? null : new ActionBar(bar);

@@ -10,7 +10,8 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.e;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -64,7 +65,7 @@ import java.util.Map;
  * Screen that lists one item's comments and lets the user post, report and delete them. The
  * launching intent must carry an "id" extra.
  */
-public class CommentsActivity extends e {
+public class CommentsActivity extends AppCompatActivity {
 
     ItemsFragment commentsFragment;
     l firestore;
@@ -410,7 +411,7 @@ public class CommentsActivity extends e {
             e.printStackTrace();
         }
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
 
         // Handles report and delete requests for one comment. It is registered in onStart and
@@ -498,9 +499,9 @@ public class CommentsActivity extends e {
         }
 
 
-        android.support.v7.app.a_2 actionbar = e().a();
+        ActionBar actionbar = getDelegate().getSupportActionBar();
         if (actionbar != null)
-            actionbar.a(true);
+            actionbar.setDisplayHomeAsUpEnabled(true);
 
 
         // Without a profile id the profile fragment is shown instead, and no subscription starts.

@@ -4,7 +4,7 @@ import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.constraint.b_2;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -20,7 +20,7 @@ import java.util.List;
  * Surrounds five layout images with generated colored images, then loads a random link into each
  * image.
  */
-public class Main2Activity extends e {
+public class Main2Activity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

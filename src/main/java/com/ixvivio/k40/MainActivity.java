@@ -1,12 +1,12 @@
 package com.ixvivio.k40;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Shows the activity_main layout and nothing more.
  */
-public class MainActivity extends e  {
+public class MainActivity extends AppCompatActivity  {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

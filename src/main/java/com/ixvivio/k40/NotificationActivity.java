@@ -2,9 +2,9 @@ package com.ixvivio.k40;
 
 import android.app.NotificationManager;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 
-public class NotificationActivity extends e {
+public class NotificationActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);

@@ -3,7 +3,8 @@ package com.ixvivio.k40;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
@@ -11,7 +12,7 @@ import com.ixvivio.k40.fragment.FragmentConfig;
 import com.ixvivio.k40.util.AnalyticsHelper;
 import com.ixvivio.k40.util.AppSettings;
 
-public class SettingsActivity extends e {
+public class SettingsActivity extends AppCompatActivity {
     Toolbar toolbar;
 
     @Override
@@ -21,10 +22,10 @@ public class SettingsActivity extends e {
         AnalyticsHelper.sendScreenView("SETTINGS");
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
         toolbar.setTitle(R.string.settings);
-        a(toolbar);
-        android.support.v7.app.a_2 actionBar = e().a();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getDelegate().getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // getExtras() must not be null. Only "stype" 1 shows FragmentConfig; any other value
         // leaves the container empty.

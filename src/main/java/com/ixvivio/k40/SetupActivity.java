@@ -5,7 +5,8 @@ import android.graphics.PorterDuff;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -41,7 +42,7 @@ import org.json.JSONObject;
  * Lets the user pick categories, at least three, before confirming. In mode 1 it first imports
  * categories and links from bundled resources.
  */
-public class SetupActivity extends e implements ProgressListener {
+public class SetupActivity extends AppCompatActivity implements ProgressListener {
     // 1: first launch, data is imported and StartupActivity follows the confirmation
     int mode = 1;
     List<String> selectedNames = new ArrayList<>();
@@ -249,10 +250,10 @@ public class SetupActivity extends e implements ProgressListener {
                 }
             }
         });
-        android.support.v7.app.a_2 actionBar = e().a();
+        ActionBar actionBar = getDelegate().getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.c();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled();
         }
         String.format(getString(R.string.selected_cats), Integer.valueOf(selectedCount));
         itemsView = (RecyclerView) findViewById(R.id.items_list);

@@ -170,7 +170,7 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
         setSupportActionBar(toolbar);
         ActionBar actionBar = getDelegate().getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         try {
@@ -185,13 +185,13 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                         if (toolbar != null) {
                             AppLog.logText("setAppTitle", "");
                             toolbar.setTitle("");
-                            getDelegate().getSupportActionBar().a("");
+                            getDelegate().getSupportActionBar().setTitle("");
                             appTitle = "";
 
                         } else {
                             if (getDelegate().getSupportActionBar() != null) {
                                 AppLog.logText("setAppTitle", "");
-                                getDelegate().getSupportActionBar().a("");
+                                getDelegate().getSupportActionBar().setTitle("");
                             }
 
                         }
@@ -299,14 +299,14 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                         if (toolbar != null) {
                             AppLog.logText("setAppTitle", appTitle);
                             toolbar.setTitle(appTitle);
-                            getDelegate().getSupportActionBar().a(appTitle);
+                            getDelegate().getSupportActionBar().setTitle(appTitle);
                             appTitle = appTitle;
 
                         } else {
 
                             if (getDelegate().getSupportActionBar() != null) {
                                 AppLog.logText("setAppTitle", appTitle);
-                                getDelegate().getSupportActionBar().a(appTitle);
+                                getDelegate().getSupportActionBar().setTitle(appTitle);
                             }
 
                         }
@@ -373,13 +373,13 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                         if (toolbar != null) {
                             AppLog.logText("setAppTitle", newTitle);
                             toolbar.setTitle(newTitle);
-                            getDelegate().getSupportActionBar().a(newTitle);
+                            getDelegate().getSupportActionBar().setTitle(newTitle);
                             appTitle = newTitle;
 
                         } else {
                             if (getDelegate().getSupportActionBar() != null) {
                                 AppLog.logText("setAppTitle", newTitle);
-                                getDelegate().getSupportActionBar().a(newTitle);
+                                getDelegate().getSupportActionBar().setTitle(newTitle);
                             }
 
                         }
@@ -428,7 +428,7 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
         // The title is blanked before the launch intent is handled; later title changes come from
         // the receiver.
         toolbar.setTitle("");
-        getDelegate().getSupportActionBar().a("");
+        getDelegate().getSupportActionBar().setTitle("");
         Intent intent = getIntent();
         String action = intent.getAction();
         // -1 means the launching intent carries no notification to cancel.

@@ -17,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -1487,7 +1488,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
             if (this.listType == 5 && getFragmentActivity() != null) {
                 getFragmentActivity().registerReceiver(downloadReceiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
             }
-            if (getFragmentActivity() != null && ((android.support.v7.app.e) getFragmentActivity()).e().a() != null) {
+            if (getFragmentActivity() != null && ((AppCompatActivity) getFragmentActivity()).getDelegate().getSupportActionBar() != null) {
                 try {
                     if (this.pendingPosition != -1 && this.itemsList != null) {
                         if (this.pendingQuery.isEmpty()) {
