@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 public class AlertController {
     /** The message view; set once the dialog has built its views. */
-    public TextView o;
+    public TextView mMessageView;
 
     public static class AlertParams {
         final Context context;
@@ -27,9 +27,9 @@ public class AlertController {
         CharSequence positiveText;
         DialogInterface.OnClickListener positiveListener;
         /** The negative button's text. */
-        public CharSequence l;
+        public CharSequence mNegativeButtonText;
         /** The negative button's listener. */
-        public DialogInterface.OnClickListener n;
+        public DialogInterface.OnClickListener mNegativeButtonListener;
 
         AlertParams(Context context, int theme) {
             this.context = context;
@@ -53,8 +53,8 @@ public class AlertController {
             if (positiveText != null) {
                 dialog.setButton(DialogInterface.BUTTON_POSITIVE, positiveText, positiveListener);
             }
-            if (l != null) {
-                dialog.setButton(DialogInterface.BUTTON_NEGATIVE, l, n);
+            if (mNegativeButtonText != null) {
+                dialog.setButton(DialogInterface.BUTTON_NEGATIVE, mNegativeButtonText, mNegativeButtonListener);
             }
             View content = view;
             if (adapter != null) {

@@ -6,14 +6,11 @@ import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 public class AlertDialog extends android.app.AlertDialog {
-    public AlertController a = new AlertController();
-
-    protected AlertDialog(Context context) {
-        this(context, 0);
-    }
+    public AlertController mAlert = new AlertController();
 
     protected AlertDialog(Context context, int theme) {
         super(context, theme);
@@ -23,72 +20,83 @@ public class AlertDialog extends android.app.AlertDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TextView message = findViewById(android.R.id.message);
-        a.o = message != null ? message : new TextView(getContext());
+        mAlert.mMessageView = message != null ? message : new TextView(getContext());
     }
 
     public static class Builder {
-        private final AlertController.AlertParams p;
+        /** The parameters; the app writes the negative button's text and listener directly. */
+        public final AlertController.AlertParams P;
+
+        public Builder(Context context) {
+            this(context, 0);
+        }
 
         public Builder(Context context, int theme) {
-            p = new AlertController.AlertParams(context, theme);
+            P = new AlertController.AlertParams(context, theme);
         }
 
         public Builder setIcon(Drawable icon) {
-            p.icon = icon;
+            P.icon = icon;
             return this;
         }
 
-        /** setTitle(CharSequence). */
-        public Builder a(CharSequence title) {
-            p.title = title;
+        public Builder setTitle(CharSequence title) {
+            P.title = title;
             return this;
         }
 
-        /** setMessage(CharSequence). */
-        public Builder b(CharSequence message) {
-            p.message = message;
+        public Builder setTitle(int titleId) {
+            P.titleId = titleId;
+            P.title = null;
             return this;
         }
 
-        /** setPositiveButton(CharSequence, listener). */
-        public Builder a(CharSequence text, DialogInterface.OnClickListener listener) {
-            p.positiveText = text;
-            p.positiveListener = listener;
+        public Builder setMessage(CharSequence message) {
+            P.message = message;
+            return this;
+        }
+
+        public Builder setAdapter(ListAdapter adapter, DialogInterface.OnClickListener listener) {
+            P.adapter = adapter;
+            P.adapterListener = listener;
+            return this;
+        }
+
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            P.positiveText = text;
+            P.positiveListener = listener;
             return this;
         }
 
         public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
-            return a(p.context.getText(textId), listener);
+            return setPositiveButton(P.context.getText(textId), listener);
         }
 
-        /** setNegativeButton(int, listener). */
-        public Builder a(int textId, DialogInterface.OnClickListener listener) {
-            p.l = p.context.getText(textId);
-            p.n = listener;
+        public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
+            P.mNegativeButtonText = P.context.getText(textId);
+            P.mNegativeButtonListener = listener;
             return this;
         }
 
         public Builder setView(View view) {
-            p.view = view;
+            P.view = view;
             return this;
         }
 
         /** setView(layoutResId): the layout is inflated into the dialog's content. */
-        public Builder a(int layoutResId) {
-            p.viewLayoutResId = layoutResId;
+        public Builder setView(int layoutResId) {
+            P.viewLayoutResId = layoutResId;
             return this;
         }
 
-        /** create(). */
-        public AlertDialog b() {
-            AlertDialog dialog = new AlertDialog(p.context, p.theme);
-            p.apply(dialog);
+        public AlertDialog create() {
+            AlertDialog dialog = new AlertDialog(P.context, P.theme);
+            P.apply(dialog);
             return dialog;
         }
 
-        /** show(). */
-        public AlertDialog c() {
-            AlertDialog dialog = b();
+        public AlertDialog show() {
+            AlertDialog dialog = create();
             dialog.show();
             return dialog;
         }

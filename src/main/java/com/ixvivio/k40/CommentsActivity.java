@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
@@ -621,8 +622,8 @@ public class CommentsActivity extends AppCompatActivity {
 
                 break;
             case R.id.comment_font_item:
-                android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(this);
-                builder.a(getString(R.string.choose_font));
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(getString(R.string.choose_font));
 
                 // Offers every file under assets/fonts. Each row shows the choose_font text in
                 // that font as a preview.
@@ -650,7 +651,7 @@ public class CommentsActivity extends AppCompatActivity {
                         return view;
                     }
                 };
-                builder.a(arrayAdapter, new DialogInterface.OnClickListener() {
+                builder.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The pick applies to the input at once. It is stored under FONT only when
@@ -683,7 +684,7 @@ public class CommentsActivity extends AppCompatActivity {
                     }
                 });
 
-                builder.a("OK", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -692,10 +693,10 @@ public class CommentsActivity extends AppCompatActivity {
 
                 });
 
-                builder.a.l = "Cancel";
-                builder.a.n = null;
+                builder.P.mNegativeButtonText = "Cancel";
+                builder.P.mNegativeButtonListener = null;
 
-                builder.b().show();
+                builder.create().show();
                 break;
             case R.id.comment_color_item:
                 AppColorPickerActivity.prepare();

@@ -470,9 +470,9 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                 e.printStackTrace();
             }
 
-            builder.a(showTitle);
-            builder.b(showMessage);
-            builder.a(getString(R.string.dialog_thanks), new DialogInterface.OnClickListener() {
+            builder.setTitle(showTitle);
+            builder.setMessage(showMessage);
+            builder.setPositiveButton(getString(R.string.dialog_thanks), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int i) {
                     dialog.dismiss();
@@ -480,9 +480,9 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
             });
             // The typeface is applied after show(), once the dialog's views exist.
             Typeface typeace = Typeface.createFromAsset(getAssets(), "fonts/1_roman.ttf");
-            AlertDialog dialog = builder.b();
+            AlertDialog dialog = builder.create();
             dialog.show();
-            dialog.a.o.setTypeface(typeace);
+            dialog.mAlert.mMessageView.setTypeface(typeace);
 
 
         } else if ("ACTION_SHOW_SETTINGS".equals(action)) {
@@ -616,8 +616,8 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                         if (progressDialog == null) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_ThemeDark_Dialog_Alert
                             );
-                            builder.a(R.layout.dialog_progress);
-                            progressDialog = builder.b();
+                            builder.setView(R.layout.dialog_progress);
+                            progressDialog = builder.create();
                         }
                         progressDialog.setCancelable(true);
                         progressDialog.show();
@@ -916,7 +916,7 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_ThemeDark_Dialog_Alert);
         final String contactUsString = getString(R.string.action_contactus);
-        builder.a(contactUsString);
+        builder.setTitle(contactUsString);
         int iconColor = ContextCompat.getColor(this, R.color.app_color10);
         PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(iconColor, PorterDuff.Mode.MULTIPLY);
         try {
@@ -961,13 +961,13 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
             }
         };
         builder.setPositiveButton(R.string.dialog_send, posListener);
-        builder.a(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
 
             }
         });
-        builder.c();
+        builder.show();
     }
 
 }

@@ -17,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -1324,17 +1325,17 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
      * here. position must still point at the same row when the dialog is answered.
      */
     private void showDeleteDialog(final TextStyle textStyle, final int position) {
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(getContext(), R.style.Theme_ThemeDark_Dialog_Alert);
-        builder.a(android.support.d.a.i.a(getResources(), R.drawable.trash_can, getContext().getTheme()));
-        builder.a(R.string.action_delete);
-        builder.b(String.format(getStringSafe(R.string.delete_confirm), new Object[]{textStyle.body}));
-        builder.a(R.string.dialog_no, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.Theme_ThemeDark_Dialog_Alert);
+        builder.setIcon(android.support.d.a.i.a(getResources(), R.drawable.trash_can, getContext().getTheme()));
+        builder.setTitle(R.string.action_delete);
+        builder.setMessage(String.format(getStringSafe(R.string.delete_confirm), new Object[]{textStyle.body}));
+        builder.setNegativeButton(R.string.dialog_no, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
         });
-        builder.a(getString(R.string.dialog_yes), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.dialog_yes), new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
                 Intent intent = new Intent();
@@ -1352,26 +1353,26 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
         });
         // Set after show(), once the dialog has built its views.
         Typeface createFromAsset = Typeface.createFromAsset(getContext().getAssets(), "fonts/1_roman.ttf");
-        android.support.v7.app.d dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.a.o.setTypeface(createFromAsset);
+        dialog.mAlert.mMessageView.setTypeface(createFromAsset);
     }
 
     /**
      * Same flow as showDeleteDialog, with ACTION_REPORT_COMMENT and a toast.
      */
     private void showReportDialog(final TextStyle textStyle, final int position) {
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(getContext(), R.style.Theme_ThemeDark_Dialog_Alert);
-        builder.a(android.support.d.a.i.a(getResources(), R.drawable.alert_octagon, getContext().getTheme()));
-        builder.a(R.string.action_report);
-        builder.b(String.format(getStringSafe(R.string.report_confirm), new Object[]{textStyle.body}));
-        builder.a(R.string.dialog_no, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.Theme_ThemeDark_Dialog_Alert);
+        builder.setIcon(android.support.d.a.i.a(getResources(), R.drawable.alert_octagon, getContext().getTheme()));
+        builder.setTitle(R.string.action_report);
+        builder.setMessage(String.format(getStringSafe(R.string.report_confirm), new Object[]{textStyle.body}));
+        builder.setNegativeButton(R.string.dialog_no, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
         });
-        builder.a(getString(R.string.dialog_yes), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.dialog_yes), new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
                 ToastHelper.showDefaultToast(ItemsFragment.this.getStringSafe(R.string.item_report_sent));
@@ -1389,9 +1390,9 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
             }
         });
         Typeface createFromAsset = Typeface.createFromAsset(getContext().getAssets(), "fonts/1_roman.ttf");
-        android.support.v7.app.d dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.a.o.setTypeface(createFromAsset);
+        dialog.mAlert.mMessageView.setTypeface(createFromAsset);
     }
 
     /**
