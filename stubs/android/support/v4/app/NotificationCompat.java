@@ -1,4 +1,4 @@
-// Stand-in for the support library's NotificationCompat: its Builder and BigPictureStyle build a framework android.app.Notification.
+// Stand-in for the support library's NotificationCompat: its Builder and styles (BigPictureStyle, BigTextStyle) build a framework android.app.Notification.
 package android.support.v4.app;
 
 import android.app.Notification;
@@ -12,9 +12,8 @@ public class NotificationCompat {
 
     public static class Builder {
         private final Notification.Builder builder;
-        private BigPictureStyle style;
-        /** The content intent. */
-        public PendingIntent f;
+        private Style style;
+        public PendingIntent mContentIntent;
 
         public Builder(Context context) {
             this(context, null);
@@ -25,38 +24,39 @@ public class NotificationCompat {
                     ? new Notification.Builder(context, channelId) : new Notification.Builder(context);
         }
 
-        /** setContentTitle. */
-        public Builder a(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
-        /** setContentText. */
-        public Builder b(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             builder.setContentText(text);
             return this;
         }
 
-        /** setTicker. */
-        public Builder d(CharSequence ticker) {
+        public Builder setSubText(CharSequence subText) {
+            builder.setSubText(subText);
+            return this;
+        }
+
+        public Builder setTicker(CharSequence ticker) {
             builder.setTicker(ticker);
             return this;
         }
 
         /** setAutoCancel(true). */
-        public Builder a() {
+        public Builder setAutoCancel() {
             builder.setAutoCancel(true);
             return this;
         }
 
         /** setPriority(PRIORITY_HIGH). */
-        public Builder b() {
+        public Builder setPriority() {
             builder.setPriority(Notification.PRIORITY_HIGH);
             return this;
         }
 
-        /** setSmallIcon(int). */
-        public Builder a(int icon) {
+        public Builder setSmallIcon(int icon) {
             builder.setSmallIcon(icon);
             return this;
         }
@@ -71,7 +71,7 @@ public class NotificationCompat {
             return this;
         }
 
-        public Builder setStyle(BigPictureStyle style) {
+        public Builder setStyle(Style style) {
             this.style = style;
             return this;
         }
@@ -81,21 +81,46 @@ public class NotificationCompat {
             return this;
         }
 
-        /** build(). */
-        public Notification d() {
-            builder.setContentIntent(f);
+        public Notification build() {
+            builder.setContentIntent(mContentIntent);
             if (style != null) {
-                builder.setStyle(new Notification.BigPictureStyle().bigPicture(style.a));
+                builder.setStyle(style.toFramework());
             }
             return builder.build();
         }
     }
 
-    public static class BigPictureStyle {
-        /** The picture. */
-        public Bitmap a;
+    public abstract static class Style {
+        /** The framework style this one stands for. */
+        abstract Notification.Style toFramework();
+    }
+
+    public static class BigPictureStyle extends Style {
+        public Bitmap mPicture;
 
         public BigPictureStyle() {
+        }
+
+        @Override
+        Notification.Style toFramework() {
+            return new Notification.BigPictureStyle().bigPicture(mPicture);
+        }
+    }
+
+    public static class BigTextStyle extends Style {
+        private CharSequence bigText;
+
+        public BigTextStyle() {
+        }
+
+        public BigTextStyle bigText(CharSequence text) {
+            bigText = text;
+            return this;
+        }
+
+        @Override
+        Notification.Style toFramework() {
+            return new Notification.BigTextStyle().bigText(bigText);
         }
     }
 }

@@ -12,19 +12,17 @@ public class TaskStackBuilder {
         stack = android.app.TaskStackBuilder.create(context);
     }
 
-    /** create(Context). */
-    public static TaskStackBuilder a(Context context) {
+    public static TaskStackBuilder create(Context context) {
         return new TaskStackBuilder(context);
     }
 
-    /** addNextIntentWithParentStack(Intent). */
-    public TaskStackBuilder a(Intent intent) {
+    public TaskStackBuilder addNextIntentWithParentStack(Intent intent) {
         stack.addNextIntentWithParentStack(intent);
         return this;
     }
 
     /** getPendingIntent(0, FLAG_UPDATE_CURRENT). */
-    public PendingIntent a() {
+    public PendingIntent getPendingIntent() {
         return stack.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 }

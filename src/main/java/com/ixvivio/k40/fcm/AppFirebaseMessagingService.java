@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -200,29 +200,29 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
                                     // Before Android O there are no channels, so the sound is set
                                     // on each notification from the ringtone preference.
                                     Uri notificationSoundURI = Uri.parse(AppSettings.getPrefString("notifications_new_message_ringtone", Settings.System.DEFAULT_NOTIFICATION_URI.toString()));
-                                    z.d notificationBuilder = new z.d(context, NotificationHelper.getChannelId());
-                                    notificationBuilder.a(R.drawable.ic_action_mail);
-                                    notificationBuilder.a( (String) data.get("title"));
-                                    notificationBuilder.b((String) data.get("text"));
-                                    notificationBuilder.a();
-                                    notificationBuilder.a(notificationSoundURI);
-                                    notificationBuilder.a(new z.c_2().a((String) data.get("text")));
-                                    notificationBuilder.b();
-                                    notificationBuilder.d((String) data.get("text"));
-                                    notificationBuilder.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher2));
+                                    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, NotificationHelper.getChannelId());
+                                    notificationBuilder.setSmallIcon(R.drawable.ic_action_mail);
+                                    notificationBuilder.setContentTitle( (String) data.get("title"));
+                                    notificationBuilder.setContentText((String) data.get("text"));
+                                    notificationBuilder.setAutoCancel();
+                                    notificationBuilder.setSound(notificationSoundURI);
+                                    notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText((String) data.get("text")));
+                                    notificationBuilder.setPriority();
+                                    notificationBuilder.setTicker((String) data.get("text"));
+                                    notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher2));
                                     if (data.containsKey("sub_text"))
-                                        notificationBuilder.c((String) data.get("sub_text"));
-                                    notificationBuilder.f = viewIntent;
+                                        notificationBuilder.setSubText((String) data.get("sub_text"));
+                                    notificationBuilder.mContentIntent = viewIntent;
 
                                     if (type == 2) {
                                         Intent closeIntent = new Intent(context, NotificationActivity.class);
                                         closeIntent.putExtra("rowid", 1);
                                         closeIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                         PendingIntent close = PendingIntent.getActivity(context, 1, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                                        notificationBuilder.a(R.drawable.ic_action_close, context.getString(R.string.skip), close);
+                                        notificationBuilder.addAction(R.drawable.ic_action_close, context.getString(R.string.skip), close);
                                     }
 
-                                    notificationManager.notify(1, notificationBuilder.d());
+                                    notificationManager.notify(1, notificationBuilder.build());
 
                                 }
 

@@ -158,24 +158,24 @@ public final class NotificationHelper {
 
                 // Pre-O: the same notification through the support library's builder
                 NotificationCompat.Builder notification = new NotificationCompat.Builder(context)
-                        .b(message.replace("$", AppSettings.getPrefString("directory_name", context.getString(R.string.app_name))))
+                        .setContentText(message.replace("$", AppSettings.getPrefString("directory_name", context.getString(R.string.app_name))))
                         .setLargeIcon(((BitmapDrawable) ContextCompat.getDrawable(context, R.mipmap.ic_launcher2)).getBitmap())
                         .setSound(mNotificationSound)
-                        .a(context.getString(R.string.app_name));
-                notification.f = pIntent;
-                notification = notification.a().a(R.drawable.ic_notification_save);
+                        .setContentTitle(context.getString(R.string.app_name));
+                notification.mContentIntent = pIntent;
+                notification = notification.setAutoCancel().setSmallIcon(R.drawable.ic_notification_save);
 
                 if (bmp != null) {
                     try {
                         NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle();
-                        s.a = bmp;
+                        s.mPicture = bmp;
                         notification.setStyle(s);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
                 notification.addAction(R.drawable.ic_action_settings, context.getString(R.string.channel_name), settingsIntent);
-                notificationManager.notify(2, notification.d());
+                notificationManager.notify(2, notification.build());
 
             }
         } catch (Exception e) {
@@ -205,10 +205,10 @@ public final class NotificationHelper {
             uiIntent.putExtra(Intent.EXTRA_TITLE, title);
             uiIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            TaskStackBuilder stackBuilder = TaskStackBuilder.a(context);
-            stackBuilder.a(uiIntent);
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+            stackBuilder.addNextIntentWithParentStack(uiIntent);
 
-            PendingIntent contentIntent = stackBuilder.a();
+            PendingIntent contentIntent = stackBuilder.getPendingIntent();
 
 
             Intent showSettingsIntent = new Intent(context, SplashActivity.class);
@@ -254,24 +254,24 @@ public final class NotificationHelper {
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, getChannelId());
 
                 if (action.equals("ACTION_SHOW_NEW")) {
-                    notificationBuilder.a(R.drawable.ic_action_new);
+                    notificationBuilder.setSmallIcon(R.drawable.ic_action_new);
                 } else if (action.equals("ACTION_SHOW_CATEGORY")) {
-                    notificationBuilder.a(R.drawable.ic_face_happy);
+                    notificationBuilder.setSmallIcon(R.drawable.ic_face_happy);
                 } else {
-                    notificationBuilder.a(R.drawable.ic_notification_icon);
+                    notificationBuilder.setSmallIcon(R.drawable.ic_notification_icon);
                 }
 
-                notificationBuilder.a(title);
-                notificationBuilder.b(message);
-                notificationBuilder.a();
+                notificationBuilder.setContentTitle(title);
+                notificationBuilder.setContentText(message);
+                notificationBuilder.setAutoCancel();
                 notificationBuilder.setSound(mNotificationSound);
-                notificationBuilder.b();
-                notificationBuilder.d(title);
+                notificationBuilder.setPriority();
+                notificationBuilder.setTicker(title);
                 notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher2));
 
-                notificationBuilder.f = contentIntent;
+                notificationBuilder.mContentIntent = contentIntent;
                 notificationBuilder.addAction(R.drawable.ic_action_settings, context.getString(R.string.channel_name), settingsIntent);
-                notificationManager.notify(/*notification id*/0, notificationBuilder.d());
+                notificationManager.notify(/*notification id*/0, notificationBuilder.build());
             }
         } catch (Exception e) {
             e.printStackTrace();
