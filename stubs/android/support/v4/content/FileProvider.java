@@ -55,11 +55,6 @@ public class FileProvider extends ContentProvider {
                 .encodedPath(Uri.encode(best.getKey()) + "/" + Uri.encode(relative, "/")).build();
     }
 
-    /** getUriForFile (obfuscated form). */
-    public static Uri a(Context context, String authority, File file) {
-        return getUriForFile(context, authority, file);
-    }
-
     @Override
     public boolean onCreate() {
         return true;

@@ -11,28 +11,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LocalBroadcastManager {
-    private static c_2 instance;
+    private static LocalBroadcastManager instance;
 
     final Context appContext;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<Registration> registrations = new ArrayList<>();
 
-    LocalBroadcastManager(Context context) {
+    private LocalBroadcastManager(Context context) {
         Context app = context.getApplicationContext();
         appContext = app != null ? app : context;
     }
 
-    /** The one instance of the application; it answers to both names (LocalBroadcastManager and c_2). */
-    static synchronized c_2 instance(Context context) {
+    /** The one instance of the application. */
+    public static synchronized LocalBroadcastManager getInstance(Context context) {
         Context app = context.getApplicationContext();
         if (instance == null || instance.appContext != (app != null ? app : context)) {
-            instance = new c_2(context);
+            instance = new LocalBroadcastManager(context);
         }
         return instance;
-    }
-
-    public static LocalBroadcastManager getInstance(Context context) {
-        return instance(context);
     }
 
     public void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
@@ -47,8 +43,8 @@ public class LocalBroadcastManager {
         }
     }
 
-    /** sendBroadcast(Intent): true if some receiver's filter matched. Each matched receiver still registered at delivery time gets it. */
-    public boolean a(final Intent intent) {
+    /** True if some receiver's filter matched. Each matched receiver still registered at delivery time gets it. */
+    public boolean sendBroadcast(final Intent intent) {
         final List<Registration> matched = new ArrayList<>();
         synchronized (registrations) {
             for (Registration r : registrations) {

@@ -76,7 +76,7 @@ public final class ItemsUpdateNowJob extends Job {
 
 
                                         intent.setAction("NO_UPDATE");
-                                        LocalBroadcastManager.getInstance(getContext()).a(intent);
+                                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                                     } else {
 
                                         List<ImageLink> items = new ArrayList<>();
@@ -100,7 +100,7 @@ public final class ItemsUpdateNowJob extends Job {
                                             intent.putExtra("images_count", added);
 
                                             intent.setAction("UPDATE_SUCCESS");
-                                            LocalBroadcastManager.getInstance(getContext()).a(intent);
+                                            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 
                                             // Reports the id read before the query, not the new
                                             // highest one.

@@ -95,7 +95,7 @@ public final class ProfileSyncJob extends Job {
 
 
                             intent.setAction(ACTION_PROFILE_UPDATE_SUCCEED);
-                            LocalBroadcastManager.getInstance(getContext()).a(intent);
+                            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 
                         } else {
 
@@ -107,7 +107,7 @@ public final class ProfileSyncJob extends Job {
 
 
                                 intent.setAction(ACTION_PROFILE_UPDATE_SUCCEED);
-                                LocalBroadcastManager.getInstance(getContext()).a(intent);
+                                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 
                             } else {
 
@@ -161,14 +161,14 @@ public final class ProfileSyncJob extends Job {
                                                                 @Override
                                                                 public void onSuccess(Object result) {
                                                                     AppLog.log("Profile Image Updated");
-                                                                    LocalBroadcastManager.getInstance(getContext()).a(intent.setAction(ACTION_PROFILE_UPDATE_SUCCEED));
+                                                                    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent.setAction(ACTION_PROFILE_UPDATE_SUCCEED));
                                                                 }
                                                             })
                                                             .addOnFailureListener(new OnFailureListener() {
                                                                 @Override
                                                                 public void onFailure(Exception e) {
                                                                     AppLog.logException("Error adding document", e);
-                                                                    LocalBroadcastManager.getInstance(getContext()).a(intent.setAction(ACTION_PROFILE_UPDATE_FAIL));
+                                                                    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent.setAction(ACTION_PROFILE_UPDATE_FAIL));
                                                                 }
                                                             });
                                                     AppLog.log(userProfile.userLogo);
@@ -179,7 +179,7 @@ public final class ProfileSyncJob extends Job {
                                                     // here, a failed first write from the listener after
                                                     // the if/else.
                                                     intent.setAction(ACTION_PROFILE_UPDATE_FAIL);
-                                                    LocalBroadcastManager.getInstance(getContext()).a(intent);
+                                                    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 
                                                 }
 
@@ -211,7 +211,7 @@ public final class ProfileSyncJob extends Job {
 
 
                                     intent.setAction(ACTION_PROFILE_UPDATE_SUCCEED);
-                                    LocalBroadcastManager.getInstance(getContext()).a(intent);
+                                    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 
                                 } else {
 
@@ -220,7 +220,7 @@ public final class ProfileSyncJob extends Job {
 
 
                                         intent.setAction(ACTION_PROFILE_UPDATE_SUCCEED);
-                                        LocalBroadcastManager.getInstance(getContext()).a(intent);
+                                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 
                                     } else {
                                         String timeStamp = new SimpleDateFormat("MMhhssddmm", Locale.US)
@@ -266,14 +266,14 @@ public final class ProfileSyncJob extends Job {
                                                                         @Override
                                                                         public void onSuccess(Object result) {
                                                                             AppLog.log("Profile Image Updated");
-                                                                            LocalBroadcastManager.getInstance(getContext()).a(intent.setAction(ACTION_PROFILE_UPDATE_SUCCEED));
+                                                                            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent.setAction(ACTION_PROFILE_UPDATE_SUCCEED));
                                                                         }
                                                                     })
                                                                     .addOnFailureListener(new OnFailureListener() {
                                                                         @Override
                                                                         public void onFailure(Exception e) {
                                                                             AppLog.logException("Error adding document", e);
-                                                                            LocalBroadcastManager.getInstance(getContext()).a(intent.setAction(ACTION_PROFILE_UPDATE_FAIL));
+                                                                            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent.setAction(ACTION_PROFILE_UPDATE_FAIL));
                                                                         }
                                                                     });
                                                             AppLog.log(userProfile.userLogo);
@@ -281,7 +281,7 @@ public final class ProfileSyncJob extends Job {
                                                         } else {
 
                                                             intent.setAction(ACTION_PROFILE_UPDATE_FAIL);
-                                                            LocalBroadcastManager.getInstance(getContext()).a(intent);
+                                                            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                                                         }
                                                     }
                                                 });
@@ -302,7 +302,7 @@ public final class ProfileSyncJob extends Job {
                 @Override
                 public void onFailure(Exception e) {
                     AppLog.logException("Error adding document", e);
-                    LocalBroadcastManager.getInstance(getContext()).a(new Intent(ACTION_PROFILE_UPDATE_FAIL));
+                    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent(ACTION_PROFILE_UPDATE_FAIL));
                 }
             });
 

@@ -3,7 +3,7 @@ package com.ixvivio.k40;
 import android.app.IntentService;
 import android.content.Intent;
 import android.content.res.XmlResourceParser;
-import android.support.v4.content.c_2;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.google.android.gms.g.e;
@@ -254,7 +254,7 @@ public class AppStartupService extends IntentService {
                                                         Intent actionIntent = new Intent();
                                                         actionIntent.setAction("ACTION_ITEMS_UPDATED");
                                                         try {
-                                                            c_2.a(getApplicationContext()).a(actionIntent);
+                                                            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(actionIntent);
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
                                                         }
@@ -291,7 +291,7 @@ public class AppStartupService extends IntentService {
                                                     Intent actionIntent = new Intent();
                                                     actionIntent.setAction("ACTION_ITEMS_UPDATED");
                                                     try {
-                                                        c_2.a(getApplicationContext()).a(actionIntent);
+                                                        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(actionIntent);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }

@@ -10,6 +10,8 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -636,7 +638,7 @@ public class CommentsActivity extends AppCompatActivity {
                         final TextView tv = (TextView) view.findViewById(android.R.id.text1);
 
                         try {
-                            Drawable checked = android.support.v4.content.a_2.a(CommentsActivity.this, R.drawable.comment_item);
+                            Drawable checked = ContextCompat.getDrawable(CommentsActivity.this, R.drawable.comment_item);
 
                             tv.setBackground(checked);
 
@@ -728,12 +730,12 @@ public class CommentsActivity extends AppCompatActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_REPORT_COMMENT");
         intentFilter.addAction("ACTION_DELETE_COMMENT");
-        android.support.v4.content.c_2.a(this).a(actionReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, intentFilter);
     }
 
     @Override
     public void onStop() {
-        android.support.v4.content.c_2.a(this).a(actionReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
 
         super.onStop();
     }

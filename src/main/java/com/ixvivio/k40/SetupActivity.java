@@ -5,6 +5,7 @@ import android.graphics.PorterDuff;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
@@ -144,7 +145,7 @@ public class SetupActivity extends AppCompatActivity implements ProgressListener
             }
         }
         // Green when at least three are already chosen.
-        confirmButton.getDrawable().setColorFilter(selectedCount >= 3 ? 0xff00ff00 : android.support.v4.content.a_2.c(this, R.color.app_color8), PorterDuff.Mode.MULTIPLY);
+        confirmButton.getDrawable().setColorFilter(selectedCount >= 3 ? 0xff00ff00 : ContextCompat.getColor(this, R.color.app_color8), PorterDuff.Mode.MULTIPLY);
         adapter = new PhotoFeedAdapter(categories, this);
         adapter.clickListener = this;
         itemsView.setAdapter(adapter);
@@ -195,25 +196,25 @@ public class SetupActivity extends AppCompatActivity implements ProgressListener
                     selectedNames.remove(catItem.note);
                     selectedCount--;
                 }
-                confirmButton.getDrawable().setColorFilter(selectedCount >= 3 ? android.support.v4.content.a_2.c(this, R.color.app_color28) : android.support.v4.content.a_2.c(this, R.color.app_color8), PorterDuff.Mode.MULTIPLY);
+                confirmButton.getDrawable().setColorFilter(selectedCount >= 3 ? ContextCompat.getColor(this, R.color.app_color28) : ContextCompat.getColor(this, R.color.app_color8), PorterDuff.Mode.MULTIPLY);
                 if (selectedCount >= 3) {
                     // The current hint colour serves as the state, so repeated toggles above the
                     // threshold do not restart the fade.
-                    if (hintView.getTextColors().getDefaultColor() != android.support.v4.content.a_2.c(this, R.color.app_color28)) {
+                    if (hintView.getTextColors().getDefaultColor() != ContextCompat.getColor(this, R.color.app_color28)) {
                         hintView.animate().alpha(0.0F).setDuration(400L).withEndAction(new Runnable() {
                             @Override
                             public final void run() {
-                                hintView.setTextColor(android.support.v4.content.a_2.c(SetupActivity.this, R.color.app_color28));
+                                hintView.setTextColor(ContextCompat.getColor(SetupActivity.this, R.color.app_color28));
                                 hintView.setText(R.string.choose_cats_hint2);
                                 hintView.animate().alpha(1.0F).setDuration(400L).start();
                             }
                         }).start();
                     }
-                } else if (hintView.getTextColors().getDefaultColor() != android.support.v4.content.a_2.c(this, R.color.app_color6)) {
+                } else if (hintView.getTextColors().getDefaultColor() != ContextCompat.getColor(this, R.color.app_color6)) {
                     hintView.animate().alpha(0.0F).setDuration(400L).withEndAction(new Runnable() {
                         @Override
                         public final void run() {
-                            hintView.setTextColor(android.support.v4.content.a_2.c(SetupActivity.this, R.color.app_color6));
+                            hintView.setTextColor(ContextCompat.getColor(SetupActivity.this, R.color.app_color6));
                             hintView.setText(R.string.choose_cats_hint);
                             hintView.animate().alpha(1.0F).setDuration(400L).start();
                         }

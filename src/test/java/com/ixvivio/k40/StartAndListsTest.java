@@ -279,7 +279,7 @@ public class StartAndListsTest {
         controller.pause().stop().restart().resume();
         TestApp.settle(100);
         int toasts = ShadowToast.shownToastCount();
-        LocalBroadcastManager.getInstance(main).a(new Intent("NO_UPDATE"));
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("NO_UPDATE"));
         TestApp.settle(100);
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }

@@ -15,7 +15,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -169,7 +171,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
                     Intent shareIntent = new Intent("android.intent.action.SEND");
                     shareIntent.setFlags(335544320);
                     shareIntent.putExtra("android.intent.extra.STREAM",
-                            FileProvider.a(ItemsFragment.this.getContext(), "com.ixvivio.k40.provider",
+                            FileProvider.getUriForFile(ItemsFragment.this.getContext(), "com.ixvivio.k40.provider",
                             new File(Uri.parse(localUri).getPath())));
                     shareIntent.setType("image/gif");
                     if (description.equals(ItemsFragment.this.getStringSafe(R.string.share))) {
@@ -570,7 +572,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
             Intent intent = new Intent();
             intent.setAction("APP_TITLE_CHANGE");
             intent.putExtra("TITLE", links.get(0).title);
-            android.support.v4.content.c_2.a(getContext()).a(intent);
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
             AppLog.log("Change Title Sent");
         }
     }
@@ -657,7 +659,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
             Intent intent = new Intent();
             intent.setAction("APP_TITLE_CHANGE");
             intent.putExtra("TITLE", listItem.label);
-            android.support.v4.content.c_2.a(getContext()).a(intent);
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
             AppLog.log("Change Title Sent");
         }
     }
@@ -972,7 +974,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
                     Intent favIntent = new Intent();
                     favIntent.setAction("ACTION_UPDATE_FAV_LIST_ITEM");
                     favIntent.putExtra("ID", imageLink.categoryId);
-                    android.support.v4.content.c_2.a(getContext()).a(favIntent);
+                    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(favIntent);
                     return;
                 case 16:
                     Intent commentsIntent = new Intent(getFragmentActivity(), CommentsActivity.class);
@@ -1242,8 +1244,8 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
      * Both storage permissions must be granted.
      */
     private boolean hasStoragePermission() {
-        return android.support.v4.content.a_2.a(getFragmentActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0
-                && android.support.v4.content.a_2.a(getFragmentActivity(), "android.permission.READ_EXTERNAL_STORAGE") == 0;
+        return ContextCompat.checkSelfPermission(getFragmentActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0
+                && ContextCompat.checkSelfPermission(getFragmentActivity(), "android.permission.READ_EXTERNAL_STORAGE") == 0;
     }
 
     /**
@@ -1344,7 +1346,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
                 bundle.putInt("Pos", position);
                 intent.putExtra("item", bundle);
                 intent.setAction("ACTION_DELETE_COMMENT");
-                android.support.v4.content.c_2.a(ItemsFragment.this.getContext()).a(intent);
+                LocalBroadcastManager.getInstance(ItemsFragment.this.getContext()).sendBroadcast(intent);
                 if (position >= 0) {
                     ItemsFragment.this.removeItem(position);
                 }
@@ -1382,7 +1384,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
                 bundle.putInt("Pos", position);
                 intent.putExtra("item", bundle);
                 intent.setAction("ACTION_REPORT_COMMENT");
-                android.support.v4.content.c_2.a(ItemsFragment.this.getContext()).a(intent);
+                LocalBroadcastManager.getInstance(ItemsFragment.this.getContext()).sendBroadcast(intent);
                 if (position >= 0) {
                     ItemsFragment.this.removeItem(position);
                 }
@@ -1454,7 +1456,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
             intentFilter.addAction("ACTION_UPDATE_ITEM");
             intentFilter.addAction("ACTION_REMOVE_ITEM");
             intentFilter.addAction("ACTION_REMOVE_ITEM");
-            android.support.v4.content.c_2.a(getFragmentActivity()).a(this.updateReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(getFragmentActivity()).registerReceiver(this.updateReceiver, intentFilter);
         }
     }
 
@@ -1470,7 +1472,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
     @Override
     public final void onStop() {
         if (getFragmentActivity() != null) {
-            android.support.v4.content.c_2.a(getFragmentActivity()).a(this.updateReceiver);
+            LocalBroadcastManager.getInstance(getFragmentActivity()).unregisterReceiver(this.updateReceiver);
         }
         super.onStop();
     }
@@ -1508,7 +1510,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
                     Intent intent = new Intent();
                     intent.setAction("APP_TITLE_CHANGE");
                     intent.putExtra("TITLE", "");
-                    android.support.v4.content.c_2.a(getContext()).a(intent);
+                    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                     AppLog.log("Change Title Sent");
                     return;
                 } catch (Exception e) {
@@ -1558,7 +1560,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
             Intent intent = new Intent();
             intent.setAction("APP_TITLE_CHANGE");
             intent.putExtra("TITLE", ((ImageLink) links.get(0)).title + ": " + getStringSafe(R.string.fav_title));
-            android.support.v4.content.c_2.a(getContext()).a(intent);
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
             AppLog.log("Change Title Sent");
         }
     }

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -116,12 +117,12 @@ public class ProfileFragment extends Fragment implements ProgressListener {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ProfileSyncJob.ACTION_PROFILE_UPDATE_SUCCEED);
         intentFilter.addAction(ProfileSyncJob.ACTION_PROFILE_UPDATE_FAIL);
-        android.support.v4.content.c_2.a(getContext()).a(this.resultReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(this.resultReceiver, intentFilter);
     }
 
     @Override
     public void onStop() {
-        android.support.v4.content.c_2.a(getContext()).a(this.resultReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(this.resultReceiver);
         super.onStop();
     }
 

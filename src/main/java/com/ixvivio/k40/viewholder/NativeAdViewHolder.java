@@ -4,6 +4,7 @@ import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -45,7 +46,7 @@ public final class NativeAdViewHolder extends RecyclerView.w {
         // construction goes on.
         try {
             ProgressBar progressBar = (ProgressBar) this.adPanel.findViewById(R.id.progressBar);
-            progressBar.getIndeterminateDrawable().setColorFilter(android.support.v4.content.a_2.c(progressBar.getContext(), R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
+            progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(progressBar.getContext(), R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -84,7 +85,7 @@ public final class NativeAdViewHolder extends RecyclerView.w {
             } else {
                 unifiedNativeAdView.findViewById(R.id.icon_panel).setVisibility(0);
                 ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(ad.d().a());
-                unifiedNativeAdView.findViewById(R.id.icon_panel).setBackgroundColor(android.support.v4.content.a_2.c(a.getContext(), R.color.white));
+                unifiedNativeAdView.findViewById(R.id.icon_panel).setBackgroundColor(ContextCompat.getColor(a.getContext(), R.color.white));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -99,10 +100,10 @@ public final class NativeAdViewHolder extends RecyclerView.w {
             }
             // Outlined call-to-action button in the theme color
             try {
-                android.support.v4.content.a_2.c(a.getContext(), R.color.app_color8);
+                ContextCompat.getColor(a.getContext(), R.color.app_color8);
                 // Call-to-action background is a rectangle with 15 px corners, a 3 px stroke in
                 // the theme color and an app_color20 fill. The button text uses the stroke color.
-                int fillColor = android.support.v4.content.a_2.c(a.getContext(), R.color.app_color20);
+                int fillColor = ContextCompat.getColor(a.getContext(), R.color.app_color20);
                 Button button = (Button) unifiedNativeAdView.getCallToActionView();
                 int strokeColor = this.colorStateList.getDefaultColor();
                 GradientDrawable gradientDrawable = new GradientDrawable();
