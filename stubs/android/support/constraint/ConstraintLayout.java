@@ -1,4 +1,4 @@
-// Stand-in for the constraint-layout library's ConstraintLayout: a FrameLayout (XML children are placed by layout_gravity and margins) that also places children by the edge constraints a ConstraintSet (b_2) applied.
+// Stand-in for the constraint-layout library's ConstraintLayout: a FrameLayout (XML children are placed by layout_gravity and margins) that also places children by the edge constraints a ConstraintSet applied.
 package android.support.constraint;
 
 import android.content.Context;
@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class ConstraintLayout extends FrameLayout {
-    private final Map<Integer, b_2.Constraint> constraints = new HashMap<>();
+    private final Map<Integer, ConstraintSet.Constraint> constraints = new HashMap<>();
 
     public ConstraintLayout(Context c) {
         this(c, null);
@@ -22,7 +22,7 @@ public class ConstraintLayout extends FrameLayout {
         super(c, a);
     }
 
-    void addConstraints(Map<Integer, b_2.Constraint> more) {
+    void addConstraints(Map<Integer, ConstraintSet.Constraint> more) {
         constraints.putAll(more);
         requestLayout();
     }
@@ -42,7 +42,7 @@ public class ConstraintLayout extends FrameLayout {
 
     /** Left, top, right, bottom of the parent (id 0) or of a child, placing the child by its constraints first. */
     private int[] bounds(int id, Map<Integer, int[]> placed, Set<Integer> visiting) {
-        if (id == b_2.PARENT_ID) {
+        if (id == ConstraintSet.PARENT_ID) {
             return new int[]{getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getHeight() - getPaddingBottom()};
         }
         int[] known = placed.get(id);
@@ -59,13 +59,13 @@ public class ConstraintLayout extends FrameLayout {
             return null;
         }
         int[] result = {v.getLeft(), v.getTop(), v.getRight(), v.getBottom()};
-        b_2.Constraint c = constraints.get(id);
+        ConstraintSet.Constraint c = constraints.get(id);
         if (c != null && visiting.add(id)) {
             boolean rtl = getLayoutDirection() == LAYOUT_DIRECTION_RTL;
-            Integer left = edge(c, rtl ? b_2.END : b_2.START, b_2.LEFT, 1, placed, visiting, rtl);
-            Integer right = edge(c, rtl ? b_2.START : b_2.END, b_2.RIGHT, -1, placed, visiting, rtl);
-            Integer top = edge(c, -1, b_2.TOP, 1, placed, visiting, rtl);
-            Integer bottom = edge(c, -1, b_2.BOTTOM, -1, placed, visiting, rtl);
+            Integer left = edge(c, rtl ? ConstraintSet.END : ConstraintSet.START, ConstraintSet.LEFT, 1, placed, visiting, rtl);
+            Integer right = edge(c, rtl ? ConstraintSet.START : ConstraintSet.END, ConstraintSet.RIGHT, -1, placed, visiting, rtl);
+            Integer top = edge(c, -1, ConstraintSet.TOP, 1, placed, visiting, rtl);
+            Integer bottom = edge(c, -1, ConstraintSet.BOTTOM, -1, placed, visiting, rtl);
             int w = v.getMeasuredWidth();
             int h = v.getMeasuredHeight();
             int x = left != null && right != null ? (left + right - w) / 2 : left != null ? left : right != null ? right - w : result[0];
@@ -79,10 +79,10 @@ public class ConstraintLayout extends FrameLayout {
     }
 
     /** The position one side of a view is held at (anchor edge plus or minus the margin), or null if unconstrained. */
-    private Integer edge(b_2.Constraint c, int relativeSide, int side, int sign, Map<Integer, int[]> placed,
+    private Integer edge(ConstraintSet.Constraint c, int relativeSide, int side, int sign, Map<Integer, int[]> placed,
                          Set<Integer> visiting, boolean rtl) {
-        int s = relativeSide >= 0 && c.target[relativeSide] != b_2.UNSET ? relativeSide : side;
-        if (c.target[s] == b_2.UNSET) {
+        int s = relativeSide >= 0 && c.target[relativeSide] != ConstraintSet.UNSET ? relativeSide : side;
+        if (c.target[s] == ConstraintSet.UNSET) {
             return null;
         }
         int[] anchor = bounds(c.target[s], placed, visiting);
@@ -91,22 +91,22 @@ public class ConstraintLayout extends FrameLayout {
         }
         int anchorEdge;
         switch (c.targetSide[s]) {
-            case b_2.LEFT:
+            case ConstraintSet.LEFT:
                 anchorEdge = anchor[0];
                 break;
-            case b_2.TOP:
+            case ConstraintSet.TOP:
                 anchorEdge = anchor[1];
                 break;
-            case b_2.RIGHT:
+            case ConstraintSet.RIGHT:
                 anchorEdge = anchor[2];
                 break;
-            case b_2.BOTTOM:
+            case ConstraintSet.BOTTOM:
                 anchorEdge = anchor[3];
                 break;
-            case b_2.START:
+            case ConstraintSet.START:
                 anchorEdge = rtl ? anchor[2] : anchor[0];
                 break;
-            case b_2.END:
+            case ConstraintSet.END:
                 anchorEdge = rtl ? anchor[0] : anchor[2];
                 break;
             default:

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -93,8 +94,8 @@ public class CommentsActivity extends AppCompatActivity {
      * Sets the item's icon, tinted with the comments toolbar color.
      */
     public static void tintMenuItem(Context ctx, MenuItem item) {
-        Drawable wrapDrawable = android.support.v4.graphics.drawable.a_2.e(item.getIcon());
-        android.support.v4.graphics.drawable.a_2.a(wrapDrawable, ctx.getResources().getColor(R.color.comments_toolbar_color));
+        Drawable wrapDrawable = DrawableCompat.wrap(item.getIcon());
+        DrawableCompat.setTint(wrapDrawable, ctx.getResources().getColor(R.color.comments_toolbar_color));
         item.setIcon(wrapDrawable);
     }
 

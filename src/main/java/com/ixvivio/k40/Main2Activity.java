@@ -3,7 +3,7 @@ package com.ixvivio.k40;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
-import android.support.constraint.b_2;
+import android.support.constraint.ConstraintSet;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,7 +36,7 @@ public class Main2Activity extends AppCompatActivity {
         int startWidth = firstImageList.getLayoutParams().width;
         int startHeight = firstImageList.getLayoutParams().height;
 
-        b_2 cSet = new b_2();
+        ConstraintSet cSet = new ConstraintSet();
 
         int viewID = firstImageList.getId();
         int cardViewID;
@@ -73,23 +73,23 @@ public class Main2Activity extends AppCompatActivity {
                     mainLayout.addView(imageView);
 
                     // New images take the second layout image's size.
-                    cSet.a(imageView.getId()).b = startWidth;
-                    cSet.a(imageView.getId()).c = startHeight;
+                    cSet.get(imageView.getId()).mWidth = startWidth;
+                    cSet.get(imageView.getId()).mHeight = startHeight;
 
                     if(i == 0) {
-                        cSet.a(imageView.getId(), 4, viewID, 3, CARD_SPACING);
+                        cSet.connect(imageView.getId(), 4, viewID, 3, CARD_SPACING);
                     }
                     else {
-                        cSet.a(imageView.getId(), 3, viewID, 4, CARD_SPACING);
+                        cSet.connect(imageView.getId(), 3, viewID, 4, CARD_SPACING);
                     }
                     // The first column attaches to id 0 with no margin. Later columns attach to
                     // the previous column's layout image, 10 apart.
                     if(j == 0) {
-                        cSet.a(imageView.getId(), 1, 0, 1, 0);
+                        cSet.connect(imageView.getId(), 1, 0, 1, 0);
                     }
                     else {
                         cardViewID = mImageViews[j - 1];
-                        cSet.a(imageView.getId(), 1, cardViewID, 2, CARD_SPACING);
+                        cSet.connect(imageView.getId(), 1, cardViewID, 2, CARD_SPACING);
                     }
 
 
@@ -98,7 +98,7 @@ public class Main2Activity extends AppCompatActivity {
                 }
             }
 
-        cSet.a(mainLayout);
+        cSet.applyTo(mainLayout);
 
         for (ImageView imageView: images) {
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 
+import android.support.v4.util.ArrayMap;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.ixvivio.k40.AdDefaults;
@@ -79,7 +80,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.b == null) {
             // keep only the string extras that are not reserved keys
             Bundle extras = remoteMessage.a;
-            android.support.v4.f.a_2<String, String> extraMap = new android.support.v4.f.a_2<>();
+            ArrayMap<String, String> extraMap = new ArrayMap<>();
             for (String key : extras.keySet()) {
                 Object value = extras.get(key);
                 if (value instanceof String) {

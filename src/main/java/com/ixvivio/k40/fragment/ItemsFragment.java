@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
@@ -1328,7 +1329,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
      */
     private void showDeleteDialog(final TextStyle textStyle, final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.Theme_ThemeDark_Dialog_Alert);
-        builder.setIcon(android.support.d.a.i.a(getResources(), R.drawable.trash_can, getContext().getTheme()));
+        builder.setIcon(VectorDrawableCompat.create(getResources(), R.drawable.trash_can, getContext().getTheme()));
         builder.setTitle(R.string.action_delete);
         builder.setMessage(String.format(getStringSafe(R.string.delete_confirm), new Object[]{textStyle.body}));
         builder.setNegativeButton(R.string.dialog_no, new DialogInterface.OnClickListener() {
@@ -1365,7 +1366,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
      */
     private void showReportDialog(final TextStyle textStyle, final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.Theme_ThemeDark_Dialog_Alert);
-        builder.setIcon(android.support.d.a.i.a(getResources(), R.drawable.alert_octagon, getContext().getTheme()));
+        builder.setIcon(VectorDrawableCompat.create(getResources(), R.drawable.alert_octagon, getContext().getTheme()));
         builder.setTitle(R.string.action_report);
         builder.setMessage(String.format(getStringSafe(R.string.report_confirm), new Object[]{textStyle.body}));
         builder.setNegativeButton(R.string.dialog_no, new DialogInterface.OnClickListener() {

@@ -9,6 +9,8 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Environment;
+import android.support.v4.graphics.ColorUtils;
+import android.support.v4.widget.ImageViewCompat;
 import android.support.v7.widget.CardView;
 import android.view.View;
 import android.view.animation.Animation;
@@ -331,7 +333,7 @@ public final class CardViewHolder extends BaseViewHolder {
             favButton.setBtnColor(tintList.getDefaultColor());
             int SDK_INT = Build.VERSION.SDK_INT;
             // setImageTintList exists only from API 21. Older devices go through the
-            // android.support.v4.widget call instead.
+            // ImageViewCompat call instead.
             if (SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 newBadge.setImageTintList(tintList);
                 commentButton.setImageTintList(tintList);
@@ -341,13 +343,13 @@ public final class CardViewHolder extends BaseViewHolder {
                 facebookButton.setImageTintList(tintList);
                 whatsappButton.setImageTintList(tintList);
             } else {
-                android.support.v4.widget.j.a(newBadge, tintList);
-                android.support.v4.widget.j.a(commentButton, tintList);
-                android.support.v4.widget.j.a(saveButton, tintList);
-                android.support.v4.widget.j.a(messengerButton, tintList);
-                android.support.v4.widget.j.a(shareButton, tintList);
-                android.support.v4.widget.j.a(facebookButton, tintList);
-                android.support.v4.widget.j.a(whatsappButton, tintList);
+                ImageViewCompat.setImageTintList(newBadge, tintList);
+                ImageViewCompat.setImageTintList(commentButton, tintList);
+                ImageViewCompat.setImageTintList(saveButton, tintList);
+                ImageViewCompat.setImageTintList(messengerButton, tintList);
+                ImageViewCompat.setImageTintList(shareButton, tintList);
+                ImageViewCompat.setImageTintList(facebookButton, tintList);
+                ImageViewCompat.setImageTintList(whatsappButton, tintList);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -422,7 +424,7 @@ public final class CardViewHolder extends BaseViewHolder {
      * Reads tintList, so it is valid only after applyTint has built it.
      */
     public final int getDimmedColor() {
-        return android.support.v4.graphics.a_2.a(tintList.getDefaultColor(), -1, 0.8f);
+        return ColorUtils.blendARGB(tintList.getDefaultColor(), -1, 0.8f);
     }
 
     public final void refreshViews() {

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.support.v4.view.animation.LinearOutSlowInInterpolator;
 import android.view.View;
 import android.view.animation.AnticipateInterpolator;
 import android.view.animation.LinearInterpolator;
@@ -78,9 +79,9 @@ public final class CommentViewHolder extends BaseViewHolder {
                     CommentViewHolder.this.moreButton.setSelected(true);
                     CommentViewHolder.this.moreButton.animate().rotation(-90.0f).setInterpolator(new LinearInterpolator()).start();
                     if (CommentViewHolder.this.comment.bold) {
-                        CommentViewHolder.this.deleteButton.animate().alpha(1.0f).translationX((float) (-CommentViewHolder.this.deleteButton.getWidth())).rotation(-360.0f).setInterpolator(new android.support.v4.view.b.b_2()).setDuration(1000).start();
+                        CommentViewHolder.this.deleteButton.animate().alpha(1.0f).translationX((float) (-CommentViewHolder.this.deleteButton.getWidth())).rotation(-360.0f).setInterpolator(new LinearOutSlowInInterpolator()).setDuration(1000).start();
                     } else {
-                        CommentViewHolder.this.reportButton.animate().alpha(1.0f).translationX((float) (-CommentViewHolder.this.reportButton.getWidth())).rotation(-360.0f).setInterpolator(new android.support.v4.view.b.b_2()).setDuration(1000).start();
+                        CommentViewHolder.this.reportButton.animate().alpha(1.0f).translationX((float) (-CommentViewHolder.this.reportButton.getWidth())).rotation(-360.0f).setInterpolator(new LinearOutSlowInInterpolator()).setDuration(1000).start();
                     }
                     return;
                 }

@@ -3,6 +3,8 @@ package com.ixvivio.k40.viewholder;
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
 import android.graphics.Typeface;
+import android.support.v4.view.animation.FastOutLinearInInterpolator;
+import android.support.v4.view.animation.LinearOutSlowInInterpolator;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -39,23 +41,23 @@ public final class HelpViewHolder extends BaseViewHolder {
      * ms after the call.
      */
     public final void startHelpAnimation() {
-        this.helpText.animate().alpha(1.0f).setStartDelay(500).setDuration(500).setInterpolator(new android.support.v4.view.b.b_2()).withEndAction(new Runnable() {
+        this.helpText.animate().alpha(1.0f).setStartDelay(500).setDuration(500).setInterpolator(new LinearOutSlowInInterpolator()).withEndAction(new Runnable() {
             @Override
             public final void run() {
-                HelpViewHolder.this.helpText.animate().alpha(0.0f).setStartDelay(0).setDuration(1000).setInterpolator(new android.support.v4.view.b.c_2()).withEndAction(new Runnable() {
+                HelpViewHolder.this.helpText.animate().alpha(0.0f).setStartDelay(0).setDuration(1000).setInterpolator(new FastOutLinearInInterpolator()).withEndAction(new Runnable() {
                     @Override
                     public final void run() {
                         // The text is swapped only when its alpha is 0, so the change is never
                         // visible.
                         HelpViewHolder.this.helpText.setText(R.string.comment_help);
-                        HelpViewHolder.this.helpText.animate().alpha(1.0f).setDuration(1000).setInterpolator(new android.support.v4.view.b.b_2()).withEndAction(new Runnable() {
+                        HelpViewHolder.this.helpText.animate().alpha(1.0f).setDuration(1000).setInterpolator(new LinearOutSlowInInterpolator()).withEndAction(new Runnable() {
                             @Override
                             public final void run() {
-                                HelpViewHolder.this.helpText.animate().alpha(0.0f).setDuration(1000).setInterpolator(new android.support.v4.view.b.c_2()).withEndAction(new Runnable() {
+                                HelpViewHolder.this.helpText.animate().alpha(0.0f).setDuration(1000).setInterpolator(new FastOutLinearInInterpolator()).withEndAction(new Runnable() {
                                     @Override
                                     public final void run() {
                                         HelpViewHolder.this.helpText.setText(R.string.comment_help_color);
-                                        HelpViewHolder.this.helpText.animate().alpha(1.0f).setDuration(1000).setInterpolator(new android.support.v4.view.b.b_2()).withEndAction(new Runnable() {
+                                        HelpViewHolder.this.helpText.animate().alpha(1.0f).setDuration(1000).setInterpolator(new LinearOutSlowInInterpolator()).withEndAction(new Runnable() {
                                             @Override
                                             public final void run() {
                                                 Animator loadAnimator = AnimatorInflater.loadAnimator(HelpViewHolder.this.a.getContext(), R.animator.to_top);

@@ -8,6 +8,8 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Environment;
+import android.support.v4.graphics.ColorUtils;
+import android.support.v4.widget.ImageViewCompat;
 import android.support.v7.widget.CardView;
 import android.view.View;
 import android.view.animation.Animation;
@@ -383,13 +385,13 @@ public final class ImageCardHolder extends BaseViewHolder
             }
             else
             {
-                android.support.v4.widget.j.a(newBadge ,tintList);
-                android.support.v4.widget.j.a(commentButton ,tintList);
-                android.support.v4.widget.j.a(saveButton ,tintList);
-                android.support.v4.widget.j.a(messengerButton ,tintList);
-                android.support.v4.widget.j.a(shareButton ,tintList);
-                android.support.v4.widget.j.a(facebookButton ,tintList);
-                android.support.v4.widget.j.a(whatsappButton ,tintList);
+                ImageViewCompat.setImageTintList(newBadge ,tintList);
+                ImageViewCompat.setImageTintList(commentButton ,tintList);
+                ImageViewCompat.setImageTintList(saveButton ,tintList);
+                ImageViewCompat.setImageTintList(messengerButton ,tintList);
+                ImageViewCompat.setImageTintList(shareButton ,tintList);
+                ImageViewCompat.setImageTintList(facebookButton ,tintList);
+                ImageViewCompat.setImageTintList(whatsappButton ,tintList);
             }
         }
         catch (Exception err)
@@ -500,7 +502,7 @@ public final class ImageCardHolder extends BaseViewHolder
     public int getDimmedColor()
     {
         // Valid only after bind, since tintList is set in applyTint.
-        return  android.support.v4.graphics.a_2.a( tintList.getDefaultColor() , Color.WHITE, 0.8f);
+        return  ColorUtils.blendARGB( tintList.getDefaultColor() , Color.WHITE, 0.8f);
     }
     /**
      * Refresh Views on this card

@@ -5,6 +5,7 @@ import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.ImageViewCompat;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -91,7 +92,7 @@ public final class NativeAdViewHolder extends RecyclerView.w {
             e.printStackTrace();
         }
         try {
-            android.support.v4.widget.j.a((ImageView) unifiedNativeAdView.findViewById(R.id.action_icon), this.colorStateList);
+            ImageViewCompat.setImageTintList((ImageView) unifiedNativeAdView.findViewById(R.id.action_icon), this.colorStateList);
             try {
                 Typeface createFromAsset = Typeface.createFromAsset(a.getContext().getAssets(), "fonts/font2.otf");
                 ((TextView) unifiedNativeAdView.getHeadlineView()).setTypeface(createFromAsset);

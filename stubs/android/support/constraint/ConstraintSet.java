@@ -1,4 +1,4 @@
-// Stand-in for the constraint-layout library's ConstraintSet (obfuscated in the app): sizes and edge connections per view id, handed to a ConstraintLayout by applyTo.
+// Stand-in for the constraint-layout library's ConstraintSet: sizes and edge connections per view id, handed to a ConstraintLayout by applyTo.
 package android.support.constraint;
 
 import android.view.View;
@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import java.util.HashMap;
 import java.util.Map;
 
-public class b_2 {
+public class ConstraintSet {
     static final int PARENT_ID = 0;
     static final int UNSET = -1;
     static final int LEFT = 1;
@@ -20,11 +20,11 @@ public class b_2 {
 
     private final Map<Integer, Constraint> constraints = new HashMap<>();
 
-    public b_2() {
+    public ConstraintSet() {
     }
 
-    /** get(viewId): the view's constraint, made on first use. */
-    public Constraint a(int viewId) {
+    /** The view's constraint, made on first use. */
+    public Constraint get(int viewId) {
         Constraint c = constraints.get(viewId);
         if (c == null) {
             c = new Constraint();
@@ -33,42 +33,40 @@ public class b_2 {
         return c;
     }
 
-    /** connect(startId, startSide, endId, endSide, margin): side startSide of view startId to side endSide of endId. */
-    public void a(int startId, int startSide, int endId, int endSide, int margin) {
+    /** Side startSide of view startId to side endSide of endId. */
+    public void connect(int startId, int startSide, int endId, int endSide, int margin) {
         if (startSide < LEFT || startSide > END || startSide == 5) {
             throw new IllegalArgumentException("unsupported side " + startSide);
         }
-        Constraint c = a(startId);
+        Constraint c = get(startId);
         c.target[startSide] = endId;
         c.targetSide[startSide] = endSide;
         c.margin[startSide] = margin;
     }
 
-    /** applyTo(layout): sets the sizes on the layout's children and lets the layout place them. */
-    public void a(ConstraintLayout layout) {
+    /** Sets the sizes on the layout's children and lets the layout place them. */
+    public void applyTo(ConstraintLayout layout) {
         for (Map.Entry<Integer, Constraint> e : constraints.entrySet()) {
             View v = layout.findViewById(e.getKey());
             if (v == null || v.getParent() != layout) {
                 continue;
             }
             ViewGroup.LayoutParams lp = v.getLayoutParams();
-            if (e.getValue().b != UNSET_SIZE) {
-                lp.width = e.getValue().b;
+            if (e.getValue().mWidth != UNSET_SIZE) {
+                lp.width = e.getValue().mWidth;
             }
-            if (e.getValue().c != UNSET_SIZE) {
-                lp.height = e.getValue().c;
+            if (e.getValue().mHeight != UNSET_SIZE) {
+                lp.height = e.getValue().mHeight;
             }
             v.setLayoutParams(lp);
         }
         layout.addConstraints(constraints);
     }
 
-    /** ConstraintSet.Constraint: width b, height c, and the connection of each side (indexed LEFT..END). */
+    /** Width, height, and the connection of each side (indexed LEFT..END). */
     public static class Constraint {
-        /** mWidth. */
-        public int b = UNSET_SIZE;
-        /** mHeight. */
-        public int c = UNSET_SIZE;
+        public int mWidth = UNSET_SIZE;
+        public int mHeight = UNSET_SIZE;
         final int[] target = {UNSET, UNSET, UNSET, UNSET, UNSET, UNSET, UNSET, UNSET};
         final int[] targetSide = new int[8];
         final int[] margin = new int[8];

@@ -1,19 +1,15 @@
-// Stand-in for a support-library animation interpolator (obfuscated; used for fade-ins): linear-out-slow-in, the cubic Bezier curve (0,0)-(0.2,1).
-package android.support.v4.view.b;
+// Part of the stand-ins for the support library's interpolators: a cubic Bezier curve from (0,0) to (1,1) through two control points.
+package android.support.v4.view.animation;
 
 import android.view.animation.Interpolator;
 
-public class b_2 implements Interpolator {
+abstract class CubicBezierInterpolator implements Interpolator {
     private final float x1;
     private final float y1;
     private final float x2;
     private final float y2;
 
-    public b_2() {
-        this(0f, 0f, 0.2f, 1f);
-    }
-
-    b_2(float x1, float y1, float x2, float y2) {
+    CubicBezierInterpolator(float x1, float y1, float x2, float y2) {
         this.x1 = x1;
         this.y1 = y1;
         this.x2 = x2;

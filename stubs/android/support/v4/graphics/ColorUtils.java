@@ -1,12 +1,12 @@
-// Stand-in for the support library's ColorUtils (obfuscated in the app): ARGB blending.
+// Stand-in for the support library's ColorUtils: ARGB blending.
 package android.support.v4.graphics;
 
 import android.graphics.Color;
 
-public class a_2 {
+public class ColorUtils {
 
-    /** blendARGB(color1, color2, ratio): each channel moves from color1 (ratio 0) to color2 (ratio 1). */
-    public static int a(int color1, int color2, float ratio) {
+    /** Each channel moves from color1 (ratio 0) to color2 (ratio 1). */
+    public static int blendARGB(int color1, int color2, float ratio) {
         float inverse = 1f - ratio;
         float alpha = Color.alpha(color1) * inverse + Color.alpha(color2) * ratio;
         float red = Color.red(color1) * inverse + Color.red(color2) * ratio;
