@@ -4,8 +4,8 @@ package android.support.v7.widget;
 public class GridLayoutManager extends RecyclerView.LayoutManager {
     private final int spanCount;
 
-    /** mSpanSizeLookup, written directly by the app (setSpanSizeLookup). */
-    public c_2 g;
+    /** Written directly by the app (setSpanSizeLookup). */
+    public SpanSizeLookup mSpanSizeLookup;
 
     public GridLayoutManager(android.content.Context context, int spanCount) {
         this.spanCount = spanCount;
@@ -18,7 +18,7 @@ public class GridLayoutManager extends RecyclerView.LayoutManager {
 
     @Override
     int spanSize(int position) {
-        return g != null ? g.a(position) : 1;
+        return mSpanSizeLookup != null ? mSpanSizeLookup.getSpanSize(position) : 1;
     }
 
     public int findFirstVisibleItemPosition() {
@@ -29,9 +29,7 @@ public class GridLayoutManager extends RecyclerView.LayoutManager {
         return owner != null ? owner.visiblePosition(true) : RecyclerView.NO_POSITION;
     }
 
-    /** SpanSizeLookup. */
-    public static abstract class c_2 {
-        /** getSpanSize(position). */
-        public abstract int a(int position);
+    public static abstract class SpanSizeLookup {
+        public abstract int getSpanSize(int position);
     }
 }

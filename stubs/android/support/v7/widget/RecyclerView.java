@@ -1,4 +1,4 @@
-// Stand-in for the support library's RecyclerView (members obfuscated in the app): a scrolling list/grid that creates and binds a holder for each adapter item as its row comes near the screen, binds a row again when it comes back into view, and follows the notify calls.
+// Stand-in for the support library's RecyclerView: a scrolling list/grid that creates and binds a holder for each adapter item as its row comes near the screen, binds a row again when it comes back into view, and follows the notify calls.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -83,12 +83,12 @@ public class RecyclerView extends FrameLayout {
     public void setAdapter(Adapter a) {
         clearHolders();
         if (adapter != null) {
-            adapter.e_3.views.remove(this);
+            adapter.mObservable.views.remove(this);
         }
         ops.clear();
         adapter = a;
         if (a != null) {
-            a.e_3.views.add(this);
+            a.mObservable.views.add(this);
         }
         scheduleUpdate();
     }
@@ -114,20 +114,19 @@ public class RecyclerView extends FrameLayout {
         // Rows stay attached once created, so there is no separate off-screen cache to size.
     }
 
-    /** hasPendingAdapterUpdates(): notify calls not yet applied to the rows. */
-    public boolean g() {
+    /** Notify calls not yet applied to the rows. */
+    public boolean hasPendingAdapterUpdates() {
         return !ops.isEmpty();
     }
 
-    /** addOnScrollListener. */
-    public void a(OnScrollListener l) {
+    public void addOnScrollListener(OnScrollListener l) {
         if (l != null && !scrollListeners.contains(l)) {
             scrollListeners.add(l);
         }
     }
 
-    /** scrollToPosition: the row holding the item is brought to the top at the next layout. */
-    public void d(int position) {
+    /** The row holding the item is brought to the top at the next layout. */
+    public void scrollToPosition(int position) {
         pendingScroll = position;
         scheduleUpdate();
         requestLayout();
@@ -446,13 +445,11 @@ public class RecyclerView extends FrameLayout {
     public static class AdapterDataObservable {
         private final List<RecyclerView> views = new ArrayList<>();
 
-        /** notifyItemRangeInserted. */
-        public void a(int positionStart, int itemCount) {
+        public void notifyItemRangeInserted(int positionStart, int itemCount) {
             send(INSERTED, positionStart, itemCount, null);
         }
 
-        /** notifyItemRangeRemoved. */
-        public void b(int positionStart, int itemCount) {
+        public void notifyItemRangeRemoved(int positionStart, int itemCount) {
             send(REMOVED, positionStart, itemCount, null);
         }
 
@@ -464,7 +461,7 @@ public class RecyclerView extends FrameLayout {
     }
 
     public static abstract class Adapter<VH extends ViewHolder> {
-        public final AdapterDataObservable e_3 = new AdapterDataObservable();
+        public final AdapterDataObservable mObservable = new AdapterDataObservable();
 
         public abstract int getItemCount();
 
@@ -487,19 +484,16 @@ public class RecyclerView extends FrameLayout {
             return 0;
         }
 
-        /** notifyItemChanged(position, payload). */
-        public final void a(int position, Object payload) {
-            e_3.send(CHANGED, position, 1, payload);
+        public final void notifyItemChanged(int position, Object payload) {
+            mObservable.send(CHANGED, position, 1, payload);
         }
 
-        /** notifyItemRangeInserted(positionStart, itemCount). */
-        public final void a(int positionStart, int itemCount) {
-            e_3.a(positionStart, itemCount);
+        public final void notifyItemRangeInserted(int positionStart, int itemCount) {
+            mObservable.notifyItemRangeInserted(positionStart, itemCount);
         }
 
-        /** notifyItemRemoved(position). */
-        public final void b_(int position) {
-            e_3.b(position, 1);
+        public final void notifyItemRemoved(int position) {
+            mObservable.notifyItemRangeRemoved(position, 1);
         }
     }
 
@@ -519,6 +513,10 @@ public class RecyclerView extends FrameLayout {
             this.itemView = v;
         }
 
+        public final int getAdapterPosition() {
+            return position;
+        }
+
         void markChanged(Object payload) {
             if (payloads == null) {
                 payloads = new ArrayList<>();
@@ -528,20 +526,6 @@ public class RecyclerView extends FrameLayout {
             } else {
                 payloads.add(payload);
             }
-        }
-    }
-
-    public static abstract class w extends ViewHolder {
-        public final View a;
-
-        public w(View v) {
-            super(v);
-            this.a = v;
-        }
-
-        /** getAdapterPosition. */
-        public final int e() {
-            return position;
         }
     }
 }

@@ -202,7 +202,7 @@ public class CommentsActivity extends AppCompatActivity {
                     ItemsFragment fragment = commentsFragment;
                     // Scroll to the last comment
                     if (fragment.itemsList != null) {
-                        fragment.itemsList.d(fragment.items.size() - 1);
+                        fragment.itemsList.scrollToPosition(fragment.items.size() - 1);
                     }
                 }
 

@@ -160,7 +160,7 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                     // wrong cast or a missing itemsList only gets logged.
                     ItemsFragment f = (ItemsFragment) pagerAdapter.instantiateItem(viewPager, tab.e);
                     if (f.itemsList != null) {
-                        f.itemsList.d(0);
+                        f.itemsList.scrollToPosition(0);
                     }
                 } catch (Exception ignored) {
                     ignored.printStackTrace();

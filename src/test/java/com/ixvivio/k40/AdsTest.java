@@ -162,7 +162,7 @@ public class AdsTest {
 
     /** A list's row at an adapter position, scrolled to as a user does. */
     private static View row(ItemsFragment list, int position) throws Exception {
-        list.itemsList.d(position);
+        list.itemsList.scrollToPosition(position);
         TestApp.settle(200);
         // the list stand-in holds a scroller, its column of rows, and the item views in each row
         ViewGroup column = (ViewGroup) ((ViewGroup) list.itemsList.getChildAt(0)).getChildAt(0);

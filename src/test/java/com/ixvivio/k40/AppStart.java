@@ -182,7 +182,7 @@ public class AppStart {
             case "@scroll":
                 RecyclerView list = list(top);
                 System.out.println("== scrolls a list of " + list.getAdapter().getItemCount() + " rows to its end");
-                list.d(list.getAdapter().getItemCount() - 1);
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
                 break;
             case "@pull":
                 TestApp.pull(list(top));

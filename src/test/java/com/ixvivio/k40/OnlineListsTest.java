@@ -98,7 +98,7 @@ public class OnlineListsTest {
     private static <T extends Model> List<T> scrollFor(ItemsFragment fragment, Class<T> type, int n) throws Exception {
         List<T> found = new ArrayList<>();
         for (int i = 0; i < 100 && found.size() < n; i++) {
-            fragment.itemsList.d(fragment.items.size() - 1);
+            fragment.itemsList.scrollToPosition(fragment.items.size() - 1);
             TestApp.settle(200);
             found.clear();
             for (Model m : fragment.items) {
@@ -137,7 +137,7 @@ public class OnlineListsTest {
 
     /** Taps the first GIF row's button and lets the download finish. */
     private static File tapGif(StartupActivity main, int button) throws Exception {
-        main.favoriteFragment.itemsList.d(0);
+        main.favoriteFragment.itemsList.scrollToPosition(0);
         TestApp.settle(300);
         find(main.favoriteFragment.itemsList, button, null).performClick();
         TestApp.settle(300);
@@ -172,7 +172,7 @@ public class OnlineListsTest {
         LinkStore.replaceExtraCategories(Collections.singletonList(extra), RuntimeEnvironment.getApplication());
         StartupActivity main = startMain(Intent.ACTION_MAIN);
         TestApp.tapTab(main, 3);
-        main.recentFragment.itemsList.d(main.recentFragment.items.size() - 1);
+        main.recentFragment.itemsList.scrollToPosition(main.recentFragment.items.size() - 1);
         TestApp.settle(300);
         View tile = find(main.recentFragment.itemsList, 0, "Sea");
         while (!tile.hasOnClickListeners()) {

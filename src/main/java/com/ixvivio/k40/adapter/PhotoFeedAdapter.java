@@ -518,7 +518,7 @@ public final class PhotoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Rebinds the row at position with item as the payload, a partial update.
      */
     public void updateItem(int position, Model item) {
-        a(position, item);
+        notifyItemChanged(position, item);
     }
 
     @Override

@@ -36,11 +36,11 @@ final class FavUpdateReceiver extends BroadcastReceiver {
 						if (category == null) {
 							// its last favourite is gone: the row leaves the list
 							fragment.items.remove(index);
-							fragment.adapter.b_(index);
+							fragment.adapter.notifyItemRemoved(index);
 							return;
 						}
 						fragment.items.set(index, category);
-						fragment.adapter.a(index, category);
+						fragment.adapter.notifyItemChanged(index, category);
 						return;
 					}
 					++index;
@@ -64,7 +64,7 @@ final class FavUpdateReceiver extends BroadcastReceiver {
 							if (item.photoId.equals(existingLink.photoId)) {
 								existingLink.uses = item.uses;
 								fragment.items.set(index, existingLink);
-								fragment.adapter.a(index, item);
+								fragment.adapter.notifyItemChanged(index, item);
 								return;
 							}
 						}

@@ -263,7 +263,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
     }
 
     /**
-     * Load-more callback. It waits 1000 ms, then retries every second while itemsList.g() is true
+     * Load-more callback. It waits 1000 ms, then retries every second while itemsList.hasPendingAdapterUpdates() is true
      * before calling loadItems.
      */
     @Override
@@ -272,7 +272,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
             this.itemsList.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (ItemsFragment.this.itemsList.g()) {
+                    if (ItemsFragment.this.itemsList.hasPendingAdapterUpdates()) {
                         ItemsFragment.this.onComplete();
                     } else {
                         ItemsFragment.this.loadItems();
@@ -293,9 +293,9 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
         // CounterHolder items take one span; everything else takes two. The lookup indexes items
         // directly, so it relies on the adapter showing exactly this list.
-        gridLayoutManager.g = new GridLayoutManager.c_2() {
+        gridLayoutManager.mSpanSizeLookup = new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public final int a(int position) {
+            public final int getSpanSize(int position) {
                 if (ItemsFragment.this.items.get(position) instanceof CounterHolder) {
                     return 1;
                 }
@@ -330,7 +330,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
             com.bumptech.glide.c.a.b_2 preloader = new com.bumptech.glide.c.a.b_2<>(e_2.a(this), this.adapter, sizeProvider);
             // The adapter receives the same object the preloader was built with.
             this.adapter.requestManager = sizeProvider;
-            this.itemsList.a(preloader);
+            this.itemsList.addOnScrollListener(preloader);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -343,7 +343,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
      */
     private void clearItems() {
         nextPage = 0;
-        adapter.e_3.b(0, items.size());
+        adapter.mObservable.notifyItemRangeRemoved(0, items.size());
         items.clear();
         if (loadingBar != null) {
             loadingBar.setVisibility(View.VISIBLE);
@@ -352,7 +352,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
 
     private void loadItems() {
         // retry later while the list is still busy
-        if (this.itemsList != null && this.itemsList.g()) {
+        if (this.itemsList != null && this.itemsList.hasPendingAdapterUpdates()) {
             itemsList.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -605,7 +605,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
      */
     private void removeItem(int position) {
         this.items.remove(position);
-        this.adapter.b_(position);
+        this.adapter.notifyItemRemoved(position);
     }
 
     /**
@@ -965,11 +965,11 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
                     if (listType == 8) {
                         AppLog.log("pre notifyItemRemoved");
                         items.remove(position);
-                        adapter.b_(position);
+                        adapter.notifyItemRemoved(position);
                         AppLog.log("after notifyItemRemoved");
                     } else {
                         AppLog.log("pre notifyItemChanged");
-                        adapter.a(position, imageLink);
+                        adapter.notifyItemChanged(position, imageLink);
                         AppLog.log("after notifyItemChanged");
                     }
                     Intent favIntent = new Intent();
@@ -1414,7 +1414,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
                 list = insertAds(list);
             }
             this.items.addAll(list);
-            this.adapter.a(size, this.items.size());
+            this.adapter.notifyItemRangeInserted(size, this.items.size());
             AppLog.logText("setItems", "Finish");
             hideLoadingDelayed();
             // Only the latest batch keeps a pending isLoading reset.
@@ -1431,7 +1431,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
         while (index >= 0) {
             if (this.items.get(index) instanceof EmptyParcelable) {
                 this.items.remove(index);
-                this.adapter.b_(index);
+                this.adapter.notifyItemRemoved(index);
                 return;
             }
             index--;
@@ -1643,7 +1643,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
                 setItems(list);
                 if (nextPage != 0) {
                     items.add(new EmptyParcelable((byte) 0));
-                    adapter.e_3.a(items.size() - 1, 1);
+                    adapter.mObservable.notifyItemRangeInserted(items.size() - 1, 1);
                 }
             }
         }

@@ -100,9 +100,9 @@ public class ProfileFragment extends Fragment implements ProgressListener {
         RecyclerView list = (RecyclerView) view.findViewById(R.id.items_list);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         // The profile row spans both columns.
-        layoutManager.g = new GridLayoutManager.c_2() {
+        layoutManager.mSpanSizeLookup = new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public final int a(int position) {
+            public final int getSpanSize(int position) {
                 return 2;
             }
         };

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Common base for holders that share no state. The constructor only passes the view through.
  */
-public class BaseViewHolder extends RecyclerView.w {
+public class BaseViewHolder extends RecyclerView.ViewHolder {
     protected BaseViewHolder(View view) {
         super(view);
     }

@@ -129,7 +129,7 @@ public final class CardViewHolder extends BaseViewHolder {
                         Animation myAnim = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(myAnim);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 20);
+                            clickListener.onProgress(getAdapterPosition(), 20);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -143,7 +143,7 @@ public final class CardViewHolder extends BaseViewHolder {
                         Animation myAnim = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(myAnim);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 16);
+                            clickListener.onProgress(getAdapterPosition(), 16);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -160,9 +160,9 @@ public final class CardViewHolder extends BaseViewHolder {
                             // The code sent depends on the state at tap time: 8 when showBorder is
                             // already set, 7 otherwise.
                             if (item.showBorder) {
-                                clickListener.onProgress(e(), 8);
+                                clickListener.onProgress(getAdapterPosition(), 8);
                             } else {
-                                clickListener.onProgress(e(), 7);
+                                clickListener.onProgress(getAdapterPosition(), 7);
                             }
                         }
                     } catch (Exception e) {
@@ -177,7 +177,7 @@ public final class CardViewHolder extends BaseViewHolder {
                         Animation myAnim = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(myAnim);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 6);
+                            clickListener.onProgress(getAdapterPosition(), 6);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -191,7 +191,7 @@ public final class CardViewHolder extends BaseViewHolder {
                         Animation myAnim = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(myAnim);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 25);
+                            clickListener.onProgress(getAdapterPosition(), 25);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -205,7 +205,7 @@ public final class CardViewHolder extends BaseViewHolder {
                         Animation myAnim = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(myAnim);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 24);
+                            clickListener.onProgress(getAdapterPosition(), 24);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -219,7 +219,7 @@ public final class CardViewHolder extends BaseViewHolder {
                         Animation myAnim = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(myAnim);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 2);
+                            clickListener.onProgress(getAdapterPosition(), 2);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -233,7 +233,7 @@ public final class CardViewHolder extends BaseViewHolder {
                         Animation myAnim = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(myAnim);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 4);
+                            clickListener.onProgress(getAdapterPosition(), 4);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -248,7 +248,7 @@ public final class CardViewHolder extends BaseViewHolder {
                         // along as the message. If saving throws, the listener is not called and
                         // the user is told it failed.
                         if (clickListener != null)
-                            clickListener.onProgressWithMessage(e(), 19, saveBitmapToShare().getAbsolutePath());
+                            clickListener.onProgressWithMessage(getAdapterPosition(), 19, saveBitmapToShare().getAbsolutePath());
                     } catch (Exception e) {
                         e.printStackTrace();
                         ToastHelper.showToast(itemView.getContext().getString(R.string.error1));
@@ -278,7 +278,7 @@ public final class CardViewHolder extends BaseViewHolder {
                                 imageView.setRotation(0f);
                             }
                             if (clickListener != null)
-                                clickListener.onProgress(e(), 1);
+                                clickListener.onProgress(getAdapterPosition(), 1);
                         }
 
                         @Override

@@ -17,10 +17,10 @@ import com.ixvivio.k40.util.GlideRequestManager;
 import java.util.Locale;
 
 /**
- * Category tile. A click sends code 1 with e() to the listener, and nothing happens when the
+ * Category tile. A click sends code 1 with getAdapterPosition() to the listener, and nothing happens when the
  * listener is null.
  */
-public final class CategoryViewHolder extends RecyclerView.w {
+public final class CategoryViewHolder extends RecyclerView.ViewHolder {
     public SettingsItem item;
     public ImageView itemImage;
     public TextView itemText;
@@ -61,7 +61,7 @@ public final class CategoryViewHolder extends RecyclerView.w {
             public final void onClick(View view) {
                 try {
                     if (progressListener != null) {
-                        progressListener.onProgress(e(), 1);
+                        progressListener.onProgress(getAdapterPosition(), 1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -76,7 +76,7 @@ public final class CategoryViewHolder extends RecyclerView.w {
      */
     private void loadImage(ImageView imageView, String str) {
         Uri parse = Uri.parse(str);
-        ((GlideRequestManager) e_2.a(a)).loadUri(parse).b(this.requestOptions).a(imageView);
+        ((GlideRequestManager) e_2.a(itemView)).loadUri(parse).b(this.requestOptions).a(imageView);
     }
 
     public final void bind(SettingsItem settingsItem) {
@@ -85,13 +85,13 @@ public final class CategoryViewHolder extends RecyclerView.w {
             loadImage(this.itemImage, this.item.url);
         }
         // Formatted with an "ar" locale, so the number comes out in that locale's digits.
-        this.countText.setText(String.format(new Locale("ar"), a.getContext().getString(R.string.images_count), new Object[]{Integer.valueOf(this.item.count)}));
+        this.countText.setText(String.format(new Locale("ar"), itemView.getContext().getString(R.string.images_count), new Object[]{Integer.valueOf(this.item.count)}));
         // A positive position shows the new-count badge. Values 1 to 10 use new_images_count and
         // larger values use new_images_count2, so 7 uses the first and 25 the second. Zero or
         // below keeps the badge's space (INVISIBLE) and clears its text.
         if (this.item.position > 0) {
             this.newCountText.setVisibility(View.VISIBLE);
-            this.newCountText.setText(String.format(new Locale("ar"), a.getContext().getString(this.item.position <= 10 ? R.string.new_images_count : R.string.new_images_count2), new Object[]{Integer.valueOf(this.item.position)}));
+            this.newCountText.setText(String.format(new Locale("ar"), itemView.getContext().getString(this.item.position <= 10 ? R.string.new_images_count : R.string.new_images_count2), new Object[]{Integer.valueOf(this.item.position)}));
         } else {
             this.newCountText.setVisibility(4);
             this.newCountText.setText("");

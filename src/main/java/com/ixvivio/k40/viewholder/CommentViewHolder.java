@@ -49,13 +49,13 @@ public final class CommentViewHolder extends BaseViewHolder {
         this.deleteButton = (ImageView) view.findViewById(R.id.btn_delete);
         this.userLogo = (CircleImageView) view.findViewById(R.id.user_logo);
         Typeface.createFromAsset(view.getContext().getAssets(), "fonts/BoutrosJazirahTextLight.ttf");
-        // Report sends code 14 and delete sends code 33, each with e(). Nothing is sent when the
+        // Report sends code 14 and delete sends code 33, each with getAdapterPosition(). Nothing is sent when the
         // listener is null.
         this.reportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 if (CommentViewHolder.this.listener != null) {
-                    CommentViewHolder.this.listener.onProgress(CommentViewHolder.this.e(), 14);
+                    CommentViewHolder.this.listener.onProgress(CommentViewHolder.this.getAdapterPosition(), 14);
                 }
             }
         });
@@ -63,7 +63,7 @@ public final class CommentViewHolder extends BaseViewHolder {
             @Override
             public final void onClick(View view) {
                 if (CommentViewHolder.this.listener != null) {
-                    CommentViewHolder.this.listener.onProgress(CommentViewHolder.this.e(), 33);
+                    CommentViewHolder.this.listener.onProgress(CommentViewHolder.this.getAdapterPosition(), 33);
                 }
             }
         });
@@ -103,8 +103,8 @@ public final class CommentViewHolder extends BaseViewHolder {
         Uri parse = Uri.parse(this.comment.caption);
         com.bumptech.glide.g.e options = new com.bumptech.glide.g.e().b(com.bumptech.glide.load.b.i.a).e().a(com.bumptech.glide.j.HIGH);
         try {
-            if (this.a.getContext() != null) {
-                e_2.c(this.a.getContext()).d().a(parse).a(options).a(new com.bumptech.glide.g.d() {
+            if (this.itemView.getContext() != null) {
+                e_2.c(this.itemView.getContext()).d().a(parse).a(options).a(new com.bumptech.glide.g.d() {
                     @Override
                     public final boolean a(p pVar) {
                         return false;
@@ -126,7 +126,7 @@ public final class CommentViewHolder extends BaseViewHolder {
      * translation 0, and moreButton to rotation 0 and unselected.
      */
     public final void bind(TextStyle textStyle) {
-        ColorStateList buildColorStateList = ColorStateListFactory.buildColorStateList(a.getContext());
+        ColorStateList buildColorStateList = ColorStateListFactory.buildColorStateList(itemView.getContext());
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable.setCornerRadius(12.0f);
@@ -150,7 +150,7 @@ public final class CommentViewHolder extends BaseViewHolder {
         try {
             // fontName is appended to "fonts/". If the asset is missing, the error is logged and
             // the text keeps the typeface it already had.
-            this.commentText.setTypeface(Typeface.createFromAsset(a.getContext().getAssets(), "fonts/" + textStyle.fontName));
+            this.commentText.setTypeface(Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/" + textStyle.fontName));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -21,7 +21,7 @@ import com.ixvivio.k40.views.StarAnimationView;
  * Feedback viewHolder. include 3 status for items and animation on pressing them.
  */
 
-public final class FeedbackHolder extends RecyclerView.w
+public final class FeedbackHolder extends RecyclerView.ViewHolder
 {
     /**
      * Only read by the constructor, to load the message font from assets.
@@ -93,7 +93,7 @@ public final class FeedbackHolder extends RecyclerView.w
 
                 // This one Animation object is started on all three faces below, so this single
                 // listener handles all three together.
-                Animation animationX = AnimationUtils.loadAnimation(a.getContext(), R.anim.hide_view);
+                Animation animationX = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.hide_view);
                 animationX.setAnimationListener(new Animation.AnimationListener()
                 {
                     @Override
@@ -112,7 +112,7 @@ public final class FeedbackHolder extends RecyclerView.w
 
                         if (animatedView != null)
                         {
-                            Animation animationY = AnimationUtils.loadAnimation(a.getContext(), R.anim.show_view);
+                            Animation animationY = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.show_view);
                             animationY.setAnimationListener(new Animation.AnimationListener()
                             {
                                 @Override
@@ -152,7 +152,7 @@ public final class FeedbackHolder extends RecyclerView.w
                                     // the old text slide out while the new one slides in; see
                                     // showMessage.
                                     showMessage(R.string.imp_happy, R.string.rate_us);
-                                    Animation animationZ = AnimationUtils.loadAnimation(a.getContext(), R.anim.show_view);
+                                    Animation animationZ = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.show_view);
                                     animationZ.setAnimationListener(new Animation.AnimationListener()
                                     {
                                         @Override
@@ -160,7 +160,7 @@ public final class FeedbackHolder extends RecyclerView.w
                                         {
                                             // Made visible at start so the panel is on screen
                                             // while show_view plays on it.
-                                            a.findViewById(R.id.play_panel).setVisibility(View.VISIBLE);
+                                            itemView.findViewById(R.id.play_panel).setVisibility(View.VISIBLE);
                                         }
 
                                         @Override
@@ -170,7 +170,7 @@ public final class FeedbackHolder extends RecyclerView.w
                                             // stays up and nothing is hidden afterwards.
                                             if (animatedView != null)
                                             {
-                                                final Animation animationVisibility = AnimationUtils.loadAnimation(a.getContext(), R.anim.hide_view);
+                                                final Animation animationVisibility = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.hide_view);
                                                 animationVisibility.setAnimationListener(new Animation.AnimationListener()
                                                 {
                                                     @Override
@@ -219,7 +219,7 @@ public final class FeedbackHolder extends RecyclerView.w
                                         {
                                         }
                                     });
-                                    a.findViewById(R.id.play_panel).startAnimation(animationZ);
+                                    itemView.findViewById(R.id.play_panel).startAnimation(animationZ);
                                 } catch (Exception e)
                                 {
                                     e.printStackTrace();
@@ -252,7 +252,7 @@ public final class FeedbackHolder extends RecyclerView.w
                             {
                                 if (listener != null)
                                 {
-                                    listener.onProgress(e(), 26);
+                                    listener.onProgress(getAdapterPosition(), 26);
                                 }
                             } catch (Exception e)
                             {
@@ -278,7 +278,7 @@ public final class FeedbackHolder extends RecyclerView.w
                 {
                     if (listener != null)
                     {
-                        listener.onProgress(e(), 22);
+                        listener.onProgress(getAdapterPosition(), 22);
                     }
                 } catch (Exception e)
                 {
@@ -297,7 +297,7 @@ public final class FeedbackHolder extends RecyclerView.w
                 {
                     if (listener != null)
                     {
-                        listener.onProgress(e(), 30);
+                        listener.onProgress(getAdapterPosition(), 30);
                     }
                 } catch (Exception e)
                 {
@@ -316,7 +316,7 @@ public final class FeedbackHolder extends RecyclerView.w
             public void onClick(View v)
             {
                 showMessage(R.string.support_us_card_text, R.string.imp_normal);
-                Animation animationX = AnimationUtils.loadAnimation(a.getContext(), R.anim.hide_view);
+                Animation animationX = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.hide_view);
                 animationX.setAnimationListener(new Animation.AnimationListener()
                 {
                     @Override
@@ -341,13 +341,13 @@ public final class FeedbackHolder extends RecyclerView.w
 
                                     showMessage(R.string.imp_normal, R.string.normal_contact_us);
 
-                                    Animation animationZ = AnimationUtils.loadAnimation(a.getContext(), R.anim.show_view);
+                                    Animation animationZ = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.show_view);
                                     animationZ.setAnimationListener(new Animation.AnimationListener()
                                     {
                                         @Override
                                         public void onAnimationStart(Animation animation)
                                         {
-                                            a.findViewById(R.id.send_to_us).setVisibility(View.VISIBLE);
+                                            itemView.findViewById(R.id.send_to_us).setVisibility(View.VISIBLE);
                                         }
 
                                         @Override
@@ -360,7 +360,7 @@ public final class FeedbackHolder extends RecyclerView.w
                                         {
                                         }
                                     });
-                                    a.findViewById(R.id.send_to_us).startAnimation(animationZ);
+                                    itemView.findViewById(R.id.send_to_us).startAnimation(animationZ);
                                 } catch (Exception e)
                                 {
                                     e.printStackTrace();
@@ -390,7 +390,7 @@ public final class FeedbackHolder extends RecyclerView.w
                             {
                                 if (listener != null)
                                 {
-                                    listener.onProgress(e(), 27);
+                                    listener.onProgress(getAdapterPosition(), 27);
                                 }
                             } catch (Exception e)
                             {
@@ -414,7 +414,7 @@ public final class FeedbackHolder extends RecyclerView.w
             {
                 showMessage(R.string.support_us_card_text, R.string.imp_sad);
 
-                Animation animationX = AnimationUtils.loadAnimation(a.getContext(), R.anim.hide_view);
+                Animation animationX = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.hide_view);
                 animationX.setAnimationListener(new Animation.AnimationListener()
                 {
                     @Override
@@ -431,7 +431,7 @@ public final class FeedbackHolder extends RecyclerView.w
 
                         if (animatedView != null)
                         {
-                            Animation animationY = AnimationUtils.loadAnimation(a.getContext(), R.anim.show_view);
+                            Animation animationY = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.show_view);
                             animationY.setAnimationListener(new Animation.AnimationListener()
                             {
                                 @Override
@@ -466,13 +466,13 @@ public final class FeedbackHolder extends RecyclerView.w
                                 {
                                     showMessage(R.string.imp_sad, R.string.sad_contact_us);
 
-                                    Animation animationZ = AnimationUtils.loadAnimation(a.getContext(), R.anim.show_view);
+                                    Animation animationZ = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.show_view);
                                     animationZ.setAnimationListener(new Animation.AnimationListener()
                                     {
                                         @Override
                                         public void onAnimationStart(Animation animation)
                                         {
-                                            a.findViewById(R.id.send_to_us).setVisibility(View.VISIBLE);
+                                            itemView.findViewById(R.id.send_to_us).setVisibility(View.VISIBLE);
                                         }
 
                                         @Override
@@ -480,7 +480,7 @@ public final class FeedbackHolder extends RecyclerView.w
                                         {
                                             if (animatedView != null)
                                             {
-                                                final Animation animationVisibility = AnimationUtils.loadAnimation(a.getContext(), R.anim.hide_view);
+                                                final Animation animationVisibility = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.hide_view);
                                                 animationVisibility.setAnimationListener(new Animation.AnimationListener()
                                                 {
                                                     @Override
@@ -526,7 +526,7 @@ public final class FeedbackHolder extends RecyclerView.w
 
                                         }
                                     });
-                                    a.findViewById(R.id.send_to_us).startAnimation(animationZ);
+                                    itemView.findViewById(R.id.send_to_us).startAnimation(animationZ);
                                 } catch (Exception e)
                                 {
                                     e.printStackTrace();
@@ -553,7 +553,7 @@ public final class FeedbackHolder extends RecyclerView.w
                         {
                             if (listener != null)
                             {
-                                listener.onProgress(e(), 28);
+                                listener.onProgress(getAdapterPosition(), 28);
                             }
                         } catch (Exception e)
                         {
@@ -575,7 +575,7 @@ public final class FeedbackHolder extends RecyclerView.w
                 {
                     if (listener != null)
                     {
-                        listener.onProgress(e(), 29);
+                        listener.onProgress(getAdapterPosition(), 29);
                     }
                 } catch (Exception e)
                 {
@@ -605,17 +605,17 @@ public final class FeedbackHolder extends RecyclerView.w
      */
     final void showMessage(int text, int text2)
     {
-        ((TextView) a.findViewById(R.id.rbody)).setText(text);
-        ((TextView) a.findViewById(R.id.rbody2)).setText(text2);
+        ((TextView) itemView.findViewById(R.id.rbody)).setText(text);
+        ((TextView) itemView.findViewById(R.id.rbody2)).setText(text2);
 
         // rbody is reset to 0 on every call and rests at -1000 px afterwards. A caller that passes
         // the previous second line as the first therefore gets a continuous scroll: that text
         // moves into rbody and leaves to the left.
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(a.findViewById(R.id.rbody), "translationX", 0, -1000);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(itemView.findViewById(R.id.rbody), "translationX", 0, -1000);
         objectAnimator.setDuration(2000);
 
 
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(a.findViewById(R.id.rbody2), "translationX", 1000, 0);
+        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(itemView.findViewById(R.id.rbody2), "translationX", 1000, 0);
         objectAnimator2.setDuration(1000);
 
         AnimatorSet animatorSet = new AnimatorSet();
@@ -658,10 +658,10 @@ public final class FeedbackHolder extends RecyclerView.w
         {
             // Scale is reset to 0 so the faces grow from nothing even if an earlier run left them
             // at full size.
-            a.findViewById(buttonId).setScaleX(0);
-            a.findViewById(buttonId).setScaleY(0);
+            itemView.findViewById(buttonId).setScaleX(0);
+            itemView.findViewById(buttonId).setScaleY(0);
 
-            a.findViewById(buttonId).animate()
+            itemView.findViewById(buttonId).animate()
                 .scaleX(1).scaleY(1)
                 .setDuration(600)
                 .setStartDelay(delay += 100)
@@ -670,7 +670,7 @@ public final class FeedbackHolder extends RecyclerView.w
                     public void run() {
                         // Visibility comes back only when each face actually starts scaling. This
                         // undoes the INVISIBLE set by an earlier face choice.
-                        a.findViewById(buttonId).setVisibility(View.VISIBLE);
+                        itemView.findViewById(buttonId).setVisibility(View.VISIBLE);
                     }
                 })
                 .start();

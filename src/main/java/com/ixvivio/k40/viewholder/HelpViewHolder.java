@@ -60,7 +60,7 @@ public final class HelpViewHolder extends BaseViewHolder {
                                         HelpViewHolder.this.helpText.animate().alpha(1.0f).setDuration(1000).setInterpolator(new LinearOutSlowInInterpolator()).withEndAction(new Runnable() {
                                             @Override
                                             public final void run() {
-                                                Animator loadAnimator = AnimatorInflater.loadAnimator(HelpViewHolder.this.a.getContext(), R.animator.to_top);
+                                                Animator loadAnimator = AnimatorInflater.loadAnimator(HelpViewHolder.this.itemView.getContext(), R.animator.to_top);
                                                 loadAnimator.setTarget(HelpViewHolder.this.helpButton);
                                                 loadAnimator.start();
                                             }

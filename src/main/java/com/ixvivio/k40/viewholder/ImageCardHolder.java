@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Card for one ImageLink. Each click is forwarded to clickListener as a numeric code plus e(); the
+ * Card for one ImageLink. Each click is forwarded to clickListener as a numeric code plus getAdapterPosition(); the
  * codes are fixed per control, so changing one means changing whoever receives them.
  */
 public final class ImageCardHolder extends BaseViewHolder
@@ -180,10 +180,10 @@ public final class ImageCardHolder extends BaseViewHolder
                 public void onClick(final View v)
                 {
                     try {
-                        Animation tremble = AnimationUtils.loadAnimation(a.getContext(), R.anim.image_click);
+                        Animation tremble = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(tremble);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 20);
+                            clickListener.onProgress(getAdapterPosition(), 20);
                     }
                     catch (Exception err){err.printStackTrace();}
                 }
@@ -195,10 +195,10 @@ public final class ImageCardHolder extends BaseViewHolder
                 public void onClick(final View v)
                 {
                     try {
-                        Animation tremble = AnimationUtils.loadAnimation(a.getContext(), R.anim.image_click);
+                        Animation tremble = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(tremble);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 16);
+                            clickListener.onProgress(getAdapterPosition(), 16);
                     }
                     catch (Exception err){err.printStackTrace();}
                 }
@@ -212,7 +212,7 @@ public final class ImageCardHolder extends BaseViewHolder
                 public void onClick(final View v)
                 {
                     try {
-                        Animation tremble = AnimationUtils.loadAnimation(a.getContext(), R.anim.image_click);
+                        Animation tremble = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(tremble);
                         if (clickListener != null)
                         {
@@ -220,9 +220,9 @@ public final class ImageCardHolder extends BaseViewHolder
                             // decision uses item.selected, not the button's checked state. Errors
                             // here are dropped without a stack trace.
                             if (item.selected == true)
-                                clickListener.onProgress(e(), 8);
+                                clickListener.onProgress(getAdapterPosition(), 8);
                             else
-                                clickListener.onProgress(e(), 7);
+                                clickListener.onProgress(getAdapterPosition(), 7);
                         }
                     }
                     catch (Exception err){}
@@ -233,10 +233,10 @@ public final class ImageCardHolder extends BaseViewHolder
                 public void onClick(final View v)
                 {
                     try {
-                        Animation tremble = AnimationUtils.loadAnimation(a.getContext(), R.anim.image_click);
+                        Animation tremble = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(tremble);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 6);
+                            clickListener.onProgress(getAdapterPosition(), 6);
                     }
                     catch (Exception err){err.printStackTrace();}
                 }
@@ -247,10 +247,10 @@ public final class ImageCardHolder extends BaseViewHolder
                 public void onClick(final View v)
                 {
                     try {
-                        Animation tremble = AnimationUtils.loadAnimation(a.getContext(), R.anim.image_click);
+                        Animation tremble = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(tremble);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 25);
+                            clickListener.onProgress(getAdapterPosition(), 25);
                     }
                     catch (Exception err){err.printStackTrace();}
                 }
@@ -262,10 +262,10 @@ public final class ImageCardHolder extends BaseViewHolder
                 public void onClick(final View v)
                 {
                     try {
-                        Animation tremble = AnimationUtils.loadAnimation(a.getContext(), R.anim.image_click);
+                        Animation tremble = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(tremble);
                         if (clickListener != null)
-                            clickListener.onProgress(e() , 24);
+                            clickListener.onProgress(getAdapterPosition() , 24);
                     }
                     catch (Exception err){err.printStackTrace();}
                 }
@@ -276,10 +276,10 @@ public final class ImageCardHolder extends BaseViewHolder
                 public void onClick(final View v)
                 {
                     try {
-                        Animation tremble = AnimationUtils.loadAnimation(a.getContext(), R.anim.image_click);
+                        Animation tremble = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(tremble);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 2);
+                            clickListener.onProgress(getAdapterPosition(), 2);
                     }
                     catch (Exception err){err.printStackTrace();}
                 }
@@ -290,10 +290,10 @@ public final class ImageCardHolder extends BaseViewHolder
                 public void onClick(final View v)
                 {
                     try {
-                        Animation tremble = AnimationUtils.loadAnimation(a.getContext(), R.anim.image_click);
+                        Animation tremble = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(tremble);
                         if (clickListener != null)
-                            clickListener.onProgress(e() , 4);
+                            clickListener.onProgress(getAdapterPosition() , 4);
                     }
                     catch (Exception err){err.printStackTrace();}
                 }
@@ -308,9 +308,9 @@ public final class ImageCardHolder extends BaseViewHolder
                         // 19. If the save throws, the listener is never called and the user is
                         // told it failed.
                         if (clickListener != null)
-                            clickListener.onProgressWithMessage(e() , 19 , ImageCardHolder.this.saveBitmapToShare().getAbsolutePath());
+                            clickListener.onProgressWithMessage(getAdapterPosition() , 19 , ImageCardHolder.this.saveBitmapToShare().getAbsolutePath());
                    }
-                    catch (Exception err){err.printStackTrace(); ToastHelper.showToast(a.getContext().getString(R.string.error1));}
+                    catch (Exception err){err.printStackTrace(); ToastHelper.showToast(itemView.getContext().getString(R.string.error1));}
                 }
 
             });
@@ -323,7 +323,7 @@ public final class ImageCardHolder extends BaseViewHolder
                         // button is visible. Hiding comments in the preferences, or in pick mode,
                         // turns this tap into a no-op.
                         if (clickListener != null && commentButton.getVisibility() == View.VISIBLE)
-                            clickListener.onProgress(e() , 16);
+                            clickListener.onProgress(getAdapterPosition() , 16);
                     }
                     catch (Exception err){err.printStackTrace();}
                 }
@@ -367,7 +367,7 @@ public final class ImageCardHolder extends BaseViewHolder
         {
             // Rebuilt on every bind, so a theme change reaches recycled cards. tintList stays null
             // until the first bind.
-            this.tintList = ColorStateListFactory.buildColorStateList(this.a.getContext());
+            this.tintList = ColorStateListFactory.buildColorStateList(this.itemView.getContext());
             categoryText.setTextColor(this.tintList.getDefaultColor());
             likesText.setTextColor(tintList.getDefaultColor());
             favButton.setBtnColor(tintList.getDefaultColor());
@@ -512,9 +512,9 @@ public final class ImageCardHolder extends BaseViewHolder
     {
         // Nothing is updated while a or its context is null. The card then keeps whatever it
         // showed before.
-        if (this.a == null)
+        if (this.itemView == null)
             return;
-        if (this.a.getContext() == null)
+        if (this.itemView.getContext() == null)
             return;
         try
         {
@@ -528,21 +528,21 @@ public final class ImageCardHolder extends BaseViewHolder
             //display the NEW label
             if (!is_new)
             {
-                a.findViewById(R.id.is_new).setVisibility(View.GONE);
+                itemView.findViewById(R.id.is_new).setVisibility(View.GONE);
             }
             else
             {
-                a.findViewById(R.id.is_new).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.is_new).setVisibility(View.VISIBLE);
             }
             //check if this is a top
             boolean is_top =  item.displayColumns == 4;
             if (is_top)
             {
-                a.findViewById(R.id.is_top).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.is_top).setVisibility(View.VISIBLE);
             }
             else
             {
-                a.findViewById(R.id.is_top).setVisibility(View.GONE);
+                itemView.findViewById(R.id.is_top).setVisibility(View.GONE);
             }
             // With displayColumns == 4 the like button is hidden and the method returns here, so
             // the likes count below is skipped.
@@ -562,7 +562,7 @@ public final class ImageCardHolder extends BaseViewHolder
                 try {
                     // Formatted with the Arabic locale regardless of the device locale. If
                     // formatting fails, the catch below shows the bare number.
-                    String texts = String.format(new Locale("ar"),a.getContext().getString(R.string.likes_this), item.uses);
+                    String texts = String.format(new Locale("ar"),itemView.getContext().getString(R.string.likes_this), item.uses);
                     likesText.setText( texts );
                 } catch (NumberFormatException err) {
                     likesText.setText(String.valueOf(item.uses));

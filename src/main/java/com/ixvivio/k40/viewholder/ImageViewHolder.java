@@ -105,7 +105,7 @@ public final class ImageViewHolder extends BaseViewHolder {
                         v.startAnimation(myAnim);
                         // The listener may be null; the tap then only plays the animation.
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 20);
+                            clickListener.onProgress(getAdapterPosition(), 20);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -119,7 +119,7 @@ public final class ImageViewHolder extends BaseViewHolder {
                         Animation myAnim = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(myAnim);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 2);
+                            clickListener.onProgress(getAdapterPosition(), 2);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -131,7 +131,7 @@ public final class ImageViewHolder extends BaseViewHolder {
                 public void onClick(View v) {
                     try {
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 19);
+                            clickListener.onProgress(getAdapterPosition(), 19);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -14,9 +14,9 @@ import com.ixvivio.k40.model.ListItem;
 import com.ixvivio.k40.util.GlideRequestManager;
 
 /**
- * List entry tile. A click sends code 1 with e() when a listener is set.
+ * List entry tile. A click sends code 1 with getAdapterPosition() when a listener is set.
  */
-public final class ItemViewHolder extends RecyclerView.w {
+public final class ItemViewHolder extends RecyclerView.ViewHolder {
 
     private ListItem item;
     public ImageView itemImage;
@@ -48,7 +48,7 @@ public final class ItemViewHolder extends RecyclerView.w {
             public final void onClick(View view) {
                 try {
                     if (progressListener != null) {
-                        progressListener.onProgress(e(), 1);
+                        progressListener.onProgress(getAdapterPosition(), 1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -65,7 +65,7 @@ public final class ItemViewHolder extends RecyclerView.w {
         this.item = item;
         this.item.label = this.item.label.trim();
         if (this.item.url != null) {
-            ((GlideRequestManager) e_2.a(a)).loadString(this.item.url).a(this.itemImage);
+            ((GlideRequestManager) e_2.a(itemView)).loadString(this.item.url).a(this.itemImage);
         }
         // This holder never shows counts, so both count texts are cleared on every bind.
         this.countText.setText("");

@@ -28,7 +28,7 @@ import com.ixvivio.k40.util.ColorStateListFactory;
  * Holds one list slot that shows a native ad. The ad card is inflated once per holder and
  * reattached to adPanel each time showAd gets an ad.
  */
-public final class NativeAdViewHolder extends RecyclerView.w {
+public final class NativeAdViewHolder extends RecyclerView.ViewHolder {
     private Typeface typeface;
 
     ColorStateList colorStateList;
@@ -86,7 +86,7 @@ public final class NativeAdViewHolder extends RecyclerView.w {
             } else {
                 unifiedNativeAdView.findViewById(R.id.icon_panel).setVisibility(0);
                 ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(ad.d().a());
-                unifiedNativeAdView.findViewById(R.id.icon_panel).setBackgroundColor(ContextCompat.getColor(a.getContext(), R.color.white));
+                unifiedNativeAdView.findViewById(R.id.icon_panel).setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.white));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -94,17 +94,17 @@ public final class NativeAdViewHolder extends RecyclerView.w {
         try {
             ImageViewCompat.setImageTintList((ImageView) unifiedNativeAdView.findViewById(R.id.action_icon), this.colorStateList);
             try {
-                Typeface createFromAsset = Typeface.createFromAsset(a.getContext().getAssets(), "fonts/font2.otf");
+                Typeface createFromAsset = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/font2.otf");
                 ((TextView) unifiedNativeAdView.getHeadlineView()).setTypeface(createFromAsset);
             } catch (Exception e3) {
                 e3.printStackTrace();
             }
             // Outlined call-to-action button in the theme color
             try {
-                ContextCompat.getColor(a.getContext(), R.color.app_color8);
+                ContextCompat.getColor(itemView.getContext(), R.color.app_color8);
                 // Call-to-action background is a rectangle with 15 px corners, a 3 px stroke in
                 // the theme color and an app_color20 fill. The button text uses the stroke color.
-                int fillColor = ContextCompat.getColor(a.getContext(), R.color.app_color20);
+                int fillColor = ContextCompat.getColor(itemView.getContext(), R.color.app_color20);
                 Button button = (Button) unifiedNativeAdView.getCallToActionView();
                 int strokeColor = this.colorStateList.getDefaultColor();
                 GradientDrawable gradientDrawable = new GradientDrawable();
@@ -151,7 +151,7 @@ public final class NativeAdViewHolder extends RecyclerView.w {
      */
     private void loadColors() {
         try {
-            this.colorStateList = ColorStateListFactory.buildColorStateList(a.getContext());
+            this.colorStateList = ColorStateListFactory.buildColorStateList(itemView.getContext());
         } catch (Exception e) {
             e.printStackTrace();
         }

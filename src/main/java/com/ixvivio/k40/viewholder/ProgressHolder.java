@@ -10,7 +10,7 @@ import com.ixvivio.k40.R;
 /**
  * Footer row holding a progress bar. It has no binding logic.
  */
-public final class ProgressHolder extends RecyclerView.w
+public final class ProgressHolder extends RecyclerView.ViewHolder
 {
     public ProgressBar progressBar;
 

@@ -15,7 +15,7 @@ import com.ixvivio.k40.model.TextEntry;
  * Topic view holder class, hold the view and data for the topic
  */
 
-public final class TopicHolder extends RecyclerView.w
+public final class TopicHolder extends RecyclerView.ViewHolder
 {
     public TextView titleView;
     public ImageView imageView;
@@ -61,7 +61,7 @@ public final class TopicHolder extends RecyclerView.w
                     {
                         // Reports 23 with the topic's note. A click before bind has no topic; the
                         // resulting exception is caught and printed.
-                        listener.onProgressWithMessage(e(), 23, topic.note);
+                        listener.onProgressWithMessage(getAdapterPosition(), 23, topic.note);
                     }
                 } catch (Exception e)
                 {
@@ -80,19 +80,19 @@ public final class TopicHolder extends RecyclerView.w
 
         // isRead decides both the check mark's visibility and the image tint.
         selectView.setVisibility(topic.isRead ? View.VISIBLE : View.INVISIBLE);
-        imageView.setColorFilter(topic.isRead ? android.support.v4.content.ContextCompat.getColor(a.getContext(), R.color.app_color33) : android.support.v4.content.ContextCompat.getColor(a.getContext(), R.color.app_color32));
+        imageView.setColorFilter(topic.isRead ? android.support.v4.content.ContextCompat.getColor(itemView.getContext(), R.color.app_color33) : android.support.v4.content.ContextCompat.getColor(itemView.getContext(), R.color.app_color32));
 
         new com.bumptech.glide.g.e().b(com.bumptech.glide.load.b.i.a).b(Integer.MIN_VALUE).c().a(com.bumptech.glide.j.HIGH);
         // The title stays hidden and the progress bar shown until callback a() below swaps them
         // back.
         titleView.setVisibility(View.INVISIBLE);
-        a.findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
-        t.a(a.getContext()).a(topic.link).a(imageView, new com.b.b.e()
+        itemView.findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
+        t.a(itemView.getContext()).a(topic.link).a(imageView, new com.b.b.e()
         {
             @Override
             public void a()
             {
-                a.findViewById(R.id.progressBar).setVisibility(View.INVISIBLE);
+                itemView.findViewById(R.id.progressBar).setVisibility(View.INVISIBLE);
                 titleView.setVisibility(View.VISIBLE);
             }
         });

@@ -40,7 +40,7 @@ public final class UserViewHolder extends BaseViewHolder {
             @Override
             public final void onClick(View view) {
                 if (UserViewHolder.this.listener != null) {
-                    UserViewHolder.this.listener.onProgress(UserViewHolder.this.e(), 31);
+                    UserViewHolder.this.listener.onProgress(UserViewHolder.this.getAdapterPosition(), 31);
                 }
             }
         });
@@ -53,7 +53,7 @@ public final class UserViewHolder extends BaseViewHolder {
                 if (UserViewHolder.this.listener != null) {
                     UserViewHolder.this.profile.userName = UserViewHolder.this.nameText.getText().toString();
                     AppSettings.putPrefString(PrefKeys.userName, UserViewHolder.this.nameText.getText().toString());
-                    UserViewHolder.this.listener.onProgressWithMessage(UserViewHolder.this.e(), 32, UserViewHolder.this.nameText.getText().toString());
+                    UserViewHolder.this.listener.onProgressWithMessage(UserViewHolder.this.getAdapterPosition(), 32, UserViewHolder.this.nameText.getText().toString());
                 }
             }
         });
@@ -65,7 +65,7 @@ public final class UserViewHolder extends BaseViewHolder {
     private void loadUserLogo() {
         Uri parse = Uri.parse(this.profile.userEmail);
         com.bumptech.glide.g.e options = new com.bumptech.glide.g.e().b(com.bumptech.glide.load.b.i.a).e().a(com.bumptech.glide.j.HIGH);
-        e_2.c(this.a.getContext()).d().a(parse).a(options).a(new com.bumptech.glide.g.d() {
+        e_2.c(this.itemView.getContext()).d().a(parse).a(options).a(new com.bumptech.glide.g.d() {
             @Override
             public final boolean a(p pVar) {
                 return false;
@@ -83,7 +83,7 @@ public final class UserViewHolder extends BaseViewHolder {
      * email skips the logo load, so logoImage keeps its previous image.
      */
     public final void bind(PreferenceDefaults preferenceDefaults) {
-        ColorStateList buildColorStateList = ColorStateListFactory.buildColorStateList(a.getContext());
+        ColorStateList buildColorStateList = ColorStateListFactory.buildColorStateList(itemView.getContext());
         this.profile = preferenceDefaults;
         this.nameText.setTextColor(buildColorStateList.getDefaultColor());
         if (!preferenceDefaults.userName.trim().isEmpty()) {
