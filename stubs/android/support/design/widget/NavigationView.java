@@ -54,8 +54,8 @@ public class NavigationView extends FrameLayout {
         }
     }
 
-    /** getHeaderView(0). */
-    public View getHeaderView$7529eef0() {
+    /** getHeaderView(0): the header, the only one. */
+    public View getHeaderView() {
         return header;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the design library's TabLayout (some members obfuscated in the app): a row of equal-width tabs, each a custom view or its page title, with selection callbacks and two-way linking to a ViewPager.
+// Stand-in for the design library's TabLayout: a row of equal-width tabs, each a custom view or its page title, with selection callbacks and two-way linking to a ViewPager.
 package android.support.design.widget;
 
 import android.content.Context;
@@ -49,7 +49,7 @@ public class TabLayout extends HorizontalScrollView {
 
     /** Makes one tab per page (titled by getPageTitle), and keeps the selected tab and the current page in step. */
     public void setupWithViewPager(final ViewPager viewPager) {
-        b();
+        removeAllTabs();
         if (viewPager != null && viewPager != pager) {
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
@@ -67,18 +67,18 @@ public class TabLayout extends HorizontalScrollView {
         if (pagerLink == null) {
             pagerLink = new OnTabSelectedListener() {
                 @Override
-                public void a(Tab tab) {
+                public void onTabSelected(Tab tab) {
                     if (pager != null) {
-                        pager.setCurrentItem(tab.e);
+                        pager.setCurrentItem(tab.mPosition);
                     }
                 }
 
                 @Override
-                public void b(Tab tab) {
+                public void onTabUnselected(Tab tab) {
                 }
 
                 @Override
-                public void c(Tab tab) {
+                public void onTabReselected(Tab tab) {
                 }
             };
             listeners.add(pagerLink);
@@ -86,9 +86,9 @@ public class TabLayout extends HorizontalScrollView {
         PagerAdapter adapter = viewPager.getAdapter();
         if (adapter != null) {
             for (int i = 0; i < adapter.getCount(); i++) {
-                Tab tab = a();
+                Tab tab = newTab();
                 tab.text = adapter.getPageTitle(i);
-                a(tab);
+                addTab(tab);
             }
             int current = viewPager.getCurrentItem();
             if (current < tabs.size()) {
@@ -97,27 +97,25 @@ public class TabLayout extends HorizontalScrollView {
         }
     }
 
-    /** removeAllTabs. */
-    public void b() {
+    public void removeAllTabs() {
         for (Tab tab : tabs) {
             strip.removeView(tab.view);
-            tab.e = -1;
+            tab.mPosition = -1;
         }
         tabs.clear();
         selected = null;
     }
 
-    /** newTab. */
-    public Tab a() {
+    public Tab newTab() {
         Tab tab = new Tab();
         tab.parent = this;
         return tab;
     }
 
-    /** addTab: the first tab added is selected. */
-    public void a(final Tab tab) {
+    /** The first tab added is selected. */
+    public void addTab(final Tab tab) {
         tab.parent = this;
-        tab.e = tabs.size();
+        tab.mPosition = tabs.size();
         tabs.add(tab);
         if (tab.view == null) {
             tab.view = new FrameLayout(getContext());
@@ -135,8 +133,7 @@ public class TabLayout extends HorizontalScrollView {
         }
     }
 
-    /** addOnTabSelectedListener. */
-    public void a(OnTabSelectedListener l) {
+    public void addOnTabSelectedListener(OnTabSelectedListener l) {
         if (l != null && !listeners.contains(l)) {
             listeners.add(l);
         }
@@ -147,12 +144,12 @@ public class TabLayout extends HorizontalScrollView {
     }
 
     public int getSelectedTabPosition() {
-        return selected != null ? selected.e : -1;
+        return selected != null ? selected.mPosition : -1;
     }
 
     private void fillTabView(Tab tab) {
         tab.view.removeAllViews();
-        View content = tab.f;
+        View content = tab.mCustomView;
         if (content == null) {
             TextView title = new TextView(getContext());
             title.setText(tab.text);
@@ -173,7 +170,7 @@ public class TabLayout extends HorizontalScrollView {
         Tab old = selected;
         if (old == tab) {
             for (OnTabSelectedListener l : ls) {
-                l.c(tab);
+                l.onTabReselected(tab);
             }
             return;
         }
@@ -186,19 +183,17 @@ public class TabLayout extends HorizontalScrollView {
         }
         if (old != null) {
             for (OnTabSelectedListener l : ls) {
-                l.b(old);
+                l.onTabUnselected(old);
             }
         }
         for (OnTabSelectedListener l : ls) {
-            l.a(tab);
+            l.onTabSelected(tab);
         }
     }
 
     public static final class Tab {
-        /** mCustomView. */
-        public View f;
-        /** mPosition. */
-        public int e = -1;
+        public View mCustomView;
+        public int mPosition = -1;
         private CharSequence text;
         private TabLayout parent;
         private FrameLayout view;
@@ -207,7 +202,7 @@ public class TabLayout extends HorizontalScrollView {
         }
 
         public Tab setCustomView(View v) {
-            f = v;
+            mCustomView = v;
             if (view != null) {
                 parent.fillTabView(this);
             }
@@ -216,13 +211,10 @@ public class TabLayout extends HorizontalScrollView {
     }
 
     public interface OnTabSelectedListener {
-        /** onTabSelected. */
-        void a(Tab tab);
+        void onTabSelected(Tab tab);
 
-        /** onTabUnselected. */
-        void b(Tab tab);
+        void onTabUnselected(Tab tab);
 
-        /** onTabReselected. */
-        void c(Tab tab);
+        void onTabReselected(Tab tab);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the support library's DrawerLayout (some members obfuscated in the app): children with a left/right (or start/end) layout_gravity are drawers, kept off screen until opened, drawn over a dimmed content.
+// Stand-in for the support library's DrawerLayout: children with a left/right (or start/end) layout_gravity are drawers, kept off screen until opened, drawn over a dimmed content.
 package android.support.v4.widget;
 
 import android.content.Context;
@@ -50,21 +50,18 @@ public class DrawerLayout extends FrameLayout {
         invalidate();
     }
 
-    /** addDrawerListener. */
-    public void a(DrawerListener l) {
+    public void addDrawerListener(DrawerListener l) {
         if (l != null && !listeners.contains(l)) {
             listeners.add(l);
         }
     }
 
-    /** isDrawerOpen. */
-    public boolean e(int gravity) {
+    public boolean isDrawerOpen(int gravity) {
         View drawer = findDrawer(gravity);
         return drawer != null && open.contains(drawer);
     }
 
-    /** closeDrawer. */
-    public void d(int gravity) {
+    public void closeDrawer(int gravity) {
         setOpen(drawerFor(gravity), false);
     }
 
@@ -121,9 +118,9 @@ public class DrawerLayout extends FrameLayout {
                 for (DrawerListener l : new ArrayList<>(listeners)) {
                     l.onDrawerSlide(drawer, opening ? 1f : 0f);
                     if (opening) {
-                        l.a(drawer);
+                        l.onDrawerOpened(drawer);
                     } else {
-                        l.b(drawer);
+                        l.onDrawerClosed(drawer);
                     }
                 }
             }
@@ -188,14 +185,11 @@ public class DrawerLayout extends FrameLayout {
         return drawn;
     }
 
-    /** DrawerListener with the app's obfuscated callback names. */
     public interface DrawerListener {
         void onDrawerSlide(View drawerView, float slideOffset);
 
-        /** onDrawerOpened. */
-        void a(View drawerView);
+        void onDrawerOpened(View drawerView);
 
-        /** onDrawerClosed. */
-        void b(View drawerView);
+        void onDrawerClosed(View drawerView);
     }
 }

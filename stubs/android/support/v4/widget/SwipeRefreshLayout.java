@@ -1,4 +1,4 @@
-// Stand-in for the support library's SwipeRefreshLayout (listener obfuscated in the app): pulling down past a threshold while its child is scrolled to the top shows a spinner and calls the refresh listener.
+// Stand-in for the support library's SwipeRefreshLayout: pulling down past a threshold while its child is scrolled to the top shows a spinner and calls the refresh listener.
 package android.support.v4.widget;
 
 import android.content.Context;
@@ -16,7 +16,7 @@ public class SwipeRefreshLayout extends FrameLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final int touchSlop;
     private final float trigger;
-    private b_2 listener;
+    private OnRefreshListener listener;
     private boolean refreshing;
     private ProgressBar spinner;
     private float downY;
@@ -32,7 +32,7 @@ public class SwipeRefreshLayout extends FrameLayout {
         trigger = 64 * getResources().getDisplayMetrics().density;
     }
 
-    public void setOnRefreshListener(b_2 l) {
+    public void setOnRefreshListener(OnRefreshListener l) {
         listener = l;
     }
 
@@ -110,15 +110,13 @@ public class SwipeRefreshLayout extends FrameLayout {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.a();
+                    listener.onRefresh();
                 }
             }
         });
     }
 
-    /** OnRefreshListener. */
-    public interface b_2 {
-        /** onRefresh. */
-        void a();
+    public interface OnRefreshListener {
+        void onRefresh();
     }
 }

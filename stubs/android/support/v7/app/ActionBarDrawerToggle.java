@@ -1,4 +1,4 @@
-// Stand-in for the appcompat ActionBarDrawerToggle (members and fields obfuscated in the app): a drawer listener that puts a menu icon on the Toolbar's navigation button and opens/closes the start drawer with it.
+// Stand-in for the appcompat ActionBarDrawerToggle: a drawer listener that puts a menu icon on the Toolbar's navigation button and opens/closes the start drawer with it.
 package android.support.v7.app;
 
 import android.app.Activity;
@@ -17,57 +17,53 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
-    /** mDrawerLayout. */
-    public DrawerLayout a;
-    /** mSlider: the menu icon shown while the drawer indicator is enabled. */
-    public Drawable b;
-    /** mHomeAsUpIndicator: the theme's up arrow. */
-    public Drawable c;
-    /** mDrawerIndicatorEnabled. */
-    public boolean d = true;
-    /** mOpenDrawerContentDescRes (the app's constructor call dropped it: 0). */
-    public int e;
-    /** mCloseDrawerContentDescRes (likewise 0). */
-    public int f;
-    /** mToolbarNavigationClickListener: used for the navigation button while the indicator is disabled. */
-    public View.OnClickListener g;
+    public DrawerLayout mDrawerLayout;
+    /** The menu icon shown while the drawer indicator is enabled. */
+    public Drawable mSlider;
+    /** The theme's up arrow. */
+    public Drawable mHomeAsUpIndicator;
+    public boolean mDrawerIndicatorEnabled = true;
+    /** The app's constructor call dropped it: 0. */
+    public int mOpenDrawerContentDescRes;
+    /** Likewise 0. */
+    public int mCloseDrawerContentDescRes;
+    /** Used for the navigation button while the indicator is disabled. */
+    public View.OnClickListener mToolbarNavigationClickListener;
 
     private final Toolbar toolbar;
 
     public ActionBarDrawerToggle(Activity activity, DrawerLayout drawer, Toolbar toolbar) {
-        this.a = drawer;
+        this.mDrawerLayout = drawer;
         this.toolbar = toolbar;
         Context themed = toolbar != null ? toolbar.getContext() : activity;
         TypedArray ta = themed.obtainStyledAttributes(
                 new int[]{android.R.attr.homeAsUpIndicator, android.R.attr.colorControlNormal});
-        this.b = new MenuIcon(ta.getColor(1, Color.WHITE), themed.getResources().getDisplayMetrics().density);
-        this.c = ta.getDrawable(0);
+        this.mSlider = new MenuIcon(ta.getColor(1, Color.WHITE), themed.getResources().getDisplayMetrics().density);
+        this.mHomeAsUpIndicator = ta.getDrawable(0);
         ta.recycle();
         if (toolbar != null) {
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (d) {
+                    if (mDrawerIndicatorEnabled) {
                         toggle();
-                    } else if (g != null) {
-                        g.onClick(v);
+                    } else if (mToolbarNavigationClickListener != null) {
+                        mToolbarNavigationClickListener.onClick(v);
                     }
                 }
             });
         }
     }
 
-    /** syncState. */
-    public void a() {
-        boolean isOpen = a.e(GravityCompat.START);
-        b.setLevel(isOpen ? 10000 : 0);
-        if (d) {
-            a(b, isOpen ? f : e);
+    public void syncState() {
+        boolean isOpen = mDrawerLayout.isDrawerOpen(GravityCompat.START);
+        mSlider.setLevel(isOpen ? 10000 : 0);
+        if (mDrawerIndicatorEnabled) {
+            setActionBarUpIndicator(mSlider, isOpen ? mCloseDrawerContentDescRes : mOpenDrawerContentDescRes);
         }
     }
 
-    /** setActionBarUpIndicator. */
-    public void a(Drawable upDrawable, int contentDescRes) {
+    public void setActionBarUpIndicator(Drawable upDrawable, int contentDescRes) {
         if (toolbar == null) {
             return;
         }
@@ -75,34 +71,32 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
         setDescription(contentDescRes);
     }
 
-    /** onDrawerOpened. */
     @Override
-    public void a(View drawerView) {
-        b.setLevel(10000);
-        if (d) {
-            setDescription(f);
+    public void onDrawerOpened(View drawerView) {
+        mSlider.setLevel(10000);
+        if (mDrawerIndicatorEnabled) {
+            setDescription(mCloseDrawerContentDescRes);
         }
     }
 
     @Override
     public void onDrawerSlide(View drawerView, float slideOffset) {
-        b.setLevel((int) (Math.max(0f, Math.min(1f, slideOffset)) * 10000));
+        mSlider.setLevel((int) (Math.max(0f, Math.min(1f, slideOffset)) * 10000));
     }
 
-    /** onDrawerClosed. */
     @Override
-    public void b(View drawerView) {
-        b.setLevel(0);
-        if (d) {
-            setDescription(e);
+    public void onDrawerClosed(View drawerView) {
+        mSlider.setLevel(0);
+        if (mDrawerIndicatorEnabled) {
+            setDescription(mOpenDrawerContentDescRes);
         }
     }
 
     private void toggle() {
-        if (a.e(GravityCompat.START)) {
-            a.d(GravityCompat.START);
+        if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+            mDrawerLayout.closeDrawer(GravityCompat.START);
         } else {
-            a.openDrawer(GravityCompat.START);
+            mDrawerLayout.openDrawer(GravityCompat.START);
         }
     }
 

@@ -104,16 +104,16 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
         // Page 4 is the home page: onBackPressed returns here before finishing. It must stay below
         // getCount() (5).
         viewPager.setCurrentItem(4);
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(final TabLayout.Tab tab) {
-                // Only tabs whose tab.f is non-null get the tab_line and rotate animation.
-                if (tab.f != null) {
+            public void onTabSelected(final TabLayout.Tab tab) {
+                // Only tabs whose tab.mCustomView is non-null get the tab_line and rotate animation.
+                if (tab.mCustomView != null) {
                     Animator tabRotate = AnimatorInflater.loadAnimator(StartupActivity.this, R.animator.tab_rotate);
                     // The line is shown on the tab found by the current selected position, not on
                     // the tab passed in.
                     final TabLayout.Tab tab1 = tabLayout.getTabAt(tabLayout.getSelectedTabPosition());
-                    tab1.f.findViewById(R.id.tab_line).setVisibility(View.VISIBLE);
+                    tab1.mCustomView.findViewById(R.id.tab_line).setVisibility(View.VISIBLE);
                     tabRotate.addListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
@@ -124,7 +124,7 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                         public void onAnimationEnd(Animator animation) {
                             // Rotation is put back to 0 so the next selection rotates from the
                             // same starting angle.
-                            tab.f.findViewById(R.id.tab_icon).setRotation(0);
+                            tab.mCustomView.findViewById(R.id.tab_icon).setRotation(0);
                         }
 
                         @Override
@@ -140,7 +140,7 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                     // Errors from setting the target or starting the animator are only logged, so
                     // a tab switch never fails over its animation.
                     try {
-                        tabRotate.setTarget(tab.f.findViewById(R.id.tab_icon));
+                        tabRotate.setTarget(tab.mCustomView.findViewById(R.id.tab_icon));
                         tabRotate.start();
                     } catch (Exception ignored) {
                         ignored.printStackTrace();
@@ -149,16 +149,16 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void b(final TabLayout.Tab tab) {
-                tab.f.findViewById(R.id.tab_line).setVisibility(View.INVISIBLE);
+            public void onTabUnselected(final TabLayout.Tab tab) {
+                tab.mCustomView.findViewById(R.id.tab_line).setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 try {
                     // The pager's page for this index, restored or cached, created if needed. A
                     // wrong cast or a missing itemsList only gets logged.
-                    ItemsFragment f = (ItemsFragment) pagerAdapter.instantiateItem(viewPager, tab.e);
+                    ItemsFragment f = (ItemsFragment) pagerAdapter.instantiateItem(viewPager, tab.mPosition);
                     if (f.itemsList != null) {
                         f.itemsList.scrollToPosition(0);
                     }
@@ -206,7 +206,7 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
             drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, drawerGravity);
             drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar) {
                 @Override
-                public void a(View view) {
+                public void onDrawerOpened(View view) {
                     if (toolbar != null) {
                         // Only a non-empty title is stashed. A second call while the toolbar is
                         // already blank therefore cannot overwrite appTitle with "".
@@ -218,11 +218,11 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                     }
 
                     try {
-                        drawerToggle.a();
+                        drawerToggle.syncState();
                     } catch (Exception ignored) {
                         ignored.printStackTrace();
                     }
-                    super.a(view);
+                    super.onDrawerOpened(view);
 
                 }
 
@@ -237,7 +237,7 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                         // in after 600 ms and 900 ms.
                         if (view.getId() == R.id.nav_view) {
                             try {
-                                View header = navigationView.getHeaderView$7529eef0();
+                                View header = navigationView.getHeaderView();
                                 final View playButton = header.findViewById(R.id.play_btn);
                                 playButton.animate()
                                         .setDuration(500)
@@ -292,9 +292,9 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void b(View view) {
+                public void onDrawerClosed(View view) {
 
-                    // Restores only if a() stashed something. appTitle keeps its value afterwards.
+                    // Restores only if onDrawerOpened() stashed something. appTitle keeps its value afterwards.
                     if (appTitle.length() > 0) {
                         if (toolbar != null) {
                             AppLog.logText("setAppTitle", appTitle);
@@ -313,27 +313,27 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                     }
 
                     try {
-                        drawerToggle.a();
+                        drawerToggle.syncState();
                     } catch (Exception ignored) {
                         ignored.printStackTrace();
                     }
-                    super.b(view);
+                    super.onDrawerClosed(view);
 
                 }
             };
-            drawerToggle.g = new View.OnClickListener() {
+            drawerToggle.mToolbarNavigationClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     getSupportFragmentManager().popBackStack();
                     try {
-                        drawerToggle.a();
+                        drawerToggle.syncState();
                     } catch (Exception ignored) {
                         ignored.printStackTrace();
                     }
 
                 }
             };
-            drawerLayout.a(drawerToggle);
+            drawerLayout.addDrawerListener(drawerToggle);
             navigationView = (NavigationView) findViewById(R.id.nav_view);
 
             navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
@@ -349,7 +349,7 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
 
 
             // All three header buttons are routed to this activity's onClick(View).
-            View header = navigationView.getHeaderView$7529eef0();
+            View header = navigationView.getHeaderView();
             header.findViewById(R.id.play_btn).setOnClickListener(this);
             header.findViewById(R.id.facebook_btn3).setOnClickListener(this);
             header.findViewById(R.id.friends_btn).setOnClickListener(this);
@@ -512,8 +512,8 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
      **/
     public void setToggleIndicator(boolean enable) {
 
-        // Nothing changes when enable already equals toggle.d, which is then updated. Repeated
-        // calls with the same value only reach drawerToggle.a(). Every exception is dropped
+        // Nothing changes when enable already equals toggle.mDrawerIndicatorEnabled, which is then updated. Repeated
+        // calls with the same value only reach drawerToggle.syncState(). Every exception is dropped
         // silently.
         try {
             if (drawerToggle == null) {
@@ -521,17 +521,17 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
             }
             ActionBarDrawerToggle toggle = drawerToggle;
 
-            if (enable != toggle.d) {
+            if (enable != toggle.mDrawerIndicatorEnabled) {
 
                 if (enable) {
-                    toggle.a(toggle.b, toggle.a.e(GravityCompat.START) ? toggle.f : toggle.e);
+                    toggle.setActionBarUpIndicator(toggle.mSlider, toggle.mDrawerLayout.isDrawerOpen(GravityCompat.START) ? toggle.mCloseDrawerContentDescRes : toggle.mOpenDrawerContentDescRes);
                 } else {
                     int res = 0;
-                    toggle.a(toggle.c, res);
+                    toggle.setActionBarUpIndicator(toggle.mHomeAsUpIndicator, res);
                 }
-                toggle.d = enable;
+                toggle.mDrawerIndicatorEnabled = enable;
             }
-            drawerToggle.a();
+            drawerToggle.syncState();
         } catch (Exception ignored) {
 
         }
@@ -562,8 +562,8 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                 analytics.child("current_date").child("now_is").a(event);
 
                 showContactDialog();
-                if (drawerLayout.e(drawerGravity)) {
-                    drawerLayout.d(drawerGravity);
+                if (drawerLayout.isDrawerOpen(drawerGravity)) {
+                    drawerLayout.closeDrawer(drawerGravity);
                 }
             }
             break;
@@ -571,8 +571,8 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.action_update: {
                 String msg;
 
-                if (drawerLayout.e(drawerGravity)) {
-                    drawerLayout.d(drawerGravity);
+                if (drawerLayout.isDrawerOpen(drawerGravity)) {
+                    drawerLayout.closeDrawer(drawerGravity);
 
                 }
                 // With an ad blocker active the user only gets a toast: no ad is shown and no
@@ -643,8 +643,8 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                 Intent prefs = new Intent(this, SettingsActivity.class);
                 prefs.putExtra("stype", 1);
                 startActivity(prefs);
-                if (drawerLayout.e(drawerGravity)) {
-                    drawerLayout.d(drawerGravity);
+                if (drawerLayout.isDrawerOpen(drawerGravity)) {
+                    drawerLayout.closeDrawer(drawerGravity);
 
                 }
             }
@@ -674,7 +674,7 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
 
         try {
             // drawerToggle is null if drawer setup failed above; the catch covers that.
-            drawerToggle.a();
+            drawerToggle.syncState();
         } catch (Exception ignored) {
             ignored.printStackTrace();
 
@@ -718,10 +718,10 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
     public void onBackPressed() {
         try {
 
-            if (drawerLayout.e(drawerGravity)) {
+            if (drawerLayout.isDrawerOpen(drawerGravity)) {
                 try {
-                    drawerLayout.d(drawerGravity);
-                    drawerToggle.a();
+                    drawerLayout.closeDrawer(drawerGravity);
+                    drawerToggle.syncState();
                     return;
                 } catch (Exception ignored) {
                     ignored.printStackTrace();

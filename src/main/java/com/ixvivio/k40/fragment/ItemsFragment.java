@@ -310,9 +310,9 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
             this.swipeRefresh.setBackgroundColor(-12303292);
             this.itemsList.setBackgroundColor(-12303292);
         }
-        this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public final void a() {
+            public final void onRefresh() {
                 ItemsFragment.this.clearItems();
                 ItemsFragment.this.loadItems();
                 ItemsFragment.this.swipeRefresh.setRefreshing(false);

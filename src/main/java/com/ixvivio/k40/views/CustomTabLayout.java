@@ -48,7 +48,7 @@ public class CustomTabLayout extends TabLayout {
         // Tabs are rebuilt only when the font asset loads.
         if (tf != null) {
 
-            b();
+            removeAllTabs();
             PagerAdapter adapter = viewPager.getAdapter();
             // There is one color per tab index, 0 to 4. With AdDefaults.loadAdsOnStart set, a
             // sixth page would index past this array and throw.
@@ -57,7 +57,7 @@ public class CustomTabLayout extends TabLayout {
             int tabsCount = adapter.getCount();
             for (int i = 0; i < tabsCount; i++) {
 
-                TabLayout.Tab tab = a();
+                TabLayout.Tab tab = newTab();
 
                 // The view is not attached here; setCustomView attaches it to the tab.
                 ConstraintLayout view = (ConstraintLayout) LayoutInflater.from(getContext()).inflate(R.layout.new_tab, this, false);
@@ -120,7 +120,7 @@ public class CustomTabLayout extends TabLayout {
 
                 ImageViewCompat.setImageTintList(textView, colorStateList);
                 tab.setCustomView(view);
-                a(tab);
+                addTab(tab);
             }
         }
     }
