@@ -66,10 +66,10 @@ public final class ItemsUpdateBgJob extends Job {
                 // highest one.
                 final int lastId = LinkStore.getMaxLinkId(getContext());
 
-                FirebaseFirestore.getInstance().a("Items")
-                        .a("ID", lastId)
-                        .a(66L)
-                        .a()
+                FirebaseFirestore.getInstance().collection("Items")
+                        .whereGreaterThan("ID", lastId)
+                        .limit(66L)
+                        .get()
                         .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                             @Override
                             public void onComplete(Task<QuerySnapshot> task) {

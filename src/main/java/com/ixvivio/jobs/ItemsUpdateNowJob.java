@@ -59,10 +59,10 @@ public final class ItemsUpdateNowJob extends Job {
                 AppLog.logInt("Last ID", lastId1);
                 final int lastId = lastId1;
 
-                FirebaseFirestore.getInstance().a("Items")
-                        .a("ID", lastId)
-                        .a(66L)
-                        .a()
+                FirebaseFirestore.getInstance().collection("Items")
+                        .whereGreaterThan("ID", lastId)
+                        .limit(66L)
+                        .get()
                         .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                             @Override
                             public void onComplete(Task<QuerySnapshot> task) {

@@ -30,19 +30,21 @@ import android.widget.TextView;
 
 import com.google.android.gms.g.f;
 import com.google.android.gms.g.g;
-import com.google.firebase.h;
+import com.google.firebase.Timestamp;
 import com.google.firebase.firestore.Query;
-import com.google.firebase.firestore.aa;
-import com.google.firebase.firestore.c_2;
-import com.google.firebase.firestore.d.a.j;
-import com.google.firebase.firestore.d_2;
-import com.google.firebase.firestore.g.n;
-import com.google.firebase.firestore.g.x;
-import com.google.firebase.firestore.i;
-import com.google.firebase.firestore.l;
-import com.google.firebase.firestore.p;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.DocumentChange;
+import com.google.firebase.firestore.model.mutation.DeleteMutation;
+import com.google.firebase.firestore.model.mutation.Precondition;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.util.Executors;
+import com.google.firebase.firestore.util.Util;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.google.firebase.firestore.SetOptions;
-import com.google.firebase.firestore.u;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.ixvivio.k40.fragment.HideProgressRunnable;
 import com.ixvivio.k40.fragment.ItemsFragment;
 import com.ixvivio.k40.fragment.ProfileFragment;
@@ -72,15 +74,15 @@ import java.util.Map;
 public class CommentsActivity extends AppCompatActivity {
 
     ItemsFragment commentsFragment;
-    l firestore;
+    FirebaseFirestore firestore;
     EditText commentInput;
     Button sendButton;
     /**
      * Stays "0" only until onCreate reads the "id" extra.
      */
     String itemId = "0";
-    u commentsListener;
-    u profileListener;
+    ListenerRegistration commentsListener;
+    ListenerRegistration profileListener;
     UserProfile userProfile = null;
     private Toolbar toolbar;
     /**
@@ -108,10 +110,10 @@ public class CommentsActivity extends AppCompatActivity {
         // subscriptions.
         if (commentsListener != null) return;
 
-        commentsListener = firestore.a("comments").a(itemId).a("item_comments").a("create_date", Query.Direction.DESCENDING).a(10L).a(new i() {
+        commentsListener = firestore.collection("comments").document(itemId).collection("item_comments").orderBy("create_date", Query.Direction.DESCENDING).limit(10L).addSnapshotListener(new EventListener() {
             @Override
-            public void a(Object o, p e) {
-                aa value = (aa) o;
+            public void onEvent(Object o, FirebaseFirestoreException e) {
+                QuerySnapshot value = (QuerySnapshot) o;
 
                 List<Model> items = new ArrayList<>();
 
@@ -121,7 +123,7 @@ public class CommentsActivity extends AppCompatActivity {
 
                 // This branch only shows the toast and hides progress. It does not return, so the
                 // loop still runs and the help sentinel can still be added.
-                if (value != null && value.c()) {
+                if (value != null && value.isEmpty()) {
                     ToastHelper.showDefaultToast( getString(R.string.no_comments));
                     if (commentsFragment != null) {
                         ItemsFragment fragment = commentsFragment;
@@ -132,17 +134,17 @@ public class CommentsActivity extends AppCompatActivity {
                     }
                 }
                 if (value != null) {
-                    for (c_2 dc : value.a()) {
+                    for (DocumentChange dc : value.getDocumentChanges()) {
                         // Only ADDED changes become list entries. Modified and removed ones are
                         // only logged, so items holds just the comments added in this callback.
-                        switch (dc.a) {
+                        switch (dc.type) {
                             case ADDED:
 
-                                AppLog.log("New Comment: " + dc.b.a());
+                                AppLog.log("New Comment: " + dc.document.getId());
 
                                 final TextStyle comment = new TextStyle();
 
-                                Map<String, Object> data = dc.b.c();
+                                Map<String, Object> data = dc.document.getData();
                                 // These casts assume item_text, user_id, user_name and user_logo
                                 // are Strings and likes is a Long. A field of another type throws
                                 // ClassCastException inside the listener.
@@ -151,7 +153,7 @@ public class CommentsActivity extends AppCompatActivity {
                                 comment.subtitle = (String) data.get("user_name");
                                 comment.caption = (String) data.get("user_logo");
                                 comment.delay = (Long) data.get("likes");
-                                comment.payload = (h) data.get("create_date");
+                                comment.payload = (Timestamp) data.get("create_date");
 
                                 // color and font are optional. When absent, the TextStyle keeps
                                 // its own value.
@@ -167,20 +169,20 @@ public class CommentsActivity extends AppCompatActivity {
                                 // comments.
                                 comment.bold = comment.title.equals(ProfilePrefs.getProfileId());
 
-                                // header keeps dc.b.a() and footer keeps the item id. The delete
+                                // header keeps dc.document.getId() and footer keeps the item id. The delete
                                 // handler rebuilds the comment path from these two, and the report
                                 // handler uses header as its key.
-                                comment.header = dc.b.a();
+                                comment.header = dc.document.getId();
                                 comment.footer = itemId;
 
                                 items.add(comment);
 
                                 break;
                             case MODIFIED:
-                                AppLog.log("Modified Comment: " + dc.b.c());
+                                AppLog.log("Modified Comment: " + dc.document.getData());
                                 break;
                             case REMOVED:
-                                AppLog.log("Removed Comment: " + dc.b.c());
+                                AppLog.log("Removed Comment: " + dc.document.getData());
                                 break;
                         }
                     }
@@ -217,20 +219,20 @@ public class CommentsActivity extends AppCompatActivity {
     private void subscribeProfile() {
         if (profileListener != null) return;
 
-        profileListener = firestore.a("profiles").a(ProfilePrefs.getProfileId()).a(new i() {
+        profileListener = firestore.collection("profiles").document(ProfilePrefs.getProfileId()).addSnapshotListener(new EventListener() {
             @Override
-            public void a(Object o, p e) {
-                com.google.firebase.firestore.h value = (com.google.firebase.firestore.h) o;
+            public void onEvent(Object o, FirebaseFirestoreException e) {
+                DocumentSnapshot value = (DocumentSnapshot) o;
                 List<Model> items = new ArrayList<>();
 
                 if (isFinishing())
                     return;
 
                 if (value != null) {
-                    if (value.c() != null) {
+                    if (value.getData() != null) {
                         // Must come first, because the fields below are read back from
                         // ProfilePrefs, not from the snapshot.
-                        ProfilePrefs.saveProfile(value.c());
+                        ProfilePrefs.saveProfile(value.getData());
 
                         userProfile = new UserProfile();
                         Map<String, Object> profileMap = ProfilePrefs.toProfileMap();
@@ -247,11 +249,11 @@ public class CommentsActivity extends AppCompatActivity {
                             userProfile.allowComments = (Boolean) profileMap.get("ALLOW_COMMENT");
                         }
                         if (profileMap.containsKey("LAST_UPDATE")) {
-                            userProfile.lastUpdate = (h) profileMap.get("LAST_UPDATE");
+                            userProfile.lastUpdate = (Timestamp) profileMap.get("LAST_UPDATE");
                         }
 
-                        long lastUpdate = userProfile.lastUpdate.b().getTime();
-                        long now = h.a().b().getTime();
+                        long lastUpdate = userProfile.lastUpdate.toDate().getTime();
+                        long now = Timestamp.now().toDate().getTime();
 
                         long diffInMillisec = now - lastUpdate;
                         // A day is 86,400,000 ms, which fits in an int. Integer division
@@ -353,8 +355,8 @@ public class CommentsActivity extends AppCompatActivity {
             // The color applies locally either way. It is stored under COLOR only when there is a
             // user id.
             if (userProfile != null && !userProfile.userId.isEmpty()) {
-                ProfileStore.getProfilesCollection().a(userProfile.userId)
-                        .a("COLOR", userProfile.color)
+                ProfileStore.getProfilesCollection().document(userProfile.userId)
+                        .update("COLOR", userProfile.color)
                         .a(new g<Void>() {
                             @Override
                             public void a(Void aVoid) {
@@ -388,7 +390,7 @@ public class CommentsActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_comments);
 
-        firestore = l.a();
+        firestore = FirebaseFirestore.getInstance();
 
         sendButton = findViewById(R.id.button2);
         commentInput = findViewById(R.id.editText);
@@ -438,14 +440,14 @@ public class CommentsActivity extends AppCompatActivity {
                             // report keyed by header.
                             if (!userProfile.userId.isEmpty() && userProfile.allowComments) {
                                 Map<String, Object> reportMap = new HashMap<>();
-                                reportMap.put(userProfile.userId, h.a());
+                                reportMap.put(userProfile.userId, Timestamp.now());
                                 reportMap.put("item_text", comment.body);
                                 reportMap.put("item_owner_id", comment.title);
                                 reportMap.put("item_owner_name", comment.subtitle);
 
-                                firestore.a("comments_reports")
-                                        .a(comment.header)
-                                        .a(reportMap, SetOptions.merge())
+                                firestore.collection("comments_reports")
+                                        .document(comment.header)
+                                        .set(reportMap, SetOptions.merge())
                                         .a(new g<Void>() {
                                             @Override
                                             public void a(Void aVoid) {
@@ -469,22 +471,22 @@ public class CommentsActivity extends AppCompatActivity {
                             // user_id.
                             if (!userProfile.userId.isEmpty() && userProfile.userId.equals(comment.title)) {
                                 Map<String, Object> reportMap = new HashMap<>();
-                                reportMap.put(userProfile.userId, h.a());
+                                reportMap.put(userProfile.userId, Timestamp.now());
                                 reportMap.put("item_text", comment.body);
                                 reportMap.put("item_owner_id", comment.title);
                                 reportMap.put("item_owner_name", comment.subtitle);
 
                                 // Path rebuilt as comments/{footer}/item_comments/{header} from
                                 // the values set when the comment was read.
-                                d_2 commentRef = firestore.a("comments")
-                                        .a(comment.footer)
-                                        .a("item_comments")
-                                        .a(comment.header);
+                                DocumentReference commentRef = firestore.collection("comments")
+                                        .document(comment.footer)
+                                        .collection("item_comments")
+                                        .document(comment.header);
 
                                 // Deletes the comment document
-                                commentRef.b.c.a(Collections.singletonList(
-                                        new com.google.firebase.firestore.d.a.b_2(commentRef.a, j.a)))
-                                        .a(n.b, x.c());
+                                commentRef.firestore.client.write(Collections.singletonList(
+                                        new DeleteMutation(commentRef.key, Precondition.NONE)))
+                                        .a(Executors.DIRECT_EXECUTOR, Util.voidErrorTransformer());
                             }
                         }
 
@@ -556,15 +558,15 @@ public class CommentsActivity extends AppCompatActivity {
                     docData.put("color", userProfile.color);
                     docData.put("font", userProfile.font);
                     docData.put("likes", 0L);
-                    docData.put("create_date", h.a());
+                    docData.put("create_date", Timestamp.now());
                     docData.put("item_text", commentInput.getText().toString());
 
                     // Add a new document with a generated ID
-                    firestore.a("comments").a(itemId).a("item_comments").a(docData)
-                            .a(new g<d_2>() {
+                    firestore.collection("comments").document(itemId).collection("item_comments").add(docData)
+                            .a(new g<DocumentReference>() {
                                 @Override
-                                public void a(d_2 documentReference) {
-                                    AppLog.log("DocumentSnapshot written with ID: " + documentReference.a());
+                                public void a(DocumentReference documentReference) {
+                                    AppLog.log("DocumentSnapshot written with ID: " + documentReference.getId());
                                 }
                             })
                             .a(new f() {
@@ -602,10 +604,10 @@ public class CommentsActivity extends AppCompatActivity {
     public void onDestroy() {
 
         if (commentsListener != null) {
-            commentsListener.a();
+            commentsListener.remove();
         }
         if (profileListener != null) {
-            profileListener.a();
+            profileListener.remove();
         }
 
         super.onDestroy();
@@ -667,8 +669,8 @@ public class CommentsActivity extends AppCompatActivity {
                         }
 
                         if (userProfile != null && !userProfile.userId.isEmpty()) {
-                            ProfileStore.getProfilesCollection().a(userProfile.userId)
-                                    .a("FONT", userProfile.font)
+                            ProfileStore.getProfilesCollection().document(userProfile.userId)
+                                    .update("FONT", userProfile.font)
                                     .a(new g<Void>() {
                                         @Override
                                         public void a(Void aVoid) {

@@ -33,14 +33,21 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader;
+import com.bumptech.glide.util.ViewPreloadSizeProvider;
 import com.google.android.gms.g.g;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.firestore.Query;
-import com.google.firebase.firestore.aa;
-import com.google.firebase.firestore.b.ag;
-import com.google.firebase.firestore.d_2;
-import com.google.firebase.firestore.l;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.TransactionFunction;
+import com.google.firebase.firestore.core.FirestoreClient;
+import com.google.firebase.firestore.core.Transaction;
+import com.google.firebase.firestore.core.TransactionCallable;
+import com.google.firebase.firestore.util.AsyncQueue;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.ixvivio.k40.AdDefaults;
 import com.ixvivio.k40.CommentsActivity;
 import com.ixvivio.k40.R;
@@ -326,10 +333,10 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
         AnalyticsHelper.sendScreenView("LIST " + String.valueOf(this.listType));
         // Preloading is optional. A failure here only loses preloading; the list still works.
         try {
-            com.bumptech.glide.i.k sizeProvider = new com.bumptech.glide.i.k<>();
-            com.bumptech.glide.c.a.b_2 preloader = new com.bumptech.glide.c.a.b_2<>(e_2.a(this), this.adapter, sizeProvider);
+            ViewPreloadSizeProvider sizeProvider = new ViewPreloadSizeProvider<>();
+            RecyclerViewPreloader preloader = new RecyclerViewPreloader<>(Glide.with(this), this.adapter, sizeProvider);
             // The adapter receives the same object the preloader was built with.
-            this.adapter.requestManager = sizeProvider;
+            this.adapter.preloadSizeProvider = sizeProvider;
             this.itemsList.addOnScrollListener(preloader);
         } catch (Exception e) {
             e.printStackTrace();
@@ -457,17 +464,17 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
                 AppLog.logText("Get More", lastId);
             }
         }
-        final l firestore = l.a();
+        final FirebaseFirestore firestore = FirebaseFirestore.getInstance();
         if (lastId != null) {
             // If the cursor document no longer exists, nothing is loaded and the list stops
             // growing.
-            firestore.a("GifItems").a(lastId).b().a(new g() {
+            firestore.collection("GifItems").document(lastId).get().a(new g() {
                 @Override
                 public final void a(Object result) {
-                    com.google.firebase.firestore.h snapshot = (com.google.firebase.firestore.h) result;
+                    DocumentSnapshot snapshot = (DocumentSnapshot) result;
                     try {
-                        if (snapshot.b()) {
-                            ItemsFragment.this.loadGifs(firestore.a("GifItems").a("create_date", Query.Direction.DESCENDING).a(snapshot).a(AdDefaults.cardSpacing.intValue()));
+                        if (snapshot.exists()) {
+                            ItemsFragment.this.loadGifs(firestore.collection("GifItems").orderBy("create_date", Query.Direction.DESCENDING).startAfter(snapshot).limit(AdDefaults.cardSpacing.intValue()));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -477,7 +484,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
             return;
         }
         try {
-            loadGifs(firestore.a("GifItems").a("create_date", Query.Direction.DESCENDING).a(AdDefaults.cardSpacing.intValue()));
+            loadGifs(firestore.collection("GifItems").orderBy("create_date", Query.Direction.DESCENDING).limit(AdDefaults.cardSpacing.intValue()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -502,15 +509,15 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
                 AppLog.logText("Get More", lastId);
             }
         }
-        final l firestore = l.a();
+        final FirebaseFirestore firestore = FirebaseFirestore.getInstance();
         if (lastId != null) {
-            firestore.a("ItemsFeed").a(lastId).b().a(new g() {
+            firestore.collection("ItemsFeed").document(lastId).get().a(new g() {
                 @Override
                 public final void a(Object result) {
-                    com.google.firebase.firestore.h snapshot = (com.google.firebase.firestore.h) result;
+                    DocumentSnapshot snapshot = (DocumentSnapshot) result;
                     try {
-                        if (snapshot.b()) {
-                            ItemsFragment.this.loadItemsFeed(firestore.a("ItemsFeed").a("USES", Query.Direction.DESCENDING).a(snapshot).a(AdDefaults.cardSpacing.intValue()));
+                        if (snapshot.exists()) {
+                            ItemsFragment.this.loadItemsFeed(firestore.collection("ItemsFeed").orderBy("USES", Query.Direction.DESCENDING).startAfter(snapshot).limit(AdDefaults.cardSpacing.intValue()));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -520,7 +527,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
             return;
         }
         try {
-            loadItemsFeed(firestore.a("ItemsFeed").a("USES", Query.Direction.DESCENDING).a(AdDefaults.cardSpacing.intValue()));
+            loadItemsFeed(firestore.collection("ItemsFeed").orderBy("USES", Query.Direction.DESCENDING).limit(AdDefaults.cardSpacing.intValue()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -533,12 +540,12 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
      */
     private void loadItemsFeed(Query query) {
         final List results = new ArrayList<>();
-        query.a().a(new g() {
+        query.get().a(new g() {
             @Override
             public final void a(Object o1) {
-                for (com.google.firebase.firestore.h doc : ((aa) o1).b()) {
+                for (DocumentSnapshot doc : ((QuerySnapshot) o1).getDocuments()) {
                     ImageLink link = new ImageLink();
-                    link.fillFromMap(doc.c());
+                    link.fillFromMap(doc.getData());
                     link.displayColumns = 4;
                     link.viewCount = String.valueOf(link.uses);
                     results.add(link);
@@ -626,7 +633,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
             ItemsFragment newInstance = newInstance(this.listType == 1 ? 4 : 8, settingsItem.key, settingsItem.label);
             Bundle bundle = new Bundle();
             bundle.putString("item_id", settingsItem.key);
-            this.analytics.a("view_item", bundle);
+            this.analytics.logEvent("view_item", bundle);
             try {
                 if (isAttached()) {
                     FragmentTransaction transaction = getFragmentActivity().getSupportFragmentManager().beginTransaction();
@@ -650,7 +657,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
             ItemsFragment newInstance = newInstance(10, listItem.code, listItem.label);
             Bundle bundle = new Bundle();
             bundle.putString("item_id", listItem.name);
-            this.analytics.a("view_item", bundle);
+            this.analytics.logEvent("view_item", bundle);
             if (isAttached()) {
                 FragmentTransaction transaction = getFragmentActivity().getSupportFragmentManager().beginTransaction();
                 transaction.add(newInstance, AppSettings.generateFragmentTag());
@@ -677,7 +684,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putString("item_id", imageSpec.id);
-                    this.analytics.a("USE_GIF", bundle);
+                    this.analytics.logEvent("USE_GIF", bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -777,12 +784,12 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
      */
     private void loadGifs(Query query) {
         final List results = new ArrayList<>();
-        query.a().a(new g() {
+        query.get().a(new g() {
             @Override
             public final void a(Object o1) {
-                for (com.google.firebase.firestore.h doc : ((aa) o1).b()) {
+                for (DocumentSnapshot doc : ((QuerySnapshot) o1).getDocuments()) {
                     ImageSpec spec = new ImageSpec();
-                    Map<String, Object> map = doc.c();
+                    Map<String, Object> map = doc.getData();
                     spec.id = (String) map.get("id");
                     spec.categoryTitle = (String) map.get("cat_title");
                     spec.title = (String) map.get("cat_title");
@@ -1031,7 +1038,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
                         ItemsFragment newInstance = newInstance(4, imageLink.categoryId);
                         Bundle bundle = new Bundle();
                         bundle.putString("item_id", imageLink.categoryId);
-                        this.analytics.a("view_item", bundle);
+                        this.analytics.logEvent("view_item", bundle);
                         FragmentTransaction transaction = getFragmentActivity().getSupportFragmentManager().beginTransaction();
                         transaction.add(newInstance, AppSettings.generateFragmentTag());
                         transaction.addToBackStack();
@@ -1595,20 +1602,20 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
             try {
                 Bundle bundle = new Bundle();
                 bundle.putString("item_id", imageLink.photoId);
-                analytics.a("share", bundle);
+                analytics.logEvent("share", bundle);
                 new StringBuilder("LIST ").append(String.valueOf(listType));
                 AnalyticsHelper.sendEventWithLabel(albumId, String.valueOf(action), imageLink.photoId);
                 // runs UpdateTransaction on the item's document as a Firestore transaction
-                l firestore = l.a();
-                d_2 itemRef = l.a().a("Items").a(imageLink.photoId);
+                FirebaseFirestore firestore = FirebaseFirestore.getInstance();
+                DocumentReference itemRef = FirebaseFirestore.getInstance().collection("Items").document(imageLink.photoId);
                 UsesUpdateTransaction updateFunction = new UsesUpdateTransaction(itemRef, action);
                 // Throws with this message if updateFunction is null.
                 com.google.b.a.k.a(updateFunction, "Provided transaction update function must not be null.");
-                Executor executor = ag.a();
-                firestore.b();
-                com.google.firebase.firestore.n transaction = new com.google.firebase.firestore.n(firestore, executor, updateFunction);
-                com.google.firebase.firestore.b.g client = firestore.c;
-                com.google.firebase.firestore.g.c_2.a(client.c.a, com.google.firebase.firestore.b.k.a(client, transaction))
+                Executor executor = Transaction.getDefaultExecutor();
+                firestore.ensureClientConfigured();
+                TransactionFunction transaction = new TransactionFunction(firestore, executor, updateFunction);
+                FirestoreClient client = firestore.client;
+                AsyncQueue.callTask(client.asyncQueue.executor, TransactionCallable.of(client, transaction))
                         .a(new TransactionSuccessLogger(imageLink)).a(new TransactionFailureLogger());
             } catch (Exception e) {
                 e.printStackTrace();

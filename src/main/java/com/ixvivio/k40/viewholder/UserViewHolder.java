@@ -8,8 +8,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.b.p;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.e.ProgressListener;
 import com.ixvivio.k40.model.PreferenceDefaults;
@@ -64,18 +68,18 @@ public final class UserViewHolder extends BaseViewHolder {
      */
     private void loadUserLogo() {
         Uri parse = Uri.parse(this.profile.userEmail);
-        com.bumptech.glide.g.e options = new com.bumptech.glide.g.e().b(com.bumptech.glide.load.b.i.a).e().a(com.bumptech.glide.j.HIGH);
-        e_2.c(this.itemView.getContext()).d().a(parse).a(options).a(new com.bumptech.glide.g.d() {
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().priority(Priority.HIGH);
+        Glide.with(this.itemView.getContext()).asDrawable().load(parse).apply(options).listener(new RequestListener() {
             @Override
-            public final boolean a(p pVar) {
+            public final boolean onLoadFailed(GlideException e) {
                 return false;
             }
 
             @Override
-            public final boolean a(Object obj) {
+            public final boolean onResourceReady(Object obj) {
                 return false;
             }
-        }).a(this.logoImage);
+        }).into(this.logoImage);
     }
 
     /**
