@@ -96,7 +96,7 @@ public final class ProfileSyncJob extends Job {
 
 
                             intent.setAction(ACTION_PROFILE_UPDATE_SUCCEED);
-                            LocalBroadcastManager.getInstance(getContext()).a(intent);
+                            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 
                         } else {
 
@@ -108,7 +108,7 @@ public final class ProfileSyncJob extends Job {
 
 
                                 intent.setAction(ACTION_PROFILE_UPDATE_SUCCEED);
-                                LocalBroadcastManager.getInstance(getContext()).a(intent);
+                                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 
                             } else {
 
@@ -162,14 +162,14 @@ public final class ProfileSyncJob extends Job {
                                                                 @Override
                                                                 public void onSuccess(Object result) {
                                                                     AppLog.log("Profile Image Updated");
-                                                                    LocalBroadcastManager.getInstance(getContext()).a(intent.setAction(ACTION_PROFILE_UPDATE_SUCCEED));
+                                                                    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent.setAction(ACTION_PROFILE_UPDATE_SUCCEED));
                                                                 }
                                                             })
                                                             .addOnFailureListener(new OnFailureListener() {
                                                                 @Override
                                                                 public void onFailure(Exception e) {
                                                                     AppLog.logException("Error adding document", e);
-                                                                    LocalBroadcastManager.getInstance(getContext()).a(intent.setAction(ACTION_PROFILE_UPDATE_FAIL));
+                                                                    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent.setAction(ACTION_PROFILE_UPDATE_FAIL));
                                                                 }
                                                             });
                                                     AppLog.log(userProfile.userLogo);
@@ -180,7 +180,7 @@ public final class ProfileSyncJob extends Job {
                                                     // here, a failed first write from the listener after
                                                     // the if/else.
                                                     intent.setAction(ACTION_PROFILE_UPDATE_FAIL);
-                                                    LocalBroadcastManager.getInstance(getContext()).a(intent);
+                                                    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 
                                                 }
 
@@ -212,7 +212,7 @@ public final class ProfileSyncJob extends Job {
 
 
                                     intent.setAction(ACTION_PROFILE_UPDATE_SUCCEED);
-                                    LocalBroadcastManager.getInstance(getContext()).a(intent);
+                                    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 
                                 } else {
 
@@ -221,7 +221,7 @@ public final class ProfileSyncJob extends Job {
 
 
                                         intent.setAction(ACTION_PROFILE_UPDATE_SUCCEED);
-                                        LocalBroadcastManager.getInstance(getContext()).a(intent);
+                                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 
                                     } else {
                                         String timeStamp = new SimpleDateFormat("MMhhssddmm", Locale.US)
@@ -267,14 +267,14 @@ public final class ProfileSyncJob extends Job {
                                                                         @Override
                                                                         public void onSuccess(Object result) {
                                                                             AppLog.log("Profile Image Updated");
-                                                                            LocalBroadcastManager.getInstance(getContext()).a(intent.setAction(ACTION_PROFILE_UPDATE_SUCCEED));
+                                                                            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent.setAction(ACTION_PROFILE_UPDATE_SUCCEED));
                                                                         }
                                                                     })
                                                                     .addOnFailureListener(new OnFailureListener() {
                                                                         @Override
                                                                         public void onFailure(Exception e) {
                                                                             AppLog.logException("Error adding document", e);
-                                                                            LocalBroadcastManager.getInstance(getContext()).a(intent.setAction(ACTION_PROFILE_UPDATE_FAIL));
+                                                                            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent.setAction(ACTION_PROFILE_UPDATE_FAIL));
                                                                         }
                                                                     });
                                                             AppLog.log(userProfile.userLogo);
@@ -282,7 +282,7 @@ public final class ProfileSyncJob extends Job {
                                                         } else {
 
                                                             intent.setAction(ACTION_PROFILE_UPDATE_FAIL);
-                                                            LocalBroadcastManager.getInstance(getContext()).a(intent);
+                                                            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                                                         }
                                                     }
                                                 });
@@ -303,7 +303,7 @@ public final class ProfileSyncJob extends Job {
                 @Override
                 public void onFailure(Exception e) {
                     AppLog.logException("Error adding document", e);
-                    LocalBroadcastManager.getInstance(getContext()).a(new Intent(ACTION_PROFILE_UPDATE_FAIL));
+                    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent(ACTION_PROFILE_UPDATE_FAIL));
                 }
             });
 

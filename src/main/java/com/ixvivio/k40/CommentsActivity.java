@@ -9,8 +9,13 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.r;
-import android.support.v7.app.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.graphics.drawable.DrawableCompat;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -66,7 +71,7 @@ import java.util.Map;
  * Screen that lists one item's comments and lets the user post, report and delete them. The
  * launching intent must carry an "id" extra.
  */
-public class CommentsActivity extends e {
+public class CommentsActivity extends AppCompatActivity {
 
     ItemsFragment commentsFragment;
     FirebaseFirestore firestore;
@@ -91,8 +96,8 @@ public class CommentsActivity extends e {
      * Sets the item's icon, tinted with the comments toolbar color.
      */
     public static void tintMenuItem(Context ctx, MenuItem item) {
-        Drawable wrapDrawable = android.support.v4.graphics.drawable.a_2.e(item.getIcon());
-        android.support.v4.graphics.drawable.a_2.a(wrapDrawable, ctx.getResources().getColor(R.color.comments_toolbar_color));
+        Drawable wrapDrawable = DrawableCompat.wrap(item.getIcon());
+        DrawableCompat.setTint(wrapDrawable, ctx.getResources().getColor(R.color.comments_toolbar_color));
         item.setIcon(wrapDrawable);
     }
 
@@ -199,7 +204,7 @@ public class CommentsActivity extends e {
                     ItemsFragment fragment = commentsFragment;
                     // Scroll to the last comment
                     if (fragment.itemsList != null) {
-                        fragment.itemsList.d(fragment.items.size() - 1);
+                        fragment.itemsList.scrollToPosition(fragment.items.size() - 1);
                     }
                 }
 
@@ -283,10 +288,10 @@ public class CommentsActivity extends e {
     private void showCommentsFragment() {
         commentsFragment = ItemsFragment.newInstance(12, itemId, "Comments");
 
-        r ft = d().a();
-        ft.b(commentsFragment, AppSettings.generateFragmentTag());
-        ft.b();
-        ft.e();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(commentsFragment, AppSettings.generateFragmentTag());
+        ft.addToBackStack();
+        ft.commitAllowingStateLoss();
 
 
 
@@ -296,10 +301,10 @@ public class CommentsActivity extends e {
     private void showProfileFragment() {
         ProfileFragment fragment = new ProfileFragment();
 
-        r ft = d().a();
-        ft.b(fragment, AppSettings.generateFragmentTag());
-        ft.b();
-        ft.e();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(fragment, AppSettings.generateFragmentTag());
+        ft.addToBackStack();
+        ft.commitAllowingStateLoss();
 
         // INVISIBLE hides the write panel but keeps its space in the layout.
         findViewById(R.id.write_panel).setVisibility(View.INVISIBLE);
@@ -412,7 +417,7 @@ public class CommentsActivity extends e {
             e.printStackTrace();
         }
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
 
         // Handles report and delete requests for one comment. It is registered in onStart and
@@ -500,9 +505,9 @@ public class CommentsActivity extends e {
         }
 
 
-        android.support.v7.app.a_2 actionbar = e().a();
+        ActionBar actionbar = getDelegate().getSupportActionBar();
         if (actionbar != null)
-            actionbar.a(true);
+            actionbar.setDisplayHomeAsUpEnabled(true);
 
 
         // Without a profile id the profile fragment is shown instead, and no subscription starts.
@@ -622,8 +627,8 @@ public class CommentsActivity extends e {
 
                 break;
             case R.id.comment_font_item:
-                android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(this);
-                builder.a(getString(R.string.choose_font));
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(getString(R.string.choose_font));
 
                 // Offers every file under assets/fonts. Each row shows the choose_font text in
                 // that font as a preview.
@@ -636,7 +641,7 @@ public class CommentsActivity extends e {
                         final TextView tv = (TextView) view.findViewById(android.R.id.text1);
 
                         try {
-                            Drawable checked = android.support.v4.content.a_2.a(CommentsActivity.this, R.drawable.comment_item);
+                            Drawable checked = ContextCompat.getDrawable(CommentsActivity.this, R.drawable.comment_item);
 
                             tv.setBackground(checked);
 
@@ -651,7 +656,7 @@ public class CommentsActivity extends e {
                         return view;
                     }
                 };
-                builder.a(arrayAdapter, new DialogInterface.OnClickListener() {
+                builder.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The pick applies to the input at once. It is stored under FONT only when
@@ -684,7 +689,7 @@ public class CommentsActivity extends e {
                     }
                 });
 
-                builder.a("OK", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -693,10 +698,10 @@ public class CommentsActivity extends e {
 
                 });
 
-                builder.a.l = "Cancel";
-                builder.a.n = null;
+                builder.P.mNegativeButtonText = "Cancel";
+                builder.P.mNegativeButtonListener = null;
 
-                builder.b().show();
+                builder.create().show();
                 break;
             case R.id.comment_color_item:
                 AppColorPickerActivity.prepare();
@@ -728,12 +733,12 @@ public class CommentsActivity extends e {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_REPORT_COMMENT");
         intentFilter.addAction("ACTION_DELETE_COMMENT");
-        android.support.v4.content.c_2.a(this).a(actionReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, intentFilter);
     }
 
     @Override
     public void onStop() {
-        android.support.v4.content.c_2.a(this).a(actionReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
 
         super.onStop();
     }

@@ -25,7 +25,7 @@ import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.GravityCompat;
@@ -104,16 +104,16 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
         // Page 4 is the home page: onBackPressed returns here before finishing. It must stay below
         // getCount() (5).
         viewPager.setCurrentItem(4);
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(final TabLayout.Tab tab) {
-                // Only tabs whose tab.f is non-null get the tab_line and rotate animation.
-                if (tab.f != null) {
+            public void onTabSelected(final TabLayout.Tab tab) {
+                // Only tabs whose tab.mCustomView is non-null get the tab_line and rotate animation.
+                if (tab.mCustomView != null) {
                     Animator tabRotate = AnimatorInflater.loadAnimator(StartupActivity.this, R.animator.tab_rotate);
                     // The line is shown on the tab found by the current selected position, not on
                     // the tab passed in.
                     final TabLayout.Tab tab1 = tabLayout.getTabAt(tabLayout.getSelectedTabPosition());
-                    tab1.f.findViewById(R.id.tab_line).setVisibility(View.VISIBLE);
+                    tab1.mCustomView.findViewById(R.id.tab_line).setVisibility(View.VISIBLE);
                     tabRotate.addListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
@@ -124,7 +124,7 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                         public void onAnimationEnd(Animator animation) {
                             // Rotation is put back to 0 so the next selection rotates from the
                             // same starting angle.
-                            tab.f.findViewById(R.id.tab_icon).setRotation(0);
+                            tab.mCustomView.findViewById(R.id.tab_icon).setRotation(0);
                         }
 
                         @Override
@@ -140,7 +140,7 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                     // Errors from setting the target or starting the animator are only logged, so
                     // a tab switch never fails over its animation.
                     try {
-                        tabRotate.setTarget(tab.f.findViewById(R.id.tab_icon));
+                        tabRotate.setTarget(tab.mCustomView.findViewById(R.id.tab_icon));
                         tabRotate.start();
                     } catch (Exception ignored) {
                         ignored.printStackTrace();
@@ -149,18 +149,18 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void b(final TabLayout.Tab tab) {
-                tab.f.findViewById(R.id.tab_line).setVisibility(View.INVISIBLE);
+            public void onTabUnselected(final TabLayout.Tab tab) {
+                tab.mCustomView.findViewById(R.id.tab_line).setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 try {
                     // The pager's page for this index, restored or cached, created if needed. A
                     // wrong cast or a missing itemsList only gets logged.
-                    ItemsFragment f = (ItemsFragment) pagerAdapter.instantiateItem(viewPager, tab.e);
+                    ItemsFragment f = (ItemsFragment) pagerAdapter.instantiateItem(viewPager, tab.mPosition);
                     if (f.itemsList != null) {
-                        f.itemsList.d(0);
+                        f.itemsList.scrollToPosition(0);
                     }
                 } catch (Exception ignored) {
                     ignored.printStackTrace();
@@ -170,7 +170,7 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
         setSupportActionBar(toolbar);
         ActionBar actionBar = getDelegate().getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         try {
@@ -185,13 +185,13 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                         if (toolbar != null) {
                             AppLog.logText("setAppTitle", "");
                             toolbar.setTitle("");
-                            getDelegate().getSupportActionBar().a("");
+                            getDelegate().getSupportActionBar().setTitle("");
                             appTitle = "";
 
                         } else {
                             if (getDelegate().getSupportActionBar() != null) {
                                 AppLog.logText("setAppTitle", "");
-                                getDelegate().getSupportActionBar().a("");
+                                getDelegate().getSupportActionBar().setTitle("");
                             }
 
                         }
@@ -206,7 +206,7 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
             drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, drawerGravity);
             drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar) {
                 @Override
-                public void a(View view) {
+                public void onDrawerOpened(View view) {
                     if (toolbar != null) {
                         // Only a non-empty title is stashed. A second call while the toolbar is
                         // already blank therefore cannot overwrite appTitle with "".
@@ -218,11 +218,11 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                     }
 
                     try {
-                        drawerToggle.a();
+                        drawerToggle.syncState();
                     } catch (Exception ignored) {
                         ignored.printStackTrace();
                     }
-                    super.a(view);
+                    super.onDrawerOpened(view);
 
                 }
 
@@ -237,7 +237,7 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                         // in after 600 ms and 900 ms.
                         if (view.getId() == R.id.nav_view) {
                             try {
-                                View header = navigationView.getHeaderView$7529eef0();
+                                View header = navigationView.getHeaderView();
                                 final View playButton = header.findViewById(R.id.play_btn);
                                 playButton.animate()
                                         .setDuration(500)
@@ -292,48 +292,48 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void b(View view) {
+                public void onDrawerClosed(View view) {
 
-                    // Restores only if a() stashed something. appTitle keeps its value afterwards.
+                    // Restores only if onDrawerOpened() stashed something. appTitle keeps its value afterwards.
                     if (appTitle.length() > 0) {
                         if (toolbar != null) {
                             AppLog.logText("setAppTitle", appTitle);
                             toolbar.setTitle(appTitle);
-                            getDelegate().getSupportActionBar().a(appTitle);
+                            getDelegate().getSupportActionBar().setTitle(appTitle);
                             appTitle = appTitle;
 
                         } else {
 
                             if (getDelegate().getSupportActionBar() != null) {
                                 AppLog.logText("setAppTitle", appTitle);
-                                getDelegate().getSupportActionBar().a(appTitle);
+                                getDelegate().getSupportActionBar().setTitle(appTitle);
                             }
 
                         }
                     }
 
                     try {
-                        drawerToggle.a();
+                        drawerToggle.syncState();
                     } catch (Exception ignored) {
                         ignored.printStackTrace();
                     }
-                    super.b(view);
+                    super.onDrawerClosed(view);
 
                 }
             };
-            drawerToggle.g = new View.OnClickListener() {
+            drawerToggle.mToolbarNavigationClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getSupportFragmentManager().b();
+                    getSupportFragmentManager().popBackStack();
                     try {
-                        drawerToggle.a();
+                        drawerToggle.syncState();
                     } catch (Exception ignored) {
                         ignored.printStackTrace();
                     }
 
                 }
             };
-            drawerLayout.a(drawerToggle);
+            drawerLayout.addDrawerListener(drawerToggle);
             navigationView = (NavigationView) findViewById(R.id.nav_view);
 
             navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
@@ -349,7 +349,7 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
 
 
             // All three header buttons are routed to this activity's onClick(View).
-            View header = navigationView.getHeaderView$7529eef0();
+            View header = navigationView.getHeaderView();
             header.findViewById(R.id.play_btn).setOnClickListener(this);
             header.findViewById(R.id.facebook_btn3).setOnClickListener(this);
             header.findViewById(R.id.friends_btn).setOnClickListener(this);
@@ -373,13 +373,13 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                         if (toolbar != null) {
                             AppLog.logText("setAppTitle", newTitle);
                             toolbar.setTitle(newTitle);
-                            getDelegate().getSupportActionBar().a(newTitle);
+                            getDelegate().getSupportActionBar().setTitle(newTitle);
                             appTitle = newTitle;
 
                         } else {
                             if (getDelegate().getSupportActionBar() != null) {
                                 AppLog.logText("setAppTitle", newTitle);
-                                getDelegate().getSupportActionBar().a(newTitle);
+                                getDelegate().getSupportActionBar().setTitle(newTitle);
                             }
 
                         }
@@ -428,7 +428,7 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
         // The title is blanked before the launch intent is handled; later title changes come from
         // the receiver.
         toolbar.setTitle("");
-        getDelegate().getSupportActionBar().a("");
+        getDelegate().getSupportActionBar().setTitle("");
         Intent intent = getIntent();
         String action = intent.getAction();
         // -1 means the launching intent carries no notification to cancel.
@@ -470,9 +470,9 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                 e.printStackTrace();
             }
 
-            builder.a(showTitle);
-            builder.b(showMessage);
-            builder.a(getString(R.string.dialog_thanks), new DialogInterface.OnClickListener() {
+            builder.setTitle(showTitle);
+            builder.setMessage(showMessage);
+            builder.setPositiveButton(getString(R.string.dialog_thanks), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int i) {
                     dialog.dismiss();
@@ -480,9 +480,9 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
             });
             // The typeface is applied after show(), once the dialog's views exist.
             Typeface typeace = Typeface.createFromAsset(getAssets(), "fonts/1_roman.ttf");
-            AlertDialog dialog = builder.b();
+            AlertDialog dialog = builder.create();
             dialog.show();
-            dialog.a.o.setTypeface(typeace);
+            dialog.mAlert.mMessageView.setTypeface(typeace);
 
 
         } else if ("ACTION_SHOW_SETTINGS".equals(action)) {
@@ -501,9 +501,9 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
     private void showCategoryFragment(String catId, String showTitle, int tabId) {
         ItemsFragment f = ItemsFragment.newInstance(tabId, catId, showTitle);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.b(f, AppSettings.generateFragmentTag());
-        ft.b();
-        ft.e();
+        ft.add(f, AppSettings.generateFragmentTag());
+        ft.addToBackStack();
+        ft.commitAllowingStateLoss();
     }
 
 
@@ -512,8 +512,8 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
      **/
     public void setToggleIndicator(boolean enable) {
 
-        // Nothing changes when enable already equals toggle.d, which is then updated. Repeated
-        // calls with the same value only reach drawerToggle.a(). Every exception is dropped
+        // Nothing changes when enable already equals toggle.mDrawerIndicatorEnabled, which is then updated. Repeated
+        // calls with the same value only reach drawerToggle.syncState(). Every exception is dropped
         // silently.
         try {
             if (drawerToggle == null) {
@@ -521,17 +521,17 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
             }
             ActionBarDrawerToggle toggle = drawerToggle;
 
-            if (enable != toggle.d) {
+            if (enable != toggle.mDrawerIndicatorEnabled) {
 
                 if (enable) {
-                    toggle.a(toggle.b, toggle.a.e(GravityCompat.START) ? toggle.f : toggle.e);
+                    toggle.setActionBarUpIndicator(toggle.mSlider, toggle.mDrawerLayout.isDrawerOpen(GravityCompat.START) ? toggle.mCloseDrawerContentDescRes : toggle.mOpenDrawerContentDescRes);
                 } else {
                     int res = 0;
-                    toggle.a(toggle.c, res);
+                    toggle.setActionBarUpIndicator(toggle.mHomeAsUpIndicator, res);
                 }
-                toggle.d = enable;
+                toggle.mDrawerIndicatorEnabled = enable;
             }
-            drawerToggle.a();
+            drawerToggle.syncState();
         } catch (Exception ignored) {
 
         }
@@ -562,8 +562,8 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                 analytics.child("current_date").child("now_is").setValue(event);
 
                 showContactDialog();
-                if (drawerLayout.e(drawerGravity)) {
-                    drawerLayout.d(drawerGravity);
+                if (drawerLayout.isDrawerOpen(drawerGravity)) {
+                    drawerLayout.closeDrawer(drawerGravity);
                 }
             }
             break;
@@ -571,8 +571,8 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.action_update: {
                 String msg;
 
-                if (drawerLayout.e(drawerGravity)) {
-                    drawerLayout.d(drawerGravity);
+                if (drawerLayout.isDrawerOpen(drawerGravity)) {
+                    drawerLayout.closeDrawer(drawerGravity);
 
                 }
                 // With an ad blocker active the user only gets a toast: no ad is shown and no
@@ -616,8 +616,8 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                         if (progressDialog == null) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_ThemeDark_Dialog_Alert
                             );
-                            builder.a(R.layout.dialog_progress);
-                            progressDialog = builder.b();
+                            builder.setView(R.layout.dialog_progress);
+                            progressDialog = builder.create();
                         }
                         progressDialog.setCancelable(true);
                         progressDialog.show();
@@ -643,8 +643,8 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                 Intent prefs = new Intent(this, SettingsActivity.class);
                 prefs.putExtra("stype", 1);
                 startActivity(prefs);
-                if (drawerLayout.e(drawerGravity)) {
-                    drawerLayout.d(drawerGravity);
+                if (drawerLayout.isDrawerOpen(drawerGravity)) {
+                    drawerLayout.closeDrawer(drawerGravity);
 
                 }
             }
@@ -654,10 +654,10 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                 // fav_title.
                 ItemsFragment f = ItemsFragment.newInstance(7, "0", getString(R.string.fav_title));
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                ft.a();
-                ft.b(f, AppSettings.generateFragmentTag());
-                ft.b();
-                ft.d();
+                ft.setTransition();
+                ft.add(f, AppSettings.generateFragmentTag());
+                ft.addToBackStack();
+                ft.commit();
             }
             break;
         }
@@ -674,7 +674,7 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
 
         try {
             // drawerToggle is null if drawer setup failed above; the catch covers that.
-            drawerToggle.a();
+            drawerToggle.syncState();
         } catch (Exception ignored) {
             ignored.printStackTrace();
 
@@ -718,10 +718,10 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
     public void onBackPressed() {
         try {
 
-            if (drawerLayout.e(drawerGravity)) {
+            if (drawerLayout.isDrawerOpen(drawerGravity)) {
                 try {
-                    drawerLayout.d(drawerGravity);
-                    drawerToggle.a();
+                    drawerLayout.closeDrawer(drawerGravity);
+                    drawerToggle.syncState();
                     return;
                 } catch (Exception ignored) {
                     ignored.printStackTrace();
@@ -751,7 +751,7 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
      * Pages are created on demand and cached in the activity fields, so the update receiver and
      * tab reselection act on the same instances. getItem never returns null.
      */
-    final class PagerAdapter extends o {
+    final class PagerAdapter extends FragmentPagerAdapter {
 
         public PagerAdapter(FragmentManager fm) {
             super(fm);
@@ -806,7 +806,7 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
 
 
         @Override
-        public int d() {
+        public int getItemPosition() {
             return POSITION_NONE;
         }
 
@@ -916,7 +916,7 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_ThemeDark_Dialog_Alert);
         final String contactUsString = getString(R.string.action_contactus);
-        builder.a(contactUsString);
+        builder.setTitle(contactUsString);
         int iconColor = ContextCompat.getColor(this, R.color.app_color10);
         PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(iconColor, PorterDuff.Mode.MULTIPLY);
         try {
@@ -961,13 +961,13 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
             }
         };
         builder.setPositiveButton(R.string.dialog_send, posListener);
-        builder.a(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
 
             }
         });
-        builder.c();
+        builder.show();
     }
 
 }

@@ -9,6 +9,8 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Environment;
+import android.support.v4.graphics.ColorUtils;
+import android.support.v4.widget.ImageViewCompat;
 import android.support.v7.widget.CardView;
 import android.view.View;
 import android.view.animation.Animation;
@@ -130,7 +132,7 @@ public final class CardViewHolder extends BaseViewHolder {
                         Animation myAnim = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(myAnim);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 20);
+                            clickListener.onProgress(getAdapterPosition(), 20);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -144,7 +146,7 @@ public final class CardViewHolder extends BaseViewHolder {
                         Animation myAnim = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(myAnim);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 16);
+                            clickListener.onProgress(getAdapterPosition(), 16);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -161,9 +163,9 @@ public final class CardViewHolder extends BaseViewHolder {
                             // The code sent depends on the state at tap time: 8 when showBorder is
                             // already set, 7 otherwise.
                             if (item.showBorder) {
-                                clickListener.onProgress(e(), 8);
+                                clickListener.onProgress(getAdapterPosition(), 8);
                             } else {
-                                clickListener.onProgress(e(), 7);
+                                clickListener.onProgress(getAdapterPosition(), 7);
                             }
                         }
                     } catch (Exception e) {
@@ -178,7 +180,7 @@ public final class CardViewHolder extends BaseViewHolder {
                         Animation myAnim = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(myAnim);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 6);
+                            clickListener.onProgress(getAdapterPosition(), 6);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -192,7 +194,7 @@ public final class CardViewHolder extends BaseViewHolder {
                         Animation myAnim = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(myAnim);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 25);
+                            clickListener.onProgress(getAdapterPosition(), 25);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -206,7 +208,7 @@ public final class CardViewHolder extends BaseViewHolder {
                         Animation myAnim = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(myAnim);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 24);
+                            clickListener.onProgress(getAdapterPosition(), 24);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -220,7 +222,7 @@ public final class CardViewHolder extends BaseViewHolder {
                         Animation myAnim = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(myAnim);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 2);
+                            clickListener.onProgress(getAdapterPosition(), 2);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -234,7 +236,7 @@ public final class CardViewHolder extends BaseViewHolder {
                         Animation myAnim = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(myAnim);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 4);
+                            clickListener.onProgress(getAdapterPosition(), 4);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -249,7 +251,7 @@ public final class CardViewHolder extends BaseViewHolder {
                         // along as the message. If saving throws, the listener is not called and
                         // the user is told it failed.
                         if (clickListener != null)
-                            clickListener.onProgressWithMessage(e(), 19, saveBitmapToShare().getAbsolutePath());
+                            clickListener.onProgressWithMessage(getAdapterPosition(), 19, saveBitmapToShare().getAbsolutePath());
                     } catch (Exception e) {
                         e.printStackTrace();
                         ToastHelper.showToast(itemView.getContext().getString(R.string.error1));
@@ -279,7 +281,7 @@ public final class CardViewHolder extends BaseViewHolder {
                                 imageView.setRotation(0f);
                             }
                             if (clickListener != null)
-                                clickListener.onProgress(e(), 1);
+                                clickListener.onProgress(getAdapterPosition(), 1);
                         }
 
                         @Override
@@ -334,7 +336,7 @@ public final class CardViewHolder extends BaseViewHolder {
             favButton.setBtnColor(tintList.getDefaultColor());
             int SDK_INT = Build.VERSION.SDK_INT;
             // setImageTintList exists only from API 21. Older devices go through the
-            // android.support.v4.widget call instead.
+            // ImageViewCompat call instead.
             if (SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 newBadge.setImageTintList(tintList);
                 commentButton.setImageTintList(tintList);
@@ -344,13 +346,13 @@ public final class CardViewHolder extends BaseViewHolder {
                 facebookButton.setImageTintList(tintList);
                 whatsappButton.setImageTintList(tintList);
             } else {
-                android.support.v4.widget.j.a(newBadge, tintList);
-                android.support.v4.widget.j.a(commentButton, tintList);
-                android.support.v4.widget.j.a(saveButton, tintList);
-                android.support.v4.widget.j.a(messengerButton, tintList);
-                android.support.v4.widget.j.a(shareButton, tintList);
-                android.support.v4.widget.j.a(facebookButton, tintList);
-                android.support.v4.widget.j.a(whatsappButton, tintList);
+                ImageViewCompat.setImageTintList(newBadge, tintList);
+                ImageViewCompat.setImageTintList(commentButton, tintList);
+                ImageViewCompat.setImageTintList(saveButton, tintList);
+                ImageViewCompat.setImageTintList(messengerButton, tintList);
+                ImageViewCompat.setImageTintList(shareButton, tintList);
+                ImageViewCompat.setImageTintList(facebookButton, tintList);
+                ImageViewCompat.setImageTintList(whatsappButton, tintList);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -425,7 +427,7 @@ public final class CardViewHolder extends BaseViewHolder {
      * Reads tintList, so it is valid only after applyTint has built it.
      */
     public final int getDimmedColor() {
-        return android.support.v4.graphics.a_2.a(tintList.getDefaultColor(), -1, 0.8f);
+        return ColorUtils.blendARGB(tintList.getDefaultColor(), -1, 0.8f);
     }
 
     public final void refreshViews() {

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.support.v4.view.animation.LinearOutSlowInInterpolator;
 import android.view.View;
 import android.view.animation.AnticipateInterpolator;
 import android.view.animation.LinearInterpolator;
@@ -53,13 +54,13 @@ public final class CommentViewHolder extends BaseViewHolder {
         this.deleteButton = (ImageView) view.findViewById(R.id.btn_delete);
         this.userLogo = (CircleImageView) view.findViewById(R.id.user_logo);
         Typeface.createFromAsset(view.getContext().getAssets(), "fonts/BoutrosJazirahTextLight.ttf");
-        // Report sends code 14 and delete sends code 33, each with e(). Nothing is sent when the
+        // Report sends code 14 and delete sends code 33, each with getAdapterPosition(). Nothing is sent when the
         // listener is null.
         this.reportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 if (CommentViewHolder.this.listener != null) {
-                    CommentViewHolder.this.listener.onProgress(CommentViewHolder.this.e(), 14);
+                    CommentViewHolder.this.listener.onProgress(CommentViewHolder.this.getAdapterPosition(), 14);
                 }
             }
         });
@@ -67,7 +68,7 @@ public final class CommentViewHolder extends BaseViewHolder {
             @Override
             public final void onClick(View view) {
                 if (CommentViewHolder.this.listener != null) {
-                    CommentViewHolder.this.listener.onProgress(CommentViewHolder.this.e(), 33);
+                    CommentViewHolder.this.listener.onProgress(CommentViewHolder.this.getAdapterPosition(), 33);
                 }
             }
         });
@@ -83,9 +84,9 @@ public final class CommentViewHolder extends BaseViewHolder {
                     CommentViewHolder.this.moreButton.setSelected(true);
                     CommentViewHolder.this.moreButton.animate().rotation(-90.0f).setInterpolator(new LinearInterpolator()).start();
                     if (CommentViewHolder.this.comment.bold) {
-                        CommentViewHolder.this.deleteButton.animate().alpha(1.0f).translationX((float) (-CommentViewHolder.this.deleteButton.getWidth())).rotation(-360.0f).setInterpolator(new android.support.v4.view.b.b_2()).setDuration(1000).start();
+                        CommentViewHolder.this.deleteButton.animate().alpha(1.0f).translationX((float) (-CommentViewHolder.this.deleteButton.getWidth())).rotation(-360.0f).setInterpolator(new LinearOutSlowInInterpolator()).setDuration(1000).start();
                     } else {
-                        CommentViewHolder.this.reportButton.animate().alpha(1.0f).translationX((float) (-CommentViewHolder.this.reportButton.getWidth())).rotation(-360.0f).setInterpolator(new android.support.v4.view.b.b_2()).setDuration(1000).start();
+                        CommentViewHolder.this.reportButton.animate().alpha(1.0f).translationX((float) (-CommentViewHolder.this.reportButton.getWidth())).rotation(-360.0f).setInterpolator(new LinearOutSlowInInterpolator()).setDuration(1000).start();
                     }
                     return;
                 }
@@ -107,8 +108,8 @@ public final class CommentViewHolder extends BaseViewHolder {
         Uri parse = Uri.parse(this.comment.caption);
         RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().priority(Priority.HIGH);
         try {
-            if (this.a.getContext() != null) {
-                Glide.with(this.a.getContext()).asDrawable().load(parse).apply(options).listener(new RequestListener() {
+            if (this.itemView.getContext() != null) {
+                Glide.with(this.itemView.getContext()).asDrawable().load(parse).apply(options).listener(new RequestListener() {
                     @Override
                     public final boolean onLoadFailed(GlideException e) {
                         return false;
@@ -130,7 +131,7 @@ public final class CommentViewHolder extends BaseViewHolder {
      * translation 0, and moreButton to rotation 0 and unselected.
      */
     public final void bind(TextStyle textStyle) {
-        ColorStateList buildColorStateList = ColorStateListFactory.buildColorStateList(a.getContext());
+        ColorStateList buildColorStateList = ColorStateListFactory.buildColorStateList(itemView.getContext());
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable.setCornerRadius(12.0f);
@@ -154,7 +155,7 @@ public final class CommentViewHolder extends BaseViewHolder {
         try {
             // fontName is appended to "fonts/". If the asset is missing, the error is logged and
             // the text keeps the typeface it already had.
-            this.commentText.setTypeface(Typeface.createFromAsset(a.getContext().getAssets(), "fonts/" + textStyle.fontName));
+            this.commentText.setTypeface(Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/" + textStyle.fontName));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -8,6 +8,8 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Environment;
+import android.support.v4.graphics.ColorUtils;
+import android.support.v4.widget.ImageViewCompat;
 import android.support.v7.widget.CardView;
 import android.view.View;
 import android.view.animation.Animation;
@@ -42,7 +44,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Card for one ImageLink. Each click is forwarded to clickListener as a numeric code plus e(); the
+ * Card for one ImageLink. Each click is forwarded to clickListener as a numeric code plus getAdapterPosition(); the
  * codes are fixed per control, so changing one means changing whoever receives them.
  */
 public final class ImageCardHolder extends BaseViewHolder
@@ -181,10 +183,10 @@ public final class ImageCardHolder extends BaseViewHolder
                 public void onClick(final View v)
                 {
                     try {
-                        Animation tremble = AnimationUtils.loadAnimation(a.getContext(), R.anim.image_click);
+                        Animation tremble = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(tremble);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 20);
+                            clickListener.onProgress(getAdapterPosition(), 20);
                     }
                     catch (Exception err){err.printStackTrace();}
                 }
@@ -196,10 +198,10 @@ public final class ImageCardHolder extends BaseViewHolder
                 public void onClick(final View v)
                 {
                     try {
-                        Animation tremble = AnimationUtils.loadAnimation(a.getContext(), R.anim.image_click);
+                        Animation tremble = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(tremble);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 16);
+                            clickListener.onProgress(getAdapterPosition(), 16);
                     }
                     catch (Exception err){err.printStackTrace();}
                 }
@@ -213,7 +215,7 @@ public final class ImageCardHolder extends BaseViewHolder
                 public void onClick(final View v)
                 {
                     try {
-                        Animation tremble = AnimationUtils.loadAnimation(a.getContext(), R.anim.image_click);
+                        Animation tremble = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(tremble);
                         if (clickListener != null)
                         {
@@ -221,9 +223,9 @@ public final class ImageCardHolder extends BaseViewHolder
                             // decision uses item.selected, not the button's checked state. Errors
                             // here are dropped without a stack trace.
                             if (item.selected == true)
-                                clickListener.onProgress(e(), 8);
+                                clickListener.onProgress(getAdapterPosition(), 8);
                             else
-                                clickListener.onProgress(e(), 7);
+                                clickListener.onProgress(getAdapterPosition(), 7);
                         }
                     }
                     catch (Exception err){}
@@ -234,10 +236,10 @@ public final class ImageCardHolder extends BaseViewHolder
                 public void onClick(final View v)
                 {
                     try {
-                        Animation tremble = AnimationUtils.loadAnimation(a.getContext(), R.anim.image_click);
+                        Animation tremble = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(tremble);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 6);
+                            clickListener.onProgress(getAdapterPosition(), 6);
                     }
                     catch (Exception err){err.printStackTrace();}
                 }
@@ -248,10 +250,10 @@ public final class ImageCardHolder extends BaseViewHolder
                 public void onClick(final View v)
                 {
                     try {
-                        Animation tremble = AnimationUtils.loadAnimation(a.getContext(), R.anim.image_click);
+                        Animation tremble = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(tremble);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 25);
+                            clickListener.onProgress(getAdapterPosition(), 25);
                     }
                     catch (Exception err){err.printStackTrace();}
                 }
@@ -263,10 +265,10 @@ public final class ImageCardHolder extends BaseViewHolder
                 public void onClick(final View v)
                 {
                     try {
-                        Animation tremble = AnimationUtils.loadAnimation(a.getContext(), R.anim.image_click);
+                        Animation tremble = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(tremble);
                         if (clickListener != null)
-                            clickListener.onProgress(e() , 24);
+                            clickListener.onProgress(getAdapterPosition() , 24);
                     }
                     catch (Exception err){err.printStackTrace();}
                 }
@@ -277,10 +279,10 @@ public final class ImageCardHolder extends BaseViewHolder
                 public void onClick(final View v)
                 {
                     try {
-                        Animation tremble = AnimationUtils.loadAnimation(a.getContext(), R.anim.image_click);
+                        Animation tremble = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(tremble);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 2);
+                            clickListener.onProgress(getAdapterPosition(), 2);
                     }
                     catch (Exception err){err.printStackTrace();}
                 }
@@ -291,10 +293,10 @@ public final class ImageCardHolder extends BaseViewHolder
                 public void onClick(final View v)
                 {
                     try {
-                        Animation tremble = AnimationUtils.loadAnimation(a.getContext(), R.anim.image_click);
+                        Animation tremble = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(tremble);
                         if (clickListener != null)
-                            clickListener.onProgress(e() , 4);
+                            clickListener.onProgress(getAdapterPosition() , 4);
                     }
                     catch (Exception err){err.printStackTrace();}
                 }
@@ -309,9 +311,9 @@ public final class ImageCardHolder extends BaseViewHolder
                         // 19. If the save throws, the listener is never called and the user is
                         // told it failed.
                         if (clickListener != null)
-                            clickListener.onProgressWithMessage(e() , 19 , ImageCardHolder.this.saveBitmapToShare().getAbsolutePath());
+                            clickListener.onProgressWithMessage(getAdapterPosition() , 19 , ImageCardHolder.this.saveBitmapToShare().getAbsolutePath());
                    }
-                    catch (Exception err){err.printStackTrace(); ToastHelper.showToast(a.getContext().getString(R.string.error1));}
+                    catch (Exception err){err.printStackTrace(); ToastHelper.showToast(itemView.getContext().getString(R.string.error1));}
                 }
 
             });
@@ -324,7 +326,7 @@ public final class ImageCardHolder extends BaseViewHolder
                         // button is visible. Hiding comments in the preferences, or in pick mode,
                         // turns this tap into a no-op.
                         if (clickListener != null && commentButton.getVisibility() == View.VISIBLE)
-                            clickListener.onProgress(e() , 16);
+                            clickListener.onProgress(getAdapterPosition() , 16);
                     }
                     catch (Exception err){err.printStackTrace();}
                 }
@@ -368,7 +370,7 @@ public final class ImageCardHolder extends BaseViewHolder
         {
             // Rebuilt on every bind, so a theme change reaches recycled cards. tintList stays null
             // until the first bind.
-            this.tintList = ColorStateListFactory.buildColorStateList(this.a.getContext());
+            this.tintList = ColorStateListFactory.buildColorStateList(this.itemView.getContext());
             categoryText.setTextColor(this.tintList.getDefaultColor());
             likesText.setTextColor(tintList.getDefaultColor());
             favButton.setBtnColor(tintList.getDefaultColor());
@@ -386,13 +388,13 @@ public final class ImageCardHolder extends BaseViewHolder
             }
             else
             {
-                android.support.v4.widget.j.a(newBadge ,tintList);
-                android.support.v4.widget.j.a(commentButton ,tintList);
-                android.support.v4.widget.j.a(saveButton ,tintList);
-                android.support.v4.widget.j.a(messengerButton ,tintList);
-                android.support.v4.widget.j.a(shareButton ,tintList);
-                android.support.v4.widget.j.a(facebookButton ,tintList);
-                android.support.v4.widget.j.a(whatsappButton ,tintList);
+                ImageViewCompat.setImageTintList(newBadge ,tintList);
+                ImageViewCompat.setImageTintList(commentButton ,tintList);
+                ImageViewCompat.setImageTintList(saveButton ,tintList);
+                ImageViewCompat.setImageTintList(messengerButton ,tintList);
+                ImageViewCompat.setImageTintList(shareButton ,tintList);
+                ImageViewCompat.setImageTintList(facebookButton ,tintList);
+                ImageViewCompat.setImageTintList(whatsappButton ,tintList);
             }
         }
         catch (Exception err)
@@ -503,7 +505,7 @@ public final class ImageCardHolder extends BaseViewHolder
     public int getDimmedColor()
     {
         // Valid only after bind, since tintList is set in applyTint.
-        return  android.support.v4.graphics.a_2.a( tintList.getDefaultColor() , Color.WHITE, 0.8f);
+        return  ColorUtils.blendARGB( tintList.getDefaultColor() , Color.WHITE, 0.8f);
     }
     /**
      * Refresh Views on this card
@@ -513,9 +515,9 @@ public final class ImageCardHolder extends BaseViewHolder
     {
         // Nothing is updated while a or its context is null. The card then keeps whatever it
         // showed before.
-        if (this.a == null)
+        if (this.itemView == null)
             return;
-        if (this.a.getContext() == null)
+        if (this.itemView.getContext() == null)
             return;
         try
         {
@@ -529,21 +531,21 @@ public final class ImageCardHolder extends BaseViewHolder
             //display the NEW label
             if (!is_new)
             {
-                a.findViewById(R.id.is_new).setVisibility(View.GONE);
+                itemView.findViewById(R.id.is_new).setVisibility(View.GONE);
             }
             else
             {
-                a.findViewById(R.id.is_new).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.is_new).setVisibility(View.VISIBLE);
             }
             //check if this is a top
             boolean is_top =  item.displayColumns == 4;
             if (is_top)
             {
-                a.findViewById(R.id.is_top).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.is_top).setVisibility(View.VISIBLE);
             }
             else
             {
-                a.findViewById(R.id.is_top).setVisibility(View.GONE);
+                itemView.findViewById(R.id.is_top).setVisibility(View.GONE);
             }
             // With displayColumns == 4 the like button is hidden and the method returns here, so
             // the likes count below is skipped.
@@ -563,7 +565,7 @@ public final class ImageCardHolder extends BaseViewHolder
                 try {
                     // Formatted with the Arabic locale regardless of the device locale. If
                     // formatting fails, the catch below shows the bare number.
-                    String texts = String.format(new Locale("ar"),a.getContext().getString(R.string.likes_this), item.uses);
+                    String texts = String.format(new Locale("ar"),itemView.getContext().getString(R.string.likes_this), item.uses);
                     likesText.setText( texts );
                 } catch (NumberFormatException err) {
                     likesText.setText(String.valueOf(item.uses));

@@ -19,7 +19,7 @@ import com.squareup.picasso.Picasso;
  * Topic view holder class, hold the view and data for the topic
  */
 
-public final class TopicHolder extends RecyclerView.w
+public final class TopicHolder extends RecyclerView.ViewHolder
 {
     public TextView titleView;
     public ImageView imageView;
@@ -65,7 +65,7 @@ public final class TopicHolder extends RecyclerView.w
                     {
                         // Reports 23 with the topic's note. A click before bind has no topic; the
                         // resulting exception is caught and printed.
-                        listener.onProgressWithMessage(e(), 23, topic.note);
+                        listener.onProgressWithMessage(getAdapterPosition(), 23, topic.note);
                     }
                 } catch (Exception e)
                 {
@@ -84,19 +84,19 @@ public final class TopicHolder extends RecyclerView.w
 
         // isRead decides both the check mark's visibility and the image tint.
         selectView.setVisibility(topic.isRead ? View.VISIBLE : View.INVISIBLE);
-        imageView.setColorFilter(topic.isRead ? android.support.v4.content.ContextCompat.getColor(a.getContext(), R.color.app_color33) : android.support.v4.content.ContextCompat.getColor(a.getContext(), R.color.app_color32));
+        imageView.setColorFilter(topic.isRead ? android.support.v4.content.ContextCompat.getColor(itemView.getContext(), R.color.app_color33) : android.support.v4.content.ContextCompat.getColor(itemView.getContext(), R.color.app_color32));
 
         new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(Integer.MIN_VALUE).centerCrop().priority(Priority.HIGH);
         // The title stays hidden and the progress bar shown until onSuccess() below swaps them
         // back.
         titleView.setVisibility(View.INVISIBLE);
-        a.findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
-        Picasso.with(a.getContext()).load(topic.link).into(imageView, new Callback()
+        itemView.findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
+        Picasso.with(itemView.getContext()).load(topic.link).into(imageView, new Callback()
         {
             @Override
             public void onSuccess()
             {
-                a.findViewById(R.id.progressBar).setVisibility(View.INVISIBLE);
+                itemView.findViewById(R.id.progressBar).setVisibility(View.INVISIBLE);
                 titleView.setVisibility(View.VISIBLE);
             }
         });

@@ -44,7 +44,7 @@ public final class UserViewHolder extends BaseViewHolder {
             @Override
             public final void onClick(View view) {
                 if (UserViewHolder.this.listener != null) {
-                    UserViewHolder.this.listener.onProgress(UserViewHolder.this.e(), 31);
+                    UserViewHolder.this.listener.onProgress(UserViewHolder.this.getAdapterPosition(), 31);
                 }
             }
         });
@@ -57,7 +57,7 @@ public final class UserViewHolder extends BaseViewHolder {
                 if (UserViewHolder.this.listener != null) {
                     UserViewHolder.this.profile.userName = UserViewHolder.this.nameText.getText().toString();
                     AppSettings.putPrefString(PrefKeys.userName, UserViewHolder.this.nameText.getText().toString());
-                    UserViewHolder.this.listener.onProgressWithMessage(UserViewHolder.this.e(), 32, UserViewHolder.this.nameText.getText().toString());
+                    UserViewHolder.this.listener.onProgressWithMessage(UserViewHolder.this.getAdapterPosition(), 32, UserViewHolder.this.nameText.getText().toString());
                 }
             }
         });
@@ -69,7 +69,7 @@ public final class UserViewHolder extends BaseViewHolder {
     private void loadUserLogo() {
         Uri parse = Uri.parse(this.profile.userEmail);
         RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().priority(Priority.HIGH);
-        Glide.with(this.a.getContext()).asDrawable().load(parse).apply(options).listener(new RequestListener() {
+        Glide.with(this.itemView.getContext()).asDrawable().load(parse).apply(options).listener(new RequestListener() {
             @Override
             public final boolean onLoadFailed(GlideException e) {
                 return false;
@@ -87,7 +87,7 @@ public final class UserViewHolder extends BaseViewHolder {
      * email skips the logo load, so logoImage keeps its previous image.
      */
     public final void bind(PreferenceDefaults preferenceDefaults) {
-        ColorStateList buildColorStateList = ColorStateListFactory.buildColorStateList(a.getContext());
+        ColorStateList buildColorStateList = ColorStateListFactory.buildColorStateList(itemView.getContext());
         this.profile = preferenceDefaults;
         this.nameText.setTextColor(buildColorStateList.getDefaultColor());
         if (!preferenceDefaults.userName.trim().isEmpty()) {

@@ -48,16 +48,16 @@ public class CustomTabLayout extends TabLayout {
         // Tabs are rebuilt only when the font asset loads.
         if (tf != null) {
 
-            b();
+            removeAllTabs();
             PagerAdapter adapter = viewPager.getAdapter();
             // There is one color per tab index, 0 to 4. With AdDefaults.loadAdsOnStart set, a
             // sixth page would index past this array and throw.
             int[] farben = {ContextCompat.getColor(context, R.color.tab_color1), ContextCompat.getColor(context, R.color.tab_color2), ContextCompat.getColor(context, R.color.tab_color3),
                     ContextCompat.getColor(context, R.color.tab_color4), ContextCompat.getColor(context, R.color.tab_color5)};
-            int tabsCount = adapter.c();
+            int tabsCount = adapter.getCount();
             for (int i = 0; i < tabsCount; i++) {
 
-                TabLayout.Tab tab = a();
+                TabLayout.Tab tab = newTab();
 
                 // The view is not attached here; setCustomView attaches it to the tab.
                 ConstraintLayout view = (ConstraintLayout) LayoutInflater.from(getContext()).inflate(R.layout.new_tab, this, false);
@@ -84,7 +84,7 @@ public class CustomTabLayout extends TabLayout {
                 }
 
                 // The line is shown only under the last tab.
-                if (i == adapter.c() - 1) {
+                if (i == adapter.getCount() - 1) {
                     view.findViewById(R.id.tab_line).setVisibility(View.VISIBLE);
                 }
 
@@ -120,7 +120,7 @@ public class CustomTabLayout extends TabLayout {
 
                 ImageViewCompat.setImageTintList(textView, colorStateList);
                 tab.setCustomView(view);
-                a(tab);
+                addTab(tab);
             }
         }
     }
