@@ -3,9 +3,7 @@ package com.ixvivio.jobs;
 import com.evernote.android.job.Job;
 import com.ixvivio.k40.model.ImageLink;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * JobCreator builds this job for TAG "job_upload_tag". onRunJob always reports SUCCESS.
@@ -20,9 +18,6 @@ public final class ItemsSyncStateJob extends Job {
 
     @Override
     public final Job.Result onRunJob(Job.Params params) {
-
-        Map<String, Object> items = new HashMap<>();
-        Map<String, Object> statesitems = new HashMap<>();
 
         return Job.Result.SUCCESS;
 

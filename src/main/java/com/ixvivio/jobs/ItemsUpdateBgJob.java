@@ -36,18 +36,18 @@ public final class ItemsUpdateBgJob extends Job {
         JobManager.instance().a(TAG);
 
         // Get Random Minute
-        Random rand = new Random();
-        // nextInt(21) returns 0..20, so n is 5..25; a draw of 12 gives 17 minutes, or 1,020,000
+        Random random = new Random();
+        // nextInt(21) returns 0..20, so delayMinutes is 5..25; a draw of 12 gives 17 minutes, or 1,020,000
         // ms.
-        int n = rand.nextInt(21) + 5; // maximun 25, Minimum 5
-        AppLog.logInt("Random", n);
+        int delayMinutes = random.nextInt(21) + 5; // maximun 25, Minimum 5
+        AppLog.logInt("Random", delayMinutes);
 
-        JobRequest.Builder b = new JobRequest.Builder(TAG)
-                .a(TimeUnit.MINUTES.toMillis(n), TimeUnit.MINUTES.toMillis(30));
+        JobRequest.Builder builder = new JobRequest.Builder(TAG)
+                .a(TimeUnit.MINUTES.toMillis(delayMinutes), TimeUnit.MINUTES.toMillis(30));
 
-        b.r = true;
+        builder.r = true;
 
-        b.a()
+        builder.a()
                 .g();
 
     }

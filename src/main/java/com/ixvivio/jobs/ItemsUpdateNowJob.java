@@ -35,11 +35,11 @@ public final class ItemsUpdateNowJob extends Job {
         JobManager.instance().a(TAG);
 
 
-        JobRequest.Builder b = new JobRequest.Builder(TAG);
+        JobRequest.Builder builder = new JobRequest.Builder(TAG);
 
-        b.n = true;
+        builder.n = true;
 
-        b.a(1L, 1L)
+        builder.a(1L, 1L)
                 .a()
                 .g();
 
@@ -54,10 +54,9 @@ public final class ItemsUpdateNowJob extends Job {
         try {
             AppLog.log(new Date().toString());
             try {
-                int lastId1 = LinkStore.getMaxLinkId(getContext());
+                int lastId = LinkStore.getMaxLinkId(getContext());
 
-                AppLog.logInt("Last ID", lastId1);
-                final int lastId = lastId1;
+                AppLog.logInt("Last ID", lastId);
 
                 FirebaseFirestore.getInstance().a("Items")
                         .a("ID", lastId)

@@ -80,11 +80,11 @@ public final class ProfileSyncJob extends Job {
                     @Override
                     public void onSuccess(Object result) {
 
-                        d_2 ds = (d_2) result;
+                        d_2 document = (d_2) result;
 
-                        AppLog.log("DocumentSnapshot written with ID: " + ds.a());
-                        userProfile.userId = ds.a();
-                        ds.a("USER_ID", userProfile.userId);
+                        AppLog.log("DocumentSnapshot written with ID: " + document.a());
+                        userProfile.userId = document.a();
+                        document.a("USER_ID", userProfile.userId);
 
                         Intent intent = new Intent().putExtra("USER_ID", userProfile.userId);
 

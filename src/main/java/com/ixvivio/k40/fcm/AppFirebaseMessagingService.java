@@ -59,9 +59,9 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
 
             String action = (String)data.get("action");
 
-            String cat_id = (String)data.get("cat_id");
+            String catId = (String)data.get("cat_id");
 
-            NotificationHelper.showNewNotification(getApplicationContext(),title, message, action, cat_id);
+            NotificationHelper.showNewNotification(getApplicationContext(),title, message, action, catId);
         }catch(Exception e)
         {
             e.printStackTrace();
@@ -254,8 +254,8 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
                             // id or a database error is logged, and the database is closed.
                             try (SQLiteDatabase db = new DatabaseHelper(context).getWritableDatabase()) {
                                 db.delete("LINKS", "ID=?", new String[]{id});
-                            } catch (Exception ee) {
-                                ee.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -288,9 +288,9 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
      * to the topics again in the background for that token.
      */
     @Override
-    public final void a(String t) {
-        AppLog.logText("New Token",t);
-        AppSettings.putPrefString("GCM_TOKEN", t);
+    public final void a(String token) {
+        AppLog.logText("New Token",token);
+        AppSettings.putPrefString("GCM_TOKEN", token);
 
 
 

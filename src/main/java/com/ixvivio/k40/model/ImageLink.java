@@ -58,13 +58,13 @@ public final class ImageLink implements Parcelable, Model {
 
     public static final Creator<ImageLink> CREATOR = new Creator<ImageLink>() {
         @Override
-        public ImageLink createFromParcel(Parcel p1) {
-            return new ImageLink(p1);
+        public ImageLink createFromParcel(Parcel in) {
+            return new ImageLink(in);
         }
 
         @Override
-        public ImageLink[] newArray(int p1) {
-            return new ImageLink[p1];
+        public ImageLink[] newArray(int size) {
+            return new ImageLink[size];
         }
     };
 

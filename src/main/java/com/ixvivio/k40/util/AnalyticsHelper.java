@@ -30,7 +30,6 @@ public final class AnalyticsHelper {
      * There is no null guard or catch here, so this throws if setApplication has not run.
      */
     public static void sendScreenView(String label) {
-        int trackerMode = UILApplication.LoadState.MODE_TWO;
         com.google.android.gms.analytics.h defaultTracker = app.getDefaultTracker();
         com.google.android.gms.analytics.d.a(appContext);
         com.google.android.gms.analytics.d.a(appContext);
@@ -51,7 +50,6 @@ public final class AnalyticsHelper {
             }
 
             com.google.android.gms.analytics.d.a(appContext);
-            int trackerMode = UILApplication.LoadState.MODE_TWO;
             com.google.android.gms.analytics.h tracker = app.getDefaultTracker();
             tracker.a("&cd", label);
             // Locale.US keeps ASCII digits in the date whatever the device locale is.
@@ -81,7 +79,6 @@ public final class AnalyticsHelper {
             }
 
             com.google.android.gms.analytics.d.a(appContext);
-            int trackerMode = UILApplication.LoadState.MODE_TWO;
             com.google.android.gms.analytics.h defaultTracker = app.getDefaultTracker();
             defaultTracker.a(new com.google.android.gms.analytics.e.a_2().a(label).b(category).c(action).a());
         } catch (Exception e) {

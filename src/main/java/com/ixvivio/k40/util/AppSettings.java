@@ -40,8 +40,7 @@ public final class AppSettings {
 
     public static int getPrefInt(String name, final int defaultVal) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-        int setting = settings.getInt(name, defaultVal);
-        return setting;
+        return settings.getInt(name, defaultVal);
     }
 
     /**
@@ -107,7 +106,7 @@ public final class AppSettings {
      */
     public static String buildImagePath(int index, String folder, String ext) {
 
-        String sb = "";
+        String path = "";
         DateFormat dateFormat = new SimpleDateFormat("ssddmm", Locale.US);
         String date = dateFormat.format(new Date());
         String ind = String.valueOf(index).replace("-", "");
@@ -116,8 +115,8 @@ public final class AppSettings {
         File dir = new File(directory.getAbsolutePath() + "/" + folder + "/");
         // Called for its side effect; an existing directory is fine.
         dir.mkdirs();
-        sb = directory.getAbsolutePath() + "/" + folder + "/" + ind + ext;
-        return sb;
+        path = directory.getAbsolutePath() + "/" + folder + "/" + ind + ext;
+        return path;
     }
 
     /**
@@ -192,8 +191,7 @@ public final class AppSettings {
 
     public static String getPrefString(String name, String defaultVal) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-        String setting = settings.getString(name, defaultVal);
-        return setting;
+        return settings.getString(name, defaultVal);
     }
 
     public static void setContext(Context context) {
@@ -205,138 +203,138 @@ public final class AppSettings {
      * everything after it. A failure inside either inner block only skips the rest of that block.
      * Each put commits on its own, so every key is a separate synchronous write.
      */
-    public static void saveFirebaseConfig(com.google.firebase.f.a_2 thiz) {
+    public static void saveFirebaseConfig(com.google.firebase.f.a_2 remoteConfig) {
 
         try {
-            boolean show_comments = thiz.c("show_comments", "configns:firebase");
+            boolean show_comments = remoteConfig.c("show_comments", "configns:firebase");
             AppSettings.putPrefBoolean("show_comments", show_comments);
 
-            String setup_text = thiz.b("setup_text", "configns:firebase");
+            String setup_text = remoteConfig.b("setup_text", "configns:firebase");
             AppSettings.putPrefString("setup_text", setup_text);
 
-            String update_text = thiz.b("update_text", "configns:firebase");
+            String update_text = remoteConfig.b("update_text", "configns:firebase");
             AppSettings.putPrefString("update_text", update_text);
 
-            String exit_dialog_text = thiz.b("exit_dialog_text", "configns:firebase");
+            String exit_dialog_text = remoteConfig.b("exit_dialog_text", "configns:firebase");
             AppSettings.putPrefString("exit_dialog_text", exit_dialog_text);
 
             try {
 
                 // Some counts are stored as strings and others as ints, so readers must use the
                 // matching getter.
-                String max_full_ads_count = String.valueOf(thiz.a("max_full_ads_count", "configns:firebase"));
+                String max_full_ads_count = String.valueOf(remoteConfig.a("max_full_ads_count", "configns:firebase"));
                 AppSettings.putPrefString("max_full_ads_count", max_full_ads_count);
 
-                long admob_banner_size = thiz.a("admob_banner_size", "configns:firebase");
+                long admob_banner_size = remoteConfig.a("admob_banner_size", "configns:firebase");
                 // Casting long to int keeps only the low 32 bits, so values beyond int range wrap.
                 AppSettings.putPrefInt("admob_banner_size", (int) admob_banner_size);
 
-                String show_ad_at_start_up = String.valueOf(thiz.a("show_ad_at_start_up", "configns:firebase"));
+                String show_ad_at_start_up = String.valueOf(remoteConfig.a("show_ad_at_start_up", "configns:firebase"));
                 AppSettings.putPrefString("show_ad_at_start_up", show_ad_at_start_up);
 
-                String show_ad_during_manual_update = String.valueOf(thiz.a("show_ad_during_manual_update", "configns:firebase"));
+                String show_ad_during_manual_update = String.valueOf(remoteConfig.a("show_ad_during_manual_update", "configns:firebase"));
                 AppSettings.putPrefString("show_ad_during_manual_update", show_ad_during_manual_update);
 
-                long start_ads_type = thiz.a("start_ads_type", "configns:firebase");
+                long start_ads_type = remoteConfig.a("start_ads_type", "configns:firebase");
                 AppSettings.putPrefInt("start_ads_type", (int) start_ads_type);
 
-                long ad_click = thiz.a("ad_click", "configns:firebase");
+                long ad_click = remoteConfig.a("ad_click", "configns:firebase");
                 AppSettings.putPrefInt("ad_click", (int) ad_click);
 
-                long banner_type = thiz.a("banner_type", "configns:firebase");
+                long banner_type = remoteConfig.a("banner_type", "configns:firebase");
                 AppSettings.putPrefInt("banner_type", (int) banner_type);
 
-                long ad_move = thiz.a(FirebaseKeys.KeyNames.ad_move, "configns:firebase");
+                long ad_move = remoteConfig.a(FirebaseKeys.KeyNames.ad_move, "configns:firebase");
                 AppSettings.putPrefInt(FirebaseKeys.KeyNames.ad_move, (int) ad_move);
 
-                long NATIVE_START_AT = thiz.a("NATIVE_START_AT", "configns:firebase");
+                long NATIVE_START_AT = remoteConfig.a("NATIVE_START_AT", "configns:firebase");
                 AppSettings.putPrefInt("NATIVE_START_AT", (int) NATIVE_START_AT);
 
-                long ADS_INCREAMENT = thiz.a("ADS_INCREAMENT", "configns:firebase");
+                long ADS_INCREAMENT = remoteConfig.a("ADS_INCREAMENT", "configns:firebase");
                 AppSettings.putPrefInt("ADS_INCREAMENT", (int) ADS_INCREAMENT);
 
-                long NUMBER_OF_ADVANCED_ADS = thiz.a("NUMBER_OF_ADVANCED_ADS", "configns:firebase");
+                long NUMBER_OF_ADVANCED_ADS = remoteConfig.a("NUMBER_OF_ADVANCED_ADS", "configns:firebase");
                 AppSettings.putPrefInt("NUMBER_OF_ADVANCED_ADS", (int) NUMBER_OF_ADVANCED_ADS);
 
                 // These flags are true only for exactly 1; 0, 2 or -1 all store false.
-                boolean ad_on_nav = thiz.a(FirebaseKeys.KeyNames.ad_on_nav, "configns:firebase") == 1;
+                boolean ad_on_nav = remoteConfig.a(FirebaseKeys.KeyNames.ad_on_nav, "configns:firebase") == 1;
                 AppSettings.putPrefBoolean(FirebaseKeys.KeyNames.ad_on_nav, ad_on_nav);
 
-                boolean ad_on_img = thiz.a(FirebaseKeys.KeyNames.ad_on_img, "configns:firebase") == 1;
+                boolean ad_on_img = remoteConfig.a(FirebaseKeys.KeyNames.ad_on_img, "configns:firebase") == 1;
                 AppSettings.putPrefBoolean(FirebaseKeys.KeyNames.ad_on_img, ad_on_img);
 
-                boolean ed_on_start = thiz.a(FirebaseKeys.KeyNames.ad_on_start, "configns:firebase") == 1;
-                AppSettings.putPrefBoolean(FirebaseKeys.KeyNames.ad_on_start, ed_on_start);
+                boolean ad_on_start = remoteConfig.a(FirebaseKeys.KeyNames.ad_on_start, "configns:firebase") == 1;
+                AppSettings.putPrefBoolean(FirebaseKeys.KeyNames.ad_on_start, ad_on_start);
 
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
 
-            long more_apps_ver = thiz.a("more_apps_version", "configns:firebase");
+            long more_apps_ver = remoteConfig.a("more_apps_version", "configns:firebase");
             AppSettings.putPrefInt("more_apps_version", (int) more_apps_ver);
 
-            String more_apps_url = thiz.b("more_apps_url", "configns:firebase");
+            String more_apps_url = remoteConfig.b("more_apps_url", "configns:firebase");
             AppSettings.putPrefString("more_apps_url", more_apps_url);
 
-            String show_welcome = thiz.b("show_welcome", "configns:firebase");
+            String show_welcome = remoteConfig.b("show_welcome", "configns:firebase");
             AppSettings.putPrefString("show_welcome", show_welcome);
 
             // Reads back the value just committed, for debug logging only.
             AppLog.logText("show_welcome", PreferenceManager.getDefaultSharedPreferences(context).getString("show_welcome", ""));
 
             try {
-                long old_count = thiz.a("old_count", "configns:firebase");
+                long old_count = remoteConfig.a("old_count", "configns:firebase");
                 AppSettings.putPrefLong("old_count", old_count);
 
-                String giphy_api_key = thiz.b("giphy_api_key", "configns:firebase");
+                String giphy_api_key = remoteConfig.b("giphy_api_key", "configns:firebase");
                 AppSettings.putPrefString("giphy_api_key", giphy_api_key);
 
-                String flickr_api_key = thiz.b("flickr_api_key", "configns:firebase");
+                String flickr_api_key = remoteConfig.b("flickr_api_key", "configns:firebase");
                 AppSettings.putPrefString("flickr_api_key", flickr_api_key);
 
-                long allow_manual_update = thiz.a("allow_manual_update", "configns:firebase");
+                long allow_manual_update = remoteConfig.a("allow_manual_update", "configns:firebase");
                 AppSettings.putPrefString("allow_manual_update", String.valueOf(allow_manual_update));
 
-                String facebook_page = thiz.b("facebook_page", "configns:firebase");
+                String facebook_page = remoteConfig.b("facebook_page", "configns:firebase");
                 AppSettings.putPrefString("facebook_page", facebook_page);
 
-                long wait_between_update = thiz.a("wait_between_update", "configns:firebase");
+                long wait_between_update = remoteConfig.a("wait_between_update", "configns:firebase");
                 AppSettings.putPrefString("wait_between_update", String.valueOf(wait_between_update));
 
-                String contact_us_email = thiz.b("contact_us_email", "configns:firebase");
+                String contact_us_email = remoteConfig.b("contact_us_email", "configns:firebase");
                 AppSettings.putPrefString("contact_us_email", contact_us_email);
 
-                String help_url = thiz.b("help_url", "configns:firebase");
+                String help_url = remoteConfig.b("help_url", "configns:firebase");
                 AppSettings.putPrefString("help_url", help_url);
 
-                String get_started_url = thiz.b("help_url", "configns:firebase");
+                String get_started_url = remoteConfig.b("help_url", "configns:firebase");
                 AppSettings.putPrefString("get_started_url", get_started_url);
 
-                String feeling = thiz.b("feeling", "configns:firebase");
+                String feeling = remoteConfig.b("feeling", "configns:firebase");
                 AppSettings.putPrefString("feeling", feeling);
 
-                String share_app_with_friend_msg = thiz.b("share_app_with_friend_msg", "configns:firebase");
+                String share_app_with_friend_msg = remoteConfig.b("share_app_with_friend_msg", "configns:firebase");
                 AppSettings.putPrefString("share_app_with_friend_msg", share_app_with_friend_msg);
 
-                String help_you_to_use_the_app_title = thiz.b("help_you_to_use_the_app_title", "configns:firebase");
+                String help_you_to_use_the_app_title = remoteConfig.b("help_you_to_use_the_app_title", "configns:firebase");
                 AppSettings.putPrefString("help_you_to_use_the_app_title", help_you_to_use_the_app_title);
 
-                String help_you_to_use_the_app_msg = thiz.b("help_you_to_use_the_app_msg", "configns:firebase");
+                String help_you_to_use_the_app_msg = remoteConfig.b("help_you_to_use_the_app_msg", "configns:firebase");
                 AppSettings.putPrefString("help_you_to_use_the_app_msg", help_you_to_use_the_app_msg);
 
-                String feedback_title = thiz.b("feedback_title", "configns:firebase");
+                String feedback_title = remoteConfig.b("feedback_title", "configns:firebase");
                 AppSettings.putPrefString("feedback_title", feedback_title);
 
-                String feedback_msg = thiz.b("feedback_msg", "configns:firebase");
+                String feedback_msg = remoteConfig.b("feedback_msg", "configns:firebase");
                 AppSettings.putPrefString("feedback_msg", feedback_msg);
 
-                String feedback2_title = thiz.b("feedback2_title", "configns:firebase");
+                String feedback2_title = remoteConfig.b("feedback2_title", "configns:firebase");
                 AppSettings.putPrefString("feedback2_title", feedback2_title);
 
-                String feedback2_msg = thiz.b("feedback2_msg", "configns:firebase");
+                String feedback2_msg = remoteConfig.b("feedback2_msg", "configns:firebase");
                 AppSettings.putPrefString("feedback2_msg", feedback2_msg);
 
-                String images_msg = thiz.b("images_msg", "configns:firebase");
+                String images_msg = remoteConfig.b("images_msg", "configns:firebase");
                 AppSettings.putPrefString("images_msg", images_msg);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -355,76 +353,75 @@ public final class AppSettings {
         editor.commit();
     }
 
-    public static void saveRemoteConfig(JSONObject j) {
+    public static void saveRemoteConfig(JSONObject config) {
 
         try {
 
             // A missing or non-numeric dbv aborts the method before anything is written.
-            int remote_dbv = Integer.parseInt(j.getString("dbv"));
+            int remote_dbv = Integer.parseInt(config.getString("dbv"));
             putPrefInt("remote_dbv", remote_dbv);
 
-            long cats_ver = Long.parseLong(j.getString("cats_version"));
+            long cats_ver = Long.parseLong(config.getString("cats_version"));
             AppSettings.putPrefLong("cats_version", cats_ver);
 
             // Ad keys are optional; any failure here moves on to more_apps.
             try {
 
-                AppSettings.putPrefInt("admob_banner_size", (int) Integer.parseInt(j.getString("admob_banner_size")));
+                AppSettings.putPrefInt("admob_banner_size", Integer.parseInt(config.getString("admob_banner_size")));
 
-                AppSettings.putPrefString("show_ad_at_start_up", j.getString("show_ad_at_start_up"));
-                AppSettings.putPrefString("show_ad_during_manual_update", j.getString("show_ad_during_manual_update"));
+                AppSettings.putPrefString("show_ad_at_start_up", config.getString("show_ad_at_start_up"));
+                AppSettings.putPrefString("show_ad_during_manual_update", config.getString("show_ad_during_manual_update"));
 
-                AppSettings.putPrefInt("ad_move", (int) Integer.parseInt(j.getString("ad_move")));
-                AppSettings.putPrefInt("ad_click", (int) Integer.parseInt(j.getString("ad_click")));
-                AppSettings.putPrefInt("banner_type", (int) Integer.parseInt(j.getString("banner_type")));
+                AppSettings.putPrefInt("ad_move", Integer.parseInt(config.getString("ad_move")));
+                AppSettings.putPrefInt("ad_click", Integer.parseInt(config.getString("ad_click")));
+                AppSettings.putPrefInt("banner_type", Integer.parseInt(config.getString("banner_type")));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
 
             // These two are required. A failure returns through the outer catch without reaching
             // the trailing blocks.
-            AppSettings.putPrefInt("more_apps_version", (int) Integer.parseInt(j.getString("more_apps_version")));
-            AppSettings.putPrefString("more_apps_url", j.getString("more_apps_url"));
+            AppSettings.putPrefInt("more_apps_version", Integer.parseInt(config.getString("more_apps_version")));
+            AppSettings.putPrefString("more_apps_url", config.getString("more_apps_url"));
 
             try {
 
-                AppSettings.putPrefString("allow_manual_update", j.getString("allow_manual_update"));
-                AppSettings.putPrefString("facebook_page", j.getString("facebook_page"));
-                AppSettings.putPrefString("wait_between_update", j.getString("wait_between_update"));
+                AppSettings.putPrefString("allow_manual_update", config.getString("allow_manual_update"));
+                AppSettings.putPrefString("facebook_page", config.getString("facebook_page"));
+                AppSettings.putPrefString("wait_between_update", config.getString("wait_between_update"));
 
-                AppSettings.putPrefString("fliker_api_key", j.getString("fliker_api_key"));
+                AppSettings.putPrefString("fliker_api_key", config.getString("fliker_api_key"));
 
                 // remote_dbv is written a second time with the same parsed value.
-                int remote_dbv1 = Integer.parseInt(j.getString("dbv"));
-                AppSettings.putPrefInt("remote_dbv", remote_dbv1);
-                AppSettings.putPrefString("contact_us_email", j.getString("contact_us_email"));
+                AppSettings.putPrefInt("remote_dbv", Integer.parseInt(config.getString("dbv")));
+                AppSettings.putPrefString("contact_us_email", config.getString("contact_us_email"));
 
-                AppSettings.putPrefString("help_url", j.getString("help_url"));
-                AppSettings.putPrefString("get_started_url", j.getString("help_url"));
+                AppSettings.putPrefString("help_url", config.getString("help_url"));
+                AppSettings.putPrefString("get_started_url", config.getString("help_url"));
 
-                AppSettings.putPrefString("update_title", j.getString("update_title"));
-                AppSettings.putPrefString("update_message", j.getString("update_message"));
+                AppSettings.putPrefString("update_title", config.getString("update_title"));
+                AppSettings.putPrefString("update_message", config.getString("update_message"));
 
-                AppSettings.putPrefString("feeling", j.getString("feeling"));
-                AppSettings.putPrefString("share_app_with_friend_msg", j.getString("share_app_with_friend_msg"));
-                AppSettings.putPrefString("help_you_to_use_the_app_title", j.getString("help_you_to_use_the_app_title"));
-                AppSettings.putPrefString("help_you_to_use_the_app_msg", j.getString("help_you_to_use_the_app_msg"));
-                AppSettings.putPrefString("feedback_title", j.getString("feedback_title"));
-                AppSettings.putPrefString("feedback_msg", j.getString("feedback_msg"));
-                AppSettings.putPrefString("feedback2_title", j.getString("feedback2_title"));
-                AppSettings.putPrefString("feedback2_msg", j.getString("feedback2_msg"));
-                AppSettings.putPrefString("images_msg", j.getString("images_msg"));
-                AppSettings.putPrefString("curr_app_ver_url", j.getString("curr_app_ver_url"));
-                AppSettings.putPrefString("curr_app_msg", j.getString("curr_app_msg"));
-                AppSettings.putPrefInt("curr_app_ver", Integer.parseInt(j.getString("curr_app_ver")));
+                AppSettings.putPrefString("feeling", config.getString("feeling"));
+                AppSettings.putPrefString("share_app_with_friend_msg", config.getString("share_app_with_friend_msg"));
+                AppSettings.putPrefString("help_you_to_use_the_app_title", config.getString("help_you_to_use_the_app_title"));
+                AppSettings.putPrefString("help_you_to_use_the_app_msg", config.getString("help_you_to_use_the_app_msg"));
+                AppSettings.putPrefString("feedback_title", config.getString("feedback_title"));
+                AppSettings.putPrefString("feedback_msg", config.getString("feedback_msg"));
+                AppSettings.putPrefString("feedback2_title", config.getString("feedback2_title"));
+                AppSettings.putPrefString("feedback2_msg", config.getString("feedback2_msg"));
+                AppSettings.putPrefString("images_msg", config.getString("images_msg"));
+                AppSettings.putPrefString("curr_app_ver_url", config.getString("curr_app_ver_url"));
+                AppSettings.putPrefString("curr_app_msg", config.getString("curr_app_msg"));
+                AppSettings.putPrefInt("curr_app_ver", Integer.parseInt(config.getString("curr_app_ver")));
 
-                AppSettings.putPrefInt("memory_lru", Integer.parseInt(j.getString("memory_lru")));
-                AppSettings.putPrefString("images_limit", j.getString("images_limit"));
-                AppSettings.putPrefString("feed_limit", j.getString("feed_limit"));
-                AppSettings.putPrefString("more_limit", j.getString("more_limit"));
+                AppSettings.putPrefInt("memory_lru", Integer.parseInt(config.getString("memory_lru")));
+                AppSettings.putPrefString("images_limit", config.getString("images_limit"));
+                AppSettings.putPrefString("feed_limit", config.getString("feed_limit"));
+                AppSettings.putPrefString("more_limit", config.getString("more_limit"));
 
-            } catch (Exception ex1) {
-                ex1.printStackTrace();
+            } catch (Exception ex) {
+                ex.printStackTrace();
                 // Returning here skips help_version, show_thum and startup_img. Keys already
                 // written in this block stay saved.
                 return;
@@ -438,10 +435,10 @@ public final class AppSettings {
             // Defaults to 0, so the first version seen marks help as updated unless that version
             // is 0. Example: stored 3 and remote 4 sets help_updated true and stores 4. The next
             // call with 4 sets it false.
-            int old_dbv = getPrefInt("help_version", 0);
-            int new_dbv = Integer.parseInt(j.getString("help_version"));
-            AppSettings.putPrefBoolean("help_updated", old_dbv == new_dbv ? false : true);
-            AppSettings.putPrefInt("help_version", Integer.parseInt(j.getString("help_version")));
+            int oldHelpVersion = getPrefInt("help_version", 0);
+            int newHelpVersion = Integer.parseInt(config.getString("help_version"));
+            AppSettings.putPrefBoolean("help_updated", oldHelpVersion == newHelpVersion ? false : true);
+            AppSettings.putPrefInt("help_version", Integer.parseInt(config.getString("help_version")));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -449,7 +446,7 @@ public final class AppSettings {
         try {
             // 1 means true and any other integer false. A missing key throws, leaving the old
             // value in place.
-            boolean show_thum = j.getInt("show_thum") == 1;
+            boolean show_thum = config.getInt("show_thum") == 1;
             putPrefBoolean("show_thum", show_thum);
 
         } catch (Exception ex) {
@@ -457,7 +454,7 @@ public final class AppSettings {
         }
 
         try {
-            putPrefString("startup_img", j.getString("startup_img"));
+            putPrefString("startup_img", config.getString("startup_img"));
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -489,14 +486,12 @@ public final class AppSettings {
 
     public static boolean getPrefBoolean(String name, final boolean defaultVal) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-        boolean setting = settings.getBoolean(name, defaultVal);
-        return setting;
+        return settings.getBoolean(name, defaultVal);
     }
 
     public static long getPrefLong(String name, final long defaultVal) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-        long setting = settings.getLong(name, defaultVal);
-        return setting;
+        return settings.getLong(name, defaultVal);
     }
 
     /**
@@ -587,13 +582,13 @@ public final class AppSettings {
                     return true;
                 }
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             return false;
         } finally {
             if (reader != null) {
                 try {
                     reader.close();
-                } catch (IOException localIOException1) {
+                } catch (IOException ignored) {
                 }
             }
         }
@@ -601,22 +596,22 @@ public final class AppSettings {
     }
 
     /**
-     * Cycles within 1..rs. An unset key starts at 1, so the first call returns 2; with rs 100 the
-     * sequence is 2 … 100, 1, 2. A stored value above rs keeps counting up without wrapping. Uses
+     * Cycles within 1..max. An unset key starts at 1, so the first call returns 2; with max 100 the
+     * sequence is 2 … 100, 1, 2. A stored value above max keeps counting up without wrapping. Uses
      * apply(), so the write is asynchronous, unlike the other setters.
      */
-    public static int incrementCounter(String name, int rs) {
+    public static int incrementCounter(String name, int max) {
 
-        int int1 = getPrefInt(name, 1);
-        int int2 = (int1 == rs ? 1 : int1 + 1);
+        int current = getPrefInt(name, 1);
+        int next = (current == max ? 1 : current + 1);
 
         SharedPreferences pref =
                 PreferenceManager.getDefaultSharedPreferences(AppSettings.context);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putInt(name, int2);
+        editor.putInt(name, next);
         editor.apply();
 
-        return int2;
+        return next;
     }
 
     /**
@@ -664,7 +659,7 @@ public final class AppSettings {
 
         try {
 
-            boolean isAvailablePrivate = false;
+            boolean isAvailable = false;
             if (context == null) {
                 AppLog.log("con is NULL");
                 return false;
@@ -676,11 +671,11 @@ public final class AppSettings {
                             .getSystemService(Context.CONNECTIVITY_SERVICE);
             // getActiveNetworkInfo is queried up to three times. If it turns null between calls,
             // the NullPointerException is caught and reported as offline.
-            isAvailablePrivate = cm.getActiveNetworkInfo() != null
+            isAvailable = cm.getActiveNetworkInfo() != null
                     && cm.getActiveNetworkInfo().isAvailable()
                     && cm.getActiveNetworkInfo().isConnected();
 
-            return isAvailablePrivate;
+            return isAvailable;
         } catch (Exception ex) {
 
             return false;
@@ -689,7 +684,7 @@ public final class AppSettings {
 
 
     /**
-     * Uses the "tag" counter with rs 100, so tags repeat after 100 calls: frg_2 … frg_100, frg_1,
+     * Uses the "tag" counter with max 100, so tags repeat after 100 calls: frg_2 … frg_100, frg_1,
      * frg_2.
      */
     public static String generateFragmentTag() {
@@ -716,9 +711,8 @@ public final class AppSettings {
             try {
                 // When Play services is not installed this line is left out, but the newline after
                 // it is still added. The text always ends with a blank line.
-                PackageInfo pinfo1 = context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
-                int versionNumber1 = pinfo1.versionCode;
-                sb.append("Play Ver: " + Integer.toString(versionNumber1));
+                PackageInfo playServicesInfo = context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
+                sb.append("Play Ver: " + Integer.toString(playServicesInfo.versionCode));
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }

@@ -75,8 +75,8 @@ public final class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Tra
     /**
      * thumbnail, addListener and clone only narrow the return type of the base call.
      */
-    public final GlideRequestBuilder<TranscodeType> thumbnail(RequestBuilder<TranscodeType> transcodeTypel) {
-        return (GlideRequestBuilder<TranscodeType>)super.a(transcodeTypel);
+    public final GlideRequestBuilder<TranscodeType> thumbnail(RequestBuilder<TranscodeType> thumbnailRequest) {
+        return (GlideRequestBuilder<TranscodeType>)super.a(thumbnailRequest);
     }
 
     public final GlideRequestBuilder<TranscodeType> noAnimation() {

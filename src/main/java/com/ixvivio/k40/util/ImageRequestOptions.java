@@ -44,8 +44,8 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
      * Routes the base signature through the typed setter so both entry points behave the same.
      */
     @Override
-    public final RequestOptions override(int i, int i1) {
-        return this.setOverrideSize(i, i1);
+    public final RequestOptions override(int width, int height) {
+        return this.setOverrideSize(width, height);
     }
 
 

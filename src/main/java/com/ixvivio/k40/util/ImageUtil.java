@@ -83,30 +83,30 @@ public final class ImageUtil {
             Glide.with(context).asBitmap().load(imageLink).apply(options).
                     into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap myBitmap, Transition<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                             try {
                                 AppLog.log("Ready 1");
                                 try {
                                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                     // nextInt() can be negative or repeat, so file names are
                                     // random but not guaranteed unique.
-                                    File f = new File(AppSettings.buildImagePath(secureRandom.nextInt(), directoryName, ".png"));
-                                    FileOutputStream outStream = new FileOutputStream(f);
+                                    File file = new File(AppSettings.buildImagePath(secureRandom.nextInt(), directoryName, ".png"));
+                                    FileOutputStream outStream = new FileOutputStream(file);
                                     try {
                                         // PNG is lossless, so the quality argument 0 is ignored.
-                                        myBitmap.compress(Bitmap.CompressFormat.PNG, 0, outStream);
+                                        bitmap.compress(Bitmap.CompressFormat.PNG, 0, outStream);
                                     } finally {
                                         outStream.close();
                                     }
-                                    Uri contentUri = Uri.fromFile(f);
+                                    Uri contentUri = Uri.fromFile(file);
                                     // The authority must match the FileProvider declared in the
                                     // manifest, or getUriForFile throws.
-                                    Uri uri = FileProvider.getUriForFile(context, "com.ixvivio.k40.provider", f);
+                                    Uri uri = FileProvider.getUriForFile(context, "com.ixvivio.k40.provider", file);
                                     mediaScanIntent.setData(contentUri);
                                     // Asks the media scanner to index the new file so it shows up
                                     // in galleries; the scanner takes file URIs only.
                                     context.sendBroadcast(mediaScanIntent);
-                                    MediaScanNotifier notifier = new MediaScanNotifier(context, f);
+                                    MediaScanNotifier notifier = new MediaScanNotifier(context, file);
                                 }
                                 catch (Exception e){
                                     e.printStackTrace();
@@ -143,14 +143,14 @@ public final class ImageUtil {
         Glide.with(context).asBitmap().load(imageUrl).apply(options).
                 into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap myBitmap, Transition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         try {
                             AppLog.log("Ready 1");
                             try {
-                                File f = new File(AppSettings.buildImagePath(secureRandom.nextInt(), directoryName, ".png"));
-                                FileOutputStream outStream = new FileOutputStream(f);
+                                File file = new File(AppSettings.buildImagePath(secureRandom.nextInt(), directoryName, ".png"));
+                                FileOutputStream outStream = new FileOutputStream(file);
                                 try {
-                                    myBitmap.compress(Bitmap.CompressFormat.PNG, 0, outStream);
+                                    bitmap.compress(Bitmap.CompressFormat.PNG, 0, outStream);
                                 } finally {
                                     outStream.close();
                                 }
@@ -160,7 +160,7 @@ public final class ImageUtil {
                                     // NEW_TASK is needed because context may not be an Activity.
                                     share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                                    uri = FileProvider.getUriForFile(context, "com.ixvivio.k40.provider", f);
+                                    uri = FileProvider.getUriForFile(context, "com.ixvivio.k40.provider", file);
                                     share.putExtra(Intent.EXTRA_STREAM, uri);
                                     share.setType("image/png");
                                     if (packageName.isEmpty()){
@@ -206,19 +206,19 @@ public final class ImageUtil {
      * An empty name returns false without a query. NameNotFoundException means the package is not
      * installed.
      */
-    private static boolean isPackageInstalled(String packagename, Context context) {
-        if(packagename.isEmpty()){
+    private static boolean isPackageInstalled(String packageName, Context context) {
+        if(packageName.isEmpty()){
             return false;
         }
         PackageManager pm = context.getPackageManager();
-        boolean installing = true;
+        boolean installed = true;
         try {
-            pm.getPackageInfo(packagename, 1);
+            pm.getPackageInfo(packageName, 1);
         } catch (PackageManager.NameNotFoundException e) {
-            installing = false;
+            installed = false;
         }
 
-        return installing;
+        return installed;
     }
 
 }

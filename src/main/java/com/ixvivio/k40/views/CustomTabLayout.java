@@ -52,7 +52,7 @@ public class CustomTabLayout extends TabLayout {
             PagerAdapter adapter = viewPager.getAdapter();
             // There is one color per tab index, 0 to 4. With AdDefaults.loadAdsOnStart set, a
             // sixth page would index past this array and throw.
-            int[] farben = {ContextCompat.getColor(context, R.color.tab_color1), ContextCompat.getColor(context, R.color.tab_color2), ContextCompat.getColor(context, R.color.tab_color3),
+            int[] tabColors = {ContextCompat.getColor(context, R.color.tab_color1), ContextCompat.getColor(context, R.color.tab_color2), ContextCompat.getColor(context, R.color.tab_color3),
                     ContextCompat.getColor(context, R.color.tab_color4), ContextCompat.getColor(context, R.color.tab_color5)};
             int tabsCount = adapter.c();
             for (int i = 0; i < tabsCount; i++) {
@@ -62,24 +62,24 @@ public class CustomTabLayout extends TabLayout {
                 // The view is not attached here; setCustomView attaches it to the tab.
                 ConstraintLayout view = (ConstraintLayout) LayoutInflater.from(getContext()).inflate(R.layout.new_tab, this, false);
 
-                ImageView textView = (ImageView) view.findViewById(R.id.tab_icon);
+                ImageView iconView = (ImageView) view.findViewById(R.id.tab_icon);
 
                 // Only indexes 0 to 4 get an icon. Any later tab keeps the layout's default.
                 switch (i) {
                     case 0:
-                        textView.setImageResource(R.drawable.ic_star);
+                        iconView.setImageResource(R.drawable.ic_star);
                         break;
                     case 1:
-                        textView.setImageResource(R.drawable.ic_gif_black_24dp);
+                        iconView.setImageResource(R.drawable.ic_gif_black_24dp);
                         break;
                     case 2:
-                        textView.setImageResource(R.drawable.ic_new);
+                        iconView.setImageResource(R.drawable.ic_new);
                         break;
                     case 3:
-                        textView.setImageResource(R.drawable.ic_art_track_black_24dp);
+                        iconView.setImageResource(R.drawable.ic_art_track_black_24dp);
                         break;
                     case 4:
-                        textView.setImageResource(R.drawable.ic_home_black_24dp);
+                        iconView.setImageResource(R.drawable.ic_home_black_24dp);
                         break;
                 }
 
@@ -104,13 +104,13 @@ public class CustomTabLayout extends TabLayout {
                                     new int[]{android.R.attr.state_focused, android.R.attr.state_selected, -android.R.attr.state_pressed},
                             },
                             new int[]{ContextCompat.getColor(context, R.color.app_color21),
-                                    farben[i],
-                                    farben[i],
+                                    tabColors[i],
+                                    tabColors[i],
                                     ContextCompat.getColor(context, R.color.app_color21),
                                     ContextCompat.getColor(context, R.color.app_color21)
                             }
                     );
-                    view.findViewById(R.id.tab_line).setBackgroundColor(farben[i]);
+                    view.findViewById(R.id.tab_line).setBackgroundColor(tabColors[i]);
                 } else {
                     // Without the flag, every tab shares a white tint and the accent line color.
                     view.findViewById(R.id.tab_line).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
@@ -118,7 +118,7 @@ public class CustomTabLayout extends TabLayout {
                 }
 
 
-                ImageViewCompat.setImageTintList(textView, colorStateList);
+                ImageViewCompat.setImageTintList(iconView, colorStateList);
                 tab.setCustomView(view);
                 a(tab);
             }
