@@ -148,59 +148,59 @@ public final class PhotoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 View cardView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image_card, parent, false);
                // Holders receive clickListener when they are created, so assigning a new listener
                // to the adapter later does not reach holders that already exist.
-               RecyclerView.ViewHolder sget = new ImageCardHolder(cardView,clickListener);
+               ImageCardHolder imageCardHolder = new ImageCardHolder(cardView,clickListener);
                 // requestManager is used here without a null check, so it must be assigned before
                 // the first holder of type 1, 12 or 13 is created.
-                requestManager.a(((ImageCardHolder) sget).imageView);
-                return sget;
+                requestManager.a(imageCardHolder.imageView);
+                return imageCardHolder;
 
             case 8:
-                View catview = LayoutInflater.from(parent.getContext()).inflate(R.layout.cat_item, parent, false);
-                return new ItemViewHolder(catview, clickListener);
+                View extraCategoryView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cat_item, parent, false);
+                return new ItemViewHolder(extraCategoryView, clickListener);
 
             case 7:
-                View catview2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.cat_item3, parent, false);
-                return new CategoryViewHolder(catview2, clickListener);
+                View categoryView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cat_item3, parent, false);
+                return new CategoryViewHolder(categoryView, clickListener);
 
                 case 17:
-                View usrv = LayoutInflater.from(parent.getContext()).inflate(R.layout.create_profile_item, parent, false);
-                return new UserViewHolder(usrv, clickListener);
+                View userView = LayoutInflater.from(parent.getContext()).inflate(R.layout.create_profile_item, parent, false);
+                return new UserViewHolder(userView, clickListener);
 
 
             case 13:
-                View sentv = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_gif_card2, parent, false);
-                ImageViewHolder gifviewHolder = new ImageViewHolder(sentv, clickListener);
-                requestManager.a(((ImageViewHolder) gifviewHolder).imageView);
-                return gifviewHolder;
+                View gifView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_gif_card2, parent, false);
+                ImageViewHolder gifViewHolder = new ImageViewHolder(gifView, clickListener);
+                requestManager.a(gifViewHolder.imageView);
+                return gifViewHolder;
 
             case 12:
-                View cardimgView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image_card2, parent, false);
-                CardViewHolder cardimgViewHolder = new CardViewHolder(cardimgView, clickListener);
-                requestManager.a(((CardViewHolder) cardimgViewHolder).imageView);
-                return cardimgViewHolder;
+                View cardView2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image_card2, parent, false);
+                CardViewHolder cardViewHolder = new CardViewHolder(cardView2, clickListener);
+                requestManager.a(cardViewHolder.imageView);
+                return cardViewHolder;
 
 
 
             case 9:
-                View eview = LayoutInflater.from(parent.getContext()).inflate(R.layout.support_us_item, parent, false);
-                FeedbackHolder feedbackholder = new FeedbackHolder(eview, context);
-                feedbackholder.listener = clickListener;
-                return feedbackholder;
+                View supportView = LayoutInflater.from(parent.getContext()).inflate(R.layout.support_us_item, parent, false);
+                FeedbackHolder feedbackHolder = new FeedbackHolder(supportView, context);
+                feedbackHolder.listener = clickListener;
+                return feedbackHolder;
 
             case 18:
-                View cmview = LayoutInflater.from(parent.getContext()).inflate(R.layout.comment_help, parent, false);
-                HelpViewHolder helpViewHolder = new HelpViewHolder(cmview);
+                View helpView = LayoutInflater.from(parent.getContext()).inflate(R.layout.comment_help, parent, false);
+                HelpViewHolder helpViewHolder = new HelpViewHolder(helpView);
                 helpViewHolder.listener = clickListener;
                 return helpViewHolder;
 
             case 16:
-                View nmview = LayoutInflater.from(parent.getContext()).inflate(R.layout.comment_item4, parent, false);
-                return new CommentViewHolder(nmview, clickListener);
+                View commentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.comment_item4, parent, false);
+                return new CommentViewHolder(commentView, clickListener);
 
 
             case 6:
-                View tview = LayoutInflater.from(parent.getContext()).inflate(R.layout.topic_item, parent, false);
-                return new TopicHolder(tview, clickListener);
+                View topicView = LayoutInflater.from(parent.getContext()).inflate(R.layout.topic_item, parent, false);
+                return new TopicHolder(topicView, clickListener);
 
             case 11:
                 View blankView = LayoutInflater.from(parent.getContext()).inflate(R.layout.blank, parent, false);
@@ -214,13 +214,13 @@ public final class PhotoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 
             case 15:
-                View iview = LayoutInflater.from(parent.getContext()).inflate(R.layout.title_item, parent, false);
-                return new ItemHolder(iview);
+                View titleView = LayoutInflater.from(parent.getContext()).inflate(R.layout.title_item, parent, false);
+                return new ItemHolder(titleView);
             case 19:
-                View giview = LayoutInflater.from(parent.getContext()).inflate(R.layout.gif_title_item, parent, false);
-                ItemHolder mifview = new ItemHolder(giview);
-                mifview.itemView.setBackgroundColor(Color.DKGRAY);
-                return mifview;
+                View gifTitleView = LayoutInflater.from(parent.getContext()).inflate(R.layout.gif_title_item, parent, false);
+                ItemHolder gifTitleHolder = new ItemHolder(gifTitleView);
+                gifTitleHolder.itemView.setBackgroundColor(Color.DKGRAY);
+                return gifTitleHolder;
 
 
 
@@ -235,10 +235,10 @@ public final class PhotoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public final RequestBuilder getPreloadRequestBuilder(Object item) {
         Model model = (Model) item;
         if (model instanceof ImageLink) {
-            ImageLink imageDefaults = (ImageLink) model;
+            ImageLink link = (ImageLink) model;
             return placeholderBitmapRequest
-                    .loadString(imageDefaults.url)
-                    .thumbnail(bitmapRequest.loadString(imageDefaults.getThumbUrl()));
+                    .loadString(link.url)
+                    .thumbnail(bitmapRequest.loadString(link.getThumbUrl()));
         } else if (model instanceof ThemeConfig) {
             ThemeConfig themeConfig = (ThemeConfig) model;
             return placeholderBitmapRequest
@@ -295,20 +295,20 @@ public final class PhotoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 case 1: {
                     ImageCardHolder vh = (ImageCardHolder) holder;
                     vh.bind((ImageLink) items.get(position));
-                    ImageLink imageDefaults = (ImageLink) items.get(position);
+                    ImageLink link = (ImageLink) items.get(position);
                     // The placeholder takes the holder's own background color, and the thumbnail
                     // URL is loaded as a smaller preview shown until the full image arrives.
                     placeholderBitmapRequest
-                            .loadString(imageDefaults.url)
+                            .loadString(link.url)
                             .setPlaceholder(new ColorDrawable(vh.getBackgroundColor()))
-                            .thumbnail(bitmapRequest.loadString(imageDefaults.getThumbUrl()))
+                            .thumbnail(bitmapRequest.loadString(link.getThumbUrl()))
                             .into(vh.imageView);
 
                 }
                 break;
                 case 8:
-                    ItemViewHolder ivh = (ItemViewHolder) holder;
-                    ivh.bind((ListItem) items.get(position));
+                    ItemViewHolder extraCategoryHolder = (ItemViewHolder) holder;
+                    extraCategoryHolder.bind((ListItem) items.get(position));
                     break;
 
                 case 2:
@@ -318,20 +318,20 @@ public final class PhotoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     vh.showAd();
                     break;
                 case 12:
-                    CardViewHolder cardholder = (CardViewHolder) holder;
-                    cardholder.bind((ThemeConfig) items.get(position));
+                    CardViewHolder cardHolder = (CardViewHolder) holder;
+                    cardHolder.bind((ThemeConfig) items.get(position));
                     ThemeConfig theme = (ThemeConfig) this.items.get(position);
                     // Both the full image and the thumbnail are loaded from theme.author, the same
                     // field the preload request uses.
                     placeholderBitmapRequest.loadString(theme.author)
-                            .setPlaceholder(new ColorDrawable(cardholder.getDimmedColor()))
+                            .setPlaceholder(new ColorDrawable(cardHolder.getDimmedColor()))
                             .thumbnail(bitmapRequest.loadString(theme.author))
-                            .into(cardholder.imageView);
+                            .into(cardHolder.imageView);
                     break;
 
                 case 13:
-                    ImageViewHolder gholder = (ImageViewHolder) holder;
-                    gholder.bind((ImageSpec) items.get(position));
+                    ImageViewHolder gifHolder = (ImageViewHolder) holder;
+                    gifHolder.bind((ImageSpec) items.get(position));
                     break;
 
 
@@ -351,13 +351,13 @@ public final class PhotoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
                 break;
                 case 18:
-                  final  HelpViewHolder hholder = (HelpViewHolder) holder;
-                    hholder.startHelpAnimation();
+                  final  HelpViewHolder helpHolder = (HelpViewHolder) holder;
+                    helpHolder.startHelpAnimation();
                     break;
 
                 case 15:
-                     ItemHolder ihholder = (ItemHolder) holder;
-                    ihholder.bind(  (StringPair)items.get(position));
+                     ItemHolder titleHolder = (ItemHolder) holder;
+                    titleHolder.bind(  (StringPair)items.get(position));
                     break;
                 // KeyValue rows have nothing to bind. Their dark gray background is set once, when
                 // the holder is created.
@@ -365,26 +365,26 @@ public final class PhotoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     break;
 
                 case 6:
-                     TopicHolder tHolder = (TopicHolder)holder;
-                    tHolder.bind((TextEntry) items.get(position));
+                     TopicHolder topicHolder = (TopicHolder)holder;
+                    topicHolder.bind((TextEntry) items.get(position));
                     break;
                 case 16:
-                    CommentViewHolder chh = (CommentViewHolder)holder;
-                    chh.bind((TextStyle) items.get(position));
+                    CommentViewHolder commentHolder = (CommentViewHolder)holder;
+                    commentHolder.bind((TextStyle) items.get(position));
                     break;
                 case 9:
-                    FeedbackHolder fholder= (FeedbackHolder)holder;
+                    FeedbackHolder supportHolder= (FeedbackHolder)holder;
                     // Animations restart on every full bind of the row.
-                    fholder.startAnimations();
+                    supportHolder.startAnimations();
                     break;
                 case 17:
-                    UserViewHolder uservh = (UserViewHolder)holder;
-                    uservh.bind((PreferenceDefaults)this.items.get(position));
+                    UserViewHolder userHolder = (UserViewHolder)holder;
+                    userHolder.bind((PreferenceDefaults)this.items.get(position));
                     break;
 
                 case 7:
-                    CategoryViewHolder catVh = (CategoryViewHolder) holder;
-                    catVh.bind((SettingsItem) items.get(position));
+                    CategoryViewHolder categoryHolder = (CategoryViewHolder) holder;
+                    categoryHolder.bind((SettingsItem) items.get(position));
                      break;
 
 
@@ -459,8 +459,8 @@ public final class PhotoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     break;
 
                     case 17:
-                        UserViewHolder uservh = (UserViewHolder)holder;
-                        uservh.bind((PreferenceDefaults)this.items.get(position));
+                        UserViewHolder userHolder = (UserViewHolder)holder;
+                        userHolder.bind((PreferenceDefaults)this.items.get(position));
                         break;
                 }
 

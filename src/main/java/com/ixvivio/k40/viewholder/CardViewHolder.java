@@ -329,10 +329,9 @@ public final class CardViewHolder extends BaseViewHolder {
             categoryText.setTextColor(tintList.getDefaultColor());
             likesText.setTextColor(tintList.getDefaultColor());
             favButton.setBtnColor(tintList.getDefaultColor());
-            int SDK_INT = Build.VERSION.SDK_INT;
             // setImageTintList exists only from API 21. Older devices go through the
             // android.support.v4.widget call instead.
-            if (SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 newBadge.setImageTintList(tintList);
                 commentButton.setImageTintList(tintList);
                 shareButton.setImageTintList(tintList);
@@ -357,19 +356,19 @@ public final class CardViewHolder extends BaseViewHolder {
     // Clears DCIM/share and writes the shown image there as a JPEG
     private File saveBitmapToShare() throws IOException {
         File sdDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        final File myDir = new File(sdDirectory.getAbsolutePath() + "/share/");
-        myDir.mkdirs();
+        final File shareDir = new File(sdDirectory.getAbsolutePath() + "/share/");
+        shareDir.mkdirs();
         // The pattern "ssm" gives seconds then minute. At 10:07:42 it gives "427", always 3 or 4
         // characters, which meets createTempFile's 3-character prefix minimum.
         String fileName = new SimpleDateFormat("ssm", Locale.US).format(new Date());
 
-        File file1 = new File(sdDirectory.getAbsolutePath() + "/share/");
-        if (!file1.exists())
-            file1.mkdirs();
+        File folder = new File(sdDirectory.getAbsolutePath() + "/share/");
+        if (!folder.exists())
+            folder.mkdirs();
         try {
             // listFiles returns null when the path is not a readable directory. The outer catch
             // absorbs that, and nothing is deleted.
-            for (File f : file1.listFiles()) {
+            for (File f : folder.listFiles()) {
                 try {
                     f.delete();
                 } catch (Exception e) {
@@ -384,14 +383,14 @@ public final class CardViewHolder extends BaseViewHolder {
         Bitmap bitmap = ((BitmapDrawable) sourceImage.getDrawable()).getBitmap();
         // createTempFile adds random characters after the prefix, so two saves in the same second
         // still get distinct names.
-        File fphoto = File.createTempFile(fileName, ".jpg", new File(sdDirectory.getAbsolutePath() + "/share/"));
-        FileOutputStream out = new FileOutputStream(fphoto);
+        File photoFile = File.createTempFile(fileName, ".jpg", new File(sdDirectory.getAbsolutePath() + "/share/"));
+        FileOutputStream out = new FileOutputStream(photoFile);
         // 100 is the highest JPEG quality. The value range is 0 to 100.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         out.close();
         sourceImage.setDrawingCacheEnabled(false);
-        AppLog.logText("Bitmap path", fphoto.getAbsolutePath());
-        return fphoto;
+        AppLog.logText("Bitmap path", photoFile.getAbsolutePath());
+        return photoFile;
     }
 
 
@@ -468,8 +467,8 @@ public final class CardViewHolder extends BaseViewHolder {
                 try {
                     // Formatted with an Arabic locale. The likes_this string must accept an
                     // integer argument.
-                    String goalValue = String.format(new Locale("ar"), itemView.getContext().getString(R.string.likes_this), item.weight);
-                    likesText.setText(goalValue);
+                    String likesLine = String.format(new Locale("ar"), itemView.getContext().getString(R.string.likes_this), item.weight);
+                    likesText.setText(likesLine);
                 } catch (NumberFormatException e) {
                     likesText.setText(String.valueOf(item.weight));
                 }

@@ -50,8 +50,8 @@ public final class CategoryViewHolder extends RecyclerView.w {
         try {
             this.typeface = Typeface.createFromAsset(view.getContext().getAssets(), "fonts/font2.otf");
             this.itemText.setTypeface(this.typeface);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // place_holder shows while loading. The priority is NORMAL, below the HIGH used for ad and
         // avatar images.
@@ -71,12 +71,12 @@ public final class CategoryViewHolder extends RecyclerView.w {
     }
 
     /**
-     * str must be a URI string. bind calls this only when url is non-null, and otherwise the image
+     * url must be a URI string. bind calls this only when url is non-null, and otherwise the image
      * view keeps what it had.
      */
-    private void loadImage(ImageView imageView, String str) {
-        Uri parse = Uri.parse(str);
-        ((GlideRequestManager) e_2.a(a)).loadUri(parse).b(this.requestOptions).a(imageView);
+    private void loadImage(ImageView imageView, String url) {
+        Uri uri = Uri.parse(url);
+        ((GlideRequestManager) e_2.a(a)).loadUri(uri).b(this.requestOptions).a(imageView);
     }
 
     public final void bind(SettingsItem settingsItem) {

@@ -99,18 +99,18 @@ public final class CommentViewHolder extends BaseViewHolder {
      * comment.caption is used as the avatar image URI.
      */
     private void loadUserLogo() {
-        Uri parse = Uri.parse(this.comment.caption);
+        Uri logoUri = Uri.parse(this.comment.caption);
         com.bumptech.glide.g.e options = new com.bumptech.glide.g.e().b(com.bumptech.glide.load.b.i.a).e().a(com.bumptech.glide.j.HIGH);
         try {
             if (this.a.getContext() != null) {
-                e_2.c(this.a.getContext()).d().a(parse).a(options).a(new com.bumptech.glide.g.d() {
+                e_2.c(this.a.getContext()).d().a(logoUri).a(options).a(new com.bumptech.glide.g.d() {
                     @Override
-                    public final boolean a(p pVar) {
+                    public final boolean a(p e) {
                         return false;
                     }
 
                     @Override
-                    public final boolean a(Object obj) {
+                    public final boolean a(Object resource) {
                         return false;
                     }
                 }).a(this.userLogo);
@@ -125,21 +125,21 @@ public final class CommentViewHolder extends BaseViewHolder {
      * translation 0, and moreButton to rotation 0 and unselected.
      */
     public final void bind(TextStyle textStyle) {
-        ColorStateList buildColorStateList = ColorStateListFactory.buildColorStateList(a.getContext());
+        ColorStateList colors = ColorStateListFactory.buildColorStateList(a.getContext());
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable.setCornerRadius(12.0f);
         gradientDrawable.setColor(-1);
-        gradientDrawable.setStroke(4, buildColorStateList.getDefaultColor(), 16.0f, 12f);
+        gradientDrawable.setStroke(4, colors.getDefaultColor(), 16.0f, 12f);
         this.comment = textStyle;
         // textStyle.color must be a string Color.parseColor accepts, such as "#RRGGBB". Otherwise
         // IllegalArgumentException leaves bind. The same color is used for the logo border and the
         // comment text.
-        int parseColor = Color.parseColor(textStyle.color);
+        int color = Color.parseColor(textStyle.color);
         this.userName.setText(textStyle.subtitle);
-        this.userLogo.setBorderColor(parseColor);
+        this.userLogo.setBorderColor(color);
         this.commentText.setText(textStyle.body);
-        this.commentText.setTextColor(parseColor);
+        this.commentText.setTextColor(color);
         this.deleteButton.setAlpha(0.0f);
         this.reportButton.setAlpha(0.0f);
         this.reportButton.setTranslationX(0.0f);

@@ -93,8 +93,8 @@ public final class FeedbackHolder extends RecyclerView.w
 
                 // This one Animation object is started on all three faces below, so this single
                 // listener handles all three together.
-                Animation animationX = AnimationUtils.loadAnimation(a.getContext(), R.anim.hide_view);
-                animationX.setAnimationListener(new Animation.AnimationListener()
+                Animation hideFaces = AnimationUtils.loadAnimation(a.getContext(), R.anim.hide_view);
+                hideFaces.setAnimationListener(new Animation.AnimationListener()
                 {
                     @Override
                     public void onAnimationStart(Animation animation)
@@ -112,8 +112,8 @@ public final class FeedbackHolder extends RecyclerView.w
 
                         if (animatedView != null)
                         {
-                            Animation animationY = AnimationUtils.loadAnimation(a.getContext(), R.anim.show_view);
-                            animationY.setAnimationListener(new Animation.AnimationListener()
+                            Animation showFace = AnimationUtils.loadAnimation(a.getContext(), R.anim.show_view);
+                            showFace.setAnimationListener(new Animation.AnimationListener()
                             {
                                 @Override
                                 public void onAnimationStart(Animation animation)
@@ -136,7 +136,7 @@ public final class FeedbackHolder extends RecyclerView.w
                                 {
                                 }
                             });
-                            animatedView.startAnimation(animationY);
+                            animatedView.startAnimation(showFace);
                         }
 
                         // Timed from the end of the hide animation, not from the tap. Exceptions
@@ -152,8 +152,8 @@ public final class FeedbackHolder extends RecyclerView.w
                                     // the old text slide out while the new one slides in; see
                                     // showMessage.
                                     showMessage(R.string.imp_happy, R.string.rate_us);
-                                    Animation animationZ = AnimationUtils.loadAnimation(a.getContext(), R.anim.show_view);
-                                    animationZ.setAnimationListener(new Animation.AnimationListener()
+                                    Animation showNext = AnimationUtils.loadAnimation(a.getContext(), R.anim.show_view);
+                                    showNext.setAnimationListener(new Animation.AnimationListener()
                                     {
                                         @Override
                                         public void onAnimationStart(Animation animation)
@@ -219,7 +219,7 @@ public final class FeedbackHolder extends RecyclerView.w
                                         {
                                         }
                                     });
-                                    a.findViewById(R.id.play_panel).startAnimation(animationZ);
+                                    a.findViewById(R.id.play_panel).startAnimation(showNext);
                                 } catch (Exception e)
                                 {
                                     e.printStackTrace();
@@ -234,9 +234,9 @@ public final class FeedbackHolder extends RecyclerView.w
 
                     }
                 });
-                feedbackLayout.findViewById(R.id.img_normal).startAnimation(animationX);
-                feedbackLayout.findViewById(R.id.img_happy).startAnimation(animationX);
-                feedbackLayout.findViewById(R.id.img_sad).startAnimation(animationX);
+                feedbackLayout.findViewById(R.id.img_normal).startAnimation(hideFaces);
+                feedbackLayout.findViewById(R.id.img_happy).startAnimation(hideFaces);
+                feedbackLayout.findViewById(R.id.img_sad).startAnimation(hideFaces);
 
                 try
                 {
@@ -316,8 +316,8 @@ public final class FeedbackHolder extends RecyclerView.w
             public void onClick(View v)
             {
                 showMessage(R.string.support_us_card_text, R.string.imp_normal);
-                Animation animationX = AnimationUtils.loadAnimation(a.getContext(), R.anim.hide_view);
-                animationX.setAnimationListener(new Animation.AnimationListener()
+                Animation hideFaces = AnimationUtils.loadAnimation(a.getContext(), R.anim.hide_view);
+                hideFaces.setAnimationListener(new Animation.AnimationListener()
                 {
                     @Override
                     public void onAnimationStart(Animation animation)
@@ -341,8 +341,8 @@ public final class FeedbackHolder extends RecyclerView.w
 
                                     showMessage(R.string.imp_normal, R.string.normal_contact_us);
 
-                                    Animation animationZ = AnimationUtils.loadAnimation(a.getContext(), R.anim.show_view);
-                                    animationZ.setAnimationListener(new Animation.AnimationListener()
+                                    Animation showNext = AnimationUtils.loadAnimation(a.getContext(), R.anim.show_view);
+                                    showNext.setAnimationListener(new Animation.AnimationListener()
                                     {
                                         @Override
                                         public void onAnimationStart(Animation animation)
@@ -360,7 +360,7 @@ public final class FeedbackHolder extends RecyclerView.w
                                         {
                                         }
                                     });
-                                    a.findViewById(R.id.send_to_us).startAnimation(animationZ);
+                                    a.findViewById(R.id.send_to_us).startAnimation(showNext);
                                 } catch (Exception e)
                                 {
                                     e.printStackTrace();
@@ -375,9 +375,9 @@ public final class FeedbackHolder extends RecyclerView.w
 
                     }
                 });
-                feedbackLayout.findViewById(R.id.img_normal).startAnimation(animationX);
-                feedbackLayout.findViewById(R.id.img_happy).startAnimation(animationX);
-                feedbackLayout.findViewById(R.id.img_sad).startAnimation(animationX);
+                feedbackLayout.findViewById(R.id.img_normal).startAnimation(hideFaces);
+                feedbackLayout.findViewById(R.id.img_happy).startAnimation(hideFaces);
+                feedbackLayout.findViewById(R.id.img_sad).startAnimation(hideFaces);
 
                 try
                 {
@@ -414,8 +414,8 @@ public final class FeedbackHolder extends RecyclerView.w
             {
                 showMessage(R.string.support_us_card_text, R.string.imp_sad);
 
-                Animation animationX = AnimationUtils.loadAnimation(a.getContext(), R.anim.hide_view);
-                animationX.setAnimationListener(new Animation.AnimationListener()
+                Animation hideFaces = AnimationUtils.loadAnimation(a.getContext(), R.anim.hide_view);
+                hideFaces.setAnimationListener(new Animation.AnimationListener()
                 {
                     @Override
                     public void onAnimationStart(Animation animation)
@@ -431,8 +431,8 @@ public final class FeedbackHolder extends RecyclerView.w
 
                         if (animatedView != null)
                         {
-                            Animation animationY = AnimationUtils.loadAnimation(a.getContext(), R.anim.show_view);
-                            animationY.setAnimationListener(new Animation.AnimationListener()
+                            Animation showFace = AnimationUtils.loadAnimation(a.getContext(), R.anim.show_view);
+                            showFace.setAnimationListener(new Animation.AnimationListener()
                             {
                                 @Override
                                 public void onAnimationStart(Animation animation)
@@ -454,7 +454,7 @@ public final class FeedbackHolder extends RecyclerView.w
                                 {
                                 }
                             });
-                            animatedView.startAnimation(animationY);
+                            animatedView.startAnimation(showFace);
                         }
 
                         new Handler().postDelayed(new Runnable()
@@ -466,8 +466,8 @@ public final class FeedbackHolder extends RecyclerView.w
                                 {
                                     showMessage(R.string.imp_sad, R.string.sad_contact_us);
 
-                                    Animation animationZ = AnimationUtils.loadAnimation(a.getContext(), R.anim.show_view);
-                                    animationZ.setAnimationListener(new Animation.AnimationListener()
+                                    Animation showNext = AnimationUtils.loadAnimation(a.getContext(), R.anim.show_view);
+                                    showNext.setAnimationListener(new Animation.AnimationListener()
                                     {
                                         @Override
                                         public void onAnimationStart(Animation animation)
@@ -526,7 +526,7 @@ public final class FeedbackHolder extends RecyclerView.w
 
                                         }
                                     });
-                                    a.findViewById(R.id.send_to_us).startAnimation(animationZ);
+                                    a.findViewById(R.id.send_to_us).startAnimation(showNext);
                                 } catch (Exception e)
                                 {
                                     e.printStackTrace();
@@ -540,9 +540,9 @@ public final class FeedbackHolder extends RecyclerView.w
                     {
                     }
                 });
-                feedbackLayout.findViewById(R.id.img_normal).startAnimation(animationX);
-                feedbackLayout.findViewById(R.id.img_happy).startAnimation(animationX);
-                feedbackLayout.findViewById(R.id.img_sad).startAnimation(animationX);
+                feedbackLayout.findViewById(R.id.img_normal).startAnimation(hideFaces);
+                feedbackLayout.findViewById(R.id.img_happy).startAnimation(hideFaces);
+                feedbackLayout.findViewById(R.id.img_sad).startAnimation(hideFaces);
 
                 new Handler().postDelayed(new Runnable()
                 {
@@ -603,23 +603,23 @@ public final class FeedbackHolder extends RecyclerView.w
      * incoming second line settles at 1000 ms, while the first line is still sliding out until
      * 2000 ms.
      */
-    final void showMessage(int text, int text2)
+    final void showMessage(int firstLine, int secondLine)
     {
-        ((TextView) a.findViewById(R.id.rbody)).setText(text);
-        ((TextView) a.findViewById(R.id.rbody2)).setText(text2);
+        ((TextView) a.findViewById(R.id.rbody)).setText(firstLine);
+        ((TextView) a.findViewById(R.id.rbody2)).setText(secondLine);
 
         // rbody is reset to 0 on every call and rests at -1000 px afterwards. A caller that passes
         // the previous second line as the first therefore gets a continuous scroll: that text
         // moves into rbody and leaves to the left.
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(a.findViewById(R.id.rbody), "translationX", 0, -1000);
-        objectAnimator.setDuration(2000);
+        ObjectAnimator slideOut = ObjectAnimator.ofFloat(a.findViewById(R.id.rbody), "translationX", 0, -1000);
+        slideOut.setDuration(2000);
 
 
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(a.findViewById(R.id.rbody2), "translationX", 1000, 0);
-        objectAnimator2.setDuration(1000);
+        ObjectAnimator slideIn = ObjectAnimator.ofFloat(a.findViewById(R.id.rbody2), "translationX", 1000, 0);
+        slideIn.setDuration(1000);
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(objectAnimator, objectAnimator2);
+        animatorSet.playTogether(slideOut, slideIn);
         animatorSet.start();
     }
 

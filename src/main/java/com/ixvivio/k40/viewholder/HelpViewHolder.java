@@ -25,10 +25,10 @@ public final class HelpViewHolder extends BaseViewHolder {
         this.cover = view.findViewById(R.id.cover);
         this.helpButton = (ImageView) view.findViewById(R.id.help_btn);
         this.helpText = (TextView) view.findViewById(R.id.help_text);
-        Typeface createFromAsset = Typeface.createFromAsset(view.getContext().getAssets(), "fonts/rosemery.ttf");
+        Typeface font = Typeface.createFromAsset(view.getContext().getAssets(), "fonts/rosemery.ttf");
         this.helpText.setAlpha(0.0f);
         this.helpText.setText(R.string.helo);
-        this.helpText.setTypeface(createFromAsset);
+        this.helpText.setTypeface(font);
         this.cover.setAlpha(0.0f);
     }
 

@@ -125,10 +125,10 @@ public final class ImageCardHolder extends BaseViewHolder
      *
      * @param itemView The base view of the card view.
      */
-    public ImageCardHolder(View itemView , final ProgressListener al)
+    public ImageCardHolder(View itemView , final ProgressListener listener)
     {
         super(itemView);
-        this.clickListener = al;
+        this.clickListener = listener;
         this.fontNames = AppSettings.listAssets("fonts");
         //get all controls
         this.imageView = (ImageView) itemView.findViewById(R.id.image);
@@ -157,11 +157,11 @@ public final class ImageCardHolder extends BaseViewHolder
         this.requestOptions = new com.bumptech.glide.g.e().b(com.bumptech.glide.load.b.i.c).e();
 
         //apply the card font
-        Typeface type = Typeface.createFromAsset(itemView.getContext().getAssets(),"fonts/font2.otf");
+        Typeface font = Typeface.createFromAsset(itemView.getContext().getAssets(),"fonts/font2.otf");
         // createFromAsset throws when fonts/font2.otf is absent from assets, and that would fail
         // construction of every card.
-        categoryText.setTypeface(type);
-        titleText.setTypeface(type);
+        categoryText.setTypeface(font);
+        titleText.setTypeface(font);
         //start with the like button unchecked
         favButton.setChecked(false);
 
@@ -335,8 +335,8 @@ public final class ImageCardHolder extends BaseViewHolder
         // button whatever the preference says.
         if (itemView.getContext() instanceof StartupActivity)
         {
-            StartupActivity app = (StartupActivity) itemView.getContext();
-            String action = app.getIntent().getAction();
+            StartupActivity activity = (StartupActivity) itemView.getContext();
+            String action = activity.getIntent().getAction();
             // When the activity was started to pick content, every sharing and saving button is
             // hidden and only the pick button is shown.
             if (Intent.ACTION_PICK.equals(action) || Intent.ACTION_GET_CONTENT.equals(action) )
@@ -560,8 +560,8 @@ public final class ImageCardHolder extends BaseViewHolder
                 try {
                     // Formatted with the Arabic locale regardless of the device locale. If
                     // formatting fails, the catch below shows the bare number.
-                    String texts = String.format(new Locale("ar"),a.getContext().getString(R.string.likes_this), item.uses);
-                    likesText.setText( texts );
+                    String likesLine = String.format(new Locale("ar"),a.getContext().getString(R.string.likes_this), item.uses);
+                    likesText.setText( likesLine );
                 } catch (NumberFormatException err) {
                     likesText.setText(String.valueOf(item.uses));
                 }

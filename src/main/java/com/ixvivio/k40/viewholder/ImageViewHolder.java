@@ -5,7 +5,6 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -165,7 +164,6 @@ public final class ImageViewHolder extends BaseViewHolder {
     private void loadTintList() {
         try {
             tintList = ColorStateListFactory.buildColorStateList(itemView.getContext());
-            int SDK_INT = Build.VERSION.SDK_INT;
         } catch (Exception e) {
             e.printStackTrace();
         }

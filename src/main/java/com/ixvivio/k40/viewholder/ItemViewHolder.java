@@ -40,8 +40,8 @@ public final class ItemViewHolder extends RecyclerView.w {
         }
         try {
             this.itemText.setTypeface(Typeface.createFromAsset(view.getContext().getAssets(), "fonts/font2.otf"));
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         view.setOnClickListener(new View.OnClickListener() {
             @Override

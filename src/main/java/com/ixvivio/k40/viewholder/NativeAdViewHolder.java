@@ -92,10 +92,10 @@ public final class NativeAdViewHolder extends RecyclerView.w {
         try {
             android.support.v4.widget.j.a((ImageView) unifiedNativeAdView.findViewById(R.id.action_icon), this.colorStateList);
             try {
-                Typeface createFromAsset = Typeface.createFromAsset(a.getContext().getAssets(), "fonts/font2.otf");
-                ((TextView) unifiedNativeAdView.getHeadlineView()).setTypeface(createFromAsset);
-            } catch (Exception e3) {
-                e3.printStackTrace();
+                Typeface font = Typeface.createFromAsset(a.getContext().getAssets(), "fonts/font2.otf");
+                ((TextView) unifiedNativeAdView.getHeadlineView()).setTypeface(font);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // Outlined call-to-action button in the theme color
             try {
@@ -113,11 +113,11 @@ public final class NativeAdViewHolder extends RecyclerView.w {
                 button.setBackground(gradientDrawable);
                 button.setTypeface(this.typeface);
                 button.setTextColor(strokeColor);
-            } catch (Exception e4) {
-                e4.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         unifiedNativeAdView.setMediaView((MediaView) unifiedNativeAdView.findViewById(R.id.appinstall_media));
         if (ad.i() == null) {

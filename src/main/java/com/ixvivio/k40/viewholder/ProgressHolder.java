@@ -1,6 +1,5 @@
 package com.ixvivio.k40.viewholder;
 
-import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -19,6 +18,5 @@ public final class ProgressHolder extends RecyclerView.w
         super(v);
         // Stays null if the layout lacks R.id.progressBar1.
         progressBar = (ProgressBar) v.findViewById(R.id.progressBar1);
-        int sdkVersion = Build.VERSION.SDK_INT;
     }
 }

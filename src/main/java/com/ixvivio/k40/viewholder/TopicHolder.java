@@ -37,9 +37,9 @@ public final class TopicHolder extends RecyclerView.w
             titleView = (TextView) view.findViewById(R.id.topicText);
             imageView = (ImageView) view.findViewById(R.id.topicImage);
             selectView = (ImageView) view.findViewById(R.id.topicSelect);
-        } catch (Exception E)
+        } catch (Exception e)
         {
-            E.printStackTrace();
+            e.printStackTrace();
         }
         try
         {
@@ -71,9 +71,9 @@ public final class TopicHolder extends RecyclerView.w
         });
     }
 
-    public final void bind(TextEntry from)
+    public final void bind(TextEntry entry)
     {
-        topic = from;
+        topic = entry;
         // Changes the entry itself: every occurrence of that word plus its trailing space is
         // removed from title. Binding the same entry again therefore changes nothing further.
         topic.title = topic.title.replace("مسجات ", "").trim();

@@ -63,16 +63,16 @@ public final class UserViewHolder extends BaseViewHolder {
      * profile.userEmail is used as the logo image URI.
      */
     private void loadUserLogo() {
-        Uri parse = Uri.parse(this.profile.userEmail);
+        Uri logoUri = Uri.parse(this.profile.userEmail);
         com.bumptech.glide.g.e options = new com.bumptech.glide.g.e().b(com.bumptech.glide.load.b.i.a).e().a(com.bumptech.glide.j.HIGH);
-        e_2.c(this.a.getContext()).d().a(parse).a(options).a(new com.bumptech.glide.g.d() {
+        e_2.c(this.a.getContext()).d().a(logoUri).a(options).a(new com.bumptech.glide.g.d() {
             @Override
-            public final boolean a(p pVar) {
+            public final boolean a(p e) {
                 return false;
             }
 
             @Override
-            public final boolean a(Object obj) {
+            public final boolean a(Object resource) {
                 return false;
             }
         }).a(this.logoImage);
@@ -83,9 +83,9 @@ public final class UserViewHolder extends BaseViewHolder {
      * email skips the logo load, so logoImage keeps its previous image.
      */
     public final void bind(PreferenceDefaults preferenceDefaults) {
-        ColorStateList buildColorStateList = ColorStateListFactory.buildColorStateList(a.getContext());
+        ColorStateList colors = ColorStateListFactory.buildColorStateList(a.getContext());
         this.profile = preferenceDefaults;
-        this.nameText.setTextColor(buildColorStateList.getDefaultColor());
+        this.nameText.setTextColor(colors.getDefaultColor());
         if (!preferenceDefaults.userName.trim().isEmpty()) {
             this.nameText.setText(preferenceDefaults.userName);
         }
