@@ -221,12 +221,12 @@ public class AppStartupService extends IntentService {
                         try {
                             remoteConfig.b();
                             AppSettings.saveFirebaseConfig(remoteConfig);
-                            boolean dl = AppSettings.getPrefBoolean(FlickrConstants.PrefKeys.appReady,false);
-                            if(dl) {
-                                long ccver = remoteConfig.a("new_cats_version", "configns:firebase");
+                            boolean appReady = AppSettings.getPrefBoolean(FlickrConstants.PrefKeys.appReady,false);
+                            if(appReady) {
+                                long newCatsVersion = remoteConfig.a("new_cats_version", "configns:firebase");
                                 AppLog.logLong("local cats_version", AppSettings.getPrefLong("cats_version", 1));
-                                AppLog.logLong("cats_version", ccver);
-                                if (ccver > AppSettings.getPrefLong("cats_version", 1)) {
+                                AppLog.logLong("cats_version", newCatsVersion);
+                                if (newCatsVersion > AppSettings.getPrefLong("cats_version", 1)) {
                                     AppLog.log("Updating Cats");
                                     l.a()
                                             .a("Cats")
@@ -235,22 +235,22 @@ public class AppStartupService extends IntentService {
                                                 @Override
                                                 public void a(com.google.android.gms.g.j<aa> task) {
                                                     if (task.b()) {
-                                                        List<SettingsItem> cmList = new ArrayList<>();
+                                                        List<SettingsItem> categories = new ArrayList<>();
                                                         for (z document : task.d()) {
                                                             Map<String, Object> data = document.c();
-                                                            String cat = (String) data.get("NAME");
-                                                            SettingsItem dbi = new SettingsItem();
-                                                            dbi.summary = (String) data.get("TAGS");
-                                                            dbi.key = String.valueOf(data.get("ID"));
-                                                            dbi.url = (String) data.get("LINK");
+                                                            String title = (String) data.get("NAME");
+                                                            SettingsItem category = new SettingsItem();
+                                                            category.summary = (String) data.get("TAGS");
+                                                            category.key = String.valueOf(data.get("ID"));
+                                                            category.url = (String) data.get("LINK");
                                                             if (data.containsKey("POS")) {
-                                                                dbi.lastUpdated = (Long) data.get("POS");
+                                                                category.lastUpdated = (Long) data.get("POS");
                                                             }
-                                                            dbi.label = cat;
-                                                            cmList.add(dbi);
+                                                            category.label = title;
+                                                            categories.add(category);
                                                         }
-                                                        LinkStore.replaceCategories(cmList);
-                                                        AppSettings.putPrefLong("cats_version", ccver);
+                                                        LinkStore.replaceCategories(categories);
+                                                        AppSettings.putPrefLong("cats_version", newCatsVersion);
                                                         Intent actionIntent = new Intent();
                                                         actionIntent.setAction("ACTION_ITEMS_UPDATED");
                                                         try {
@@ -265,9 +265,9 @@ public class AppStartupService extends IntentService {
                                             });
                                 }
                             }
-                            long ev = remoteConfig.a("extra_cats_version", "configns:firebase");
-                            AppLog.logLong("extra_cats_version", ev);
-                            if (ev > AppSettings.getPrefLong("extra_cats_version", 1)) {
+                            long extraCatsVersion = remoteConfig.a("extra_cats_version", "configns:firebase");
+                            AppLog.logLong("extra_cats_version", extraCatsVersion);
+                            if (extraCatsVersion > AppSettings.getPrefLong("extra_cats_version", 1)) {
                                 l.a()
                                         .a("Extra_Cats")
                                         .a()
@@ -275,19 +275,19 @@ public class AppStartupService extends IntentService {
                                             @Override
                                             public void a(com.google.android.gms.g.j<aa> task) {
                                                 if (task.b()) {
-                                                    List<ListItem> cmList = new ArrayList<>();
+                                                    List<ListItem> categories = new ArrayList<>();
                                                     for (z document : task.d()) {
                                                         Map<String, Object> data = document.c();
-                                                        String cat = (String) data.get("name");
-                                                        ListItem dbi = new ListItem();
-                                                        dbi.code = (String) data.get("ps");
-                                                        dbi.name = (String) data.get("id");
-                                                        dbi.url = (String) data.get("link");
-                                                        dbi.label = cat;
-                                                        cmList.add(dbi);
+                                                        String title = (String) data.get("name");
+                                                        ListItem category = new ListItem();
+                                                        category.code = (String) data.get("ps");
+                                                        category.name = (String) data.get("id");
+                                                        category.url = (String) data.get("link");
+                                                        category.label = title;
+                                                        categories.add(category);
                                                     }
-                                                    LinkStore.replaceExtraCategories(cmList, getApplicationContext());
-                                                    AppSettings.putPrefLong("extra_cats_version", ev);
+                                                    LinkStore.replaceExtraCategories(categories, getApplicationContext());
+                                                    AppSettings.putPrefLong("extra_cats_version", extraCatsVersion);
                                                     Intent actionIntent = new Intent();
                                                     actionIntent.setAction("ACTION_ITEMS_UPDATED");
                                                     try {

@@ -127,17 +127,17 @@ public class CommentsActivity extends e {
                     }
                 }
                 if (value != null) {
-                    for (c_2 dc : value.a()) {
+                    for (c_2 change : value.a()) {
                         // Only ADDED changes become list entries. Modified and removed ones are
                         // only logged, so items holds just the comments added in this callback.
-                        switch (dc.a) {
+                        switch (change.a) {
                             case ADDED:
 
-                                AppLog.log("New Comment: " + dc.b.a());
+                                AppLog.log("New Comment: " + change.b.a());
 
                                 final TextStyle comment = new TextStyle();
 
-                                Map<String, Object> data = dc.b.c();
+                                Map<String, Object> data = change.b.c();
                                 // These casts assume item_text, user_id, user_name and user_logo
                                 // are Strings and likes is a Long. A field of another type throws
                                 // ClassCastException inside the listener.
@@ -165,17 +165,17 @@ public class CommentsActivity extends e {
                                 // header keeps dc.b.a() and footer keeps the item id. The delete
                                 // handler rebuilds the comment path from these two, and the report
                                 // handler uses header as its key.
-                                comment.header = dc.b.a();
+                                comment.header = change.b.a();
                                 comment.footer = itemId;
 
                                 items.add(comment);
 
                                 break;
                             case MODIFIED:
-                                AppLog.log("Modified Comment: " + dc.b.c());
+                                AppLog.log("Modified Comment: " + change.b.c());
                                 break;
                             case REMOVED:
-                                AppLog.log("Removed Comment: " + dc.b.c());
+                                AppLog.log("Removed Comment: " + change.b.c());
                                 break;
                         }
                     }
@@ -399,12 +399,12 @@ public class CommentsActivity extends e {
         // Fades header children in one after another. Child i starts at i*500 ms and takes 800 ms,
         // so the third child (i=2) starts at 1000 ms and is fully shown at 1800 ms.
         try {
-            int growPrefix = 500;
+            int delayStep = 500;
             int childCount = ((LinearLayout) findViewById(R.id.header_bar)).getChildCount();
             for (int i = 0; i < childCount; i++) {
                 final View child = ((LinearLayout) findViewById(R.id.header_bar)).getChildAt(i);
                 child.setAlpha(0f);
-                child.animate().setDuration(800).setStartDelay(i * growPrefix).alpha(1f).start();
+                child.animate().setDuration(800).setStartDelay(i * delayStep).alpha(1f).start();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -634,9 +634,9 @@ public class CommentsActivity extends e {
                         final TextView tv = (TextView) view.findViewById(android.R.id.text1);
 
                         try {
-                            Drawable checked = android.support.v4.content.a_2.a(CommentsActivity.this, R.drawable.comment_item);
+                            Drawable background = android.support.v4.content.a_2.a(CommentsActivity.this, R.drawable.comment_item);
 
-                            tv.setBackground(checked);
+                            tv.setBackground(background);
 
                             tv.setText(R.string.choose_font);
                             Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/" + fonts.get(position));

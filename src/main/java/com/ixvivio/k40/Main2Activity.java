@@ -31,35 +31,35 @@ public class Main2Activity extends e {
 
         ConstraintLayout mainLayout = (ConstraintLayout) findViewById(R.id.cat_card);
 
-        ImageView firstImageList = (ImageView) findViewById(R.id.ItemImage2);
+        ImageView secondImage = (ImageView) findViewById(R.id.ItemImage2);
 
-        int startWidth = firstImageList.getLayoutParams().width;
-        int startHeight = firstImageList.getLayoutParams().height;
+        int startWidth = secondImage.getLayoutParams().width;
+        int startHeight = secondImage.getLayoutParams().height;
 
-        b_2 cSet = new b_2();
+        b_2 constraints = new b_2();
 
-        int viewID = firstImageList.getId();
+        int viewID = secondImage.getId();
         int cardViewID;
 
-        int[] mImageViews = new int[5];
+        int[] imageIds = new int[5];
 
-        mImageViews[0] = findViewById(R.id.ItemImage1).getId();
+        imageIds[0] = findViewById(R.id.ItemImage1).getId();
 
-        mImageViews[1] = firstImageList.getId();
+        imageIds[1] = secondImage.getId();
 
-        mImageViews[2] = findViewById(R.id.ItemImage3).getId();
+        imageIds[2] = findViewById(R.id.ItemImage3).getId();
 
-        mImageViews[3] = findViewById(R.id.ItemImage4).getId();
+        imageIds[3] = findViewById(R.id.ItemImage4).getId();
 
-        mImageViews[4] = findViewById(R.id.ItemImage5).getId();
+        imageIds[4] = findViewById(R.id.ItemImage5).getId();
 
         List<ImageView> images = new ArrayList<>();
 
         // Pass i=0 stacks three new images above each layout image and i=1 three below. Each new
         // one chains off the previous via viewID, so 5 + 2*5*3 = 35 images in all.
         for (int i = 0; i < 2; i++)
-            for (int j = 0; j < mImageViews.length; j++) {
-                viewID = mImageViews[j];
+            for (int j = 0; j < imageIds.length; j++) {
+                viewID = imageIds[j];
 
                 ImageView itemImage = (ImageView) findViewById(viewID);
                 images.add(itemImage);
@@ -73,23 +73,23 @@ public class Main2Activity extends e {
                     mainLayout.addView(imageView);
 
                     // New images take the second layout image's size.
-                    cSet.a(imageView.getId()).b = startWidth;
-                    cSet.a(imageView.getId()).c = startHeight;
+                    constraints.a(imageView.getId()).b = startWidth;
+                    constraints.a(imageView.getId()).c = startHeight;
 
                     if(i == 0) {
-                        cSet.a(imageView.getId(), 4, viewID, 3, CARD_SPACING);
+                        constraints.a(imageView.getId(), 4, viewID, 3, CARD_SPACING);
                     }
                     else {
-                        cSet.a(imageView.getId(), 3, viewID, 4, CARD_SPACING);
+                        constraints.a(imageView.getId(), 3, viewID, 4, CARD_SPACING);
                     }
                     // The first column attaches to id 0 with no margin. Later columns attach to
                     // the previous column's layout image, 10 apart.
                     if(j == 0) {
-                        cSet.a(imageView.getId(), 1, 0, 1, 0);
+                        constraints.a(imageView.getId(), 1, 0, 1, 0);
                     }
                     else {
-                        cardViewID = mImageViews[j - 1];
-                        cSet.a(imageView.getId(), 1, cardViewID, 2, CARD_SPACING);
+                        cardViewID = imageIds[j - 1];
+                        constraints.a(imageView.getId(), 1, cardViewID, 2, CARD_SPACING);
                     }
 
 
@@ -98,7 +98,7 @@ public class Main2Activity extends e {
                 }
             }
 
-        cSet.a(mainLayout);
+        constraints.a(mainLayout);
 
         for (ImageView imageView: images) {
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -28,10 +28,10 @@ public class SettingsActivity extends e {
         }
         // getExtras() must not be null. Only "stype" 1 shows FragmentConfig; any other value
         // leaves the container empty.
-        int size = getIntent().getExtras().getInt("stype");
+        int settingsType = getIntent().getExtras().getInt("stype");
         FragmentManager fm = getFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
-        if (size == 1) {
+        if (settingsType == 1) {
             fragmentTransaction.replace(R.id.container, new FragmentConfig(), AppSettings.generateFragmentTag());
             fragmentTransaction.commit();
         }

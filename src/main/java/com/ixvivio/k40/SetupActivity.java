@@ -64,26 +64,26 @@ public class SetupActivity extends e implements ProgressListener {
      * stored categories untouched.
      */
     private static int importCategories(JSONObject jsonObject) {
-        int i = 0;
+        int count = 0;
         try {
-            List<SettingsItem> links = new ArrayList<>();
-            JSONArray jSONArray = jsonObject.getJSONArray("cats");
-            int size = jSONArray.length();
-            for (int i2 = 0; i2 < size; i2++) {
-                JSONObject jSONObject = jSONArray.getJSONObject(i2);
-                SettingsItem link = new SettingsItem();
-                link.key = jSONObject.getString("id");
-                link.label = jSONObject.getString("name");
-                link.url = jSONObject.getString("link");
-                link.summary = jSONObject.getString("index");
-                links.add(link);
-                i++;
+            List<SettingsItem> categories = new ArrayList<>();
+            JSONArray cats = jsonObject.getJSONArray("cats");
+            int size = cats.length();
+            for (int index = 0; index < size; index++) {
+                JSONObject cat = cats.getJSONObject(index);
+                SettingsItem category = new SettingsItem();
+                category.key = cat.getString("id");
+                category.label = cat.getString("name");
+                category.url = cat.getString("link");
+                category.summary = cat.getString("index");
+                categories.add(category);
+                count++;
             }
             // An empty array keeps the existing categories rather than clearing them.
-            if (i > 0) {
-                LinkStore.replaceCategories(links);
+            if (count > 0) {
+                LinkStore.replaceCategories(categories);
             }
-            return i;
+            return count;
         } catch (Exception e) {
             return 0;
         }
@@ -92,37 +92,37 @@ public class SetupActivity extends e implements ProgressListener {
     /**
      * Returns null when no parse succeeds, so callers must tolerate a null result.
      */
-    private JSONObject readRawJson(int res) {
-        InputStream inputStream = getResources().openRawResource(res);
+    private JSONObject readRawJson(int resId) {
+        InputStream inputStream = getResources().openRawResource(resId);
         Writer writer = new StringWriter();
-        char[] cArr = new char[1024];
+        char[] buffer = new char[1024];
         try {
             Reader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
             while (true) {
-                int read = bufferedReader.read(cArr);
+                int read = bufferedReader.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                writer.write(cArr, 0, read);
+                writer.write(buffer, 0, read);
             }
         } catch (Exception e) {
             // whatever was read so far is still parsed below
         } finally {
             try {
                 inputStream.close();
-            } catch (Exception e222) {
-                e222.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
-        String str = writer.toString();
+        String text = writer.toString();
         JSONObject jsonObject = null;
         // Tries offsets 0 to 9. For example, text with two stray leading characters parses at
         // offset 2. Text shorter than the offset throws and is skipped.
         for (int i = 0; i < 10; i++) {
             try {
-                jsonObject = new JSONObject(str.substring(i));
+                jsonObject = new JSONObject(text.substring(i));
                 break;
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 // drop one more leading character and try again
             }
         }
@@ -136,9 +136,9 @@ public class SetupActivity extends e implements ProgressListener {
         AppLog.log("showCatsList");
         categories = LinkStore.getCategoryItems();
         for (Model model : categories) {
-            TextEntry e = (TextEntry) model;
-            if (e.isRead) {
-                selectedNames.add(e.note);
+            TextEntry category = (TextEntry) model;
+            if (category.isRead) {
+                selectedNames.add(category.note);
                 selectedCount++;
             }
         }
@@ -174,7 +174,7 @@ public class SetupActivity extends e implements ProgressListener {
     }
 
     @Override
-    public final void onProgress(int i, int i2) {
+    public final void onProgress(int position, int code) {
     }
 
     @Override
@@ -280,11 +280,11 @@ public class SetupActivity extends e implements ProgressListener {
         }
 
         @Override
-        protected final void onPostExecute(Object obj) {
+        protected final void onPostExecute(Object result) {
             loading = false;
             // 1 marks the app ready. 2 finishes the activity only when a message was set. The
             // outer catch in initDatabase returns 2 without one, and the activity then stays open.
-            switch ((Integer) obj) {
+            switch ((Integer) result) {
                 case 1:
                     AppLog.logText("Create Images", "DONE");
                     AppSettings.putPrefBoolean(FlickrConstants.PrefKeys.appReady, true);
@@ -304,14 +304,14 @@ public class SetupActivity extends e implements ProgressListener {
         /**
          * Returns the count reported by replaceLinks, or 0 on any failure.
          */
-        private int importFonts() {
-            int j = 0;
+        private int importLinks() {
+            int lineCount = 0;
             try {
-                Reader fontsReader;
+                Reader linksReader;
                 BufferedReader bufferedReader;
-                List<ImageLink> list = new ArrayList<ImageLink>();
-                fontsReader = new InputStreamReader(getAssets().open("all_fonts"));
-                bufferedReader = new BufferedReader(fontsReader);
+                List<ImageLink> links = new ArrayList<ImageLink>();
+                linksReader = new InputStreamReader(getAssets().open("all_fonts"));
+                bufferedReader = new BufferedReader(linksReader);
                 while (true) {
                     String line;
                     line = bufferedReader.readLine();
@@ -319,7 +319,7 @@ public class SetupActivity extends e implements ProgressListener {
                         break;
                     }
                     try {
-                        com.ixvivio.k40.model.ImageLink link = new com.ixvivio.k40.model.ImageLink();
+                        ImageLink link = new ImageLink();
                         // Fields are id;url;categoryId;color. For example, "12;u;3;0" gives
                         // photoId "12", sortOrder 12 and colour #EFEFEF.
                         link.url = line.split(";")[1];
@@ -331,7 +331,7 @@ public class SetupActivity extends e implements ProgressListener {
                         // Inner spaces are removed too, so " 1 2" becomes 12.
                         link.photoId = line.split(";")[0].trim().replace(" ", "");
                         link.sortOrder = Integer.parseInt(link.photoId);
-                        list.add(link);
+                        links.add(link);
                     } catch (Exception e) {
                         AppLog.logText("Error", "[" + line.split(";")[0] + "]");
                         // Reached when the id does not parse or a field is missing. The first
@@ -339,7 +339,7 @@ public class SetupActivity extends e implements ProgressListener {
                         // For example, "x12;u;3;FFFFFF" gives id 12 and colour #FFFFFF, and colour 0
                         // gives #EFEFEF as above. Lines failing here too are only logged.
                         try {
-                            com.ixvivio.k40.model.ImageLink link = new com.ixvivio.k40.model.ImageLink();
+                            ImageLink link = new ImageLink();
                             link.url = line.split(";")[1];
                             link.backgroundColor = "#" + line.split(";")[3];
                             if (link.backgroundColor.equals("#0")) {
@@ -348,7 +348,7 @@ public class SetupActivity extends e implements ProgressListener {
                             link.categoryId = line.split(";")[2];
                             link.photoId = line.split(";")[0].trim().substring(1);
                             link.sortOrder = Integer.parseInt(link.photoId);
-                            list.add(link);
+                            links.add(link);
                         } catch (Exception e2) {
                             AppLog.logText("Error2", "[" + line.split(";")[0] + "]");
                             e2.printStackTrace();
@@ -356,11 +356,11 @@ public class SetupActivity extends e implements ProgressListener {
                     }
                     // Counts every line read, including skipped ones. The store is replaced
                     // whenever the file has any line, even if no link parsed.
-                    j++;
+                    lineCount++;
                 }
                 bufferedReader.close();
-                if (j > 0) {
-                    int count = LinkStore.replaceLinks(list, SetupActivity.this);
+                if (lineCount > 0) {
+                    int count = LinkStore.replaceLinks(links, SetupActivity.this);
                     LinkStore.markNewLinksInCategories(SetupActivity.this);
                     // "dbv" records the highest link id present after the import.
                     AppSettings.putPrefInt("dbv", LinkStore.getMaxLinkId(SetupActivity.this));
@@ -381,8 +381,8 @@ public class SetupActivity extends e implements ProgressListener {
                 int linkCount = 0;
                 try {
                     // A positive import count ends setup as a success without further checks.
-                    int b = importFonts();
-                    if (b > 0) {
+                    int imported = importLinks();
+                    if (imported > 0) {
                         return 1;
                     }
                 } catch (Exception e) {

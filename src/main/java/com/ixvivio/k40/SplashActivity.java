@@ -68,48 +68,48 @@ public class SplashActivity extends AppCompatActivity {
      */
     Runnable launchRunnable = new Runnable() {
         public void run() {
-            String origManager = getIntent().getAction();
+            String action = getIntent().getAction();
 
-            Intent i = new Intent(SplashActivity.this, StartupActivity.class);
+            Intent intent = new Intent(SplashActivity.this, StartupActivity.class);
             if (getIntent().hasExtra("not_id")) {
-                i.putExtra("not_id", getIntent().getIntExtra("not_id", -1));
+                intent.putExtra("not_id", getIntent().getIntExtra("not_id", -1));
             }
 
             if (getIntent().hasExtra("cat_id")) {
-                i.putExtra("cat_id", getIntent().getStringExtra("cat_id"));
+                intent.putExtra("cat_id", getIntent().getStringExtra("cat_id"));
             }
 
             if (getIntent().hasExtra(Intent.EXTRA_TEXT)) {
-                i.putExtra(Intent.EXTRA_TEXT, getIntent().getStringExtra(Intent.EXTRA_TEXT));
+                intent.putExtra(Intent.EXTRA_TEXT, getIntent().getStringExtra(Intent.EXTRA_TEXT));
             }
 
             if (getIntent().hasExtra(Intent.EXTRA_TITLE)) {
-                i.putExtra(Intent.EXTRA_TITLE, getIntent().getStringExtra(Intent.EXTRA_TITLE));
+                intent.putExtra(Intent.EXTRA_TITLE, getIntent().getStringExtra(Intent.EXTRA_TITLE));
             }
 
             // Only the "id" query parameter of the App Links target is forwarded. When the
             // parameter is absent, the "id" extra is put with a null value.
             Uri uri = AppLinks.getTargetUrlFromInboundIntent(SplashActivity.this, getIntent());
             if (uri != null) {
-                String urlOfLink = uri.getQueryParameter("id");
-                i.putExtra("id", urlOfLink);
+                String linkId = uri.getQueryParameter("id");
+                intent.putExtra("id", linkId);
             }
 
-            i.setAction(origManager);
-            i.setData(getIntent().getData());
+            intent.setAction(action);
+            intent.setData(getIntent().getData());
 
 
             // Pick and get-content callers expect a result, so this activity stays open and relays
             // it in onActivityResult. Every other launch finishes here.
-            if (Intent.ACTION_PICK.equals(origManager)
-                    || Intent.ACTION_GET_CONTENT.equals(origManager)) {
+            if (Intent.ACTION_PICK.equals(action)
+                    || Intent.ACTION_GET_CONTENT.equals(action)) {
                 AppLog.log("startActivityForResult");
-                startActivityForResult(i, requestCode);
+                startActivityForResult(intent, requestCode);
             } else {
                 // CLEAR_TOP together with NEW_TASK brings an existing StartupActivity forward
                 // instead of stacking a second instance.
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(i);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
                 finish();
             }
 
@@ -141,9 +141,9 @@ public class SplashActivity extends AppCompatActivity {
      * This activity finishes after starting setup, so Back does not return to the splash.
      */
     private void openSetup() {
-        Intent i = new Intent(SplashActivity.this, SetupActivity.class);
-        i.putExtra(FlickrConstants.PrefKeys.setupMode, 1);
-        startActivity(i);
+        Intent intent = new Intent(SplashActivity.this, SetupActivity.class);
+        intent.putExtra(FlickrConstants.PrefKeys.setupMode, 1);
+        startActivity(intent);
         finish();
     }
 
@@ -190,17 +190,17 @@ public class SplashActivity extends AppCompatActivity {
         progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 
         final Typeface font = Typeface.createFromAsset(getAssets(), "fonts/font2.otf");
-        final TextView t1 = (TextView) findViewById(R.id.titleTxt);
-        t1.setTypeface(font);
+        final TextView titleText = (TextView) findViewById(R.id.titleTxt);
+        titleText.setTypeface(font);
 
-        TextView t2 = (TextView) findViewById(R.id.app_name_text);
-        t2.setTypeface(font);
+        TextView appNameText = (TextView) findViewById(R.id.app_name_text);
+        appNameText.setTypeface(font);
 
         AppLog.log(AppSettings.getAndroidId());
         // "0" is the stored sentinel for no welcome text. Any other value replaces the title.
         final String titleMessage = AppSettings.getPrefString(PrefKeys.showWelcome, "0");
         if (!titleMessage.equals("0")) {
-            t1.setText(titleMessage);
+            titleText.setText(titleMessage);
         }
 
         if (AppSettings.isAdBlockerActive()) {
@@ -287,8 +287,8 @@ public class SplashActivity extends AppCompatActivity {
             }
         }
 
-        Intent test = new Intent(this, AppStartupService.class);
-        startService(test);
+        Intent startupService = new Intent(this, AppStartupService.class);
+        startService(startupService);
 
         // First run: reset stored state and write the default settings
         if (!AppSettings.getPrefBoolean("setting_" + Integer.toString(1), false)) {

@@ -112,8 +112,8 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                     Animator tabRotate = AnimatorInflater.loadAnimator(StartupActivity.this, R.animator.tab_rotate);
                     // The line is shown on the tab found by the current selected position, not on
                     // the tab passed in.
-                    final TabLayout.Tab tab1 = tabLayout.getTabAt(tabLayout.getSelectedTabPosition());
-                    tab1.f.findViewById(R.id.tab_line).setVisibility(View.VISIBLE);
+                    final TabLayout.Tab selectedTab = tabLayout.getTabAt(tabLayout.getSelectedTabPosition());
+                    selectedTab.f.findViewById(R.id.tab_line).setVisibility(View.VISIBLE);
                     tabRotate.addListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
@@ -142,8 +142,8 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                     try {
                         tabRotate.setTarget(tab.f.findViewById(R.id.tab_icon));
                         tabRotate.start();
-                    } catch (Exception ignored) {
-                        ignored.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -158,12 +158,12 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                 try {
                     // The pager's page for this index, restored or cached, created if needed. A
                     // wrong cast or a missing itemsList only gets logged.
-                    ItemsFragment f = (ItemsFragment) pagerAdapter.instantiateItem(viewPager, tab.e);
-                    if (f.itemsList != null) {
-                        f.itemsList.d(0);
+                    ItemsFragment page = (ItemsFragment) pagerAdapter.instantiateItem(viewPager, tab.e);
+                    if (page.itemsList != null) {
+                        page.itemsList.d(0);
                     }
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -219,16 +219,16 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
 
                     try {
                         drawerToggle.a();
-                    } catch (Exception ignored) {
-                        ignored.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     super.a(view);
 
                 }
 
                 @Override
-                public void onDrawerSlide(View view, float v) {
-                    super.onDrawerSlide(view, v);
+                public void onDrawerSlide(View view, float slideOffset) {
+                    super.onDrawerSlide(view, slideOffset);
                     try {
                         // The nav_view drawer pushes the main layout left and the other drawer
                         // pushes it right, by the slide fraction times the drawer width. Each
@@ -272,22 +272,22 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                                         .setStartDelay(900)
                                         .alpha(1.0f).start();
 
-                            } catch (Exception ignored) {
-                                ignored.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
 
-                            // Example: v = 0.5 on a 600 px wide drawer gives a translation of -300
+                            // Example: slideOffset = 0.5 on a 600 px wide drawer gives a translation of -300
                             // px.
-                            findViewById(R.id.main_layout).setTranslationX(-v * view.getWidth());
+                            findViewById(R.id.main_layout).setTranslationX(-slideOffset * view.getWidth());
                         } else {
-                            findViewById(R.id.main_layout).setTranslationX(v * view.getWidth());
+                            findViewById(R.id.main_layout).setTranslationX(slideOffset * view.getWidth());
                         }
                         // Keeps the drawer drawn above the translated main layout; requestLayout
                         // makes the new child order take effect.
                         drawerLayout.bringChildToFront(view);
                         drawerLayout.requestLayout();
-                    } catch (Exception ignored) {
-                        ignored.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
 
@@ -314,8 +314,8 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
 
                     try {
                         drawerToggle.a();
-                    } catch (Exception ignored) {
-                        ignored.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     super.b(view);
 
@@ -327,8 +327,8 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                     getSupportFragmentManager().b();
                     try {
                         drawerToggle.a();
-                    } catch (Exception ignored) {
-                        ignored.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                 }
@@ -353,8 +353,8 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
             header.findViewById(R.id.play_btn).setOnClickListener(this);
             header.findViewById(R.id.facebook_btn3).setOnClickListener(this);
             header.findViewById(R.id.friends_btn).setOnClickListener(this);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
 
@@ -384,8 +384,8 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
 
                         }
 
-                    } catch (Exception ignored) {
-                        ignored.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } else if (intent.getAction().equals("UPDATE_SUCCESS")) {
                     // Dialog dismissal, page switch and refresh are skipped once the activity is
@@ -406,11 +406,11 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                             if (newestFragment == null) {
                                 newestFragment = (ItemsFragment) pagerAdapter.instantiateItem(viewPager, 2);
                             }
-                            ((ItemsFragment) newestFragment).refresh();
+                            newestFragment.refresh();
                             if (recentFragment == null) {
                                 recentFragment = (ItemsFragment) pagerAdapter.instantiateItem(viewPager, 3);
                             }
-                            ((ItemsFragment) recentFragment).refresh();
+                            recentFragment.refresh();
                         }
                     }
 
@@ -442,7 +442,7 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
         // requests keep the default page.
         if ("ACTION_SHOW_NEW".equals(action)) {
             viewPager.setCurrentItem(2);
-        } else if (android.content.Intent.ACTION_PICK.equals(action) || android.content.Intent.ACTION_GET_CONTENT.equals(action)) {
+        } else if (Intent.ACTION_PICK.equals(action) || Intent.ACTION_GET_CONTENT.equals(action)) {
             // pick requests just show the default page
         } else if ("ACTION_SHOW_CATEGORY".equals(action)) {
             String catId = intent.getStringExtra("cat_id");
@@ -460,11 +460,11 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
             int iconColor = ContextCompat.getColor(this, R.color.app_color10);
             PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(iconColor, PorterDuff.Mode.MULTIPLY);
             try {
-                Drawable resFile = VectorDrawableCompat.create(getResources(), R.drawable.ic_action_mail, getTheme());
-                if (resFile != null) {
-                    resFile.setColorFilter(colorFilter);
+                Drawable icon = VectorDrawableCompat.create(getResources(), R.drawable.ic_action_mail, getTheme());
+                if (icon != null) {
+                    icon.setColorFilter(colorFilter);
                 }
-                builder.setIcon(resFile);
+                builder.setIcon(icon);
 
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
@@ -479,10 +479,10 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                 }
             });
             // The typeface is applied after show(), once the dialog's views exist.
-            Typeface typeace = Typeface.createFromAsset(getAssets(), "fonts/1_roman.ttf");
+            Typeface font = Typeface.createFromAsset(getAssets(), "fonts/1_roman.ttf");
             AlertDialog dialog = builder.b();
             dialog.show();
-            dialog.a.o.setTypeface(typeace);
+            dialog.a.o.setTypeface(font);
 
 
         } else if ("ACTION_SHOW_SETTINGS".equals(action)) {
@@ -498,10 +498,10 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
      * AppSettings.generateFragmentTag(). Callers pass 4 or 10 here; favourites use 7 from
      * onOptionsItemSelected.
      */
-    private void showCategoryFragment(String catId, String showTitle, int tabId) {
-        ItemsFragment f = ItemsFragment.newInstance(tabId, catId, showTitle);
+    private void showCategoryFragment(String catId, String showTitle, int listType) {
+        ItemsFragment fragment = ItemsFragment.newInstance(listType, catId, showTitle);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.b(f, AppSettings.generateFragmentTag());
+        ft.b(fragment, AppSettings.generateFragmentTag());
         ft.b();
         ft.e();
     }
@@ -526,8 +526,7 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                 if (enable) {
                     toggle.a(toggle.b, toggle.a.e(GravityCompat.START) ? toggle.f : toggle.e);
                 } else {
-                    int res = 0;
-                    toggle.a(toggle.c, res);
+                    toggle.a(toggle.c, 0);
                 }
                 toggle.d = enable;
             }
@@ -555,11 +554,11 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
             break;
 
             case R.id.contact_us_action: {
-                DatabaseReference analytics = FirebaseDatabase.getInstance().getReference();
+                DatabaseReference database = FirebaseDatabase.getInstance().getReference();
                 // The server replaces ServerValue.TIMESTAMP with its own time on write, so the
                 // stored value does not depend on the device clock.
-                Map<String, String> event = ServerValue.TIMESTAMP;
-                analytics.child("current_date").child("now_is").a(event);
+                Map<String, String> timestamp = ServerValue.TIMESTAMP;
+                database.child("current_date").child("now_is").a(timestamp);
 
                 showContactDialog();
                 if (drawerLayout.e(drawerGravity)) {
@@ -589,8 +588,8 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                         adManager.showOrigin = 1;
                         adManager.interstitial.ad.show();
                     }
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 // showStartAds forces the value to 1, which skips the "no new images" branch.
                 // Otherwise, 0 hours since the last update gives only the toast.
@@ -604,8 +603,8 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                             msg = getString(R.string.no_new_images);
                             ToastHelper.showToast(msg);
                         }
-                    } catch (Exception ignored) {
-                        ignored.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                 } else {
@@ -621,11 +620,11 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                         }
                         progressDialog.setCancelable(true);
                         progressDialog.show();
-                        TextView tx = (TextView) progressDialog.findViewById(R.id.progress_text);
-                        if (tx != null) {
-                            tx.setText(msg);
+                        TextView progressText = (TextView) progressDialog.findViewById(R.id.progress_text);
+                        if (progressText != null) {
+                            progressText.setText(msg);
                             Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/font2.otf");
-                            tx.setTypeface(typeface);
+                            progressText.setTypeface(typeface);
                         }
                     }
 
@@ -652,10 +651,10 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.show_fav_item: {
                 // Favourites open as an overlay fragment of type 7 with id "0", titled from
                 // fav_title.
-                ItemsFragment f = ItemsFragment.newInstance(7, "0", getString(R.string.fav_title));
+                ItemsFragment fragment = ItemsFragment.newInstance(7, "0", getString(R.string.fav_title));
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 ft.a();
-                ft.b(f, AppSettings.generateFragmentTag());
+                ft.b(fragment, AppSettings.generateFragmentTag());
                 ft.b();
                 ft.d();
             }
@@ -675,8 +674,8 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
         try {
             // drawerToggle is null if drawer setup failed above; the catch covers that.
             drawerToggle.a();
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
 
         }
 
@@ -723,19 +722,19 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                     drawerLayout.d(drawerGravity);
                     drawerToggle.a();
                     return;
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             try {
                 super.onBackPressed();
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else {
             // Page 4 is the home page; leaving the app from any other page takes two presses.
@@ -836,8 +835,8 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                     rateApp.setData(Uri.parse("market://details?id=com.ixvivio.k40"));
                     startActivity(rateApp);
 
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
 
                 }
                 break;
@@ -850,8 +849,8 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                     // Added because the chooser is started with this intent's flags.
                     httpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(Intent.createChooser(httpIntent, getString(R.string.send_to_friends)));
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
 
@@ -895,14 +894,14 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                 facebookIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(facebookIntent);
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             try {
                 facebookIntent.setData(Uri.parse("https://www.facebook.com/examplepage/"));
                 facebookIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(facebookIntent);
-            } catch (Exception ignore) {
-                ignore.printStackTrace();
+            } catch (Exception fallbackError) {
+                fallbackError.printStackTrace();
             }
         }
     }
@@ -920,11 +919,11 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
         int iconColor = ContextCompat.getColor(this, R.color.app_color10);
         PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(iconColor, PorterDuff.Mode.MULTIPLY);
         try {
-            Drawable resFile = VectorDrawableCompat.create(getResources(), R.drawable.ic_action_mail, getTheme());
-            if (resFile != null) {
-                resFile.setColorFilter(colorFilter);
+            Drawable icon = VectorDrawableCompat.create(getResources(), R.drawable.ic_action_mail, getTheme());
+            if (icon != null) {
+                icon.setColorFilter(colorFilter);
             }
-            builder.setIcon(resFile);
+            builder.setIcon(icon);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }

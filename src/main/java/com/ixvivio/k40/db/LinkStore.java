@@ -81,8 +81,6 @@ public final class LinkStore {
             // LINKS table between them.
             db.beginTransaction();
             int deleted = db.delete("LINKS", null, null);
-            ContentValues values4 = new ContentValues();
-            values4.put("IS_NEW", "0");
 
 
             // Initial USES is uniform in [0, cacheLimit + 1600]. For example, with cacheLimit 400
@@ -90,10 +88,10 @@ public final class LinkStore {
             int cacheLimit = AdDefaults.cacheLimit.intValue() + 1600;
             for (ImageLink link : links) {
                 // random initial use count
-                Random ra = new Random();
+                Random random = new Random();
                 int min = 0;
                 int max = min + cacheLimit + 1;
-                int uses = ra.nextInt(max) + min;
+                int uses = random.nextInt(max) + min;
 
                 ContentValues values = new ContentValues();
                 values.put("URL", link.url);
@@ -264,9 +262,9 @@ public final class LinkStore {
         try {
             DatabaseHelper dbhelper = new DatabaseHelper(appContext);
             SQLiteDatabase db = dbhelper.getWritableDatabase();
-            ContentValues values4 = new ContentValues();
-            values4.put("IS_SEEN", 0);
-            db.update("LINKS", values4, null, null);
+            ContentValues values = new ContentValues();
+            values.put("IS_SEEN", 0);
+            db.update("LINKS", values, null, null);
             db.close();
         } catch (Exception e) {
         }
@@ -322,7 +320,7 @@ public final class LinkStore {
 
     }
 
-    public static void replaceCategories(List<SettingsItem> links) {
+    public static void replaceCategories(List<SettingsItem> categories) {
         // Visibility is read before CATS is wiped, because the delete loses IS_VISIBLE. The
         // previously visible ids are then set visible again on the new rows.
         List<Model> items = getCategoryItems();
@@ -332,17 +330,17 @@ public final class LinkStore {
             db.beginTransaction();
             int deletedCount = db.delete("CATS", null, null);
 
-            for (SettingsItem list : links) {
+            for (SettingsItem category : categories) {
                 ContentValues values = new ContentValues();
-                values.put("ID", list.key);
-                values.put("TITLE", list.label);
-                values.put("INDEX_PATH", list.summary);
-                values.put("LINK", list.url);
+                values.put("ID", category.key);
+                values.put("TITLE", category.label);
+                values.put("INDEX_PATH", category.summary);
+                values.put("LINK", category.url);
                 // POS is filled from lastUpdated, and loadCategoriesWithLinks orders by POS.
-                values.put("POS", list.lastUpdated);
+                values.put("POS", category.lastUpdated);
                 try {
                     long id = db.insert("CATS", null, values);
-                    AppLog.logLong("New Cat Added " + list.label, id);
+                    AppLog.logLong("New Cat Added " + category.label, id);
 
                 } catch (Exception e) {
                     AppLog.log(e.getMessage());
@@ -362,18 +360,18 @@ public final class LinkStore {
         // visibility.
         if (!items.isEmpty()) {
             try {
-                List<String> vcats = new ArrayList<String>();
-                List<String> ncats = new ArrayList<String>();
+                List<String> visibleIds = new ArrayList<String>();
+                List<String> hiddenIds = new ArrayList<String>();
                 for (Model item : items) {
                     // The cast holds because getCategoryItems only ever adds TextEntry instances.
-                    TextEntry te = (TextEntry) item;
-                    if (te.isRead) {
-                        vcats.add(te.note);
+                    TextEntry topic = (TextEntry) item;
+                    if (topic.isRead) {
+                        visibleIds.add(topic.note);
                     }
                 }
-                // ncats is always empty here, so nothing is explicitly hidden; ids no longer
+                // hiddenIds is always empty here, so nothing is explicitly hidden; ids no longer
                 // present in CATS simply match no row.
-                setCategoriesVisibility(vcats, ncats);
+                setCategoriesVisibility(visibleIds, hiddenIds);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -381,8 +379,8 @@ public final class LinkStore {
 
     }
 
-    public static void setCategoriesVisibility(List<String> vcats,
-                                               List<String> ncats) {
+    public static void setCategoriesVisibility(List<String> visibleIds,
+                                               List<String> hiddenIds) {
 
         try {
             DatabaseHelper dbhelper;
@@ -390,13 +388,13 @@ public final class LinkStore {
             dbhelper = new DatabaseHelper(appContext);
             SQLiteDatabase db = dbhelper.getWritableDatabase();
             db.beginTransaction();
-            for (String id : vcats) {
+            for (String id : visibleIds) {
                 ContentValues values = new ContentValues();
                 values.put("IS_VISIBLE", 1);
                 db.update("CATS", values, "ID=?", new String[]{id});
             }
 
-            for (String id : ncats) {
+            for (String id : hiddenIds) {
                 ContentValues values = new ContentValues();
                 values.put("IS_VISIBLE", 0);
                 db.update("CATS", values, "ID=?", new String[]{id});
@@ -487,10 +485,10 @@ public final class LinkStore {
 
             // Clears IS_NEW everywhere first, so only links from this batch count as new. In CATS
             // the column is then reused as a per-category counter.
-            ContentValues values4 = new ContentValues();
-            values4.put("IS_NEW", "0");
-            db.update("LINKS", values4, null, null);
-            db.update("CATS", values4, null, null);
+            ContentValues notNew = new ContentValues();
+            notNew.put("IS_NEW", "0");
+            db.update("LINKS", notNew, null, null);
+            db.update("CATS", notNew, null, null);
 
 
             // Here the upper bound is cacheLimit + 500. For example, with cacheLimit 400, uses
@@ -500,10 +498,10 @@ public final class LinkStore {
             // commits separately, and a break leaves the earlier ones in place.
             for (ImageLink link : links) {
                 // random initial use count
-                Random ra = new Random();
+                Random random = new Random();
                 int min = 0;
                 int max = min + cacheLimit + 1;
-                int uses = ra.nextInt(max) + min;
+                int uses = random.nextInt(max) + min;
 
                 ContentValues values = new ContentValues();
                 values.put("URL", link.url);
@@ -647,13 +645,13 @@ public final class LinkStore {
             List<SettingsItem> categories = loadAllCategories(context);
             for (SettingsItem category : categories) {
                 List<ImageLink> links = loadLatestCategoryLinks(context, category.key, "5");
-                ContentValues values4 = new ContentValues();
-                values4.put("IS_NEW", Integer.toString(links.size()));
-                db.update("CATS", values4, "ID=?", new String[]{category.key});
+                ContentValues categoryValues = new ContentValues();
+                categoryValues.put("IS_NEW", Integer.toString(links.size()));
+                db.update("CATS", categoryValues, "ID=?", new String[]{category.key});
                 for (ImageLink link : links) {
-                    ContentValues values5 = new ContentValues();
-                    values5.put("IS_NEW", "1");
-                    db.update("LINKS", values5, "ID=?", new String[]{link.photoId});
+                    ContentValues linkValues = new ContentValues();
+                    linkValues.put("IS_NEW", "1");
+                    db.update("LINKS", linkValues, "ID=?", new String[]{link.photoId});
                 }
             }
 
@@ -989,19 +987,19 @@ public final class LinkStore {
      * Wipes EXTRA_CAT and inserts the given items in one transaction. Unlike replaceLinks, an
      * empty list still clears the table.
      */
-    public static void replaceExtraCategories(List<ListItem> links, Context context) {
+    public static void replaceExtraCategories(List<ListItem> extraCategories, Context context) {
 
         try {
             DatabaseHelper dbhelper = new DatabaseHelper(context);
             SQLiteDatabase db = dbhelper.getWritableDatabase();
             db.beginTransaction();
             int deletedCount = db.delete("EXTRA_CAT", null, null);
-            for (ListItem list : links) {
+            for (ListItem extraCategory : extraCategories) {
                 ContentValues values = new ContentValues();
-                values.put("ID", list.name);
-                values.put("TITLE", list.label);
-                values.put("PS", list.code);
-                values.put("LINK", list.url);
+                values.put("ID", extraCategory.name);
+                values.put("TITLE", extraCategory.label);
+                values.put("PS", extraCategory.code);
+                values.put("LINK", extraCategory.url);
                 try {
                     db.insert("EXTRA_CAT", null, values);
                 } catch (Exception e) {

@@ -279,11 +279,11 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
 
     @Override
     public final View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_items, viewGroup, false);
-        this.contentView = inflate;
-        this.itemsList = (RecyclerView) inflate.findViewById(R.id.items_list);
-        this.loadingBar = (ProgressBar) inflate.findViewById(R.id.loading_item);
-        this.emptyText = (TextView) inflate.findViewById(R.id.items_text);
+        View view = layoutInflater.inflate(R.layout.fragment_items, viewGroup, false);
+        this.contentView = view;
+        this.itemsList = (RecyclerView) view.findViewById(R.id.items_list);
+        this.loadingBar = (ProgressBar) view.findViewById(R.id.loading_item);
+        this.emptyText = (TextView) view.findViewById(R.id.items_text);
         this.itemsList.setItemViewCacheSize(0);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(j(), 2);
         // CounterHolder items take one span; everything else takes two. The lookup indexes items
@@ -300,7 +300,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
         l().getDimensionPixelSize(R.dimen.spacing);
         this.itemsList.setLayoutManager(gridLayoutManager);
         this.itemsList.setAdapter(this.adapter);
-        this.swipeRefresh = (SwipeRefreshLayout) inflate.findViewById(R.id.swipeContainer);
+        this.swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
         if (this.listType == 5) {
             this.swipeRefresh.setBackgroundColor(-12303292);
             this.itemsList.setBackgroundColor(-12303292);
@@ -329,7 +329,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return inflate;
+        return view;
     }
 
     /**
@@ -530,8 +530,8 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
         final List results = new ArrayList<>();
         query.a().a(new g() {
             @Override
-            public final void a(Object o1) {
-                for (com.google.firebase.firestore.h doc : ((aa) o1).b()) {
+            public final void a(Object result) {
+                for (com.google.firebase.firestore.h doc : ((aa) result).b()) {
                     ImageLink link = new ImageLink();
                     link.fillFromMap(doc.c());
                     link.displayColumns = 4;
@@ -617,15 +617,15 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
      */
     private void openCategory(int position) {
         if (isAttached()) {
-            SettingsItem settingsItem = (SettingsItem) this.items.get(position);
-            ItemsFragment newInstance = newInstance(this.listType == 1 ? 4 : 8, settingsItem.key, settingsItem.label);
+            SettingsItem category = (SettingsItem) this.items.get(position);
+            ItemsFragment fragment = newInstance(this.listType == 1 ? 4 : 8, category.key, category.label);
             Bundle bundle = new Bundle();
-            bundle.putString("item_id", settingsItem.key);
+            bundle.putString("item_id", category.key);
             this.analytics.a("view_item", bundle);
             try {
                 if (isAttached()) {
                     r transaction = k().d().a();
-                    transaction.b(newInstance, AppSettings.generateFragmentTag());
+                    transaction.b(fragment, AppSettings.generateFragmentTag());
                     transaction.b();
                     transaction.e();
                 }
@@ -642,13 +642,13 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
     private void openAlbum(int position) {
         if (isAttached()) {
             ListItem listItem = (ListItem) this.items.get(position);
-            ItemsFragment newInstance = newInstance(10, listItem.code, listItem.label);
+            ItemsFragment fragment = newInstance(10, listItem.code, listItem.label);
             Bundle bundle = new Bundle();
             bundle.putString("item_id", listItem.name);
             this.analytics.a("view_item", bundle);
             if (isAttached()) {
                 r transaction = k().d().a();
-                transaction.b(newInstance, AppSettings.generateFragmentTag());
+                transaction.b(fragment, AppSettings.generateFragmentTag());
                 transaction.b();
                 transaction.e();
             }
@@ -774,8 +774,8 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
         final List results = new ArrayList<>();
         query.a().a(new g() {
             @Override
-            public final void a(Object o1) {
-                for (com.google.firebase.firestore.h doc : ((aa) o1).b()) {
+            public final void a(Object result) {
+                for (com.google.firebase.firestore.h doc : ((aa) result).b()) {
                     ImageSpec spec = new ImageSpec();
                     Map<String, Object> map = doc.c();
                     spec.id = (String) map.get("id");
@@ -1023,12 +1023,12 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                         return;
                     }
                     if (this.listType != 10) {
-                        ItemsFragment newInstance = newInstance(4, imageLink.categoryId);
+                        ItemsFragment fragment = newInstance(4, imageLink.categoryId);
                         Bundle bundle = new Bundle();
                         bundle.putString("item_id", imageLink.categoryId);
                         this.analytics.a("view_item", bundle);
                         r transaction = k().d().a();
-                        transaction.b(newInstance, AppSettings.generateFragmentTag());
+                        transaction.b(fragment, AppSettings.generateFragmentTag());
                         transaction.b();
                         transaction.e();
                         return;
@@ -1309,9 +1309,9 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                 }
             } else {
                 menuInflater.inflate(R.menu.menu_comments, menu);
-                MenuItem findItem = menu.findItem(R.id.profile_item);
-                if (findItem != null && isAttached() && j() != null) {
-                    CommentsActivity.tintMenuItem(j(), findItem);
+                MenuItem profileItem = menu.findItem(R.id.profile_item);
+                if (profileItem != null && isAttached() && j() != null) {
+                    CommentsActivity.tintMenuItem(j(), profileItem);
                 }
             }
         }
@@ -1350,10 +1350,10 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
             }
         });
         // Set after show(), once the dialog has built its views.
-        Typeface createFromAsset = Typeface.createFromAsset(j().getAssets(), "fonts/1_roman.ttf");
+        Typeface font = Typeface.createFromAsset(j().getAssets(), "fonts/1_roman.ttf");
         android.support.v7.app.d dialog = builder.b();
         dialog.show();
-        dialog.a.o.setTypeface(createFromAsset);
+        dialog.a.o.setTypeface(font);
     }
 
     /**
@@ -1387,10 +1387,10 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                 dialogInterface.dismiss();
             }
         });
-        Typeface createFromAsset = Typeface.createFromAsset(j().getAssets(), "fonts/1_roman.ttf");
+        Typeface font = Typeface.createFromAsset(j().getAssets(), "fonts/1_roman.ttf");
         android.support.v7.app.d dialog = builder.b();
         dialog.show();
-        dialog.a.o.setTypeface(createFromAsset);
+        dialog.a.o.setTypeface(font);
     }
 
     /**
@@ -1622,8 +1622,8 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
         }
 
         @Override
-        protected final Object doInBackground(Object[] objArr) {
-            return fetchPages((String[]) objArr);
+        protected final Object doInBackground(Object[] params) {
+            return fetchPages((String[]) params);
         }
 
         /**
@@ -1631,8 +1631,8 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
          * while pages remain (nextPage not 0).
          */
         @Override
-        protected final void onPostExecute(Object obj) {
-            List<Model> list = (List) obj;
+        protected final void onPostExecute(Object result) {
+            List<Model> list = (List) result;
             super.onPostExecute(list);
             if (list != null) {
                 setItems(list);
@@ -1726,9 +1726,9 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                         .append("YOUR_FLICKR_API_KEY")
                         .append("&photoset_id=@id@&extras=url_z&format=json&nojsoncallback=1").toString()
                         .replace("@id@", id) + "&page=1&per_page=50");
-                JSONObject jSONObject = new JSONObject(response).getJSONObject("photoset");
-                int pages = jSONObject.getInt("pages");
-                AppLog.logInt("All Extra Images", jSONObject.getInt("total"));
+                JSONObject photoset = new JSONObject(response).getJSONObject("photoset");
+                int pages = photoset.getInt("pages");
+                AppLog.logInt("All Extra Images", photoset.getInt("total"));
                 return pages;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1743,18 +1743,18 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
          */
         private List<Model> fetchPages(String... params) {
             try {
-                List<Model> fetchPage = fetchPage(params);
-                if (fetchPage == null) {
-                    return fetchPage;
+                List<Model> links = fetchPage(params);
+                if (links == null) {
+                    return links;
                 }
-                if (fetchPage.size() < 25 && nextPage > 0) {
-                    List<Model> nextFetchPage = fetchPage(params);
-                    if (nextFetchPage != null) {
-                        fetchPage.addAll(nextFetchPage);
+                if (links.size() < 25 && nextPage > 0) {
+                    List<Model> moreLinks = fetchPage(params);
+                    if (moreLinks != null) {
+                        links.addAll(moreLinks);
                     }
                 }
-                AppLog.logInt("Images from extra", fetchPage.size());
-                return fetchPage;
+                AppLog.logInt("Images from extra", links.size());
+                return links;
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
