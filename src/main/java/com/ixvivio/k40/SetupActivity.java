@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixvivio.k40.adapter.PhotoFeedAdapter;
 import com.ixvivio.k40.db.LinkStore;
-import com.ixvivio.k40.e.ProgressListener;
+import com.ixvivio.k40.e.ItemClickListener;
 import com.ixvivio.k40.model.ImageLink;
 import com.ixvivio.k40.model.Model;
 import com.ixvivio.k40.model.SettingsItem;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Lets the user pick categories, at least three, before confirming. In mode 1 it first imports
  * categories and links from bundled resources.
  */
-public class SetupActivity extends e implements ProgressListener {
+public class SetupActivity extends e implements ItemClickListener {
     // 1: first launch, data is imported and StartupActivity follows the confirmation
     int mode = 1;
     List<String> selectedNames = new ArrayList<>();
@@ -174,13 +174,13 @@ public class SetupActivity extends e implements ProgressListener {
     }
 
     @Override
-    public final void onProgress(int position, int code) {
+    public final void onItemClick(int position, int code) {
     }
 
     @Override
-    public final void onProgressWithMessage(int position, int progressCode, String message) {
+    public final void onItemClickWithText(int position, int action, String message) {
         // 23: the category at position is toggled
-        if (progressCode == 23) {
+        if (action == 23) {
             try {
                 TextEntry catItem = (TextEntry) categories.get(position);
                 catItem.isRead = !catItem.isRead;

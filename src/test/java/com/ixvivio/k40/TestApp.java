@@ -75,7 +75,7 @@ public final class TestApp {
             settle(100);
         }
         for (int i = 0; i < 3; i++) {
-            setup.onProgressWithMessage(i, 23, null);
+            setup.onItemClickWithText(i, 23, null);
         }
         setup.findViewById(R.id.choose_cats_confirm).performClick();
         settle(500);

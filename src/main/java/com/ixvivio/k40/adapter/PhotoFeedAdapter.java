@@ -20,7 +20,7 @@ import com.bumptech.glide.i.k;
 import com.bumptech.glide.load.b.i;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.e.CompletionListener;
-import com.ixvivio.k40.e.ProgressListener;
+import com.ixvivio.k40.e.ItemClickListener;
 import com.ixvivio.k40.model.CounterHolder;
 import com.ixvivio.k40.model.EmptyModel;
 import com.ixvivio.k40.model.EmptyParcelable;
@@ -91,7 +91,7 @@ public final class PhotoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             fadeAnim.start();
         }
     };
-    public ProgressListener clickListener;
+    public ItemClickListener clickListener;
     public k requestManager;
 
     String source ="";

@@ -48,7 +48,7 @@ import com.ixvivio.k40.db.LinkStore;
 import com.ixvivio.k40.db.TransactionSuccessLogger;
 import com.ixvivio.k40.db.UsesUpdateTransaction;
 import com.ixvivio.k40.e.CompletionListener;
-import com.ixvivio.k40.e.ProgressListener;
+import com.ixvivio.k40.e.ItemClickListener;
 import com.ixvivio.k40.model.CounterHolder;
 import com.ixvivio.k40.model.EmptyModel;
 import com.ixvivio.k40.model.EmptyParcelable;
@@ -87,7 +87,7 @@ import org.json.JSONObject;
  * feed, 12 comments. The adapter is built on this same items list, so every change to it must be
  * followed by the matching adapter notification.
  */
-public class ItemsFragment extends f implements ProgressListener, CompletionListener {
+public class ItemsFragment extends f implements ItemClickListener, CompletionListener {
     public static final String TAG = "a";
     private String albumId;
     private String albumTitle;
@@ -119,10 +119,10 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
     };
     /**
      * -1 means no click is waiting. Otherwise q() replays pendingPosition with pendingAction, and
-     * with pendingQuery when that is non-empty.
+     * with pendingPath when that is non-empty.
      */
     int pendingPosition = -1;
-    String pendingQuery = "";
+    String pendingPath = "";
     int pendingAction = 1;
     /**
      * Handles finished GIF downloads started by downloadGif. The request description is the only
@@ -1130,7 +1130,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
      * is checked against items again because the list may have shrunk since the click.
      */
     @Override
-    public final void onProgress(int position, int action) {
+    public final void onItemClick(int position, int action) {
         if (position != -1) {
             try {
                 if (AppSettings.isAdBlockerActive()) {
@@ -1143,7 +1143,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                     handleSupportAction(position, action);
                 } else {
                     // remembered so the click can be replayed in onResume after an ad
-                    this.pendingQuery = "";
+                    this.pendingPath = "";
                     this.pendingAction = action;
                     this.pendingPosition = position;
                     if (!shouldShowAd()) {
@@ -1176,7 +1176,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
      * q() replay through this overload.
      */
     @Override
-    public final void onProgressWithMessage(int position, int action, String path) {
+    public final void onItemClickWithText(int position, int action, String path) {
         if (position != -1) {
             try {
                 if (AppSettings.isAdBlockerActive()) {
@@ -1186,7 +1186,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                     }
                     return;
                 }
-                this.pendingQuery = path;
+                this.pendingPath = path;
                 this.pendingAction = action;
                 this.pendingPosition = position;
                 if (!shouldShowAd()) {
@@ -1490,10 +1490,10 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
             if (k() != null && ((android.support.v7.app.e) k()).e().a() != null) {
                 try {
                     if (this.pendingPosition != -1 && this.itemsList != null) {
-                        if (this.pendingQuery.isEmpty()) {
-                            onProgress(this.pendingPosition, this.pendingAction);
+                        if (this.pendingPath.isEmpty()) {
+                            onItemClick(this.pendingPosition, this.pendingAction);
                         } else {
-                            onProgressWithMessage(this.pendingPosition, this.pendingAction, this.pendingQuery);
+                            onItemClickWithText(this.pendingPosition, this.pendingAction, this.pendingPath);
                         }
                     }
                 } catch (Exception e) {

@@ -20,7 +20,7 @@ import com.ixvivio.jobs.ProfileSyncJob;
 import com.ixvivio.k40.CommentsActivity;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.adapter.PhotoFeedAdapter;
-import com.ixvivio.k40.e.ProgressListener;
+import com.ixvivio.k40.e.ItemClickListener;
 import com.ixvivio.k40.model.Model;
 import com.ixvivio.k40.model.PreferenceDefaults;
 import com.ixvivio.k40.util.AppLog;
@@ -40,7 +40,7 @@ import java.util.List;
  * image; OK (32) writes the profile through ProfileSyncJob. When the job reports success, the
  * profile is stored locally, this fragment closes and the activity shows the comments.
  */
-public class ProfileFragment extends f implements ProgressListener {
+public class ProfileFragment extends f implements ItemClickListener {
 
     static final int PICK_LOGO = 31;
 
@@ -129,7 +129,7 @@ public class ProfileFragment extends f implements ProgressListener {
      * Code 31 from the logo: asks for an image.
      */
     @Override
-    public void onProgress(int position, int code) {
+    public void onItemClick(int position, int code) {
         if (code == 31) {
             Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
             pick.setType("image/*");
@@ -166,7 +166,7 @@ public class ProfileFragment extends f implements ProgressListener {
      * an existing one is written to profiles/{USER_ID} (STATUS 1).
      */
     @Override
-    public void onProgressWithMessage(int position, int code, String name) {
+    public void onItemClickWithText(int position, int code, String name) {
         if (code != 32) {
             return;
         }

@@ -22,7 +22,7 @@ import com.google.firebase.b.d_2;
 import com.google.firebase.b.o;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.StartupActivity;
-import com.ixvivio.k40.e.ProgressListener;
+import com.ixvivio.k40.e.ItemClickListener;
 import com.ixvivio.k40.model.ThemeConfig;
 import com.ixvivio.k40.util.AppLog;
 import com.ixvivio.k40.util.AppSettings;
@@ -49,7 +49,7 @@ public final class CardViewHolder extends BaseViewHolder {
 
 
     private CardView cardView = null;
-    private final ProgressListener clickListener;
+    private final ItemClickListener clickListener;
     public ColorStateList tintList;
     public final ImageView imageView;
     public ThemeConfig item;
@@ -73,7 +73,7 @@ public final class CardViewHolder extends BaseViewHolder {
     private TextView likesText;
     private TextView categoryText;
 
-    public CardViewHolder(View itemView, ProgressListener listener) {
+    public CardViewHolder(View itemView, ItemClickListener listener) {
         super(itemView);
         this.cardView = (CardView) itemView.findViewById(R.id.img_panel);
         this.clickListener = listener;
@@ -127,7 +127,7 @@ public final class CardViewHolder extends BaseViewHolder {
                         Animation myAnim = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(myAnim);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 20);
+                            clickListener.onItemClick(e(), 20);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -141,7 +141,7 @@ public final class CardViewHolder extends BaseViewHolder {
                         Animation myAnim = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(myAnim);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 16);
+                            clickListener.onItemClick(e(), 16);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -158,9 +158,9 @@ public final class CardViewHolder extends BaseViewHolder {
                             // The code sent depends on the state at tap time: 8 when showBorder is
                             // already set, 7 otherwise.
                             if (item.showBorder) {
-                                clickListener.onProgress(e(), 8);
+                                clickListener.onItemClick(e(), 8);
                             } else {
-                                clickListener.onProgress(e(), 7);
+                                clickListener.onItemClick(e(), 7);
                             }
                         }
                     } catch (Exception e) {
@@ -175,7 +175,7 @@ public final class CardViewHolder extends BaseViewHolder {
                         Animation myAnim = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(myAnim);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 6);
+                            clickListener.onItemClick(e(), 6);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -189,7 +189,7 @@ public final class CardViewHolder extends BaseViewHolder {
                         Animation myAnim = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(myAnim);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 25);
+                            clickListener.onItemClick(e(), 25);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -203,7 +203,7 @@ public final class CardViewHolder extends BaseViewHolder {
                         Animation myAnim = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(myAnim);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 24);
+                            clickListener.onItemClick(e(), 24);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -217,7 +217,7 @@ public final class CardViewHolder extends BaseViewHolder {
                         Animation myAnim = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(myAnim);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 2);
+                            clickListener.onItemClick(e(), 2);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -231,7 +231,7 @@ public final class CardViewHolder extends BaseViewHolder {
                         Animation myAnim = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(myAnim);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 4);
+                            clickListener.onItemClick(e(), 4);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -246,7 +246,7 @@ public final class CardViewHolder extends BaseViewHolder {
                         // along as the message. If saving throws, the listener is not called and
                         // the user is told it failed.
                         if (clickListener != null)
-                            clickListener.onProgressWithMessage(e(), 19, saveBitmapToShare().getAbsolutePath());
+                            clickListener.onItemClickWithText(e(), 19, saveBitmapToShare().getAbsolutePath());
                     } catch (Exception e) {
                         e.printStackTrace();
                         ToastHelper.showToast(itemView.getContext().getString(R.string.error1));
@@ -276,7 +276,7 @@ public final class CardViewHolder extends BaseViewHolder {
                                 imageView.setRotation(0f);
                             }
                             if (clickListener != null)
-                                clickListener.onProgress(e(), 1);
+                                clickListener.onItemClick(e(), 1);
                         }
 
                         @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.e_2;
 import com.ixvivio.k40.R;
-import com.ixvivio.k40.e.ProgressListener;
+import com.ixvivio.k40.e.ItemClickListener;
 import com.ixvivio.k40.model.SettingsItem;
 import com.ixvivio.k40.util.GlideRequestManager;
 
@@ -26,16 +26,16 @@ public final class CategoryViewHolder extends RecyclerView.w {
     public TextView itemText;
     Typeface typeface;
     com.bumptech.glide.g.e requestOptions;
-    ProgressListener listener;
+    ItemClickListener listener;
     public TextView countText;
     public TextView newCountText;
     public ImageView topImage;
     public ImageView bottomImage;
     ConstraintLayout card;
 
-    public CategoryViewHolder(View view, final ProgressListener progressListener) {
+    public CategoryViewHolder(View view, final ItemClickListener clickListener) {
         super(view);
-        this.listener = progressListener;
+        this.listener = clickListener;
         try {
             this.itemText = (TextView) view.findViewById(R.id.itemText);
             this.countText = (TextView) view.findViewById(R.id.itemCountText);
@@ -60,8 +60,8 @@ public final class CategoryViewHolder extends RecyclerView.w {
             @Override
             public final void onClick(View view) {
                 try {
-                    if (progressListener != null) {
-                        progressListener.onProgress(e(), 1);
+                    if (clickListener != null) {
+                        clickListener.onItemClick(e(), 1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

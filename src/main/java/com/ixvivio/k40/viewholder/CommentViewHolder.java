@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.e_2;
 import com.bumptech.glide.load.b.p;
 import com.ixvivio.k40.R;
-import com.ixvivio.k40.e.ProgressListener;
+import com.ixvivio.k40.e.ItemClickListener;
 import com.ixvivio.k40.model.TextStyle;
 import com.ixvivio.k40.util.AppSettings;
 import com.ixvivio.k40.util.ColorStateListFactory;
@@ -35,11 +35,11 @@ public final class CommentViewHolder extends BaseViewHolder {
     private ImageView moreButton;
     private ImageView reportButton;
     private ImageView deleteButton;
-    private ProgressListener listener;
+    private ItemClickListener listener;
 
-    public CommentViewHolder(View view, ProgressListener progressListener) {
+    public CommentViewHolder(View view, ItemClickListener clickListener) {
         super(view);
-        this.listener = progressListener;
+        this.listener = clickListener;
         this.createDate = (TextView) view.findViewById(R.id.create_date);
         this.userName = (TextView) view.findViewById(R.id.user_name);
         this.commentText = (TextView) view.findViewById(R.id.comment_text);
@@ -54,7 +54,7 @@ public final class CommentViewHolder extends BaseViewHolder {
             @Override
             public final void onClick(View view) {
                 if (CommentViewHolder.this.listener != null) {
-                    CommentViewHolder.this.listener.onProgress(CommentViewHolder.this.e(), 14);
+                    CommentViewHolder.this.listener.onItemClick(CommentViewHolder.this.e(), 14);
                 }
             }
         });
@@ -62,7 +62,7 @@ public final class CommentViewHolder extends BaseViewHolder {
             @Override
             public final void onClick(View view) {
                 if (CommentViewHolder.this.listener != null) {
-                    CommentViewHolder.this.listener.onProgress(CommentViewHolder.this.e(), 33);
+                    CommentViewHolder.this.listener.onItemClick(CommentViewHolder.this.e(), 33);
                 }
             }
         });

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixvivio.k40.R;
-import com.ixvivio.k40.e.ProgressListener;
+import com.ixvivio.k40.e.ItemClickListener;
 import com.ixvivio.k40.views.StarAnimationView;
 
 /**
@@ -29,9 +29,9 @@ public final class FeedbackHolder extends RecyclerView.w
     Context context = null;
     /**
      * Public so the owner can assign it after construction. Every notification checks it for null,
-     * so while it is unset the progress codes are dropped.
+     * so while it is unset the click codes are dropped.
      */
-    public ProgressListener listener;
+    public ItemClickListener listener;
     LinearLayout feedbackLayout;
     /**
      * Stays null below KitKat, because it is only looked up on those versions. Every use checks it
@@ -252,7 +252,7 @@ public final class FeedbackHolder extends RecyclerView.w
                             {
                                 if (listener != null)
                                 {
-                                    listener.onProgress(e(), 26);
+                                    listener.onItemClick(e(), 26);
                                 }
                             } catch (Exception e)
                             {
@@ -278,7 +278,7 @@ public final class FeedbackHolder extends RecyclerView.w
                 {
                     if (listener != null)
                     {
-                        listener.onProgress(e(), 22);
+                        listener.onItemClick(e(), 22);
                     }
                 } catch (Exception e)
                 {
@@ -297,7 +297,7 @@ public final class FeedbackHolder extends RecyclerView.w
                 {
                     if (listener != null)
                     {
-                        listener.onProgress(e(), 30);
+                        listener.onItemClick(e(), 30);
                     }
                 } catch (Exception e)
                 {
@@ -390,7 +390,7 @@ public final class FeedbackHolder extends RecyclerView.w
                             {
                                 if (listener != null)
                                 {
-                                    listener.onProgress(e(), 27);
+                                    listener.onItemClick(e(), 27);
                                 }
                             } catch (Exception e)
                             {
@@ -553,7 +553,7 @@ public final class FeedbackHolder extends RecyclerView.w
                         {
                             if (listener != null)
                             {
-                                listener.onProgress(e(), 28);
+                                listener.onItemClick(e(), 28);
                             }
                         } catch (Exception e)
                         {
@@ -575,7 +575,7 @@ public final class FeedbackHolder extends RecyclerView.w
                 {
                     if (listener != null)
                     {
-                        listener.onProgress(e(), 29);
+                        listener.onItemClick(e(), 29);
                     }
                 } catch (Exception e)
                 {

@@ -21,7 +21,7 @@ import com.google.firebase.b.d_2;
 import com.google.firebase.b.o;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.StartupActivity;
-import com.ixvivio.k40.e.ProgressListener;
+import com.ixvivio.k40.e.ItemClickListener;
 import com.ixvivio.k40.model.ImageLink;
 import com.ixvivio.k40.util.AppLog;
 import com.ixvivio.k40.util.AppSettings;
@@ -118,14 +118,14 @@ public final class ImageCardHolder extends BaseViewHolder
     /**
      * Receives the click actions of this card.
      */
-    private final ProgressListener clickListener;
+    private final ItemClickListener clickListener;
 
     /**
      * initiate this card.
      *
      * @param itemView The base view of the card view.
      */
-    public ImageCardHolder(View itemView , final ProgressListener listener)
+    public ImageCardHolder(View itemView , final ItemClickListener listener)
     {
         super(itemView);
         this.clickListener = listener;
@@ -181,7 +181,7 @@ public final class ImageCardHolder extends BaseViewHolder
                         Animation tremble = AnimationUtils.loadAnimation(a.getContext(), R.anim.image_click);
                         v.startAnimation(tremble);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 20);
+                            clickListener.onItemClick(e(), 20);
                     }
                     catch (Exception err){err.printStackTrace();}
                 }
@@ -196,7 +196,7 @@ public final class ImageCardHolder extends BaseViewHolder
                         Animation tremble = AnimationUtils.loadAnimation(a.getContext(), R.anim.image_click);
                         v.startAnimation(tremble);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 16);
+                            clickListener.onItemClick(e(), 16);
                     }
                     catch (Exception err){err.printStackTrace();}
                 }
@@ -218,9 +218,9 @@ public final class ImageCardHolder extends BaseViewHolder
                             // decision uses item.selected, not the button's checked state. Errors
                             // here are dropped without a stack trace.
                             if (item.selected == true)
-                                clickListener.onProgress(e(), 8);
+                                clickListener.onItemClick(e(), 8);
                             else
-                                clickListener.onProgress(e(), 7);
+                                clickListener.onItemClick(e(), 7);
                         }
                     }
                     catch (Exception err){}
@@ -234,7 +234,7 @@ public final class ImageCardHolder extends BaseViewHolder
                         Animation tremble = AnimationUtils.loadAnimation(a.getContext(), R.anim.image_click);
                         v.startAnimation(tremble);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 6);
+                            clickListener.onItemClick(e(), 6);
                     }
                     catch (Exception err){err.printStackTrace();}
                 }
@@ -248,7 +248,7 @@ public final class ImageCardHolder extends BaseViewHolder
                         Animation tremble = AnimationUtils.loadAnimation(a.getContext(), R.anim.image_click);
                         v.startAnimation(tremble);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 25);
+                            clickListener.onItemClick(e(), 25);
                     }
                     catch (Exception err){err.printStackTrace();}
                 }
@@ -263,7 +263,7 @@ public final class ImageCardHolder extends BaseViewHolder
                         Animation tremble = AnimationUtils.loadAnimation(a.getContext(), R.anim.image_click);
                         v.startAnimation(tremble);
                         if (clickListener != null)
-                            clickListener.onProgress(e() , 24);
+                            clickListener.onItemClick(e() , 24);
                     }
                     catch (Exception err){err.printStackTrace();}
                 }
@@ -277,7 +277,7 @@ public final class ImageCardHolder extends BaseViewHolder
                         Animation tremble = AnimationUtils.loadAnimation(a.getContext(), R.anim.image_click);
                         v.startAnimation(tremble);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 2);
+                            clickListener.onItemClick(e(), 2);
                     }
                     catch (Exception err){err.printStackTrace();}
                 }
@@ -291,7 +291,7 @@ public final class ImageCardHolder extends BaseViewHolder
                         Animation tremble = AnimationUtils.loadAnimation(a.getContext(), R.anim.image_click);
                         v.startAnimation(tremble);
                         if (clickListener != null)
-                            clickListener.onProgress(e() , 4);
+                            clickListener.onItemClick(e() , 4);
                     }
                     catch (Exception err){err.printStackTrace();}
                 }
@@ -306,7 +306,7 @@ public final class ImageCardHolder extends BaseViewHolder
                         // 19. If the save throws, the listener is never called and the user is
                         // told it failed.
                         if (clickListener != null)
-                            clickListener.onProgressWithMessage(e() , 19 , ImageCardHolder.this.saveBitmapToShare().getAbsolutePath());
+                            clickListener.onItemClickWithText(e() , 19 , ImageCardHolder.this.saveBitmapToShare().getAbsolutePath());
                    }
                     catch (Exception err){err.printStackTrace(); ToastHelper.showToast(a.getContext().getString(R.string.error1));}
                 }
@@ -321,7 +321,7 @@ public final class ImageCardHolder extends BaseViewHolder
                         // button is visible. Hiding comments in the preferences, or in pick mode,
                         // turns this tap into a no-op.
                         if (clickListener != null && commentButton.getVisibility() == View.VISIBLE)
-                            clickListener.onProgress(e() , 16);
+                            clickListener.onItemClick(e() , 16);
                     }
                     catch (Exception err){err.printStackTrace();}
                 }

@@ -18,7 +18,7 @@ import com.google.firebase.b.d_2;
 import com.google.firebase.b.o;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.StartupActivity;
-import com.ixvivio.k40.e.ProgressListener;
+import com.ixvivio.k40.e.ItemClickListener;
 import com.ixvivio.k40.model.ImageSpec;
 import com.ixvivio.k40.util.AppLog;
 import com.ixvivio.k40.util.AppSettings;
@@ -36,7 +36,7 @@ import java.util.List;
 @SuppressWarnings("ALL")
 public final class ImageViewHolder extends BaseViewHolder {
 
-    private final ProgressListener clickListener;
+    private final ItemClickListener clickListener;
     public ColorStateList tintList;
     public final ImageView imageView;
     public ImageSpec item;
@@ -51,7 +51,7 @@ public final class ImageViewHolder extends BaseViewHolder {
     float density;
     com.bumptech.glide.g.e requestOptions;
 
-    public ImageViewHolder(View itemView, ProgressListener listener) {
+    public ImageViewHolder(View itemView, ItemClickListener listener) {
         super(itemView);
         this.clickListener = listener;
         fontNames = AppSettings.listAssets("fonts");
@@ -104,7 +104,7 @@ public final class ImageViewHolder extends BaseViewHolder {
                         v.startAnimation(myAnim);
                         // The listener may be null; the tap then only plays the animation.
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 20);
+                            clickListener.onItemClick(e(), 20);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -118,7 +118,7 @@ public final class ImageViewHolder extends BaseViewHolder {
                         Animation myAnim = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(myAnim);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 2);
+                            clickListener.onItemClick(e(), 2);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -130,7 +130,7 @@ public final class ImageViewHolder extends BaseViewHolder {
                 public void onClick(View v) {
                     try {
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 19);
+                            clickListener.onItemClick(e(), 19);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

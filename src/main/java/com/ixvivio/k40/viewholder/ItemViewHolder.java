@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.e_2;
 import com.ixvivio.k40.R;
-import com.ixvivio.k40.e.ProgressListener;
+import com.ixvivio.k40.e.ItemClickListener;
 import com.ixvivio.k40.model.ListItem;
 import com.ixvivio.k40.util.GlideRequestManager;
 
@@ -23,12 +23,12 @@ public final class ItemViewHolder extends RecyclerView.w {
     public TextView itemText;
     public TextView newCountText;
     public TextView countText;
-    ProgressListener listener;
+    ItemClickListener listener;
     ConstraintLayout card;
 
-    public ItemViewHolder(View view, final ProgressListener progressListener) {
+    public ItemViewHolder(View view, final ItemClickListener clickListener) {
         super(view);
-        this.listener = progressListener;
+        this.listener = clickListener;
         try {
             this.itemText = (TextView) view.findViewById(R.id.itemText);
             this.countText = (TextView) view.findViewById(R.id.itemCountText);
@@ -47,8 +47,8 @@ public final class ItemViewHolder extends RecyclerView.w {
             @Override
             public final void onClick(View view) {
                 try {
-                    if (progressListener != null) {
-                        progressListener.onProgress(e(), 1);
+                    if (clickListener != null) {
+                        clickListener.onItemClick(e(), 1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.b.b.t;
 import com.ixvivio.k40.R;
-import com.ixvivio.k40.e.ProgressListener;
+import com.ixvivio.k40.e.ItemClickListener;
 import com.ixvivio.k40.model.TextEntry;
 
 /**
@@ -22,10 +22,10 @@ public final class TopicHolder extends RecyclerView.w
     public ImageView selectView;
 
     public TextEntry topic;
-    ProgressListener listener;
+    ItemClickListener listener;
     Typeface typeface;
 
-    public TopicHolder(View view, ProgressListener listener)
+    public TopicHolder(View view, ItemClickListener listener)
     {
         super(view);
 
@@ -61,7 +61,7 @@ public final class TopicHolder extends RecyclerView.w
                     {
                         // Reports 23 with the topic's note. A click before bind has no topic; the
                         // resulting exception is caught and printed.
-                        listener.onProgressWithMessage(e(), 23, topic.note);
+                        listener.onItemClickWithText(e(), 23, topic.note);
                     }
                 } catch (Exception e)
                 {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.e_2;
 import com.bumptech.glide.load.b.p;
 import com.ixvivio.k40.R;
-import com.ixvivio.k40.e.ProgressListener;
+import com.ixvivio.k40.e.ItemClickListener;
 import com.ixvivio.k40.model.PreferenceDefaults;
 import com.ixvivio.k40.util.AppSettings;
 import com.ixvivio.k40.util.ColorStateListFactory;
@@ -26,11 +26,11 @@ public final class UserViewHolder extends BaseViewHolder {
     private TextView nameText;
     private ImageView logoImage;
     private Button okButton;
-    private ProgressListener listener;
+    private ItemClickListener listener;
 
-    public UserViewHolder(View view, ProgressListener progressListener) {
+    public UserViewHolder(View view, ItemClickListener clickListener) {
         super(view);
-        this.listener = progressListener;
+        this.listener = clickListener;
         this.nameText = (TextView) view.findViewById(R.id.user_name);
         this.logoImage = (ImageView) view.findViewById(R.id.user_logo);
         Typeface.createFromAsset(view.getContext().getAssets(), "fonts/font2.otf");
@@ -40,7 +40,7 @@ public final class UserViewHolder extends BaseViewHolder {
             @Override
             public final void onClick(View view) {
                 if (UserViewHolder.this.listener != null) {
-                    UserViewHolder.this.listener.onProgress(UserViewHolder.this.e(), 31);
+                    UserViewHolder.this.listener.onItemClick(UserViewHolder.this.e(), 31);
                 }
             }
         });
@@ -53,7 +53,7 @@ public final class UserViewHolder extends BaseViewHolder {
                 if (UserViewHolder.this.listener != null) {
                     UserViewHolder.this.profile.userName = UserViewHolder.this.nameText.getText().toString();
                     AppSettings.putPrefString(PrefKeys.userName, UserViewHolder.this.nameText.getText().toString());
-                    UserViewHolder.this.listener.onProgressWithMessage(UserViewHolder.this.e(), 32, UserViewHolder.this.nameText.getText().toString());
+                    UserViewHolder.this.listener.onItemClickWithText(UserViewHolder.this.e(), 32, UserViewHolder.this.nameText.getText().toString());
                 }
             }
         });
