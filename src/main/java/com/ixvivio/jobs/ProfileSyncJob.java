@@ -58,24 +58,23 @@ public final class ProfileSyncJob extends Job {
             userProfile.color = ((String) params.getExtras().get("COLOR"));
             // A missing or non-integer STATUS counts as 2
             Object status = params.getExtras().a.get("STATUS");
-            userProfile.version = status instanceof Integer ? ((Integer) status).intValue() : 2;
-            // Note the mapping: isOnline carries USER_LOGO_UPDATED and isMuted carries
-            // USER_NAME_UPDATED. The upload branches test isOnline.
-            userProfile.isOnline = params.getExtras().a("USER_LOGO_UPDATED");
-            userProfile.isMuted = params.getExtras().a("USER_NAME_UPDATED");
+            userProfile.status = status instanceof Integer ? ((Integer) status).intValue() : 2;
+            // The upload branches test logoUpdated.
+            userProfile.logoUpdated = params.getExtras().a("USER_LOGO_UPDATED");
+            userProfile.nameUpdated = params.getExtras().a("USER_NAME_UPDATED");
 
             // lastUpdate is set only when the name changed; otherwise toMap gets whatever
             // UserProfile holds by default.
-            if (userProfile.isMuted) {
+            if (userProfile.nameUpdated) {
                 userProfile.lastUpdate = com.google.firebase.h.a();
             }
 
             Task task = null;
 
-            // With version 2, userId is replaced in the success callback by the id of the written
+            // With status 2, userId is replaced in the success callback by the id of the written
             // document, which is written back as its USER_ID and sent with SUCCEED. Any other
-            // version writes under the USER_ID extra unchanged.
-            if (userProfile.version == 2) {
+            // status writes under the USER_ID extra unchanged.
+            if (userProfile.status == 2) {
                 task = ProfileStore.getProfilesCollection().a(userProfile.toMap()).addOnSuccessListener(new OnSuccessListener() {
                     @Override
                     public void onSuccess(Object result) {
@@ -102,7 +101,7 @@ public final class ProfileSyncJob extends Job {
 
                             // A local file with USER_LOGO_UPDATED false is treated as already
                             // uploaded, so success is sent without an upload.
-                            if (!userProfile.isOnline) {
+                            if (!userProfile.logoUpdated) {
                                 AppLog.log("No Upload need");
 
 
@@ -151,7 +150,7 @@ public final class ProfileSyncJob extends Job {
                                                     // task success
                                                     Uri downloadUri = task.getResult();
                                                     userProfile.userLogo = downloadUri.toString();
-                                                    userProfile.isOnline = false;
+                                                    userProfile.logoUpdated = false;
 
                                                     AppLog.logText("User Id", userProfile.userId);
 
@@ -195,7 +194,7 @@ public final class ProfileSyncJob extends Job {
                 });
             } else {
 
-                // Mirrors the version 2 branch, except userId stays as passed in the extras.
+                // Mirrors the status 2 branch, except userId stays as passed in the extras.
                 AppLog.logText("User Id", userProfile.userId);
                 task = ProfileStore.getProfilesCollection().a(userProfile.userId).a(userProfile.toMap())
                         .addOnSuccessListener(new OnSuccessListener() {
@@ -215,7 +214,7 @@ public final class ProfileSyncJob extends Job {
 
                                 } else {
 
-                                    if (!userProfile.isOnline) {
+                                    if (!userProfile.logoUpdated) {
                                         AppLog.log("No Upload need");
 
 
@@ -255,7 +254,7 @@ public final class ProfileSyncJob extends Job {
                                                             // task success
                                                             Uri downloadUri = task.getResult();
                                                             userProfile.userLogo = downloadUri.toString();
-                                                            userProfile.isOnline = false;
+                                                            userProfile.logoUpdated = false;
 
 
                                                             AppLog.logText("User Id", userProfile.userId);

@@ -24,8 +24,8 @@ import com.google.firebase.firestore.j;
 import com.google.firebase.firestore.l;
 import com.ixvivio.k40.db.LinkStore;
 import com.ixvivio.k40.db.ProfileStore;
-import com.ixvivio.k40.model.ListItem;
-import com.ixvivio.k40.model.SettingsItem;
+import com.ixvivio.k40.model.ExtraCategory;
+import com.ixvivio.k40.model.Category;
 import com.ixvivio.k40.util.AnalyticsHelper;
 import com.ixvivio.k40.util.AppLog;
 import com.ixvivio.k40.util.AppSettings;
@@ -235,18 +235,18 @@ public class AppStartupService extends IntentService {
                                                 @Override
                                                 public void a(com.google.android.gms.g.j<aa> task) {
                                                     if (task.b()) {
-                                                        List<SettingsItem> categories = new ArrayList<>();
+                                                        List<Category> categories = new ArrayList<>();
                                                         for (z document : task.d()) {
                                                             Map<String, Object> data = document.c();
                                                             String title = (String) data.get("NAME");
-                                                            SettingsItem category = new SettingsItem();
-                                                            category.summary = (String) data.get("TAGS");
-                                                            category.key = String.valueOf(data.get("ID"));
+                                                            Category category = new Category();
+                                                            category.indexPath = (String) data.get("TAGS");
+                                                            category.id = String.valueOf(data.get("ID"));
                                                             category.url = (String) data.get("LINK");
                                                             if (data.containsKey("POS")) {
-                                                                category.lastUpdated = (Long) data.get("POS");
+                                                                category.sortOrder = (Long) data.get("POS");
                                                             }
-                                                            category.label = title;
+                                                            category.title = title;
                                                             categories.add(category);
                                                         }
                                                         LinkStore.replaceCategories(categories);
@@ -275,15 +275,15 @@ public class AppStartupService extends IntentService {
                                             @Override
                                             public void a(com.google.android.gms.g.j<aa> task) {
                                                 if (task.b()) {
-                                                    List<ListItem> categories = new ArrayList<>();
+                                                    List<ExtraCategory> categories = new ArrayList<>();
                                                     for (z document : task.d()) {
                                                         Map<String, Object> data = document.c();
                                                         String title = (String) data.get("name");
-                                                        ListItem category = new ListItem();
-                                                        category.code = (String) data.get("ps");
-                                                        category.name = (String) data.get("id");
+                                                        ExtraCategory category = new ExtraCategory();
+                                                        category.photosetId = (String) data.get("ps");
+                                                        category.id = (String) data.get("id");
                                                         category.url = (String) data.get("link");
-                                                        category.label = title;
+                                                        category.title = title;
                                                         categories.add(category);
                                                     }
                                                     LinkStore.replaceExtraCategories(categories, getApplicationContext());

@@ -42,8 +42,8 @@ import com.ixvivio.k40.fragment.HideProgressRunnable;
 import com.ixvivio.k40.fragment.ItemsFragment;
 import com.ixvivio.k40.fragment.ProfileFragment;
 import com.ixvivio.k40.model.Model;
-import com.ixvivio.k40.model.SentinelModel;
-import com.ixvivio.k40.model.TextStyle;
+import com.ixvivio.k40.model.CommentHelpItem;
+import com.ixvivio.k40.model.Comment;
 import com.ixvivio.k40.model.UserProfile;
 import com.ixvivio.k40.util.AnalyticsHelper;
 import com.ixvivio.k40.util.AppLog;
@@ -135,20 +135,20 @@ public class CommentsActivity extends e {
 
                                 AppLog.log("New Comment: " + change.b.a());
 
-                                final TextStyle comment = new TextStyle();
+                                final Comment comment = new Comment();
 
                                 Map<String, Object> data = change.b.c();
                                 // These casts assume item_text, user_id, user_name and user_logo
                                 // are Strings and likes is a Long. A field of another type throws
                                 // ClassCastException inside the listener.
-                                comment.body = (String) data.get("item_text");
-                                comment.title = (String) data.get("user_id");
-                                comment.subtitle = (String) data.get("user_name");
-                                comment.caption = (String) data.get("user_logo");
-                                comment.delay = (Long) data.get("likes");
-                                comment.payload = (h) data.get("create_date");
+                                comment.text = (String) data.get("item_text");
+                                comment.userId = (String) data.get("user_id");
+                                comment.userName = (String) data.get("user_name");
+                                comment.userLogo = (String) data.get("user_logo");
+                                comment.likes = (Long) data.get("likes");
+                                comment.createDate = (h) data.get("create_date");
 
-                                // color and font are optional. When absent, the TextStyle keeps
+                                // color and font are optional. When absent, the Comment keeps
                                 // its own value.
                                 if (data.containsKey("color")) {
                                     comment.color = (String) data.get("color");
@@ -158,15 +158,15 @@ public class CommentsActivity extends e {
                                 }
 
                                 // user_id must be present, or equals() throws
-                                // NullPointerException. Bold marks the current user's own
+                                // NullPointerException. isOwn marks the current user's own
                                 // comments.
-                                comment.bold = comment.title.equals(ProfilePrefs.getProfileId());
+                                comment.isOwn = comment.userId.equals(ProfilePrefs.getProfileId());
 
-                                // header keeps dc.b.a() and footer keeps the item id. The delete
+                                // commentId keeps change.b.a() and itemId keeps the item id. The delete
                                 // handler rebuilds the comment path from these two, and the report
-                                // handler uses header as its key.
-                                comment.header = change.b.a();
-                                comment.footer = itemId;
+                                // handler uses commentId as its key.
+                                comment.commentId = change.b.a();
+                                comment.itemId = itemId;
 
                                 items.add(comment);
 
@@ -187,7 +187,7 @@ public class CommentsActivity extends e {
                 // inserted before the size check, so that first callback updates the fragment even
                 // with no comments.
                 if (!AppSettings.getPrefBoolean("comment_help", false)) {
-                    items.add(0, new SentinelModel());
+                    items.add(0, new CommentHelpItem());
                     AppSettings.putPrefBoolean("comment_help", true);
                 }
 
@@ -420,26 +420,26 @@ public class CommentsActivity extends e {
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals("ACTION_REPORT_COMMENT")) {
                     try {
-                        // The "item" extra is a bundle holding the TextStyle under "item". Any
+                        // The "item" extra is a bundle holding the Comment under "item". Any
                         // failure is printed and ignored.
                         Bundle item = intent.getBundleExtra("item");
-                        final TextStyle comment = item.getParcelable("item");
+                        final Comment comment = item.getParcelable("item");
                         int position = item.getInt("Pos", -1);
 
                         if (comment != null) {
 
                             // Reports need a user id and comments allowed. The reporter's id maps
                             // to the current timestamp, so each reporter gets its own field in the
-                            // report keyed by header.
+                            // report keyed by commentId.
                             if (!userProfile.userId.isEmpty() && userProfile.allowComments) {
                                 Map<String, Object> reportMap = new HashMap<>();
                                 reportMap.put(userProfile.userId, h.a());
-                                reportMap.put("item_text", comment.body);
-                                reportMap.put("item_owner_id", comment.title);
-                                reportMap.put("item_owner_name", comment.subtitle);
+                                reportMap.put("item_text", comment.text);
+                                reportMap.put("item_owner_id", comment.userId);
+                                reportMap.put("item_owner_name", comment.userName);
 
                                 firestore.a("comments_reports")
-                                        .a(comment.header)
+                                        .a(comment.commentId)
                                         .a(reportMap, SetOptions.merge())
                                         .a(new g<Void>() {
                                             @Override
@@ -456,25 +456,25 @@ public class CommentsActivity extends e {
                 } else if (intent.getAction().equals("ACTION_DELETE_COMMENT")) {
                     try {
                         Bundle item = intent.getBundleExtra("item");
-                        final TextStyle comment = item.getParcelable("item");
+                        final Comment comment = item.getParcelable("item");
                         int position = item.getInt("Pos", -1);
 
                         if (comment != null) {
-                            // Only the comment's author may delete it: title holds the comment's
+                            // Only the comment's author may delete it: userId holds the comment's
                             // user_id.
-                            if (!userProfile.userId.isEmpty() && userProfile.userId.equals(comment.title)) {
+                            if (!userProfile.userId.isEmpty() && userProfile.userId.equals(comment.userId)) {
                                 Map<String, Object> reportMap = new HashMap<>();
                                 reportMap.put(userProfile.userId, h.a());
-                                reportMap.put("item_text", comment.body);
-                                reportMap.put("item_owner_id", comment.title);
-                                reportMap.put("item_owner_name", comment.subtitle);
+                                reportMap.put("item_text", comment.text);
+                                reportMap.put("item_owner_id", comment.userId);
+                                reportMap.put("item_owner_name", comment.userName);
 
-                                // Path rebuilt as comments/{footer}/item_comments/{header} from
+                                // Path rebuilt as comments/{itemId}/item_comments/{commentId} from
                                 // the values set when the comment was read.
                                 d_2 commentRef = firestore.a("comments")
-                                        .a(comment.footer)
+                                        .a(comment.itemId)
                                         .a("item_comments")
-                                        .a(comment.header);
+                                        .a(comment.commentId);
 
                                 // Deletes the comment document
                                 commentRef.b.c.a(Collections.singletonList(

@@ -18,8 +18,8 @@ import com.ixvivio.k40.db.LinkStore;
 import com.ixvivio.k40.e.ItemClickListener;
 import com.ixvivio.k40.model.ImageLink;
 import com.ixvivio.k40.model.Model;
-import com.ixvivio.k40.model.SettingsItem;
-import com.ixvivio.k40.model.TextEntry;
+import com.ixvivio.k40.model.Category;
+import com.ixvivio.k40.model.Topic;
 import com.ixvivio.k40.util.AppLog;
 import com.ixvivio.k40.util.AppSettings;
 import com.ixvivio.k40.util.FlickrConstants;
@@ -54,7 +54,7 @@ public class SetupActivity extends e implements ItemClickListener {
     PhotoFeedAdapter adapter;
     private FirebaseAnalytics analytics = null;
     /**
-     * Holds TextEntry items; the casts in showCategories and the toggle handler depend on it.
+     * Holds Topic items; the casts in showCategories and the toggle handler depend on it.
      */
     List<Model> categories;
 
@@ -66,16 +66,16 @@ public class SetupActivity extends e implements ItemClickListener {
     private static int importCategories(JSONObject jsonObject) {
         int count = 0;
         try {
-            List<SettingsItem> categories = new ArrayList<>();
+            List<Category> categories = new ArrayList<>();
             JSONArray cats = jsonObject.getJSONArray("cats");
             int size = cats.length();
             for (int index = 0; index < size; index++) {
                 JSONObject cat = cats.getJSONObject(index);
-                SettingsItem category = new SettingsItem();
-                category.key = cat.getString("id");
-                category.label = cat.getString("name");
+                Category category = new Category();
+                category.id = cat.getString("id");
+                category.title = cat.getString("name");
                 category.url = cat.getString("link");
-                category.summary = cat.getString("index");
+                category.indexPath = cat.getString("index");
                 categories.add(category);
                 count++;
             }
@@ -130,15 +130,15 @@ public class SetupActivity extends e implements ItemClickListener {
     }
 
     /**
-     * Entries already marked isRead count toward the three-selection minimum before any tap.
+     * Entries already selected count toward the three-selection minimum before any tap.
      */
     private void showCategories() {
         AppLog.log("showCatsList");
         categories = LinkStore.getCategoryItems();
         for (Model model : categories) {
-            TextEntry category = (TextEntry) model;
-            if (category.isRead) {
-                selectedNames.add(category.note);
+            Topic category = (Topic) model;
+            if (category.selected) {
+                selectedNames.add(category.categoryId);
                 selectedCount++;
             }
         }
@@ -182,16 +182,16 @@ public class SetupActivity extends e implements ItemClickListener {
         // 23: the category at position is toggled
         if (action == 23) {
             try {
-                TextEntry catItem = (TextEntry) categories.get(position);
-                catItem.isRead = !catItem.isRead;
+                Topic catItem = (Topic) categories.get(position);
+                catItem.selected = !catItem.selected;
                 adapter.updateItem(position, catItem);
-                if (catItem.isRead) {
-                    selectedNames.add(catItem.note);
-                    deselectedNames.remove(catItem.note);
+                if (catItem.selected) {
+                    selectedNames.add(catItem.categoryId);
+                    deselectedNames.remove(catItem.categoryId);
                     selectedCount++;
                 } else {
-                    deselectedNames.add(catItem.note);
-                    selectedNames.remove(catItem.note);
+                    deselectedNames.add(catItem.categoryId);
+                    selectedNames.remove(catItem.categoryId);
                     selectedCount--;
                 }
                 confirmButton.getDrawable().setColorFilter(selectedCount >= 3 ? android.support.v4.content.a_2.c(this, R.color.app_color28) : android.support.v4.content.a_2.c(this, R.color.app_color8), PorterDuff.Mode.MULTIPLY);

@@ -29,8 +29,8 @@ import com.ixvivio.jobs.GetTimeJob;
 import com.ixvivio.k40.db.LinkStore;
 import com.ixvivio.k40.fragment.ItemsFragment;
 import com.ixvivio.k40.model.ImageLink;
-import com.ixvivio.k40.model.ImageSpec;
-import com.ixvivio.k40.model.ListItem;
+import com.ixvivio.k40.model.GifItem;
+import com.ixvivio.k40.model.ExtraCategory;
 import com.ixvivio.k40.model.Model;
 
 import org.junit.Test;
@@ -164,10 +164,10 @@ public class OnlineListsTest {
     public void extraCategoryListsItsFlickrPhotosetOverTwoPages() throws Exception {
         serve(75);
         TestApp.importBundledData();
-        ListItem extra = new ListItem();
-        extra.name = "901";
-        extra.label = "Sea";
-        extra.code = "s1";
+        ExtraCategory extra = new ExtraCategory();
+        extra.id = "901";
+        extra.title = "Sea";
+        extra.photosetId = "s1";
         extra.url = "http://farm1.staticflickr.com/s2/0001_ab0.jpg";
         LinkStore.replaceExtraCategories(Collections.singletonList(extra), RuntimeEnvironment.getApplication());
         StartupActivity main = startMain(Intent.ACTION_MAIN);
@@ -209,14 +209,14 @@ public class OnlineListsTest {
         List<ImageLink> top = scrollFor(main.extraFragment, ImageLink.class, 20);
         for (int i = 0; i < 20; i++) {
             assertEquals(2_000_000_019L - i, top.get(i).uses);
-            assertEquals(4, top.get(i).displayColumns);
+            assertEquals(4, top.get(i).imageType);
         }
     }
 
     @Test
     public void gifTabListsGifItemsAndSaveEndsWithFileAndToast() throws Exception {
         StartupActivity main = openGifTab();
-        List<ImageSpec> gifs = scrollFor(main.favoriteFragment, ImageSpec.class, 20);
+        List<GifItem> gifs = scrollFor(main.favoriteFragment, GifItem.class, 20);
         for (int i = 0; i < 20; i++) {
             assertEquals("k40gif" + (19 - i) * 3 % 20, gifs.get(i).id);
         }

@@ -7,11 +7,11 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.ixvivio.k40.AdDefaults;
 import com.ixvivio.k40.R;
-import com.ixvivio.k40.model.ListItem;
+import com.ixvivio.k40.model.ExtraCategory;
 import com.ixvivio.k40.model.ImageLink;
 import com.ixvivio.k40.model.Model;
-import com.ixvivio.k40.model.TextEntry;
-import com.ixvivio.k40.model.SettingsItem;
+import com.ixvivio.k40.model.Topic;
+import com.ixvivio.k40.model.Category;
 import com.ixvivio.k40.util.AppLog;
 import com.ixvivio.k40.util.AppSettings;
 
@@ -99,7 +99,7 @@ public final class LinkStore {
                 values.put("W", String.valueOf(link.width));
                 values.put("IS_NEW", "0");
                 values.put("H", String.valueOf(link.height));
-                values.put("IMAGE_TYPE", link.displayColumns);
+                values.put("IMAGE_TYPE", link.imageType);
                 values.put("BG", link.backgroundColor);
                 values.put("TAGS", link.description);
                 values.put("ID", link.photoId);
@@ -145,10 +145,10 @@ public final class LinkStore {
         return counter;
     }
 
-    public static SettingsItem findCategoryById(Context context, String id) {
+    public static Category findCategoryById(Context context, String id) {
 
 
-        SettingsItem item = null;
+        Category item = null;
         DatabaseHelper dbhelper = null;
         SQLiteDatabase db = null;
         Cursor cursor = null;
@@ -163,11 +163,11 @@ public final class LinkStore {
             // When several rows match, the last one wins.
             if (cursor.moveToFirst()) {
                 do {
-                    item = new SettingsItem();
-                    item.key = cursor.getString(0);
-                    item.label = cursor.getString(1);
+                    item = new Category();
+                    item.id = cursor.getString(0);
+                    item.title = cursor.getString(1);
                     item.url = cursor.getString(cursor.getColumnIndex("LINK"));
-                    item.position = 0;
+                    item.newCount = 0;
                     item.count = cursor.getInt(4);
                     item.priority = 2;
 
@@ -199,14 +199,14 @@ public final class LinkStore {
     }
 
     // Builds a link from a row of the VLINKS view, looking columns up by name
-    private static ImageLink toLink(Cursor cursor, int displayColumns) {
+    private static ImageLink toLink(Cursor cursor, int imageType) {
         ImageLink link = new ImageLink();
         link.photoId = cursor.getString(cursor.getColumnIndex("ID"));
         link.url = cursor.getString(cursor.getColumnIndex("URL"));
         link.categoryId = cursor.getString(cursor.getColumnIndex("CATS_ID"));
         // IS_FAV is read outside any try, so a missing or null IS_FAV makes the whole call throw.
-        link.selected = cursor.getString(cursor.getColumnIndex("IS_FAV")).equals("1");
-        link.displayColumns = displayColumns;
+        link.isFavorite = cursor.getString(cursor.getColumnIndex("IS_FAV")).equals("1");
+        link.imageType = imageType;
         try {
             link.backgroundColor = cursor.getString(cursor.getColumnIndex("BG"));
             // A stored colour without a leading "#" gets one prepended. A null BG throws here and
@@ -218,8 +218,8 @@ public final class LinkStore {
 
         }
         try {
-            // isFavorite comes from IS_NEW, while selected above comes from IS_FAV.
-            link.isFavorite = cursor.getString(cursor.getColumnIndex("IS_NEW")).equals("1");
+            // isNew comes from IS_NEW, while isFavorite above comes from IS_FAV.
+            link.isNew = cursor.getString(cursor.getColumnIndex("IS_NEW")).equals("1");
         } catch (Exception e) {
 
         }
@@ -272,13 +272,13 @@ public final class LinkStore {
     }
 
     /**
-     * Adds one to uses when the link is selected and subtracts one otherwise, updating both the
+     * Adds one to uses when the link is a favorite and subtracts one otherwise, updating both the
      * object and the row. Nothing keeps the value from going below zero.
      */
     public static void updateLinkUses(ImageLink link) {
         DatabaseHelper dbhelper = null;
         try {
-            if (link.selected) {
+            if (link.isFavorite) {
                 link.uses = link.uses + 1;
             } else {
                 link.uses = link.uses - 1;
@@ -320,7 +320,7 @@ public final class LinkStore {
 
     }
 
-    public static void replaceCategories(List<SettingsItem> categories) {
+    public static void replaceCategories(List<Category> categories) {
         // Visibility is read before CATS is wiped, because the delete loses IS_VISIBLE. The
         // previously visible ids are then set visible again on the new rows.
         List<Model> items = getCategoryItems();
@@ -330,17 +330,17 @@ public final class LinkStore {
             db.beginTransaction();
             int deletedCount = db.delete("CATS", null, null);
 
-            for (SettingsItem category : categories) {
+            for (Category category : categories) {
                 ContentValues values = new ContentValues();
-                values.put("ID", category.key);
-                values.put("TITLE", category.label);
-                values.put("INDEX_PATH", category.summary);
+                values.put("ID", category.id);
+                values.put("TITLE", category.title);
+                values.put("INDEX_PATH", category.indexPath);
                 values.put("LINK", category.url);
-                // POS is filled from lastUpdated, and loadCategoriesWithLinks orders by POS.
-                values.put("POS", category.lastUpdated);
+                // POS is filled from sortOrder, and loadCategoriesWithLinks orders by POS.
+                values.put("POS", category.sortOrder);
                 try {
                     long id = db.insert("CATS", null, values);
-                    AppLog.logLong("New Cat Added " + category.label, id);
+                    AppLog.logLong("New Cat Added " + category.title, id);
 
                 } catch (Exception e) {
                     AppLog.log(e.getMessage());
@@ -363,10 +363,10 @@ public final class LinkStore {
                 List<String> visibleIds = new ArrayList<String>();
                 List<String> hiddenIds = new ArrayList<String>();
                 for (Model item : items) {
-                    // The cast holds because getCategoryItems only ever adds TextEntry instances.
-                    TextEntry topic = (TextEntry) item;
-                    if (topic.isRead) {
-                        visibleIds.add(topic.note);
+                    // The cast holds because getCategoryItems only ever adds Topic instances.
+                    Topic topic = (Topic) item;
+                    if (topic.selected) {
+                        visibleIds.add(topic.categoryId);
                     }
                 }
                 // hiddenIds is always empty here, so nothing is explicitly hidden; ids no longer
@@ -509,7 +509,7 @@ public final class LinkStore {
                 values.put("W", String.valueOf(link.width));
                 values.put("IS_NEW", "1");
                 values.put("H", String.valueOf(link.height));
-                values.put("IMAGE_TYPE", link.displayColumns);
+                values.put("IMAGE_TYPE", link.imageType);
                 values.put("BG", link.backgroundColor);
                 values.put("TAGS", link.description);
                 values.put("ID", link.photoId);
@@ -642,12 +642,12 @@ public final class LinkStore {
         try {
             DatabaseHelper dbhelper = new DatabaseHelper(context);
             SQLiteDatabase db = dbhelper.getWritableDatabase();
-            List<SettingsItem> categories = loadAllCategories(context);
-            for (SettingsItem category : categories) {
-                List<ImageLink> links = loadLatestCategoryLinks(context, category.key, "5");
+            List<Category> categories = loadAllCategories(context);
+            for (Category category : categories) {
+                List<ImageLink> links = loadLatestCategoryLinks(context, category.id, "5");
                 ContentValues categoryValues = new ContentValues();
                 categoryValues.put("IS_NEW", Integer.toString(links.size()));
-                db.update("CATS", categoryValues, "ID=?", new String[]{category.key});
+                db.update("CATS", categoryValues, "ID=?", new String[]{category.id});
                 for (ImageLink link : links) {
                     ContentValues linkValues = new ContentValues();
                     linkValues.put("IS_NEW", "1");
@@ -703,15 +703,15 @@ public final class LinkStore {
                     link.photoId = cursor.getString(0);
                     link.url = cursor.getString(1);
                     link.categoryId = cursor.getString(2);
-                    link.selected = cursor.getString(3).equals("1");
-                    link.displayColumns = 1;
+                    link.isFavorite = cursor.getString(3).equals("1");
+                    link.imageType = 1;
                     try {
                         link.backgroundColor = cursor.getString(9);
                     } catch (Exception e) {
 
                     }
                     try {
-                        link.isFavorite = cursor.getString(5).equals("1");
+                        link.isNew = cursor.getString(5).equals("1");
                     } catch (Exception e) {
 
                     }
@@ -857,16 +857,16 @@ public final class LinkStore {
             Cursor cursor = db.rawQuery(selectQuery, null);
             if (cursor.moveToFirst()) {
                 do {
-                    TextEntry item = new TextEntry();
-                    item.note = cursor.getString(0);
-                    // isRead carries IS_VISIBLE, and replaceCategories relies on it to restore
+                    Topic item = new Topic();
+                    item.categoryId = cursor.getString(0);
+                    // selected carries IS_VISIBLE, and replaceCategories relies on it to restore
                     // visibility.
-                    item.isRead = (cursor.getInt(cursor.getColumnIndex("IS_VISIBLE")) == 1);
+                    item.selected = (cursor.getInt(cursor.getColumnIndex("IS_VISIBLE")) == 1);
                     item.title = cursor.getString(1);
                     item.link = cursor.getString(cursor.getColumnIndex("LINK"));
                     // The stored LINK is overwritten by a URL built from the category id as
                     // c<ID>.jpg, e.g. id "12" gives c12.jpg.
-                    item.link = "http://cdn.photos.example/ar_new/cats/c" + item.note + ".jpg";
+                    item.link = "http://cdn.photos.example/ar_new/cats/c" + item.categoryId + ".jpg";
                     items.add(item);
                 } while (cursor.moveToNext());
             }
@@ -897,8 +897,8 @@ public final class LinkStore {
         return items;
     }
 
-    public static List<SettingsItem> loadFavoriteCategories(Context context) {
-        List<SettingsItem> items = new ArrayList<>();
+    public static List<Category> loadFavoriteCategories(Context context) {
+        List<Category> items = new ArrayList<>();
         DatabaseHelper dbhelper = null;
         SQLiteDatabase db = null;
         Cursor cursor = null;
@@ -910,18 +910,18 @@ public final class LinkStore {
             cursor = db.rawQuery(selectQuery, null);
             if (cursor.moveToFirst()) {
                 do {
-                    SettingsItem item = new SettingsItem();
-                    item.key = cursor.getString(0);
-                    item.label = cursor.getString(1);
+                    Category item = new Category();
+                    item.id = cursor.getString(0);
+                    item.title = cursor.getString(1);
                     item.url = cursor.getString(cursor.getColumnIndex("LINK"));
-                    item.position = 0;
+                    item.newCount = 0;
                     item.count = cursor.getInt(4);
                     item.priority = 2;
 
 
                     // Adds the URLs of up to 3 of the category's newest favourites as preview
                     // tags.
-                    List<ImageLink> links = loadFavoriteLinks(item.key, "0", "3");
+                    List<ImageLink> links = loadFavoriteLinks(item.id, "0", "3");
                     for (ImageLink link : links) {
                         item.tags.add(link.url);
                     }
@@ -957,14 +957,14 @@ public final class LinkStore {
      * Sets each item's count from VLINKS. An exception part way returns only the items counted so
      * far.
      */
-    private static List<SettingsItem> countLinksPerCategory(List<SettingsItem> items) {
-        List<SettingsItem> newItems = new ArrayList<>();
+    private static List<Category> countLinksPerCategory(List<Category> items) {
+        List<Category> newItems = new ArrayList<>();
         try {
             DatabaseHelper dbhelper = new DatabaseHelper(appContext);
             SQLiteDatabase db = dbhelper.getWritableDatabase();
-            for (SettingsItem item : items) {
+            for (Category item : items) {
                 String selectQuery = "SELECT  count(ID) FROM [VLINKS]  WHERE CATS_ID = ?";
-                Cursor cursor = db.rawQuery(selectQuery, new String[]{item.key});
+                Cursor cursor = db.rawQuery(selectQuery, new String[]{item.id});
                 if (cursor.moveToFirst()) {
                     item.count = cursor.getInt(0);
                     newItems.add(item);
@@ -987,18 +987,18 @@ public final class LinkStore {
      * Wipes EXTRA_CAT and inserts the given items in one transaction. Unlike replaceLinks, an
      * empty list still clears the table.
      */
-    public static void replaceExtraCategories(List<ListItem> extraCategories, Context context) {
+    public static void replaceExtraCategories(List<ExtraCategory> extraCategories, Context context) {
 
         try {
             DatabaseHelper dbhelper = new DatabaseHelper(context);
             SQLiteDatabase db = dbhelper.getWritableDatabase();
             db.beginTransaction();
             int deletedCount = db.delete("EXTRA_CAT", null, null);
-            for (ListItem extraCategory : extraCategories) {
+            for (ExtraCategory extraCategory : extraCategories) {
                 ContentValues values = new ContentValues();
-                values.put("ID", extraCategory.name);
-                values.put("TITLE", extraCategory.label);
-                values.put("PS", extraCategory.code);
+                values.put("ID", extraCategory.id);
+                values.put("TITLE", extraCategory.title);
+                values.put("PS", extraCategory.photosetId);
                 values.put("LINK", extraCategory.url);
                 try {
                     db.insert("EXTRA_CAT", null, values);
@@ -1016,8 +1016,8 @@ public final class LinkStore {
         }
     }
 
-    public static List<SettingsItem> loadCategoriesWithLinks() {
-        List<SettingsItem> items = new ArrayList<>();
+    public static List<Category> loadCategoriesWithLinks() {
+        List<Category> items = new ArrayList<>();
 
         try {
             DatabaseHelper dbhelper = new DatabaseHelper(appContext);
@@ -1027,18 +1027,18 @@ public final class LinkStore {
             try {
                 if (cursor.moveToFirst()) {
                     do {
-                        SettingsItem item = new SettingsItem();
-                        item.key = cursor.getString(0);
-                        item.label = cursor.getString(1);
+                        Category item = new Category();
+                        item.id = cursor.getString(0);
+                        item.title = cursor.getString(1);
                         item.url = cursor.getString(cursor.getColumnIndex("LINK"));
-                        item.url = "http://cdn.photos.example/ar_new/cats/c" + item.key + ".jpg";
-                        // POS must be numeric. A parse failure ends the loop, and only the categories
+                        item.url = "http://cdn.photos.example/ar_new/cats/c" + item.id + ".jpg";
+                        // IS_NEW must be numeric. A parse failure ends the loop, and only the categories
                         // read before it are kept.
-                        item.position = Integer.parseInt(cursor.getString(2));
-                        item.summary = cursor.getString(4);
+                        item.newCount = Integer.parseInt(cursor.getString(2));
+                        item.indexPath = cursor.getString(4);
                         item.priority = 1;
                         // Each category gets up to 3 random link URLs as preview tags.
-                        List<ImageLink> links = loadRandomLinks(item.key, "3");
+                        List<ImageLink> links = loadRandomLinks(item.id, "3");
                         for (ImageLink link : links) {
                             item.tags.add(link.url);
                         }
@@ -1060,8 +1060,8 @@ public final class LinkStore {
 
         }
         items = countLinksPerCategory(items);
-        List<SettingsItem> cats = new ArrayList<>();
-        for (SettingsItem item : items) {
+        List<Category> cats = new ArrayList<>();
+        for (Category item : items) {
             // Categories with no links in VLINKS are left out of the result.
             if (item.count > 0) {
                 cats.add(item);
@@ -1070,8 +1070,8 @@ public final class LinkStore {
         return cats;
     }
 
-    private static List<SettingsItem> loadAllCategories(Context context) {
-        List<SettingsItem> items = new ArrayList<>();
+    private static List<Category> loadAllCategories(Context context) {
+        List<Category> items = new ArrayList<>();
         DatabaseHelper dbhelper = null;
         SQLiteDatabase db = null;
         Cursor cursor = null;
@@ -1083,12 +1083,12 @@ public final class LinkStore {
             cursor = db.rawQuery(selectQuery, null);
             if (cursor.moveToFirst()) {
                 do {
-                    SettingsItem item = new SettingsItem();
-                    item.key = cursor.getString(0);
-                    item.label = cursor.getString(1);
+                    Category item = new Category();
+                    item.id = cursor.getString(0);
+                    item.title = cursor.getString(1);
                     item.url = cursor.getString(cursor.getColumnIndex("LINK"));
-                    item.position = Integer.parseInt(cursor.getString(2));
-                    item.summary = cursor.getString(4);
+                    item.newCount = Integer.parseInt(cursor.getString(2));
+                    item.indexPath = cursor.getString(4);
                     items.add(item);
                 } while (cursor.moveToNext());
             }
@@ -1116,8 +1116,8 @@ public final class LinkStore {
         return items;
     }
 
-    public static List<ListItem> loadExtraCategories() {
-        List<ListItem> extraItems = new ArrayList<>();
+    public static List<ExtraCategory> loadExtraCategories() {
+        List<ExtraCategory> extraItems = new ArrayList<>();
         DatabaseHelper dbhelper = null;
         SQLiteDatabase db = null;
         try {
@@ -1128,11 +1128,11 @@ public final class LinkStore {
             Cursor cursor = db.rawQuery(selectQuery, null);
             if (cursor.moveToFirst()) {
                 do {
-                    ListItem item = new ListItem();
+                    ExtraCategory item = new ExtraCategory();
                     // Reads by position, expecting the column order ID, TITLE, PS, LINK.
-                    item.name = cursor.getString(0);
-                    item.label = cursor.getString(1);
-                    item.code = cursor.getString(2);
+                    item.id = cursor.getString(0);
+                    item.title = cursor.getString(1);
+                    item.photosetId = cursor.getString(2);
                     item.url = cursor.getString(3);
                     extraItems.add(item);
                 } while (cursor.moveToNext());

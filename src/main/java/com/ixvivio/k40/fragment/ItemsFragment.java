@@ -49,18 +49,18 @@ import com.ixvivio.k40.db.TransactionSuccessLogger;
 import com.ixvivio.k40.db.UsesUpdateTransaction;
 import com.ixvivio.k40.e.CompletionListener;
 import com.ixvivio.k40.e.ItemClickListener;
-import com.ixvivio.k40.model.CounterHolder;
-import com.ixvivio.k40.model.EmptyModel;
-import com.ixvivio.k40.model.EmptyParcelable;
+import com.ixvivio.k40.model.NativeAdItem;
+import com.ixvivio.k40.model.SupportCardItem;
+import com.ixvivio.k40.model.LoadMoreItem;
 import com.ixvivio.k40.model.ImageLink;
-import com.ixvivio.k40.model.ImageSpec;
-import com.ixvivio.k40.model.KeyValue;
-import com.ixvivio.k40.model.ListItem;
+import com.ixvivio.k40.model.GifItem;
+import com.ixvivio.k40.model.GifHeaderItem;
+import com.ixvivio.k40.model.ExtraCategory;
 import com.ixvivio.k40.model.Model;
-import com.ixvivio.k40.model.PreferenceDefaults;
-import com.ixvivio.k40.model.SettingsItem;
-import com.ixvivio.k40.model.StringPair;
-import com.ixvivio.k40.model.TextStyle;
+import com.ixvivio.k40.model.ProfileForm;
+import com.ixvivio.k40.model.Category;
+import com.ixvivio.k40.model.HeaderItem;
+import com.ixvivio.k40.model.Comment;
 import com.ixvivio.k40.net.ContactConstants;
 import com.ixvivio.k40.util.AnalyticsHelper;
 import com.ixvivio.k40.util.AppLog;
@@ -286,12 +286,12 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
         this.emptyText = (TextView) view.findViewById(R.id.items_text);
         this.itemsList.setItemViewCacheSize(0);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(j(), 2);
-        // CounterHolder items take one span; everything else takes two. The lookup indexes items
+        // NativeAdItem items take one span; everything else takes two. The lookup indexes items
         // directly, so it relies on the adapter showing exactly this list.
         gridLayoutManager.g = new GridLayoutManager.c_2() {
             @Override
             public final int a(int position) {
-                if (ItemsFragment.this.items.get(position) instanceof CounterHolder) {
+                if (ItemsFragment.this.items.get(position) instanceof NativeAdItem) {
                     return 1;
                 }
                 return 2;
@@ -413,7 +413,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
         // The count is formatted under the Arabic locale; e.g. 3 new links put 3 into the
         // placeholder. The header always goes first.
         String text = String.format(new Locale("ar"), getStringSafe(R.string.new_text), Integer.valueOf(newLinks.size()));
-        results.add(0, new StringPair(getStringSafe(R.string.new_title), text));
+        results.add(0, new HeaderItem(getStringSafe(R.string.new_title), text));
         setItems(results);
     }
 
@@ -447,8 +447,8 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
         }
         if (this.items.size() > 0) {
             Model lastGifItem = lastGifItem();
-            if (lastGifItem != null && (lastGifItem instanceof ImageSpec)) {
-                lastId = ((ImageSpec) lastGifItem).id;
+            if (lastGifItem != null && (lastGifItem instanceof GifItem)) {
+                lastId = ((GifItem) lastGifItem).id;
                 AppLog.logText("Get More", lastId);
             }
         }
@@ -522,7 +522,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
     }
 
     /**
-     * Each document becomes an ImageLink with displayColumns 4 and its uses as the view count. The
+     * Each document becomes an ImageLink with imageType 4 and its uses as the view count. The
      * header is added only while the list is still empty, i.e. on the first page. An empty later
      * page is dropped by setItems.
      */
@@ -534,12 +534,12 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
                 for (com.google.firebase.firestore.h doc : ((aa) result).b()) {
                     ImageLink link = new ImageLink();
                     link.fillFromMap(doc.c());
-                    link.displayColumns = 4;
+                    link.imageType = 4;
                     link.viewCount = String.valueOf(link.uses);
                     results.add(link);
                 }
                 if (ItemsFragment.this.items.isEmpty()) {
-                    results.add(0, new StringPair(ItemsFragment.this.getStringSafe(R.string.top_title), ItemsFragment.this.getStringSafe(R.string.top_text)));
+                    results.add(0, new HeaderItem(ItemsFragment.this.getStringSafe(R.string.top_title), ItemsFragment.this.getStringSafe(R.string.top_text)));
                 }
                 ItemsFragment.this.setItems(results);
             }
@@ -588,7 +588,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
 
     private Model lastGifItem() {
         for (int index = this.items.size() - 1; index >= 0; index--) {
-            if (this.items.get(index) instanceof ImageSpec) {
+            if (this.items.get(index) instanceof GifItem) {
                 return this.items.get(index);
             }
         }
@@ -617,10 +617,10 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
      */
     private void openCategory(int position) {
         if (isAttached()) {
-            SettingsItem category = (SettingsItem) this.items.get(position);
-            ItemsFragment fragment = newInstance(this.listType == 1 ? 4 : 8, category.key, category.label);
+            Category category = (Category) this.items.get(position);
+            ItemsFragment fragment = newInstance(this.listType == 1 ? 4 : 8, category.id, category.title);
             Bundle bundle = new Bundle();
-            bundle.putString("item_id", category.key);
+            bundle.putString("item_id", category.id);
             this.analytics.a("view_item", bundle);
             try {
                 if (isAttached()) {
@@ -641,10 +641,10 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
      */
     private void openAlbum(int position) {
         if (isAttached()) {
-            ListItem listItem = (ListItem) this.items.get(position);
-            ItemsFragment fragment = newInstance(10, listItem.code, listItem.label);
+            ExtraCategory extraCategory = (ExtraCategory) this.items.get(position);
+            ItemsFragment fragment = newInstance(10, extraCategory.photosetId, extraCategory.title);
             Bundle bundle = new Bundle();
-            bundle.putString("item_id", listItem.name);
+            bundle.putString("item_id", extraCategory.id);
             this.analytics.a("view_item", bundle);
             if (isAttached()) {
                 r transaction = k().d().a();
@@ -654,7 +654,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
             }
             Intent intent = new Intent();
             intent.setAction("APP_TITLE_CHANGE");
-            intent.putExtra("TITLE", listItem.label);
+            intent.putExtra("TITLE", extraCategory.title);
             android.support.v4.content.c_2.a(j()).a(intent);
             AppLog.log("Change Title Sent");
         }
@@ -667,11 +667,11 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
      */
     private void handleGifAction(int position, int action) {
         if (isAttached()) {
-            ImageSpec imageSpec = (ImageSpec) this.items.get(position);
-            if (imageSpec != null) {
+            GifItem gif = (GifItem) this.items.get(position);
+            if (gif != null) {
                 try {
                     Bundle bundle = new Bundle();
-                    bundle.putString("item_id", imageSpec.id);
+                    bundle.putString("item_id", gif.id);
                     this.analytics.a("USE_GIF", bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -682,7 +682,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
                     if (hasStoragePermission()) {
                         ToastHelper.showDefaultToast(getStringSafe(R.string.please_wait_share));
                         if (AppSettings.isNetworkAvailable()) {
-                            downloadGif(imageSpec, action);
+                            downloadGif(gif, action);
                             return;
                         } else {
                             ToastHelper.showToast(getStringSafe(R.string.no_internet));
@@ -699,7 +699,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
                 case 19:
                     if (hasStoragePermission()) {
                         ToastHelper.showDefaultToast(getStringSafe(R.string.please_wait_share));
-                        downloadGif(imageSpec, action);
+                        downloadGif(gif, action);
                         return;
                     }
                     try {
@@ -713,7 +713,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
                     if (hasStoragePermission()) {
                         if (AppSettings.isNetworkAvailable()) {
                             ToastHelper.showCustomToast(getStringSafe(R.string.please_wait_save), ToastHelper.ToastStyle.defaultStyle);
-                            downloadGif(imageSpec, action);
+                            downloadGif(gif, action);
                             return;
                         }
                         ToastHelper.showToast(getStringSafe(R.string.no_internet));
@@ -736,12 +736,12 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
      * The file is named from a random int, in the chosen directory, which defaults to the app
      * name.
      */
-    private void downloadGif(ImageSpec imageSpec, int action) {
+    private void downloadGif(GifItem gif, int action) {
         if (isAttached()) {
             String directoryName = AppSettings.getPrefString("directory_name", getStringSafe(R.string.app_name));
             File file = new File(AppSettings.buildImagePath(new SecureRandom().nextInt(), directoryName, ".gif"));
             DownloadManager downloadManager = (DownloadManager) k().getSystemService("download");
-            Uri uri = Uri.parse(imageSpec.uri);
+            Uri uri = Uri.parse(gif.originalUrl);
             DownloadManager.Request request = new DownloadManager.Request(uri);
             request.setAllowedNetworkTypes(3);
             request.setAllowedOverRoaming(false);
@@ -766,9 +766,9 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
     }
 
     /**
-     * Maps each GifItems document to an ImageSpec with viewType 9. width and height must be stored
+     * Maps each GifItems document to an GifItem with viewType 9. width and height must be stored
      * as Long; if they are missing or of another type, the defaults stay. The header here is a
-     * KeyValue and is added only on the first page.
+     * GifHeaderItem and is added only on the first page.
      */
     private void loadGifs(Query query) {
         final List results = new ArrayList<>();
@@ -776,51 +776,51 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
             @Override
             public final void a(Object result) {
                 for (com.google.firebase.firestore.h doc : ((aa) result).b()) {
-                    ImageSpec spec = new ImageSpec();
+                    GifItem gif = new GifItem();
                     Map<String, Object> map = doc.c();
-                    spec.id = (String) map.get("id");
-                    spec.categoryTitle = (String) map.get("cat_title");
-                    spec.title = (String) map.get("cat_title");
-                    spec.uri = (String) map.get("original");
+                    gif.id = (String) map.get("id");
+                    gif.categoryTitle = (String) map.get("cat_title");
+                    gif.title = (String) map.get("cat_title");
+                    gif.originalUrl = (String) map.get("original");
                     try {
                         long width = (Long) map.get("width");
                         long height = (Long) map.get("height");
-                        spec.width = (int) width;
-                        spec.height = (int) height;
+                        gif.width = (int) width;
+                        gif.height = (int) height;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (spec.uri.contains("?")) {
-                        spec.uri = spec.uri.split("cid")[0].replace("?", "");
+                    if (gif.originalUrl.contains("?")) {
+                        gif.originalUrl = gif.originalUrl.split("cid")[0].replace("?", "");
                     }
-                    spec.fixedHeightUrl = (String) map.get("fixed_height");
-                    spec.fixedWidthUrl = (String) map.get("fixed_width");
-                    spec.fixedWidthDownsampledUrl = (String) map.get("fixed_width_downsampled");
-                    spec.fixedHeightDownsampledUrl = (String) map.get("fixed_height_downsampled");
+                    gif.fixedHeightUrl = (String) map.get("fixed_height");
+                    gif.fixedWidthUrl = (String) map.get("fixed_width");
+                    gif.fixedWidthDownsampledUrl = (String) map.get("fixed_width_downsampled");
+                    gif.fixedHeightDownsampledUrl = (String) map.get("fixed_height_downsampled");
                     // The four sized URLs get the same trimming. Each field must be present, since
                     // contains() is called on it.
-                    if (spec.fixedWidthDownsampledUrl.contains("?")) {
-                        spec.fixedWidthDownsampledUrl = spec.fixedWidthDownsampledUrl.split("cid")[0].replace("?", "");
+                    if (gif.fixedWidthDownsampledUrl.contains("?")) {
+                        gif.fixedWidthDownsampledUrl = gif.fixedWidthDownsampledUrl.split("cid")[0].replace("?", "");
                     }
-                    if (spec.fixedHeightDownsampledUrl.contains("?")) {
-                        spec.fixedHeightDownsampledUrl = spec.fixedHeightDownsampledUrl.split("cid")[0].replace("?", "");
+                    if (gif.fixedHeightDownsampledUrl.contains("?")) {
+                        gif.fixedHeightDownsampledUrl = gif.fixedHeightDownsampledUrl.split("cid")[0].replace("?", "");
                     }
-                    if (spec.fixedWidthUrl.contains("?")) {
-                        spec.fixedWidthUrl = spec.fixedWidthUrl.split("cid")[0].replace("?", "");
+                    if (gif.fixedWidthUrl.contains("?")) {
+                        gif.fixedWidthUrl = gif.fixedWidthUrl.split("cid")[0].replace("?", "");
                     }
-                    if (spec.fixedHeightUrl.contains("?")) {
-                        spec.fixedHeightUrl = spec.fixedHeightUrl.split("cid")[0].replace("?", "");
+                    if (gif.fixedHeightUrl.contains("?")) {
+                        gif.fixedHeightUrl = gif.fixedHeightUrl.split("cid")[0].replace("?", "");
                     }
-                    // Assumes the original ends in "giphy.gif"; otherwise previewUrl equals uri.
-                    spec.previewUrl = spec.uri.replace("giphy.gif", "giphy-preview.gif");
-                    spec.viewType = 9;
+                    // Assumes the original ends in "giphy.gif"; otherwise previewUrl equals originalUrl.
+                    gif.previewUrl = gif.originalUrl.replace("giphy.gif", "giphy-preview.gif");
+                    gif.viewType = 9;
                     // The rows show the preview first, then the downsampled fixed-height GIF.
-                    spec.source = spec.previewUrl;
-                    spec.extension = spec.fixedHeightDownsampledUrl;
-                    results.add(spec);
+                    gif.thumbnailUrl = gif.previewUrl;
+                    gif.imageUrl = gif.fixedHeightDownsampledUrl;
+                    results.add(gif);
                 }
                 if (ItemsFragment.this.items.isEmpty()) {
-                    results.add(0, new KeyValue(ItemsFragment.this.getStringSafe(R.string.top_title), ItemsFragment.this.getStringSafe(R.string.top_text)));
+                    results.add(0, new GifHeaderItem(ItemsFragment.this.getStringSafe(R.string.top_title), ItemsFragment.this.getStringSafe(R.string.top_text)));
                 }
                 ItemsFragment.this.setItems(results);
             }
@@ -836,12 +836,12 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
         List categoriesWithLinks = LinkStore.loadCategoriesWithLinks();
         AppLog.logInt("Cats", categoriesWithLinks.size());
         if (items.isEmpty()) {
-            results.add(0, new StringPair(getStringSafe(R.string.cats), getStringSafe(R.string.cats_text)));
+            results.add(0, new HeaderItem(getStringSafe(R.string.cats), getStringSafe(R.string.cats_text)));
         }
         results.addAll(categoriesWithLinks);
         List extraCategories = LinkStore.loadExtraCategories();
         if (extraCategories.size() > 0) {
-            results.add(new StringPair(getStringSafe(R.string.extra_title), getStringSafe(R.string.extra_text)));
+            results.add(new HeaderItem(getStringSafe(R.string.extra_title), getStringSafe(R.string.extra_text)));
             results.addAll(extraCategories);
         }
         setItems(results);
@@ -860,12 +860,12 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
         }
         results.addAll(randomLinks);
         if (items.isEmpty()) {
-            results.add(0, new StringPair(getStringSafe(R.string.feed_title), getStringSafe(R.string.feed_text)));
+            results.add(0, new HeaderItem(getStringSafe(R.string.feed_title), getStringSafe(R.string.feed_text)));
         }
         // Inserted at index 0 after the header, so the support card sits above it, and only on the
         // first load.
         if (AppSettings.isUpdateExpiringSoon("show_support_us") && items.isEmpty()) {
-            results.add(0, new EmptyModel());
+            results.add(0, new SupportCardItem());
         }
         setItems(results);
     }
@@ -954,8 +954,8 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
                     // The new flag is stored as 1 or 0. Inside favorite links (8), every toggle
                     // removes the row; elsewhere the row is redrawn. The broadcast carries the
                     // category id so a favorite categories list (7) can refresh that entry.
-                    imageLink.selected = !imageLink.selected;
-                    LinkStore.setFavorite(imageLink.photoId, imageLink.selected ? 1 : 0);
+                    imageLink.isFavorite = !imageLink.isFavorite;
+                    LinkStore.setFavorite(imageLink.photoId, imageLink.isFavorite ? 1 : 0);
                     LinkStore.updateLinkUses(imageLink);
                     if (listType == 8) {
                         AppLog.log("pre notifyItemRemoved");
@@ -1055,14 +1055,14 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
     /**
      * 14 reports and 33 deletes. Both ask for confirmation in a dialog first.
      */
-    private void handleCardAction(int position, int action) {
-        TextStyle textStyle = (TextStyle) this.items.get(position);
+    private void handleCommentAction(int position, int action) {
+        Comment comment = (Comment) this.items.get(position);
         switch (action) {
             case 14:
-                showReportDialog(textStyle, position);
+                showReportDialog(comment, position);
                 return;
             case 33:
-                showDeleteDialog(textStyle, position);
+                showDeleteDialog(comment, position);
                 return;
             default:
                 return;
@@ -1116,7 +1116,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
     }
 
     /**
-     * Clicks on PreferenceDefaults items do nothing.
+     * Clicks on ProfileForm items do nothing.
      */
     private void ignoreItemClick(int position) {
         if (isAttached()) {
@@ -1139,7 +1139,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
                         return;
                     }
                     return;
-                } else if (this.items.get(position) instanceof EmptyModel) {
+                } else if (this.items.get(position) instanceof SupportCardItem) {
                     handleSupportAction(position, action);
                 } else {
                     // remembered so the click can be replayed in onResume after an ad
@@ -1149,18 +1149,18 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
                     if (!shouldShowAd()) {
                         this.pendingPosition = -1;
                         if (position < this.items.size()) {
-                            if (this.items.get(position) instanceof SettingsItem) {
+                            if (this.items.get(position) instanceof Category) {
                                 openCategory(position);
-                            } else if (this.items.get(position) instanceof ImageSpec) {
+                            } else if (this.items.get(position) instanceof GifItem) {
                                 handleGifAction(position, action);
-                            } else if (this.items.get(position) instanceof ListItem) {
+                            } else if (this.items.get(position) instanceof ExtraCategory) {
                                 openAlbum(position);
-                            } else if (this.items.get(position) instanceof PreferenceDefaults) {
+                            } else if (this.items.get(position) instanceof ProfileForm) {
                                 ignoreItemClick(position);
                             } else if (this.items.get(position) instanceof ImageLink) {
                                 handleItemAction(position, action, "");
-                            } else if (this.items.get(position) instanceof TextStyle) {
-                                handleCardAction(position, action);
+                            } else if (this.items.get(position) instanceof Comment) {
+                                handleCommentAction(position, action);
                             }
                         }
                     }
@@ -1225,7 +1225,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
         // an ad after the fourth item, then every ninth position
         while (index < size) {
             try {
-                list.add(index, new CounterHolder());
+                list.add(index, new NativeAdItem());
                 index += 9;
                 continue;
             } catch (Exception e) {
@@ -1322,11 +1322,11 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
      * On yes, broadcasts ACTION_DELETE_COMMENT with the item and position, then removes the row
      * here. position must still point at the same row when the dialog is answered.
      */
-    private void showDeleteDialog(final TextStyle textStyle, final int position) {
+    private void showDeleteDialog(final Comment comment, final int position) {
         android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(j(), R.style.Theme_ThemeDark_Dialog_Alert);
         builder.a(android.support.d.a.i.a(l(), R.drawable.trash_can, j().getTheme()));
         builder.a(R.string.action_delete);
-        builder.b(String.format(getStringSafe(R.string.delete_confirm), new Object[]{textStyle.body}));
+        builder.b(String.format(getStringSafe(R.string.delete_confirm), new Object[]{comment.text}));
         builder.a(R.string.dialog_no, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
@@ -1338,7 +1338,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
             public final void onClick(DialogInterface dialogInterface, int which) {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("item", textStyle);
+                bundle.putParcelable("item", comment);
                 bundle.putInt("Pos", position);
                 intent.putExtra("item", bundle);
                 intent.setAction("ACTION_DELETE_COMMENT");
@@ -1359,11 +1359,11 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
     /**
      * Same flow as showDeleteDialog, with ACTION_REPORT_COMMENT and a toast.
      */
-    private void showReportDialog(final TextStyle textStyle, final int position) {
+    private void showReportDialog(final Comment comment, final int position) {
         android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(j(), R.style.Theme_ThemeDark_Dialog_Alert);
         builder.a(android.support.d.a.i.a(l(), R.drawable.alert_octagon, j().getTheme()));
         builder.a(R.string.action_report);
-        builder.b(String.format(getStringSafe(R.string.report_confirm), new Object[]{textStyle.body}));
+        builder.b(String.format(getStringSafe(R.string.report_confirm), new Object[]{comment.text}));
         builder.a(R.string.dialog_no, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
@@ -1376,7 +1376,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
                 ToastHelper.showDefaultToast(ItemsFragment.this.getStringSafe(R.string.item_report_sent));
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("item", textStyle);
+                bundle.putParcelable("item", comment);
                 bundle.putInt("Pos", position);
                 intent.putExtra("item", bundle);
                 intent.setAction("ACTION_REPORT_COMMENT");
@@ -1402,7 +1402,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
         removeLoadingItem();
         if (list.size() != 0) {
             if (needsLoadingItem()) {
-                list.add(new EmptyParcelable((byte) 0));
+                list.add(new LoadMoreItem((byte) 0));
             }
             int size = this.items.size();
             if (usesAds()) {
@@ -1424,7 +1424,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
     private void removeLoadingItem() {
         int index = this.items.size() - 1;
         while (index >= 0) {
-            if (this.items.get(index) instanceof EmptyParcelable) {
+            if (this.items.get(index) instanceof LoadMoreItem) {
                 this.items.remove(index);
                 this.adapter.b_(index);
                 return;
@@ -1533,7 +1533,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
     private void loadFavorites() {
         List<Model> results = new ArrayList<>();
         results.addAll(LinkStore.loadFavoriteCategories(j()));
-        results.add(0, new StringPair(getStringSafe(R.string.fav_title), getStringSafe(R.string.fav_text)));
+        results.add(0, new HeaderItem(getStringSafe(R.string.fav_title), getStringSafe(R.string.fav_text)));
         setItems(results);
     }
 
@@ -1637,7 +1637,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
             if (list != null) {
                 setItems(list);
                 if (nextPage != 0) {
-                    items.add(new EmptyParcelable((byte) 0));
+                    items.add(new LoadMoreItem((byte) 0));
                     adapter.e_3.a(items.size() - 1, 1);
                 }
             }
@@ -1697,7 +1697,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
                     ImageLink imageLink = new ImageLink();
                     imageLink.photoId = photo.getString("id");
                     imageLink.url = imageUrl;
-                    imageLink.displayColumns = 7;
+                    imageLink.imageType = 7;
                     imageLink.title = params[1];
                     imageLink.categoryId = photosetId;
                     list.add(imageLink);

@@ -22,7 +22,7 @@ import com.ixvivio.k40.R;
 import com.ixvivio.k40.adapter.PhotoFeedAdapter;
 import com.ixvivio.k40.e.ItemClickListener;
 import com.ixvivio.k40.model.Model;
-import com.ixvivio.k40.model.PreferenceDefaults;
+import com.ixvivio.k40.model.ProfileForm;
 import com.ixvivio.k40.util.AppLog;
 import com.ixvivio.k40.util.ProfilePrefs;
 import com.ixvivio.k40.util.ToastHelper;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Creates or edits the comment profile in one PreferenceDefaults row. A logo tap (31) picks an
+ * Creates or edits the comment profile in one ProfileForm row. A logo tap (31) picks an
  * image; OK (32) writes the profile through ProfileSyncJob. When the job reports success, the
  * profile is stored locally, this fragment closes and the activity shows the comments.
  */
@@ -45,7 +45,7 @@ public class ProfileFragment extends f implements ItemClickListener {
     static final int PICK_LOGO = 31;
 
     List<Model> items = new ArrayList<>();
-    PreferenceDefaults profile;
+    ProfileForm profile;
     PhotoFeedAdapter adapter;
     boolean logoUpdated = false;
 
@@ -82,9 +82,9 @@ public class ProfileFragment extends f implements ItemClickListener {
     @Override
     public void a(Bundle bundle) {
         super.a(bundle);
-        this.profile = new PreferenceDefaults();
-        if (this.profile.userEmail.isEmpty()) {
-            this.profile.userEmail = ProfilePrefs.getProfileLogo();
+        this.profile = new ProfileForm();
+        if (this.profile.userLogo.isEmpty()) {
+            this.profile.userLogo = ProfilePrefs.getProfileLogo();
         }
         this.items.add(this.profile);
         this.adapter = new PhotoFeedAdapter(this.items, j());
@@ -155,7 +155,7 @@ public class ProfileFragment extends f implements ItemClickListener {
                 AppLog.logException("Logo copy", e);
                 return;
             }
-            this.profile.userEmail = Uri.fromFile(logo).toString();
+            this.profile.userLogo = Uri.fromFile(logo).toString();
             this.logoUpdated = true;
             this.adapter.updateItem(0, this.profile);
         }
@@ -172,7 +172,7 @@ public class ProfileFragment extends f implements ItemClickListener {
         }
         PersistableBundleCompat extras = new PersistableBundleCompat();
         extras.a.put("USER_NAME", name);
-        extras.a.put("USER_LOGO", this.profile.userEmail);
+        extras.a.put("USER_LOGO", this.profile.userLogo);
         extras.a.put("USER_ID", ProfilePrefs.getProfileId());
         extras.a.put("FONT", ProfilePrefs.getProfileFont());
         extras.a.put("ALLOW_COMMENT", ProfilePrefs.isCommentAllowed());

@@ -32,7 +32,7 @@ public final class ImageLink implements Parcelable, Model {
     public String rawUrl;
     public String categoryId;
     @e_2
-    public int displayColumns;
+    public int imageType;
     public String backgroundColor;
     public String likeCount = "0";
     @e_2
@@ -42,9 +42,9 @@ public final class ImageLink implements Parcelable, Model {
     public Object updated = 0L;
     public String favoriteCount = "0";
     @e_2
-    public boolean selected = false;
-    @e_2
     public boolean isFavorite = false;
+    @e_2
+    public boolean isNew = false;
     @e_2
     private boolean isSeen = false;
     public int position = 0;
@@ -70,7 +70,7 @@ public final class ImageLink implements Parcelable, Model {
 
     public ImageLink() {
         super();
-        displayColumns = 6;
+        imageType = 6;
         backgroundColor = "#EFEFEF";
     }
 
@@ -80,16 +80,16 @@ public final class ImageLink implements Parcelable, Model {
      */
     private ImageLink(Parcel in) {
         super();
-        displayColumns = 6;
+        imageType = 6;
         backgroundColor = "#EFEFEF";
         photoId = in.readString();
         title = in.readString();
         url = in.readString();
         categoryId = in.readString();
-        displayColumns = in.readInt();
+        imageType = in.readInt();
         backgroundColor = in.readString();
-        selected = in.readByte() != 0;
         isFavorite = in.readByte() != 0;
+        isNew = in.readByte() != 0;
         isSeen = in.readByte() != 0;
         description = in.readString();
         sortOrder = in.readInt();
@@ -133,10 +133,10 @@ public final class ImageLink implements Parcelable, Model {
         dest.writeString(title);
         dest.writeString(url);
         dest.writeString(categoryId);
-        dest.writeInt(displayColumns);
+        dest.writeInt(imageType);
         dest.writeString(backgroundColor);
-        dest.writeByte((byte) (selected ? 1 : 0));
         dest.writeByte((byte) (isFavorite ? 1 : 0));
+        dest.writeByte((byte) (isNew ? 1 : 0));
         dest.writeByte((byte) (isSeen ? 1 : 0));
         dest.writeString(description);
         dest.writeInt(sortOrder);

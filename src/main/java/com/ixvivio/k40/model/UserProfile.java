@@ -6,11 +6,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class UserProfile implements Model {
-    public int version = 1;
+    public int status = 1;
     public boolean isHidden = false;
     public boolean allowComments = true;
-    public boolean isOnline = false;
-    public boolean isMuted = false;
+    public boolean logoUpdated = false;
+    public boolean nameUpdated = false;
     public String userName = "";
     public String userBio = "";
     public String userLogo = "";
@@ -20,8 +20,8 @@ public final class UserProfile implements Model {
     public com.google.firebase.h lastUpdate = com.google.firebase.h.a();
 
     /**
-     * Only these eight keys are sent, so version, isHidden, isOnline, isMuted and userBio stay
-     * local. UID comes from AppSettings.getAndroidId(), not from userId.
+     * Only these eight keys are sent, so status, isHidden, logoUpdated, nameUpdated and userBio
+     * stay local. UID comes from AppSettings.getAndroidId(), not from userId.
      */
     public Map<String, Object> toMap() {
         Map<String, Object> resultsForFirebase = new HashMap<>();

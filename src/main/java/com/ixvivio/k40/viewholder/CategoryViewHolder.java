@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.e_2;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.e.ItemClickListener;
-import com.ixvivio.k40.model.SettingsItem;
+import com.ixvivio.k40.model.Category;
 import com.ixvivio.k40.util.GlideRequestManager;
 
 import java.util.Locale;
@@ -21,7 +21,7 @@ import java.util.Locale;
  * listener is null.
  */
 public final class CategoryViewHolder extends RecyclerView.w {
-    public SettingsItem item;
+    public Category item;
     public ImageView itemImage;
     public TextView itemText;
     Typeface typeface;
@@ -79,27 +79,27 @@ public final class CategoryViewHolder extends RecyclerView.w {
         ((GlideRequestManager) e_2.a(a)).loadUri(uri).b(this.requestOptions).a(imageView);
     }
 
-    public final void bind(SettingsItem settingsItem) {
-        this.item = settingsItem;
+    public final void bind(Category category) {
+        this.item = category;
         if (this.item.url != null) {
             loadImage(this.itemImage, this.item.url);
         }
         // Formatted with an "ar" locale, so the number comes out in that locale's digits.
         this.countText.setText(String.format(new Locale("ar"), a.getContext().getString(R.string.images_count), new Object[]{Integer.valueOf(this.item.count)}));
-        // A positive position shows the new-count badge. Values 1 to 10 use new_images_count and
+        // A positive newCount shows the new-count badge. Values 1 to 10 use new_images_count and
         // larger values use new_images_count2, so 7 uses the first and 25 the second. Zero or
         // below keeps the badge's space (INVISIBLE) and clears its text.
-        if (this.item.position > 0) {
+        if (this.item.newCount > 0) {
             this.newCountText.setVisibility(View.VISIBLE);
-            this.newCountText.setText(String.format(new Locale("ar"), a.getContext().getString(this.item.position <= 10 ? R.string.new_images_count : R.string.new_images_count2), new Object[]{Integer.valueOf(this.item.position)}));
+            this.newCountText.setText(String.format(new Locale("ar"), a.getContext().getString(this.item.newCount <= 10 ? R.string.new_images_count : R.string.new_images_count2), new Object[]{Integer.valueOf(this.item.newCount)}));
         } else {
             this.newCountText.setVisibility(4);
             this.newCountText.setText("");
         }
         try {
-            this.itemText.setText(this.item.label);
+            this.itemText.setText(this.item.title);
         } catch (Exception e) {
-            this.itemText.setText(this.item.label);
+            this.itemText.setText(this.item.title);
             e.printStackTrace();
         }
     }

@@ -15,21 +15,21 @@ import com.bumptech.glide.e_2;
 import com.bumptech.glide.load.b.p;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.e.ItemClickListener;
-import com.ixvivio.k40.model.TextStyle;
+import com.ixvivio.k40.model.Comment;
 import com.ixvivio.k40.util.AppSettings;
 import com.ixvivio.k40.util.ColorStateListFactory;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
- * Comment row. moreButton's selected state records whether the hidden action is open. comment.bold
+ * Comment row. moreButton's selected state records whether the hidden action is open. comment.isOwn
  * picks the delete button over the report button.
  */
 public final class CommentViewHolder extends BaseViewHolder {
-    TextStyle comment;
+    Comment comment;
 
     private CircleImageView userLogo;
-    private TextView createDate;
+    private TextView dateText;
     private TextView userName;
     private TextView commentText;
     private ImageView moreButton;
@@ -40,7 +40,7 @@ public final class CommentViewHolder extends BaseViewHolder {
     public CommentViewHolder(View view, ItemClickListener clickListener) {
         super(view);
         this.listener = clickListener;
-        this.createDate = (TextView) view.findViewById(R.id.create_date);
+        this.dateText = (TextView) view.findViewById(R.id.create_date);
         this.userName = (TextView) view.findViewById(R.id.user_name);
         this.commentText = (TextView) view.findViewById(R.id.comment_text);
         this.moreButton = (ImageView) view.findViewById(R.id.btn_more);
@@ -77,7 +77,7 @@ public final class CommentViewHolder extends BaseViewHolder {
                 if (!CommentViewHolder.this.moreButton.isSelected()) {
                     CommentViewHolder.this.moreButton.setSelected(true);
                     CommentViewHolder.this.moreButton.animate().rotation(-90.0f).setInterpolator(new LinearInterpolator()).start();
-                    if (CommentViewHolder.this.comment.bold) {
+                    if (CommentViewHolder.this.comment.isOwn) {
                         CommentViewHolder.this.deleteButton.animate().alpha(1.0f).translationX((float) (-CommentViewHolder.this.deleteButton.getWidth())).rotation(-360.0f).setInterpolator(new android.support.v4.view.b.b_2()).setDuration(1000).start();
                     } else {
                         CommentViewHolder.this.reportButton.animate().alpha(1.0f).translationX((float) (-CommentViewHolder.this.reportButton.getWidth())).rotation(-360.0f).setInterpolator(new android.support.v4.view.b.b_2()).setDuration(1000).start();
@@ -86,7 +86,7 @@ public final class CommentViewHolder extends BaseViewHolder {
                 }
                 CommentViewHolder.this.moreButton.setSelected(false);
                 CommentViewHolder.this.moreButton.animate().rotation(0.0f).setInterpolator(new LinearInterpolator()).start();
-                if (CommentViewHolder.this.comment.bold) {
+                if (CommentViewHolder.this.comment.isOwn) {
                     CommentViewHolder.this.deleteButton.animate().alpha(0.0f).translationX(0.0f).rotation(0.0f).setInterpolator(new AnticipateInterpolator()).setDuration(1000).start();
                 } else {
                     CommentViewHolder.this.reportButton.animate().alpha(0.0f).translationX(0.0f).rotation(0.0f).setInterpolator(new AnticipateInterpolator()).setDuration(1000).start();
@@ -96,10 +96,10 @@ public final class CommentViewHolder extends BaseViewHolder {
     }
 
     /**
-     * comment.caption is used as the avatar image URI.
+     * comment.userLogo is used as the avatar image URI.
      */
     private void loadUserLogo() {
-        Uri logoUri = Uri.parse(this.comment.caption);
+        Uri logoUri = Uri.parse(this.comment.userLogo);
         com.bumptech.glide.g.e options = new com.bumptech.glide.g.e().b(com.bumptech.glide.load.b.i.a).e().a(com.bumptech.glide.j.HIGH);
         try {
             if (this.a.getContext() != null) {
@@ -124,21 +124,21 @@ public final class CommentViewHolder extends BaseViewHolder {
      * Recycled holders may still have an open action panel. Both buttons are reset to alpha 0 and
      * translation 0, and moreButton to rotation 0 and unselected.
      */
-    public final void bind(TextStyle textStyle) {
+    public final void bind(Comment comment) {
         ColorStateList colors = ColorStateListFactory.buildColorStateList(a.getContext());
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable.setCornerRadius(12.0f);
         gradientDrawable.setColor(-1);
         gradientDrawable.setStroke(4, colors.getDefaultColor(), 16.0f, 12f);
-        this.comment = textStyle;
-        // textStyle.color must be a string Color.parseColor accepts, such as "#RRGGBB". Otherwise
+        this.comment = comment;
+        // comment.color must be a string Color.parseColor accepts, such as "#RRGGBB". Otherwise
         // IllegalArgumentException leaves bind. The same color is used for the logo border and the
         // comment text.
-        int color = Color.parseColor(textStyle.color);
-        this.userName.setText(textStyle.subtitle);
+        int color = Color.parseColor(comment.color);
+        this.userName.setText(comment.userName);
         this.userLogo.setBorderColor(color);
-        this.commentText.setText(textStyle.body);
+        this.commentText.setText(comment.text);
         this.commentText.setTextColor(color);
         this.deleteButton.setAlpha(0.0f);
         this.reportButton.setAlpha(0.0f);
@@ -149,13 +149,13 @@ public final class CommentViewHolder extends BaseViewHolder {
         try {
             // fontName is appended to "fonts/". If the asset is missing, the error is logged and
             // the text keeps the typeface it already had.
-            this.commentText.setTypeface(Typeface.createFromAsset(a.getContext().getAssets(), "fonts/" + textStyle.fontName));
+            this.commentText.setTypeface(Typeface.createFromAsset(a.getContext().getAssets(), "fonts/" + comment.fontName));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // With a null payload, createDate keeps whatever text it already shows.
-        if (textStyle.payload != null) {
-            this.createDate.setText(AppSettings.getRelativeTime(((com.google.firebase.h) textStyle.payload).b().getTime()));
+        // With a null createDate, dateText keeps whatever text it already shows.
+        if (comment.createDate != null) {
+            this.dateText.setText(AppSettings.getRelativeTime(((com.google.firebase.h) comment.createDate).b().getTime()));
         }
         loadUserLogo();
     }

@@ -214,10 +214,10 @@ public final class ImageCardHolder extends BaseViewHolder
                         v.startAnimation(tremble);
                         if (clickListener != null)
                         {
-                            // Sends 8 when the item is already selected and 7 otherwise. The
-                            // decision uses item.selected, not the button's checked state. Errors
+                            // Sends 8 when the item is already a favorite and 7 otherwise. The
+                            // decision uses item.isFavorite, not the button's checked state. Errors
                             // here are dropped without a stack trace.
-                            if (item.selected == true)
+                            if (item.isFavorite == true)
                                 clickListener.onItemClick(e(), 8);
                             else
                                 clickListener.onItemClick(e(), 7);
@@ -517,12 +517,12 @@ public final class ImageCardHolder extends BaseViewHolder
         try
         {
             //initiate favourite
-            favButton.setChecked(item.selected || item.displayColumns == 2);
+            favButton.setChecked(item.isFavorite || item.imageType == 2);
 
             if (favButton.a())
                 AppLog.log(item.url);
-            // The badge shows for favorites, and also for displayColumns == 5.
-            boolean is_new = item.isFavorite || item.displayColumns == 5;
+            // The NEW badge shows for new links, and also for imageType == 5.
+            boolean is_new = item.isNew || item.imageType == 5;
             //display the NEW label
             if (!is_new)
             {
@@ -533,7 +533,7 @@ public final class ImageCardHolder extends BaseViewHolder
                 a.findViewById(R.id.is_new).setVisibility(View.VISIBLE);
             }
             //check if this is a top
-            boolean is_top =  item.displayColumns == 4;
+            boolean is_top =  item.imageType == 4;
             if (is_top)
             {
                 a.findViewById(R.id.is_top).setVisibility(View.VISIBLE);
@@ -542,9 +542,9 @@ public final class ImageCardHolder extends BaseViewHolder
             {
                 a.findViewById(R.id.is_top).setVisibility(View.GONE);
             }
-            // With displayColumns == 4 the like button is hidden and the method returns here, so
+            // With imageType == 4 the like button is hidden and the method returns here, so
             // the likes count below is skipped.
-            if (item.displayColumns == 4) {
+            if (item.imageType == 4) {
                 //hide any likes here
                 likesText.setText("");
                 this.favButton.setVisibility(View.INVISIBLE);

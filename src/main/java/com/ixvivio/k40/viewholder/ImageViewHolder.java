@@ -19,7 +19,7 @@ import com.google.firebase.b.o;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.StartupActivity;
 import com.ixvivio.k40.e.ItemClickListener;
-import com.ixvivio.k40.model.ImageSpec;
+import com.ixvivio.k40.model.GifItem;
 import com.ixvivio.k40.util.AppLog;
 import com.ixvivio.k40.util.AppSettings;
 import com.ixvivio.k40.util.ColorStateListFactory;
@@ -39,7 +39,7 @@ public final class ImageViewHolder extends BaseViewHolder {
     private final ItemClickListener clickListener;
     public ColorStateList tintList;
     public final ImageView imageView;
-    public ImageSpec item;
+    public GifItem item;
     List<String> fontNames = new ArrayList<>();
     private int imageHeight = 0;
     com.bumptech.glide.load.d.e.c_2 gifDrawable = null;
@@ -82,7 +82,7 @@ public final class ImageViewHolder extends BaseViewHolder {
                     // item is assigned only in bind, so this handler depends on bind having run
                     // first.
                     AppLog.log(item.mimeType);
-                    AppLog.log(item.uri);
+                    AppLog.log(item.originalUrl);
                     // Toggles playback of an animated image
                     if (gifDrawable != null) {
                         if (gifDrawable.isRunning()) {
@@ -172,14 +172,14 @@ public final class ImageViewHolder extends BaseViewHolder {
     private void loadImage() {
         // Cleared before each load so a reused holder never toggles the previous item's animation.
         gifDrawable = null;
-        // The black placeholder shows first, then this request on item.source, until the main
+        // The black placeholder shows first, then this request on item.thumbnailUrl, until the main
         // request at item.width by item.height replaces it.
         GlideRequestBuilder<Drawable> thumbnailRequest =
                 ((GlideRequestManager) e_2.a(itemView)).drawableRequest()
                         .setPlaceholder(new ColorDrawable(Color.BLACK))
-                        .load(item.source);
+                        .load(item.thumbnailUrl);
 
-        ((GlideRequestManager) e_2.a(itemView)).loadString(item.extension)
+        ((GlideRequestManager) e_2.a(itemView)).loadString(item.imageUrl)
                 .noAnimation()
                 .setPlaceholder(new ColorDrawable(Color.BLACK))
                 .setOverrideSize(item.width, item.height)
@@ -207,9 +207,9 @@ public final class ImageViewHolder extends BaseViewHolder {
     }
 
     /**
-     * item must be assigned first, because loadImage reads its source, extension and size.
+     * item must be assigned first, because loadImage reads its thumbnailUrl, imageUrl and size.
      */
-    public final void bind(ImageSpec item) {
+    public final void bind(GifItem item) {
         this.item = item;
         this.loadTintList();
         this.loadImage();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.bumptech.glide.e_2;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.e.ItemClickListener;
-import com.ixvivio.k40.model.ListItem;
+import com.ixvivio.k40.model.ExtraCategory;
 import com.ixvivio.k40.util.GlideRequestManager;
 
 /**
@@ -18,7 +18,7 @@ import com.ixvivio.k40.util.GlideRequestManager;
  */
 public final class ItemViewHolder extends RecyclerView.w {
 
-    private ListItem item;
+    private ExtraCategory item;
     public ImageView itemImage;
     public TextView itemText;
     public TextView newCountText;
@@ -58,12 +58,12 @@ public final class ItemViewHolder extends RecyclerView.w {
     }
 
     /**
-     * label must be non-null. It is trimmed in place, so the caller's ListItem changes too. A null
-     * url skips the load, and itemImage keeps its previous image.
+     * title must be non-null. It is trimmed in place, so the caller's ExtraCategory changes too. A
+     * null url skips the load, and itemImage keeps its previous image.
      */
-    public final void bind(ListItem item) {
+    public final void bind(ExtraCategory item) {
         this.item = item;
-        this.item.label = this.item.label.trim();
+        this.item.title = this.item.title.trim();
         if (this.item.url != null) {
             ((GlideRequestManager) e_2.a(a)).loadString(this.item.url).a(this.itemImage);
         }
@@ -72,7 +72,7 @@ public final class ItemViewHolder extends RecyclerView.w {
         this.newCountText.setText("");
         this.itemText.setText("");
         try {
-            this.itemText.setText(this.item.label);
+            this.itemText.setText(this.item.title);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.b.b.t;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.e.ItemClickListener;
-import com.ixvivio.k40.model.TextEntry;
+import com.ixvivio.k40.model.Topic;
 
 /**
  * Topic view holder class, hold the view and data for the topic
@@ -21,7 +21,7 @@ public final class TopicHolder extends RecyclerView.w
     public ImageView imageView;
     public ImageView selectView;
 
-    public TextEntry topic;
+    public Topic topic;
     ItemClickListener listener;
     Typeface typeface;
 
@@ -59,9 +59,9 @@ public final class TopicHolder extends RecyclerView.w
                 {
                     if (listener != null)
                     {
-                        // Reports 23 with the topic's note. A click before bind has no topic; the
+                        // Reports 23 with the topic's category id. A click before bind has no topic; the
                         // resulting exception is caught and printed.
-                        listener.onItemClickWithText(e(), 23, topic.note);
+                        listener.onItemClickWithText(e(), 23, topic.categoryId);
                     }
                 } catch (Exception e)
                 {
@@ -71,16 +71,16 @@ public final class TopicHolder extends RecyclerView.w
         });
     }
 
-    public final void bind(TextEntry entry)
+    public final void bind(Topic entry)
     {
         topic = entry;
         // Changes the entry itself: every occurrence of that word plus its trailing space is
         // removed from title. Binding the same entry again therefore changes nothing further.
         topic.title = topic.title.replace("مسجات ", "").trim();
 
-        // isRead decides both the check mark's visibility and the image tint.
-        selectView.setVisibility(topic.isRead ? View.VISIBLE : View.INVISIBLE);
-        imageView.setColorFilter(topic.isRead ? android.support.v4.content.ContextCompat.getColor(a.getContext(), R.color.app_color33) : android.support.v4.content.ContextCompat.getColor(a.getContext(), R.color.app_color32));
+        // selected decides both the check mark's visibility and the image tint.
+        selectView.setVisibility(topic.selected ? View.VISIBLE : View.INVISIBLE);
+        imageView.setColorFilter(topic.selected ? android.support.v4.content.ContextCompat.getColor(a.getContext(), R.color.app_color33) : android.support.v4.content.ContextCompat.getColor(a.getContext(), R.color.app_color32));
 
         new com.bumptech.glide.g.e().b(com.bumptech.glide.load.b.i.a).b(Integer.MIN_VALUE).c().a(com.bumptech.glide.j.HIGH);
         // The title stays hidden and the progress bar shown until callback a() below swaps them

@@ -12,7 +12,7 @@ import com.bumptech.glide.e_2;
 import com.bumptech.glide.load.b.p;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.e.ItemClickListener;
-import com.ixvivio.k40.model.PreferenceDefaults;
+import com.ixvivio.k40.model.ProfileForm;
 import com.ixvivio.k40.util.AppSettings;
 import com.ixvivio.k40.util.ColorStateListFactory;
 import com.ixvivio.k40.util.FlickrConstants.PrefKeys;
@@ -21,7 +21,7 @@ import com.ixvivio.k40.util.FlickrConstants.PrefKeys;
  * Row for entering the user name. A logo click sends code 31.
  */
 public final class UserViewHolder extends BaseViewHolder {
-    PreferenceDefaults profile;
+    ProfileForm profile;
 
     private TextView nameText;
     private ImageView logoImage;
@@ -60,10 +60,10 @@ public final class UserViewHolder extends BaseViewHolder {
     }
 
     /**
-     * profile.userEmail is used as the logo image URI.
+     * profile.userLogo is used as the logo image URI.
      */
     private void loadUserLogo() {
-        Uri logoUri = Uri.parse(this.profile.userEmail);
+        Uri logoUri = Uri.parse(this.profile.userLogo);
         com.bumptech.glide.g.e options = new com.bumptech.glide.g.e().b(com.bumptech.glide.load.b.i.a).e().a(com.bumptech.glide.j.HIGH);
         e_2.c(this.a.getContext()).d().a(logoUri).a(options).a(new com.bumptech.glide.g.d() {
             @Override
@@ -79,17 +79,17 @@ public final class UserViewHolder extends BaseViewHolder {
     }
 
     /**
-     * userName and userEmail must be non-null. A blank name leaves nameText as it is. A blank
-     * email skips the logo load, so logoImage keeps its previous image.
+     * userName and userLogo must be non-null. A blank name leaves nameText as it is. A blank
+     * logo skips the logo load, so logoImage keeps its previous image.
      */
-    public final void bind(PreferenceDefaults preferenceDefaults) {
+    public final void bind(ProfileForm form) {
         ColorStateList colors = ColorStateListFactory.buildColorStateList(a.getContext());
-        this.profile = preferenceDefaults;
+        this.profile = form;
         this.nameText.setTextColor(colors.getDefaultColor());
-        if (!preferenceDefaults.userName.trim().isEmpty()) {
-            this.nameText.setText(preferenceDefaults.userName);
+        if (!form.userName.trim().isEmpty()) {
+            this.nameText.setText(form.userName);
         }
-        if (!preferenceDefaults.userEmail.trim().isEmpty()) {
+        if (!form.userLogo.trim().isEmpty()) {
             loadUserLogo();
         }
     }

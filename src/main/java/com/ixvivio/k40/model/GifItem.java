@@ -11,16 +11,16 @@ import java.util.Map;
 
 @g_2
 @SuppressWarnings("unused")
-public final class ImageSpec implements Parcelable, Model {
+public final class GifItem implements Parcelable, Model {
 
 
   public String mimeType;
   public String path;
-  public String uri;
+  public String originalUrl;
   public String format;
   public String checksum;
   public String encoding;
-  public String extension;
+  public String imageUrl;
   public int width = 120;
   public int height = 120;
 
@@ -29,7 +29,7 @@ public final class ImageSpec implements Parcelable, Model {
   public Object placeholder = 0L;
   @e_2
   public int quality = 6;
-  public String source;
+  public String thumbnailUrl;
   public int rotation = 0;
   public Map<String, Boolean> enabledFlags = new HashMap<>();
   public int mode = 0;
@@ -48,15 +48,15 @@ public final class ImageSpec implements Parcelable, Model {
   public String previewUrl;
   public int viewType;
 
-  public static final Creator<ImageSpec> CREATOR = new Creator<ImageSpec>() {
+  public static final Creator<GifItem> CREATOR = new Creator<GifItem>() {
     @Override
-    public ImageSpec createFromParcel(Parcel in) {
-      return new ImageSpec(in);
+    public GifItem createFromParcel(Parcel in) {
+      return new GifItem(in);
     }
 
     @Override
-    public ImageSpec[] newArray(int size) {
-      return new ImageSpec[size];
+    public GifItem[] newArray(int size) {
+      return new GifItem[size];
     }
   };
 
@@ -67,35 +67,35 @@ public final class ImageSpec implements Parcelable, Model {
 
   /**
    * Writes the eight string fields only, ending with altText. Width, height, quality, both flag
-   * maps, placeholder, source, caption and the rest come back at defaults, for example 120 x 120
-   * and quality 6.
+   * maps, placeholder, thumbnailUrl, caption and the rest come back at defaults, for example
+   * 120 x 120 and quality 6.
    */
   @Override
   public void writeToParcel(Parcel parcel, int i) {
     parcel.writeString(mimeType);
     parcel.writeString(path);
-    parcel.writeString(uri);
+    parcel.writeString(originalUrl);
     parcel.writeString(format);
     parcel.writeString(checksum);
     parcel.writeString(encoding);
-    parcel.writeString(extension);
+    parcel.writeString(imageUrl);
     parcel.writeString(altText);
   }
 
   /**
    * Read order must match the write order field for field; one mismatch shifts every later string.
    */
-  private ImageSpec(Parcel parcel) {
+  private GifItem(Parcel parcel) {
     mimeType = parcel.readString();
     path = parcel.readString();
-    uri = parcel.readString();
+    originalUrl = parcel.readString();
     format = parcel.readString();
     checksum = parcel.readString();
     encoding = parcel.readString();
-    extension = parcel.readString();
+    imageUrl = parcel.readString();
     altText = parcel.readString();
   }
 
-  public ImageSpec() {
+  public GifItem() {
   }
 }

@@ -1,0 +1,7 @@
+package com.ixvivio.k40.model;
+
+/**
+ * A blank row; it carries no data.
+ */
+public final class BlankItem implements Model {
+}

@@ -1,0 +1,7 @@
+package com.ixvivio.k40.model;
+
+/**
+ * The animated help row shown once above the comments; it carries no data.
+ */
+public final class CommentHelpItem implements Model {
+}

@@ -1,0 +1,7 @@
+package com.ixvivio.k40.model;
+
+/**
+ * The support card row of the home list (rate, contact, close); it carries no data.
+ */
+public final class SupportCardItem implements Model {
+}
