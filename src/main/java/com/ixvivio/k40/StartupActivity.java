@@ -85,11 +85,11 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
      * These fields are filled lazily by PagerAdapter.getItem and by the UPDATE_SUCCESS branch,
      * which takes the pager's page, so both reach the same instance for a page.
      */
-    ItemsFragment recentFragment = null;
+    ItemsFragment categoriesFragment = null;
     ItemsFragment newestFragment = null;
-    ItemsFragment categoryFragment = null;
-    ItemsFragment extraFragment = null;
-    ItemsFragment favoriteFragment = null;
+    ItemsFragment homeFragment = null;
+    ItemsFragment topFragment = null;
+    ItemsFragment gifsFragment = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -407,10 +407,10 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                                 newestFragment = (ItemsFragment) pagerAdapter.instantiateItem(viewPager, 2);
                             }
                             newestFragment.refresh();
-                            if (recentFragment == null) {
-                                recentFragment = (ItemsFragment) pagerAdapter.instantiateItem(viewPager, 3);
+                            if (categoriesFragment == null) {
+                                categoriesFragment = (ItemsFragment) pagerAdapter.instantiateItem(viewPager, 3);
                             }
-                            recentFragment.refresh();
+                            categoriesFragment.refresh();
                         }
                     }
 
@@ -762,39 +762,39 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
             // Page to list type: 0 -> 11, 1 -> 5, 2 -> 3, 3 -> 1, 4 -> 2, all with id "1".
             switch (index) {
                 case 0:
-                    if (extraFragment == null) {
-                        extraFragment = ItemsFragment.newInstance(11, "1");
+                    if (topFragment == null) {
+                        topFragment = ItemsFragment.newInstance(11, "1");
                     }
-                    return extraFragment;
+                    return topFragment;
                 case 1:
-                    if (favoriteFragment == null) {
-                        favoriteFragment = ItemsFragment.newInstance(5, "1");
+                    if (gifsFragment == null) {
+                        gifsFragment = ItemsFragment.newInstance(5, "1");
                     }
-                    return favoriteFragment;
+                    return gifsFragment;
                 case 2:
                     if (newestFragment == null) {
                         newestFragment = ItemsFragment.newInstance(3, "1");
                     }
                     return newestFragment;
                 case 3:
-                    if (recentFragment == null) {
-                        recentFragment = ItemsFragment.newInstance(1, "1");
+                    if (categoriesFragment == null) {
+                        categoriesFragment = ItemsFragment.newInstance(1, "1");
 
                     }
-                    return recentFragment;
+                    return categoriesFragment;
                 case 4:
-                    if (categoryFragment == null) {
-                        categoryFragment = ItemsFragment.newInstance(2, "1");
+                    if (homeFragment == null) {
+                        homeFragment = ItemsFragment.newInstance(2, "1");
                     }
-                    return categoryFragment;
+                    return homeFragment;
 
             }
 
             // An index outside 0..4 falls back to the recent list.
-            if (recentFragment == null) {
-                recentFragment = ItemsFragment.newInstance(1, "1");
+            if (categoriesFragment == null) {
+                categoriesFragment = ItemsFragment.newInstance(1, "1");
             }
-            return recentFragment;
+            return categoriesFragment;
         }
 
         @Override

@@ -46,13 +46,13 @@ public class AdsTest {
         TestApp.importBundledData();
         StartupActivity a = launch().get();
         // the home list's ad slot (a NativeAdItem at 4) shows its progress while no ad is cached
-        View slot = row(a.categoryFragment, 4);
+        View slot = row(a.homeFragment, 4);
         assertNotNull(slot.findViewById(R.id.progressBar));
         assertNull(slot.findViewById(R.id.native_ad_view));
 
         String tries = FlickrConstants.PrefKeys.fullTries;
         for (int click = 1; click <= 10; click++) {
-            row(a.recentFragment, 1).performClick();
+            row(a.categoriesFragment, 1).performClick();
             if (click == 5) {
                 // two clicks before the threshold (5, counted from -1) the interstitial is preloaded
                 assertEquals(0, AppSettings.getPrefInt(tries, -1));
@@ -73,13 +73,13 @@ public class AdsTest {
         try {
             ActivityController<StartupActivity> main = launch();
             StartupActivity a = main.get();
-            View card = row(a.categoryFragment, 4).findViewById(R.id.native_ad_view);
+            View card = row(a.homeFragment, 4).findViewById(R.id.native_ad_view);
             assertEquals("Ad headline 14", ((TextView) card.findViewById(R.id.appinstall_headline)).getText().toString());
             assertEquals(View.VISIBLE, card.findViewById(R.id.appinstall_stars).getVisibility());
 
             // the first click of a fresh process reaches the threshold: no interstitial, so the
             // full-screen native ad takes it
-            row(a.recentFragment, 1).performClick();
+            row(a.categoriesFragment, 1).performClick();
             TestApp.settle(300);
             assertEquals(0, overlays(a));
             Intent adIntent = TestApp.nextActivity();
@@ -97,7 +97,7 @@ public class AdsTest {
             g.serveNext();
             int shown = g.shownCount();
             for (int click = 1; click <= 5; click++) {
-                row(a.recentFragment, 1).performClick();
+                row(a.categoriesFragment, 1).performClick();
                 TestApp.settle(300);
             }
             assertEquals(shown + 1, g.shownCount());
@@ -124,7 +124,7 @@ public class AdsTest {
         String blocked = a.getString(R.string.adblocker_enabled);
         System.setProperty("k40.hosts", hosts.getPath());
         try {
-            row(a.recentFragment, 1).performClick();
+            row(a.categoriesFragment, 1).performClick();
             TestApp.settle(300);
             assertEquals(0, overlays(a));
             assertEquals(blocked, ShadowToast.getTextOfLatestToast());
@@ -143,7 +143,7 @@ public class AdsTest {
             System.clearProperty("k40.hosts");
         }
         // the real hosts file names no ad host: the click acts
-        row(a.recentFragment, 1).performClick();
+        row(a.categoriesFragment, 1).performClick();
         TestApp.settle(300);
         assertEquals(1, overlays(a));
     }

@@ -73,7 +73,7 @@ public class ItemActionsTest {
         g.serveNext();
         ActivityController<StartupActivity> main = launchMain(new Intent(Intent.ACTION_MAIN));
         StartupActivity activity = main.get();
-        ItemsFragment home = activity.categoryFragment;
+        ItemsFragment home = activity.homeFragment;
         ImageLink link = firstLink(home);
         l.a().a("Items").a(link.photoId).a(Collections.singletonMap("USES", (Object) 5L));
         int uses = link.uses;
@@ -116,7 +116,7 @@ public class ItemActionsTest {
         serveImages();
         TestApp.importBundledData();
         StartupActivity activity = launchMain(new Intent(Intent.ACTION_MAIN)).get();
-        View card = views(activity.categoryFragment.getView(), R.id.btn_save).get(0);
+        View card = views(activity.homeFragment.getView(), R.id.btn_save).get(0);
 
         card.performClick();
         TestApp.settle(300);
@@ -176,7 +176,7 @@ public class ItemActionsTest {
         }
         ActivityController<StartupActivity> controller = Robolectric.buildActivity(StartupActivity.class, forResult.intent).setup();
         StartupActivity activity = controller.get();
-        ItemsFragment home = activity.categoryFragment;
+        ItemsFragment home = activity.homeFragment;
         View pickButton = views(home.getView(), R.id.btn_pick).get(0);
         TestApp.waitFor("image loaded", () -> home.isResumed() && ((android.widget.ImageView) views(home.getView(), R.id.image).get(0)).getDrawable()
                 instanceof android.graphics.drawable.BitmapDrawable);

@@ -137,9 +137,9 @@ public class OnlineListsTest {
 
     /** Taps the first GIF row's button and lets the download finish. */
     private static File tapGif(StartupActivity main, int button) throws Exception {
-        main.favoriteFragment.itemsList.d(0);
+        main.gifsFragment.itemsList.d(0);
         TestApp.settle(300);
-        find(main.favoriteFragment.itemsList, button, null).performClick();
+        find(main.gifsFragment.itemsList, button, null).performClick();
         TestApp.settle(300);
         return completeDownload(main);
     }
@@ -172,9 +172,9 @@ public class OnlineListsTest {
         LinkStore.replaceExtraCategories(Collections.singletonList(extra), RuntimeEnvironment.getApplication());
         StartupActivity main = startMain(Intent.ACTION_MAIN);
         TestApp.tapTab(main, 3);
-        main.recentFragment.itemsList.d(main.recentFragment.items.size() - 1);
+        main.categoriesFragment.itemsList.d(main.categoriesFragment.items.size() - 1);
         TestApp.settle(300);
-        View tile = find(main.recentFragment.itemsList, 0, "Sea");
+        View tile = find(main.categoriesFragment.itemsList, 0, "Sea");
         while (!tile.hasOnClickListeners()) {
             tile = (View) tile.getParent();
         }
@@ -206,7 +206,7 @@ public class OnlineListsTest {
         }
         StartupActivity main = startMain(Intent.ACTION_MAIN);
         TestApp.tapTab(main, 0);
-        List<ImageLink> top = scrollFor(main.extraFragment, ImageLink.class, 20);
+        List<ImageLink> top = scrollFor(main.topFragment, ImageLink.class, 20);
         for (int i = 0; i < 20; i++) {
             assertEquals(2_000_000_019L - i, top.get(i).uses);
             assertEquals(4, top.get(i).imageType);
@@ -216,7 +216,7 @@ public class OnlineListsTest {
     @Test
     public void gifTabListsGifItemsAndSaveEndsWithFileAndToast() throws Exception {
         StartupActivity main = openGifTab();
-        List<GifItem> gifs = scrollFor(main.favoriteFragment, GifItem.class, 20);
+        List<GifItem> gifs = scrollFor(main.gifsFragment, GifItem.class, 20);
         for (int i = 0; i < 20; i++) {
             assertEquals("k40gif" + (19 - i) * 3 % 20, gifs.get(i).id);
         }
@@ -259,7 +259,7 @@ public class OnlineListsTest {
         TestApp.tapTab(main, 0);
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        for (ItemsFragment tab : new ItemsFragment[]{main.extraFragment, main.favoriteFragment}) {
+        for (ItemsFragment tab : new ItemsFragment[]{main.topFragment, main.gifsFragment}) {
             View pull = tab.contentView.findViewById(R.id.swipeContainer);
             long t = SystemClock.uptimeMillis();
             int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};

@@ -102,16 +102,16 @@ public class StartAndListsTest {
 
             StartupActivity main = (StartupActivity) launch(StartupActivity.class, next);
             assertEquals(4, main.viewPager.getCurrentItem());
-            List<?> home = main.categoryFragment.items;
+            List<?> home = main.homeFragment.items;
             assertEquals(getString(R.string.feed_title), ((HeaderItem) home.get(0)).title);
             List<ImageLink> links = links(home);
             assertEquals(20, links.size());
             for (ImageLink link : links) {
                 assertTrue(link.categoryId, Set.of("1", "2", "5").contains(link.categoryId));
             }
-            assertTrue(findText(main.categoryFragment.itemsList, getString(R.string.feed_title)).isShown());
+            assertTrue(findText(main.homeFragment.itemsList, getString(R.string.feed_title)).isShown());
             // a card's buttons turn red when selected and magenta when pressed
-            ColorStateList tint = ((ImageView) main.categoryFragment.itemsList.findViewById(R.id.btn_share)).getImageTintList();
+            ColorStateList tint = ((ImageView) main.homeFragment.itemsList.findViewById(R.id.btn_share)).getImageTintList();
             assertEquals(Color.RED, tint.getColorForState(new int[]{android.R.attr.state_selected}, 0));
             assertEquals(Color.MAGENTA, tint.getColorForState(new int[]{android.R.attr.state_pressed}, 0));
         } finally {
@@ -152,7 +152,7 @@ public class StartAndListsTest {
 
         // J8: the categories tab lists the categories with their counts
         TestApp.tapTab(main, 3);
-        ItemsFragment cats = main.recentFragment;
+        ItemsFragment cats = main.categoriesFragment;
         assertEquals(3, main.viewPager.getCurrentItem());
         assertEquals(getString(R.string.cats), ((HeaderItem) cats.items.get(0)).title);
         List<Category> categories = new ArrayList<>();
@@ -206,7 +206,7 @@ public class StartAndListsTest {
 
         // J7: home with the support card when due; more at the end; reselecting scrolls to the top
         TestApp.tapTab(main, 4);
-        ItemsFragment home = main.categoryFragment;
+        ItemsFragment home = main.homeFragment;
         assertTrue(home.items.get(0) instanceof SupportCardItem);
         int first = links(home.items).size();
         scrollUntil(home.itemsList, () -> links(home.items).size() > first);

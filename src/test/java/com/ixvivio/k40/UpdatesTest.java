@@ -88,7 +88,7 @@ public class UpdatesTest {
             StartupActivity main = startMain();
             main.viewPager.setCurrentItem(3);
             TestApp.settle(500);
-            assertTrue(lists(main.recentFragment, "مدن"));
+            assertTrue(lists(main.categoriesFragment, "مدن"));
 
             Robolectric.buildService(AppStartupService.class).create().startCommand(0, 1);
             TestApp.waitFor("categories replaced", () -> AppSettings.getPrefLong("cats_version", 1) == 3
@@ -99,7 +99,7 @@ public class UpdatesTest {
             assertTrue(AppSettings.getPrefBoolean("allow_comment", false));
             assertEquals("Trees", query("SELECT TITLE FROM CATS ORDER BY POS"));
             assertEquals("72157", query("SELECT PS FROM EXTRA_CAT WHERE ID = 7"));
-            ItemsFragment categories = main.recentFragment;
+            ItemsFragment categories = main.categoriesFragment;
             assertTrue(lists(categories, "Seas") && lists(categories, "Trees") && lists(categories, "Album"));
             assertFalse(lists(categories, "مدن"));
         } finally {
@@ -151,7 +151,7 @@ public class UpdatesTest {
         assertEquals(2, main.viewPager.getCurrentItem());
         TestApp.settle(500);
         // the lists refreshed are the shown ones, a restored page among them
-        assertTrue(main.newestFragment.isAdded() && main.recentFragment.isAdded());
+        assertTrue(main.newestFragment.isAdded() && main.categoriesFragment.isAdded());
         assertTrue(lists(main.newestFragment, "9101") && lists(main.newestFragment, "9102"));
         assertEquals("2", query("SELECT IS_NEW FROM CATS WHERE ID = 1"));
 
