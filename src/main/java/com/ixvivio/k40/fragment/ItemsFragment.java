@@ -61,7 +61,7 @@ import com.ixvivio.k40.model.ProfileForm;
 import com.ixvivio.k40.model.Category;
 import com.ixvivio.k40.model.HeaderItem;
 import com.ixvivio.k40.model.Comment;
-import com.ixvivio.k40.net.ContactConstants;
+import com.ixvivio.k40.net.HttpFetcher;
 import com.ixvivio.k40.util.AnalyticsHelper;
 import com.ixvivio.k40.util.AppLog;
 import com.ixvivio.k40.util.AppSettings;
@@ -1666,7 +1666,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
                 return null;
             }
             try {
-                String response = ContactConstants.fetchContent(url);
+                String response = HttpFetcher.fetchContent(url);
                 JSONObject root = new JSONObject(response);
                 JSONObject result = new JSONObject();
                 JSONObject photoset;
@@ -1722,7 +1722,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
          */
         private int getPageCount(String id) {
             try {
-                String response = ContactConstants.fetchContent(new StringBuilder("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=")
+                String response = HttpFetcher.fetchContent(new StringBuilder("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=")
                         .append("YOUR_FLICKR_API_KEY")
                         .append("&photoset_id=@id@&extras=url_z&format=json&nojsoncallback=1").toString()
                         .replace("@id@", id) + "&page=1&per_page=50");
