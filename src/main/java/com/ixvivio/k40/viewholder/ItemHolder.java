@@ -25,9 +25,9 @@ public final class ItemHolder extends BaseViewHolder
         titleView.setTypeface(font);
     }
 
-    public static String buildUrl(String notification)
+    public static String buildUrl(String storedUrl)
     {
-        String url = notification.replace(TopicManager.tag, "http://".concat(ContactConstants.contactAddress.split("@")[0]));
+        String url = storedUrl.replace(TopicManager.tag, "http://".concat(ContactConstants.contactAddress.split("@")[0]));
         return FileNameUtil.appendJpgExtension(url);
     }
 
