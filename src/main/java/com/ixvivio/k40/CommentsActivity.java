@@ -331,8 +331,8 @@ public class CommentsActivity extends e {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK. A cancelled picker changes nothing.
-        if (requestCode == 20012 && resultCode == -1) {
+        // A cancelled picker changes nothing.
+        if (requestCode == AppColorPickerActivity.REQUEST_CODE && resultCode == RESULT_OK) {
             Integer selectedColor = AppColorPickerActivity.getSelectedColor(data);
             
             // Masks off alpha and prints six upper-case hex digits, e.g. 0xFF3366CC gives

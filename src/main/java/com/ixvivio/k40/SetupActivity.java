@@ -1,6 +1,7 @@
 package com.ixvivio.k40;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -143,7 +144,7 @@ public class SetupActivity extends e implements ItemClickListener {
             }
         }
         // Green when at least three are already chosen.
-        confirmButton.getDrawable().setColorFilter(selectedCount >= 3 ? 0xff00ff00 : android.support.v4.content.a_2.c(this, R.color.app_color8), PorterDuff.Mode.MULTIPLY);
+        confirmButton.getDrawable().setColorFilter(selectedCount >= 3 ? Color.GREEN : android.support.v4.content.a_2.c(this, R.color.app_color8), PorterDuff.Mode.MULTIPLY);
         adapter = new PhotoFeedAdapter(categories, this);
         adapter.clickListener = this;
         itemsView.setAdapter(adapter);
@@ -164,7 +165,7 @@ public class SetupActivity extends e implements ItemClickListener {
         @Override
         protected final void onPostExecute(Object result) {
             // isDestroyed exists only from API 17. Older devices skip the check.
-            if (Build.VERSION.SDK_INT < 17 || !isDestroyed()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed()) {
                 showCategories();
                 // Started only after the category list is shown, so the database import follows
                 // the category import.

@@ -7,7 +7,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -157,7 +159,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
                     if (ItemsFragment.this.isAttached()) {
                         Intent resultIntent = new Intent();
                         resultIntent.setData(Uri.parse(localUri));
-                        ItemsFragment.this.k().setResult(-1, resultIntent);
+                        ItemsFragment.this.k().setResult(Activity.RESULT_OK, resultIntent);
                         ItemsFragment.this.k().finish();
                         return;
                     }
@@ -165,7 +167,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
                     // The intent is built for any other description, but it is only started when
                     // the description is the share string.
                     Intent shareIntent = new Intent("android.intent.action.SEND");
-                    shareIntent.setFlags(335544320);
+                    shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     shareIntent.putExtra("android.intent.extra.STREAM",
                             FileProvider.a(ItemsFragment.this.j(), "com.ixvivio.k40.provider",
                             new File(Uri.parse(localUri).getPath())));
@@ -302,8 +304,8 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
         this.itemsList.setAdapter(this.adapter);
         this.swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
         if (this.listType == 5) {
-            this.swipeRefresh.setBackgroundColor(-12303292);
-            this.itemsList.setBackgroundColor(-12303292);
+            this.swipeRefresh.setBackgroundColor(Color.DKGRAY);
+            this.itemsList.setBackgroundColor(Color.DKGRAY);
         }
         this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
             @Override
@@ -422,13 +424,13 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
      */
     private void hideEmptyText() {
         if (this.emptyText != null) {
-            this.emptyText.setVisibility(4);
+            this.emptyText.setVisibility(View.INVISIBLE);
         }
     }
 
     private void showEmptyText(String text) {
         if (this.emptyText != null) {
-            this.emptyText.setVisibility(0);
+            this.emptyText.setVisibility(View.VISIBLE);
             this.emptyText.setText(text);
         }
     }
@@ -743,7 +745,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
             DownloadManager downloadManager = (DownloadManager) k().getSystemService("download");
             Uri uri = Uri.parse(gif.originalUrl);
             DownloadManager.Request request = new DownloadManager.Request(uri);
-            request.setAllowedNetworkTypes(3);
+            request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
             request.setAllowedOverRoaming(false);
             request.setTitle(getStringSafe(R.string.app_name) + " - " + getStringSafe(R.string.gifs));
             // the description tells the download receiver what to do with the file
@@ -751,7 +753,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
                 request.setDescription(getStringSafe(R.string.save));
                 // Only saves are listed in the downloads UI; share and pick downloads are not.
                 request.setVisibleInDownloadsUi(true);
-                request.setNotificationVisibility(1);
+                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             } else if (action == 2) {
                 request.setDescription(getStringSafe(R.string.share));
             } else if (action == 19) {
@@ -985,7 +987,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
                             // activity as a file URI.
                             resultIntent.setData(Uri.fromFile(new File(path)));
                             AppLog.log(path);
-                            k().setResult(-1, resultIntent);
+                            k().setResult(Activity.RESULT_OK, resultIntent);
                             k().finish();
                             return;
                         }
@@ -1240,8 +1242,8 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
      * Both storage permissions must be granted.
      */
     private boolean hasStoragePermission() {
-        return android.support.v4.content.a_2.a(k(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0
-                && android.support.v4.content.a_2.a(k(), "android.permission.READ_EXTERNAL_STORAGE") == 0;
+        return android.support.v4.content.a_2.a(k(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED
+                && android.support.v4.content.a_2.a(k(), "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -1251,7 +1253,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
     @Override
     public final void a(int requestCode, int[] grantResults) {
         if (requestCode == 1) {
-            if (grantResults.length <= 0 || grantResults[0] != 0 || grantResults[1] != 0) {
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                 ToastHelper.showToast(getStringSafe(R.string.permission_error));
             } else {
                 ToastHelper.showDefaultToast(getStringSafe(R.string.permission_granted));

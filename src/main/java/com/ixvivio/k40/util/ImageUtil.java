@@ -213,7 +213,7 @@ public final class ImageUtil {
         PackageManager pm = context.getPackageManager();
         boolean installed = true;
         try {
-            pm.getPackageInfo(packageName, 1);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             installed = false;
         }

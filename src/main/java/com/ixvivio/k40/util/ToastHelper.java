@@ -53,7 +53,7 @@ public final class ToastHelper
             customToast.setGravity(Gravity.CENTER, 0, 0);
 
             // style 1 uses the red card background
-            if (bg == 1 && Build.VERSION.SDK_INT >= 16) {
+            if (bg == 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 android.graphics.drawable.Drawable drawable = ContextCompat.getDrawable(appContext, R.drawable.card_red);
                 layout.setBackground(drawable);
             }

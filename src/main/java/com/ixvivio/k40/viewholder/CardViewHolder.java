@@ -5,6 +5,7 @@ import android.animation.AnimatorInflater;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
@@ -421,7 +422,7 @@ public final class CardViewHolder extends BaseViewHolder {
      * Reads tintList, so it is valid only after applyTint has built it.
      */
     public final int getDimmedColor() {
-        return android.support.v4.graphics.a_2.a(tintList.getDefaultColor(), -1, 0.8f);
+        return android.support.v4.graphics.a_2.a(tintList.getDefaultColor(), Color.WHITE, 0.8f);
     }
 
     public final void refreshViews() {

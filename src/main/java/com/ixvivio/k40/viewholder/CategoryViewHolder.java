@@ -93,7 +93,7 @@ public final class CategoryViewHolder extends RecyclerView.w {
             this.newCountText.setVisibility(View.VISIBLE);
             this.newCountText.setText(String.format(new Locale("ar"), a.getContext().getString(this.item.newCount <= 10 ? R.string.new_images_count : R.string.new_images_count2), new Object[]{Integer.valueOf(this.item.newCount)}));
         } else {
-            this.newCountText.setVisibility(4);
+            this.newCountText.setVisibility(View.INVISIBLE);
             this.newCountText.setText("");
         }
         try {

@@ -129,7 +129,7 @@ public final class CommentViewHolder extends BaseViewHolder {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable.setCornerRadius(12.0f);
-        gradientDrawable.setColor(-1);
+        gradientDrawable.setColor(Color.WHITE);
         gradientDrawable.setStroke(4, colors.getDefaultColor(), 16.0f, 12f);
         this.comment = comment;
         // comment.color must be a string Color.parseColor accepts, such as "#RRGGBB". Otherwise

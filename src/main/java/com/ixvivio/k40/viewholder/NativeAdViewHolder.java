@@ -80,9 +80,9 @@ public final class NativeAdViewHolder extends RecyclerView.w {
         // space.
         try {
             if (ad.d() == null) {
-                unifiedNativeAdView.findViewById(R.id.icon_panel).setVisibility(8);
+                unifiedNativeAdView.findViewById(R.id.icon_panel).setVisibility(View.GONE);
             } else {
-                unifiedNativeAdView.findViewById(R.id.icon_panel).setVisibility(0);
+                unifiedNativeAdView.findViewById(R.id.icon_panel).setVisibility(View.VISIBLE);
                 ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(ad.d().a());
                 unifiedNativeAdView.findViewById(R.id.icon_panel).setBackgroundColor(android.support.v4.content.a_2.c(a.getContext(), R.color.white));
             }
@@ -106,7 +106,7 @@ public final class NativeAdViewHolder extends RecyclerView.w {
                 Button button = (Button) unifiedNativeAdView.getCallToActionView();
                 int strokeColor = this.colorStateList.getDefaultColor();
                 GradientDrawable gradientDrawable = new GradientDrawable();
-                gradientDrawable.setShape(0);
+                gradientDrawable.setShape(GradientDrawable.RECTANGLE);
                 gradientDrawable.setCornerRadius(15.0f);
                 gradientDrawable.setStroke(3, strokeColor);
                 gradientDrawable.setColor(fillColor);
@@ -121,24 +121,24 @@ public final class NativeAdViewHolder extends RecyclerView.w {
         }
         unifiedNativeAdView.setMediaView((MediaView) unifiedNativeAdView.findViewById(R.id.appinstall_media));
         if (ad.i() == null) {
-            unifiedNativeAdView.findViewById(R.id.vline).setVisibility(4);
+            unifiedNativeAdView.findViewById(R.id.vline).setVisibility(View.INVISIBLE);
         } else {
-            unifiedNativeAdView.findViewById(R.id.vline).setVisibility(4);
+            unifiedNativeAdView.findViewById(R.id.vline).setVisibility(View.INVISIBLE);
             ((TextView) unifiedNativeAdView.getPriceView()).setText(ad.i());
         }
         if (ad.h() == null) {
-            unifiedNativeAdView.getStoreView().setVisibility(4);
-            unifiedNativeAdView.findViewById(R.id.vline).setVisibility(4);
+            unifiedNativeAdView.getStoreView().setVisibility(View.INVISIBLE);
+            unifiedNativeAdView.findViewById(R.id.vline).setVisibility(View.INVISIBLE);
         } else {
-            unifiedNativeAdView.getStoreView().setVisibility(0);
-            unifiedNativeAdView.findViewById(R.id.vline).setVisibility(4);
+            unifiedNativeAdView.getStoreView().setVisibility(View.VISIBLE);
+            unifiedNativeAdView.findViewById(R.id.vline).setVisibility(View.INVISIBLE);
             ((TextView) unifiedNativeAdView.getStoreView()).setText(ad.h());
         }
         if (ad.g() == null) {
-            unifiedNativeAdView.getStarRatingView().setVisibility(4);
+            unifiedNativeAdView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(ad.g().floatValue());
-            unifiedNativeAdView.getStarRatingView().setVisibility(0);
+            unifiedNativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         unifiedNativeAdView.setNativeAd(ad);
     }

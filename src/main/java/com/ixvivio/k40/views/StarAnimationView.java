@@ -74,7 +74,7 @@ public class StarAnimationView extends View {
             pausedPlayTime = animator.getCurrentPlayTime();
             // Below API 19 there is no pause(), so the animator keeps running and only the play
             // time is stored.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 animator.pause();
             }
         }
@@ -83,7 +83,7 @@ public class StarAnimationView extends View {
 
     public final void resumeAnimation() {
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (animator != null && animator.isPaused()) {
                 // start() resets the play time, so the saved time must be applied after it.
                 animator.start();
@@ -101,7 +101,7 @@ public class StarAnimationView extends View {
                 // stars stays all null until onSizeChanged, which may come after the layout or,
                 // below API 19 where there is no laid-out check, after the first ticks. Ticks wait
                 // for both.
-                if ((Build.VERSION.SDK_INT < 19 || isLaidOut()) && stars[0] != null) {
+                if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || isLaidOut()) && stars[0] != null) {
                     // deltaTime is in milliseconds. A 16 ms frame at 400 px/s moves the fastest
                     // star 6.4 px.
                     final float dt = deltaTime / 1000f;
