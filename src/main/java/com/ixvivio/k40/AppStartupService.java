@@ -142,7 +142,7 @@ public class AppStartupService extends IntentService {
             } catch (Exception e){e.printStackTrace();}
             remoteConfig = a_2.a();
             com.google.firebase.f.f.a_2 remoteConfigSettings = new com.google.firebase.f.f.a_2();
-            remoteConfigSettings.a = AdDefaults.showStartAds;
+            remoteConfigSettings.a = AppConfig.devMode;
             com.google.firebase.f.f settings = remoteConfigSettings.a();
             // Apply the settings; a changed developer mode is propagated
             remoteConfig.e.writeLock().lock();

@@ -591,10 +591,10 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // showStartAds forces the value to 1, which skips the "no new images" branch.
+                // devMode forces the value to 1, which skips the "no new images" branch.
                 // Otherwise, 0 hours since the last update gives only the toast.
                 long hoursSinceLastUpdate = AppSettings.getHoursSinceLastUpdate();
-                if (AdDefaults.showStartAds) {
+                if (AppConfig.devMode) {
                     hoursSinceLastUpdate = 1l;
                 }
                 if (hoursSinceLastUpdate < 1) {

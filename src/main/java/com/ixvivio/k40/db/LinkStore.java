@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.ixvivio.k40.AdDefaults;
+import com.ixvivio.k40.AppConfig;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.model.ExtraCategory;
 import com.ixvivio.k40.model.ImageLink;
@@ -85,7 +85,7 @@ public final class LinkStore {
 
             // Initial USES is uniform in [0, cacheLimit + 1600]. For example, with cacheLimit 400
             // the bound is 2000, so max is 2001 and nextInt(2001) yields 0..2000.
-            int cacheLimit = AdDefaults.cacheLimit.intValue() + 1600;
+            int cacheLimit = AppConfig.cacheLimit.intValue() + 1600;
             for (ImageLink link : links) {
                 // random initial use count
                 Random random = new Random();
@@ -493,7 +493,7 @@ public final class LinkStore {
 
             // Here the upper bound is cacheLimit + 500. For example, with cacheLimit 400, uses
             // falls in 0..900.
-            int cacheLimit = AdDefaults.cacheLimit.intValue() + 500;
+            int cacheLimit = AppConfig.cacheLimit.intValue() + 500;
             // These inserts run without a transaction, so each insert and each CATS increment
             // commits separately, and a break leaves the earlier ones in place.
             for (ImageLink link : links) {

@@ -38,7 +38,7 @@ import com.google.firebase.firestore.aa;
 import com.google.firebase.firestore.b.ag;
 import com.google.firebase.firestore.d_2;
 import com.google.firebase.firestore.l;
-import com.ixvivio.k40.AdDefaults;
+import com.ixvivio.k40.AppConfig;
 import com.ixvivio.k40.CommentsActivity;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.StartupActivity;
@@ -438,7 +438,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
     /**
      * Pages by cursor. The id of the last GIF is fetched as a GifItems document, and the next
      * query continues from that snapshot, so a GIF's id field must equal its document id. Page
-     * size is AdDefaults.cardSpacing.
+     * size is AppConfig.pageSize.
      */
     private void loadMoreGifs() {
         String lastId = null;
@@ -464,7 +464,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
                     com.google.firebase.firestore.h snapshot = (com.google.firebase.firestore.h) result;
                     try {
                         if (snapshot.b()) {
-                            ItemsFragment.this.loadGifs(firestore.a("GifItems").a("create_date", Query.Direction.DESCENDING).a(snapshot).a(AdDefaults.cardSpacing.intValue()));
+                            ItemsFragment.this.loadGifs(firestore.a("GifItems").a("create_date", Query.Direction.DESCENDING).a(snapshot).a(AppConfig.pageSize.intValue()));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -474,7 +474,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
             return;
         }
         try {
-            loadGifs(firestore.a("GifItems").a("create_date", Query.Direction.DESCENDING).a(AdDefaults.cardSpacing.intValue()));
+            loadGifs(firestore.a("GifItems").a("create_date", Query.Direction.DESCENDING).a(AppConfig.pageSize.intValue()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -507,7 +507,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
                     com.google.firebase.firestore.h snapshot = (com.google.firebase.firestore.h) result;
                     try {
                         if (snapshot.b()) {
-                            ItemsFragment.this.loadItemsFeed(firestore.a("ItemsFeed").a("USES", Query.Direction.DESCENDING).a(snapshot).a(AdDefaults.cardSpacing.intValue()));
+                            ItemsFragment.this.loadItemsFeed(firestore.a("ItemsFeed").a("USES", Query.Direction.DESCENDING).a(snapshot).a(AppConfig.pageSize.intValue()));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -517,7 +517,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
             return;
         }
         try {
-            loadItemsFeed(firestore.a("ItemsFeed").a("USES", Query.Direction.DESCENDING).a(AdDefaults.cardSpacing.intValue()));
+            loadItemsFeed(firestore.a("ItemsFeed").a("USES", Query.Direction.DESCENDING).a(AppConfig.pageSize.intValue()));
         } catch (Exception e) {
             e.printStackTrace();
         }
