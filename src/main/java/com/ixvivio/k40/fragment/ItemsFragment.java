@@ -91,8 +91,8 @@ import org.json.JSONObject;
  */
 public class ItemsFragment extends f implements ItemClickListener, CompletionListener {
     public static final String TAG = "a";
-    private String albumId;
-    private String albumTitle;
+    private String listId;
+    private String listTitle;
     private BroadcastReceiver updateReceiver;
     private FirebaseAnalytics analytics;
     private String query = "";
@@ -190,7 +190,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
     };
 
     /**
-     * Arguments are read back in a(Bundle). Without a title, albumTitle stays null.
+     * Arguments are read back in a(Bundle). Without a title, listTitle stays null.
      */
     public static ItemsFragment newInstance(int type, String id) {
         ItemsFragment fragment = new ItemsFragment();
@@ -371,21 +371,21 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
                 loadNewItems();
                 return;
             case 4:
-                loadAlbum();
+                loadCategoryLinks();
                 return;
             case 5:
                 loadMoreGifs();
                 return;
             case 7:
-                loadFavorites();
+                loadFavoriteCategories();
                 return;
             case 8:
-                loadAlbumPage();
+                loadFavoriteLinks();
                 return;
             case 10:
                 // The task gets the photoset id and title. Its result reaches setItems on the main
                 // thread.
-                new FlickrPhotosTask().execute(new String[]{this.albumId, this.albumTitle});
+                new FlickrPhotosTask().execute(new String[]{this.listId, this.listTitle});
                 break;
             case 11:
                 loadMoreFeed();
@@ -549,18 +549,18 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
     }
 
     /**
-     * Pages the local links of albumId 20 at a time. "0" asks for the first page; later pages
+     * Pages the local links of listId 20 at a time. "0" asks for the first page; later pages
      * start before the last shown link id. The cast relies on lastImageItem() returning only an
      * ImageLink or null.
      */
-    private void loadAlbum() {
+    private void loadCategoryLinks() {
         List results = new ArrayList<>();
         ImageLink lastImageItem = (ImageLink) lastImageItem();
         List<ImageLink> links;
         if (lastImageItem == null) {
-            links = LinkStore.loadCategoryLinks(this.albumId, "0", "20");
+            links = LinkStore.loadCategoryLinks(this.listId, "0", "20");
         } else {
-            links = LinkStore.loadCategoryLinks(this.albumId, lastImageItem.photoId, "20");
+            links = LinkStore.loadCategoryLinks(this.listId, lastImageItem.photoId, "20");
         }
         results.addAll(links);
         setItems(results);
@@ -638,10 +638,10 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
     }
 
     /**
-     * Opens a Flickr photoset list (type 10) using the item's albumId, then broadcasts
+     * Opens a Flickr photoset list (type 10) using the item's photosetId, then broadcasts
      * APP_TITLE_CHANGE with the item title.
      */
-    private void openAlbum(int position) {
+    private void openExtraCategory(int position) {
         if (isAttached()) {
             ExtraCategory extraCategory = (ExtraCategory) this.items.get(position);
             ItemsFragment fragment = newInstance(10, extraCategory.photosetId, extraCategory.title);
@@ -1020,7 +1020,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
                 case 24:
                     // Inside the same category (type 4) this only shows a toast. Flickr lists (10)
                     // ignore the action because their categoryId is a photoset id.
-                    if (this.listType == 4 && this.albumId.equals(imageLink.categoryId)) {
+                    if (this.listType == 4 && this.listId.equals(imageLink.categoryId)) {
                         ToastHelper.showToast("أنت في قائمة " + imageLink.title);
                         return;
                     }
@@ -1156,7 +1156,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
                             } else if (this.items.get(position) instanceof GifItem) {
                                 handleGifAction(position, action);
                             } else if (this.items.get(position) instanceof ExtraCategory) {
-                                openAlbum(position);
+                                openExtraCategory(position);
                             } else if (this.items.get(position) instanceof ProfileForm) {
                                 ignoreItemClick(position);
                             } else if (this.items.get(position) instanceof ImageLink) {
@@ -1280,10 +1280,10 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
             Bundle arguments = this.q_2;
             this.listType = arguments.getInt(FlickrConstants.PrefKeys.listType);
             if (arguments.containsKey(FlickrConstants.PrefKeys.catId)) {
-                this.albumId = arguments.getString(FlickrConstants.PrefKeys.catId);
+                this.listId = arguments.getString(FlickrConstants.PrefKeys.catId);
             }
             if (arguments.containsKey(FlickrConstants.PrefKeys.listTitle)) {
-                this.albumTitle = arguments.getString(FlickrConstants.PrefKeys.listTitle);
+                this.listTitle = arguments.getString(FlickrConstants.PrefKeys.listTitle);
             }
         }
         this.adapter = new com.ixvivio.k40.adapter.PhotoFeedAdapter(this.items, j(), AppSettings.generateFragmentTag());
@@ -1532,7 +1532,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
     /**
      * Favorites load once, since type 7 has no loading item. The header is always first.
      */
-    private void loadFavorites() {
+    private void loadFavoriteCategories() {
         List<Model> results = new ArrayList<>();
         results.addAll(LinkStore.loadFavoriteCategories(j()));
         results.add(0, new HeaderItem(getStringSafe(R.string.fav_title), getStringSafe(R.string.fav_text)));
@@ -1540,17 +1540,17 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
     }
 
     /**
-     * Same paging as loadAlbum, over favorite links. The title appends the favorites label to the
-     * first link's title.
+     * Same paging as loadCategoryLinks, over favorite links. The title appends the favorites label
+     * to the first link's title.
      */
-    private void loadAlbumPage() {
+    private void loadFavoriteLinks() {
         List results = new ArrayList<>();
         ImageLink lastImageItem = (ImageLink) lastImageItem();
         List links;
         if (lastImageItem == null) {
-            links = LinkStore.loadFavoriteLinks(this.albumId, "0", "20");
+            links = LinkStore.loadFavoriteLinks(this.listId, "0", "20");
         } else {
-            links = LinkStore.loadFavoriteLinks(this.albumId, lastImageItem.photoId, "20");
+            links = LinkStore.loadFavoriteLinks(this.listId, lastImageItem.photoId, "20");
         }
         results.addAll(links);
         setItems(results);
@@ -1594,7 +1594,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
                 bundle.putString("item_id", imageLink.photoId);
                 analytics.a("share", bundle);
                 new StringBuilder("LIST ").append(String.valueOf(listType));
-                AnalyticsHelper.sendEventWithLabel(albumId, String.valueOf(action), imageLink.photoId);
+                AnalyticsHelper.sendEventWithLabel(listId, String.valueOf(action), imageLink.photoId);
                 // runs UpdateTransaction on the item's document as a Firestore transaction
                 l firestore = l.a();
                 d_2 itemRef = l.a().a("Items").a(imageLink.photoId);
