@@ -36,7 +36,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J34-J36: full-screen ads gating list clicks, native ad slots in the lists, the ad-blocker gate. */
+/** Full-screen ads gating list clicks, native ad slots in the lists, the ad-blocker gate. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

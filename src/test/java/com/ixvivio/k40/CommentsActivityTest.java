@@ -42,11 +42,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J19-J21: the comments of a link and the commenter's profile. */
+/** The comments of a link and the commenter's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsActivityTest {
 
-    /** J19-J21 as a new user meets them: profile, two comments, a report, a delete, font and colour. */
+    /** Comments as a new user meets them: profile, two comments, a report, a delete, font and colour. */
     @Test
     public void newUserCreatesProfileCommentsReportsDeletesAndStylesTheBox() throws Exception {
         String itemId = "t11-new-" + System.nanoTime();

@@ -45,7 +45,7 @@ import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.Map;
 
-/** J28-J33: the drawer's actions, the support card on the home list and the settings screen. */
+/** The drawer's actions, the support card on the home list and the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerActionsTest {
 

@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J14-J18: favourite, favourites list, save, share and pick, each through the click gate. */
+/** Favourite, favourites list, save, share and pick, each through the click gate. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ItemActionsTest {
@@ -65,7 +65,7 @@ public class ItemActionsTest {
         }
     }
 
-    /** J14, J15 and the click gate: an ad takes the first heart tap, which is replayed on resume. */
+    /** Favourite, the favourites list and the click gate: an ad takes the first heart tap, which is replayed on resume. */
     @Test
     public void heartStoresFavouriteAndFavouritesListShowsIt() throws Exception {
         TestApp.importBundledData();
@@ -110,7 +110,7 @@ public class ItemActionsTest {
         assertEquals(1, favCats.items.size());
     }
 
-    /** J16 and J17: storage permission first, then a PNG, its scan, notification 2 and toast; share sends its URI. */
+    /** Save and share: storage permission first, then a PNG, its scan, notification 2 and toast; share sends its URI. */
     @Test
     public void saveWritesPngAndNotifiesAndShareSendsItsUri() throws Exception {
         serveImages();
@@ -157,7 +157,7 @@ public class ItemActionsTest {
         assertEquals("image/png", whatsapp.getType());
     }
 
-    /** J18: a PICK run shows only "pick" and the picked file's URI goes back through the splash to the caller. */
+    /** Pick: a PICK run shows only "pick" and the picked file's URI goes back through the splash to the caller. */
     @Test
     public void pickRunReturnsFileUriToCaller() throws Exception {
         serveImages();

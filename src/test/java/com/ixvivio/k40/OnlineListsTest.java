@@ -52,7 +52,7 @@ import java.util.Map;
 import k40stub.HttpRedirect;
 import k40stub.StandInServer;
 
-/** J11 Top, J12 GIFs, J13 Flickr photosets and J40 GetTimeJob, against the stand-in server and Firestore. */
+/** Top, GIFs, Flickr photosets and GetTimeJob, against the stand-in server and Firestore. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineListsTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J23-J27 and J38: push messages on each topic, the notifications they post and where a tap leads. */
+/** Push messages on each topic, the notifications they post and where a tap leads. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessagesTest {
 
@@ -119,7 +119,7 @@ public class PushMessagesTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://127.0.0.1/page", view.getDataString());
 
-        // type 2: the "skip" action dismisses the notification (J38)
+        // type 2: the "skip" action dismisses the notification
         push("message", "type", "2", "title", "Skip", "text", "Skip me", "link", "http://127.0.0.1/s");
         Notification.Action skip = posted(1).actions[0];
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.skip), skip.title.toString());

@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
-/** J1-J4, J7-J10, J37: the start, first-run setup and the local lists of the main screen. */
+/** The start, first-run setup and the local lists of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndListsTest {
 
@@ -80,7 +80,7 @@ public class StartAndListsTest {
             SetupActivity setup = (SetupActivity) launch(SetupActivity.class, next);
             TestApp.waitFor("setup imported", () -> AppSettings.getPrefBoolean(FlickrConstants.PrefKeys.appReady, false));
             TestApp.settle(1000);
-            // S3: the tiles load the category image and show the category name
+            // the tiles load the category image and show the category name
             TextView label = findText(setup.findViewById(R.id.items_list), "طبيعة");
             assertNotNull(label);
             assertTrue(label.isShown());
@@ -141,7 +141,7 @@ public class StartAndListsTest {
         assertTrue(splash.isFinishing());
 
         StartupActivity main = (StartupActivity) launch(StartupActivity.class, next);
-        // J10: the new links, newest first, under a header with their count
+        // the new links, newest first, under a header with their count
         assertEquals(2, main.viewPager.getCurrentItem());
         List<?> fresh = main.newestFragment.items;
         List<ImageLink> newLinks = links(fresh);
@@ -150,7 +150,7 @@ public class StartAndListsTest {
         assertNotNull(findText(main.newestFragment.itemsList, String.format(new java.util.Locale("ar"),
                 getString(R.string.new_text), newLinks.size())));
 
-        // J8: the categories tab lists the categories with their counts
+        // the categories tab lists the categories with their counts
         TestApp.tapTab(main, 3);
         ItemsFragment cats = main.categoriesFragment;
         assertEquals(3, main.viewPager.getCurrentItem());
@@ -163,7 +163,7 @@ public class StartAndListsTest {
         }
         assertEquals(5, categories.size());
         assertEquals(8, categories.get(0).count);
-        // J37: pulling down reloads the list instead of appending to it
+        // pulling down reloads the list instead of appending to it
         int size = cats.items.size();
         Object tile = categories.get(0);
         TestApp.pull(cats.itemsList);
@@ -172,7 +172,7 @@ public class StartAndListsTest {
         assertFalse(cats.items.contains(tile));
         assertEquals(getString(R.string.cats), ((HeaderItem) cats.items.get(0)).title);
 
-        // J9: a tile opens the category's links, its title in the toolbar; back closes it
+        // a tile opens the category's links, its title in the toolbar; back closes it
         List<ImageLink> more = new ArrayList<>();
         for (int i = 100; i < 125; i++) {
             ImageLink link = new ImageLink();
@@ -204,7 +204,7 @@ public class StartAndListsTest {
         assertEquals(0, main.getFragmentManager().getBackStackEntryCount());
         assertEquals("", main.toolbar.getTitle().toString());
 
-        // J7: home with the support card when due; more at the end; reselecting scrolls to the top
+        // home with the support card when due; more at the end; reselecting scrolls to the top
         TestApp.tapTab(main, 4);
         ItemsFragment home = main.homeFragment;
         assertTrue(home.items.get(0) instanceof SupportCardItem);
@@ -230,7 +230,7 @@ public class StartAndListsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(splash).getResultCode());
         assertEquals("file:///x.jpg", shadowOf(splash).getResultIntent().getDataString());
 
-        // S2: a first run over an old database starts from an empty one, so setup runs again
+        // a first run over an old database starts from an empty one, so setup runs again
         AppSettings.putPrefBoolean("setting_1", false);
         launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
         Intent next = TestApp.nextActivity();
@@ -258,7 +258,7 @@ public class StartAndListsTest {
         Intent next = TestApp.nextActivity();
         assertEquals(2, next.getIntExtra(FlickrConstants.PrefKeys.setupMode, 0));
 
-        // J4: the grid comes from the database; the choice is stored and the screen closes
+        // the grid comes from the database; the choice is stored and the screen closes
         SetupActivity setup = (SetupActivity) launch(SetupActivity.class, next);
         tap(findText(setup.findViewById(R.id.items_list), "مدن"));
         tap(findText(setup.findViewById(R.id.items_list), "حيوانات"));
@@ -275,7 +275,7 @@ public class StartAndListsTest {
         }
         assertEquals(Set.of("1", "2", "4"), visible);
 
-        // S15: back from another screen, a broadcast is handled once
+        // back from another screen, a broadcast is handled once
         controller.pause().stop().restart().resume();
         TestApp.settle(100);
         int toasts = ShadowToast.shownToastCount();

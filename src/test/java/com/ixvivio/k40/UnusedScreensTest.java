@@ -31,7 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
-/** J39: the screens and the service nothing in the app opens run when started by an explicit intent. */
+/** The screens and the service nothing in the app opens run when started by an explicit intent. */
 @RunWith(RobolectricTestRunner.class)
 public class UnusedScreensTest {
 

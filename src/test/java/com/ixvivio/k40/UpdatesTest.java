@@ -35,7 +35,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J5, J6: the startup service; J22: "update now" from the drawer; J41: the sync-state job. */
+/** The startup service, "update now" from the drawer and the sync-state job. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatesTest {
 
