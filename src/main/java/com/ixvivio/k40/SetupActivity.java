@@ -45,8 +45,8 @@ import org.json.JSONObject;
 public class SetupActivity extends e implements ItemClickListener {
     // 1: first launch, data is imported and StartupActivity follows the confirmation
     int mode = 1;
-    List<String> selectedNames = new ArrayList<>();
-    List<String> deselectedNames = new ArrayList<>();
+    List<String> selectedIds = new ArrayList<>();
+    List<String> deselectedIds = new ArrayList<>();
     RecyclerView itemsView;
     boolean loading = false;
     TextView hintView;
@@ -139,7 +139,7 @@ public class SetupActivity extends e implements ItemClickListener {
         for (Model model : categories) {
             Topic category = (Topic) model;
             if (category.selected) {
-                selectedNames.add(category.categoryId);
+                selectedIds.add(category.categoryId);
                 selectedCount++;
             }
         }
@@ -187,12 +187,12 @@ public class SetupActivity extends e implements ItemClickListener {
                 catItem.selected = !catItem.selected;
                 adapter.updateItem(position, catItem);
                 if (catItem.selected) {
-                    selectedNames.add(catItem.categoryId);
-                    deselectedNames.remove(catItem.categoryId);
+                    selectedIds.add(catItem.categoryId);
+                    deselectedIds.remove(catItem.categoryId);
                     selectedCount++;
                 } else {
-                    deselectedNames.add(catItem.categoryId);
-                    selectedNames.remove(catItem.categoryId);
+                    deselectedIds.add(catItem.categoryId);
+                    selectedIds.remove(catItem.categoryId);
                     selectedCount--;
                 }
                 confirmButton.getDrawable().setColorFilter(selectedCount >= 3 ? android.support.v4.content.a_2.c(this, R.color.app_color28) : android.support.v4.content.a_2.c(this, R.color.app_color8), PorterDuff.Mode.MULTIPLY);
@@ -239,7 +239,7 @@ public class SetupActivity extends e implements ItemClickListener {
                 if (selectedCount < 3) {
                     ToastHelper.showToast(getString(R.string.choose_cats_hint));
                 } else {
-                    LinkStore.setCategoriesVisibility(selectedNames, deselectedNames);
+                    LinkStore.setCategoriesVisibility(selectedIds, deselectedIds);
                     // Only the first-launch flow continues to StartupActivity; other modes just
                     // close.
                     if (mode == 1) {

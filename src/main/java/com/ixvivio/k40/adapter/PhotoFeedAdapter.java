@@ -453,8 +453,8 @@ public final class PhotoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // The count is formatted under the Arabic locale rather than the device
                         // locale, so its digits follow that locale's number formatting whatever
                         // the device language.
-                        String str = String.format(new Locale("ar"), vh.itemView.getContext().getString(R.string.images_count),vh.item.count);
-                        vh.countText.setText(str);
+                        String countLabel = String.format(new Locale("ar"), vh.itemView.getContext().getString(R.string.images_count),vh.item.count);
+                        vh.countText.setText(countLabel);
                     }
                     break;
 

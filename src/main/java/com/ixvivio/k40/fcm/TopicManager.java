@@ -16,7 +16,7 @@ import com.ixvivio.k40.util.AppLog;
 public final class TopicManager {
 
 
-    public static String tag = "mq";
+    public static String hostPlaceholder = "mq";
 
 
     Context context = null;

@@ -93,18 +93,18 @@ public final class ThemeConfig implements Parcelable, Model {
     parcel.writeInt(padding);
     // Map values are stored as the strings "true" or "false". Reading keeps only the keys and maps
     // each to true, so only key presence carries across.
-    Bundle bundle = new Bundle();
-    for (Map.Entry<String, Boolean> key : expandedKeys.entrySet()) {
-      bundle.putString(key.getKey(), String.valueOf(key.getValue()));
+    Bundle expandedKeysBundle = new Bundle();
+    for (Map.Entry<String, Boolean> entry : expandedKeys.entrySet()) {
+      expandedKeysBundle.putString(entry.getKey(), String.valueOf(entry.getValue()));
     }
-    parcel.writeBundle(bundle);
+    parcel.writeBundle(expandedKeysBundle);
     parcel.writeInt(spacing);
 
-    Bundle bundle2 = new Bundle();
-    for (Map.Entry<String, Boolean> key : lightKeys.entrySet()) {
-      bundle2.putString(key.getKey(), String.valueOf(key.getValue()));
+    Bundle lightKeysBundle = new Bundle();
+    for (Map.Entry<String, Boolean> entry : lightKeys.entrySet()) {
+      lightKeysBundle.putString(entry.getKey(), String.valueOf(entry.getValue()));
     }
-    parcel.writeBundle(bundle2);
+    parcel.writeBundle(lightKeysBundle);
 
     // The cast requires seed to hold a Long. It starts as 0L and is read back with readLong.
     parcel.writeLong((Long) seed);
@@ -135,14 +135,14 @@ public final class ThemeConfig implements Parcelable, Model {
     padding = in.readInt();
     // Loaded with this class's loader. Every key present becomes true, whatever value was written
     // for it.
-    Bundle bundle = in.readBundle(getClass().getClassLoader());
-    for (String key : bundle.keySet()) {
+    Bundle expandedKeysBundle = in.readBundle(getClass().getClassLoader());
+    for (String key : expandedKeysBundle.keySet()) {
       expandedKeys.put(key, true);
     }
     spacing = in.readInt();
 
-    Bundle bundle2 = in.readBundle(getClass().getClassLoader());
-    for (String key : bundle2.keySet()) {
+    Bundle lightKeysBundle = in.readBundle(getClass().getClassLoader());
+    for (String key : lightKeysBundle.keySet()) {
       lightKeys.put(key, true);
     }
     seed = in.readLong();

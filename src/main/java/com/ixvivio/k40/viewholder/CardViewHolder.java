@@ -66,8 +66,8 @@ public final class CardViewHolder extends BaseViewHolder {
     private ImageButton facebookButton = null;
     private ImageButton messengerButton = null;
     private ImageView newBadge = null;
-    d_2 dynamicLink = null;
-    o remoteData = null;
+    d_2 databaseRef = null;
+    o valueListener = null;
     float density;
     com.bumptech.glide.g.e requestOptions;
     private Button pickButton;

@@ -112,9 +112,9 @@ public final class ImageCardHolder extends BaseViewHolder
 
     private Button pickButton = null;
 
-    d_2 dynamicLink = null;
+    d_2 databaseRef = null;
 
-    o remoteData = null;
+    o valueListener = null;
     /**
      * Receives the click actions of this card.
      */

@@ -46,8 +46,8 @@ public final class ImageViewHolder extends BaseViewHolder {
     private ImageButton shareButton = null,
             saveButton;
     private Button pickButton;
-    d_2 dynamicLink = null;
-    o remoteData = null;
+    d_2 databaseRef = null;
+    o valueListener = null;
     float density;
     com.bumptech.glide.g.e requestOptions;
 

@@ -27,7 +27,7 @@ public final class ItemHolder extends BaseViewHolder
 
     public static String buildUrl(String storedUrl)
     {
-        String url = storedUrl.replace(TopicManager.tag, "http://".concat(ContactConstants.contactAddress.split("@")[0]));
+        String url = storedUrl.replace(TopicManager.hostPlaceholder, "http://".concat(ContactConstants.contactAddress.split("@")[0]));
         return FileNameUtil.appendJpgExtension(url);
     }
 
