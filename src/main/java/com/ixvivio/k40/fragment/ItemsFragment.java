@@ -768,7 +768,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
     }
 
     /**
-     * Maps each GifItems document to an GifItem with viewType 9. width and height must be stored
+     * Maps each GifItems document to a GifItem with viewType 9. width and height must be stored
      * as Long; if they are missing or of another type, the defaults stay. The header here is a
      * GifHeaderItem and is added only on the first page.
      */
