@@ -1,7 +1,7 @@
-// Stand-in for Cloud Firestore's Query (real name, obfuscated members): an immutable where/orderBy/startAfter/limit description run by the in-process store.
+// Stand-in for Cloud Firestore's Query: an immutable where/orderBy/startAfter/limit description run by the in-process store.
 package com.google.firebase.firestore;
 
-import com.google.firebase.firestore.b.f;
+import com.google.firebase.firestore.core.Filter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -13,23 +13,23 @@ public class Query {
         ASCENDING, DESCENDING
     }
 
-    final l firestore;
+    final FirebaseFirestore firestore;
     /** Path of the queried collection, e.g. "comments/42/item_comments". */
     final String path;
-    /** Each {String field, f.a_2 operator, Object value}. */
+    /** Each {String field, Filter.Operator operator, Object value}. */
     final List<Object[]> filters;
     /** Each {String field, Direction}. */
     final List<Object[]> orders;
     /** -1 = no limit. */
     final long limit;
     /** startAfter document, or null. */
-    final h startAfter;
+    final DocumentSnapshot startAfter;
 
-    Query(l firestore, String path) {
+    Query(FirebaseFirestore firestore, String path) {
         this(firestore, path, Collections.emptyList(), Collections.emptyList(), -1L, null);
     }
 
-    private Query(l firestore, String path, List<Object[]> filters, List<Object[]> orders, long limit, h startAfter) {
+    private Query(FirebaseFirestore firestore, String path, List<Object[]> filters, List<Object[]> orders, long limit, DocumentSnapshot startAfter) {
         this.firestore = firestore;
         this.path = path;
         this.filters = filters;
@@ -44,49 +44,45 @@ public class Query {
         return copy;
     }
 
-    /** orderBy(field, direction) */
-    public Query a(String field, Direction dir) {
+    public Query orderBy(String field, Direction dir) {
         return new Query(firestore, path, filters, plus(orders, new Object[]{field, dir}), limit, startAfter);
     }
 
-    /** limit(n) */
-    public Query a(long limit) {
+    public Query limit(long limit) {
         if (limit <= 0) {
             throw new IllegalArgumentException("Invalid Query. Query limit (" + limit + ") is invalid. Limit must be positive.");
         }
         return new Query(firestore, path, filters, orders, limit, startAfter);
     }
 
-    /** startAfter(document): results begin after this document's place in the query order. */
-    public Query a(h startAfterDoc) {
-        if (!startAfterDoc.b()) {
+    /** Results begin after this document's place in the query order. */
+    public Query startAfter(DocumentSnapshot startAfterDoc) {
+        if (!startAfterDoc.exists()) {
             throw new IllegalArgumentException("Can't use a DocumentSnapshot for a document that doesn't exist.");
         }
         return new Query(firestore, path, filters, orders, limit, startAfterDoc);
     }
 
-    /** whereGreaterThan(field, value) */
-    public Query a(String field, Object value) {
-        return where(field, f.a_2.GREATER_THAN, value);
+    public Query whereGreaterThan(String field, Object value) {
+        return where(field, Filter.Operator.GREATER_THAN, value);
     }
 
-    /** where(fieldPath, operator, value) */
-    public Query a(j field, f.a_2 op, Object value) {
+    public Query whereHelper(FieldPath field, Filter.Operator op, Object value) {
         return where(field.path, op, value);
     }
 
-    private Query where(String field, f.a_2 op, Object value) {
+    private Query where(String field, Filter.Operator op, Object value) {
         Object[] filter = {field, op, MemoryStore.normalize(value)};
         return new Query(firestore, path, plus(filters, filter), orders, limit, startAfter);
     }
 
-    /** get(): all matching documents, each reported as ADDED. */
-    public com.google.android.gms.g.j<aa> a() {
+    /** All matching documents, each reported as ADDED. */
+    public com.google.android.gms.g.j<QuerySnapshot> get() {
         return MemoryStore.get(this);
     }
 
-    /** addSnapshotListener(listener): the current result now, then one snapshot per change. */
-    public u a(i listener) {
+    /** The current result now, then one snapshot per change. */
+    public ListenerRegistration addSnapshotListener(EventListener listener) {
         return MemoryStore.listen(this, null, listener);
     }
 }

@@ -58,10 +58,10 @@ public final class ItemsUpdateNowJob extends Job {
 
                 AppLog.logInt("Last ID", lastId);
 
-                FirebaseFirestore.getInstance().a("Items")
-                        .a("ID", lastId)
-                        .a(66L)
-                        .a()
+                FirebaseFirestore.getInstance().collection("Items")
+                        .whereGreaterThan("ID", lastId)
+                        .limit(66L)
+                        .get()
                         .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                             @Override
                             public void onComplete(Task<QuerySnapshot> task) {

@@ -8,20 +8,24 @@ import android.util.Log;
 
 import com.google.android.gms.g.e;
 import com.google.android.gms.g.m;
-import com.google.android.gms.internal.d.bf;
+import com.google.android.gms.internal.config.AppliedResource;
+import com.google.android.gms.internal.config.FetchClient;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.a.a.h;
-import com.google.firebase.auth.a.a.t;
-import com.google.firebase.auth.internal.o;
-import com.google.firebase.auth.internal.u;
-import com.google.firebase.f.a_2;
-import com.google.firebase.firestore.aa;
-import com.google.firebase.firestore.z;
-import com.google.firebase.firestore.b.f;
-import com.google.firebase.firestore.j;
-import com.google.firebase.firestore.l;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.api.internal.AuthApiClient;
+import com.google.firebase.auth.api.internal.SignInAnonymouslyRequest;
+import com.google.firebase.auth.internal.DefaultAuthResult;
+import com.google.firebase.auth.internal.DefaultFirebaseUser;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.core.Filter;
+import com.google.firebase.firestore.FieldPath;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.ixvivio.k40.db.LinkStore;
 import com.ixvivio.k40.db.ProfileStore;
 import com.ixvivio.k40.model.ExtraCategory;
@@ -43,7 +47,7 @@ public class AppStartupService extends IntentService {
     FirebaseAnalytics analytics;
     FirebaseAuth auth;
 
-    a_2 remoteConfig;
+    FirebaseRemoteConfig remoteConfig;
 
     public AppStartupService() {
         super("AppStartupService");
@@ -79,42 +83,42 @@ public class AppStartupService extends IntentService {
             try {
                 // Anonymous sign-in; an existing matching user is reused
                 com.google.android.gms.g.j signInTask;
-                if (auth.c != null && auth.c.b()) {
-                    u currentUser = (u) auth.c;
-                    currentUser.d_3 = false;
-                    signInTask = m.a(new o(currentUser));
+                if (auth.currentUser != null && auth.currentUser.isAnonymous()) {
+                    DefaultFirebaseUser currentUser = (DefaultFirebaseUser) auth.currentUser;
+                    currentUser.isNewUser = false;
+                    signInTask = m.a(new DefaultAuthResult(currentUser));
                 } else {
-                    h authApi = auth.b;
-                    FirebaseApp app = auth.a;
-                    FirebaseAuth.a_2 authCallback = auth.new a_2();
-                    String authValue = auth.d_3;
-                    t request = (t) new t(authValue).a(app).a(authCallback);
-                    signInTask = authApi.a(authApi.b(request), request);
+                    AuthApiClient authApi = auth.apiClient;
+                    FirebaseApp app = auth.app;
+                    FirebaseAuth.SignInCallback authCallback = auth.new SignInCallback();
+                    String authValue = auth.tenantId;
+                    SignInAnonymouslyRequest request = (SignInAnonymouslyRequest) new SignInAnonymouslyRequest(authValue).setApp(app).setCallback(authCallback);
+                    signInTask = authApi.complete(authApi.dispatch(request), request);
                 }
                 signInTask.a(new com.google.android.gms.g.f() {
                     @Override
                     public void a(Exception e) {
                         AppLog.log("signInAnonymously onFailure");
                     }
-                }).a(new e<com.google.firebase.auth.c_2>() {
+                }).a(new e<AuthResult>() {
                     @Override
-                    public void a(com.google.android.gms.g.j<com.google.firebase.auth.c_2> task) {
+                    public void a(com.google.android.gms.g.j<AuthResult> task) {
                         if(auth==null) return;
                         try {
                             if (task.b()) {
                                 AnalyticsHelper.sendEventWithLabel("LOGIN", "SUCCEED", "SUCCEED");
                                 ProfileStore.getProfilesCollection()
-                                        .a(j.a("UID"), f.a_2.EQUAL, AppSettings.getAndroidId())
-                                        .a()
-                                        .a(new e<aa>() {
+                                        .whereHelper(FieldPath.of("UID"), Filter.Operator.EQUAL, AppSettings.getAndroidId())
+                                        .get()
+                                        .a(new e<QuerySnapshot>() {
                                             @Override
-                                            public void a(com.google.android.gms.g.j<aa> task) {
+                                            public void a(com.google.android.gms.g.j<QuerySnapshot> task) {
                                                 if (task.b() && task.d() != null) {
-                                                    if (task.d().c()) {
+                                                    if (task.d().isEmpty()) {
                                                         return;
                                                     }
-                                                    for (z document : task.d()) {
-                                                        ProfilePrefs.saveProfile(document.c());
+                                                    for (QueryDocumentSnapshot document : task.d()) {
+                                                        ProfilePrefs.saveProfile(document.getData());
                                                     }
                                                 }
                                             }
@@ -126,44 +130,44 @@ public class AppStartupService extends IntentService {
                                             }
                                         });
                             } else {AnalyticsHelper.sendEventWithLabel("LOGIN", "FAILED", "FAILED");}
-                            com.google.firebase.auth.o currentUser = auth.c;
+                            FirebaseUser currentUser = auth.currentUser;
                             if(currentUser!=null){
-                                analytics.a.i.a("", "", currentUser.a());
+                                analytics.measurement.api.setUserId("", "", currentUser.getUid());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        try{analytics.a.i.a.c().a("app", "dev_id", (Object) AppSettings.getAndroidId(), false);
+                        try{analytics.measurement.api.service.getPropertyWriter().setUserProperty("app", "dev_id", (Object) AppSettings.getAndroidId(), false);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 });
             } catch (Exception e){e.printStackTrace();}
-            remoteConfig = a_2.a();
-            com.google.firebase.f.f.a_2 remoteConfigSettings = new com.google.firebase.f.f.a_2();
-            remoteConfigSettings.a = AppConfig.devMode;
-            com.google.firebase.f.f settings = remoteConfigSettings.a();
+            remoteConfig = FirebaseRemoteConfig.getInstance();
+            FirebaseRemoteConfigSettings.Builder remoteConfigSettings = new FirebaseRemoteConfigSettings.Builder();
+            remoteConfigSettings.developerModeEnabled = AppConfig.devMode;
+            FirebaseRemoteConfigSettings settings = remoteConfigSettings.build();
             // Apply the settings; a changed developer mode is propagated
-            remoteConfig.e.writeLock().lock();
+            remoteConfig.lock.writeLock().lock();
             try {
-                boolean wasDeveloperMode = remoteConfig.c.d;
-                boolean developerMode = settings.a;
-                remoteConfig.c.d = developerMode;
+                boolean wasDeveloperMode = remoteConfig.holder.developerModeEnabled;
+                boolean developerMode = settings.developerModeEnabled;
+                remoteConfig.holder.developerModeEnabled = developerMode;
                 if (wasDeveloperMode != developerMode) {
-                    remoteConfig.d();
+                    remoteConfig.saveSettings();
                 }
             } finally {
-                remoteConfig.e.writeLock().unlock();
+                remoteConfig.lock.writeLock().unlock();
             }
             // Defaults from R.xml.fbconfig, unless this resource was already applied
             boolean defaultsApplied = false;
-            remoteConfig.e.readLock().lock();
+            remoteConfig.lock.readLock().lock();
             try {
-                if (remoteConfig.c != null && remoteConfig.c.c != null
-                        && remoteConfig.c.c.get("configns:firebase") != null) {
-                    com.google.android.gms.internal.d.m resourceInfo = remoteConfig.c.c.get("configns:firebase");
-                    if (R.xml.fbconfig == resourceInfo.a && remoteConfig.c.b == resourceInfo.b) {
+                if (remoteConfig.holder != null && remoteConfig.holder.appliedResources != null
+                        && remoteConfig.holder.appliedResources.get("configns:firebase") != null) {
+                    AppliedResource resourceInfo = remoteConfig.holder.appliedResources.get("configns:firebase");
+                    if (R.xml.fbconfig == resourceInfo.resourceId && remoteConfig.holder.version == resourceInfo.version) {
                         defaultsApplied = true;
                         if (Log.isLoggable("FirebaseRemoteConfig", Log.DEBUG)) {
                             Log.d("FirebaseRemoteConfig",
@@ -172,11 +176,11 @@ public class AppStartupService extends IntentService {
                     }
                 }
             } finally {
-                remoteConfig.e.readLock().unlock();
+                remoteConfig.lock.readLock().unlock();
             }
             if (!defaultsApplied) {
                 Map<String, Object> defaults = new HashMap<>();
-                try (XmlResourceParser xml = remoteConfig.d.getResources().getXml(R.xml.fbconfig)) {
+                try (XmlResourceParser xml = remoteConfig.context.getResources().getXml(R.xml.fbconfig)) {
                     int eventType = xml.getEventType();
                     String tagName = null;
                     String key = null;
@@ -199,17 +203,17 @@ public class AppStartupService extends IntentService {
                             }
                         }
                     }
-                    com.google.android.gms.internal.d.m resourceInfo = new com.google.android.gms.internal.d.m(
-                            R.xml.fbconfig, remoteConfig.c.b);
-                    remoteConfig.c.c.put("configns:firebase", resourceInfo);
-                    remoteConfig.a(defaults, "configns:firebase");
+                    AppliedResource resourceInfo = new AppliedResource(
+                            R.xml.fbconfig, remoteConfig.holder.version);
+                    remoteConfig.holder.appliedResources.put("configns:firebase", resourceInfo);
+                    remoteConfig.setDefaults(defaults, "configns:firebase");
                 } catch (Exception e) {
                     Log.e("FirebaseRemoteConfig", "Caught exception while parsing XML resource. Skipping setDefaults.",
                             e);
                 }
             }
-            long cacheExpiration = remoteConfig.c().a().a ? 0L : 72000L;
-            remoteConfig.a(cacheExpiration, new bf(remoteConfig.d)).a(new com.google.android.gms.g.f() {
+            long cacheExpiration = remoteConfig.getInfo().getConfigSettings().developerModeEnabled ? 0L : 72000L;
+            remoteConfig.fetch(cacheExpiration, new FetchClient(remoteConfig.context)).a(new com.google.android.gms.g.f() {
                 @Override
                 public void a(Exception e) {
                     AppLog.log("mFirebaseRemoteConfig onFailure");
@@ -219,25 +223,25 @@ public class AppStartupService extends IntentService {
                 public void a(com.google.android.gms.g.j<Void> task) {
                     if (task.b()) {
                         try {
-                            remoteConfig.b();
+                            remoteConfig.activateFetched();
                             AppSettings.saveFirebaseConfig(remoteConfig);
                             boolean appReady = AppSettings.getPrefBoolean(FlickrConstants.PrefKeys.appReady,false);
                             if(appReady) {
-                                long newCatsVersion = remoteConfig.a("new_cats_version", "configns:firebase");
+                                long newCatsVersion = remoteConfig.getLong("new_cats_version", "configns:firebase");
                                 AppLog.logLong("local cats_version", AppSettings.getPrefLong("cats_version", 1));
                                 AppLog.logLong("cats_version", newCatsVersion);
                                 if (newCatsVersion > AppSettings.getPrefLong("cats_version", 1)) {
                                     AppLog.log("Updating Cats");
-                                    l.a()
-                                            .a("Cats")
-                                            .a()
-                                            .a(new e<aa>() {
+                                    FirebaseFirestore.getInstance()
+                                            .collection("Cats")
+                                            .get()
+                                            .a(new e<QuerySnapshot>() {
                                                 @Override
-                                                public void a(com.google.android.gms.g.j<aa> task) {
+                                                public void a(com.google.android.gms.g.j<QuerySnapshot> task) {
                                                     if (task.b()) {
                                                         List<Category> categories = new ArrayList<>();
-                                                        for (z document : task.d()) {
-                                                            Map<String, Object> data = document.c();
+                                                        for (QueryDocumentSnapshot document : task.d()) {
+                                                            Map<String, Object> data = document.getData();
                                                             String title = (String) data.get("NAME");
                                                             Category category = new Category();
                                                             category.indexPath = (String) data.get("TAGS");
@@ -265,19 +269,19 @@ public class AppStartupService extends IntentService {
                                             });
                                 }
                             }
-                            long extraCatsVersion = remoteConfig.a("extra_cats_version", "configns:firebase");
+                            long extraCatsVersion = remoteConfig.getLong("extra_cats_version", "configns:firebase");
                             AppLog.logLong("extra_cats_version", extraCatsVersion);
                             if (extraCatsVersion > AppSettings.getPrefLong("extra_cats_version", 1)) {
-                                l.a()
-                                        .a("Extra_Cats")
-                                        .a()
-                                        .a(new e<aa>() {
+                                FirebaseFirestore.getInstance()
+                                        .collection("Extra_Cats")
+                                        .get()
+                                        .a(new e<QuerySnapshot>() {
                                             @Override
-                                            public void a(com.google.android.gms.g.j<aa> task) {
+                                            public void a(com.google.android.gms.g.j<QuerySnapshot> task) {
                                                 if (task.b()) {
                                                     List<ExtraCategory> categories = new ArrayList<>();
-                                                    for (z document : task.d()) {
-                                                        Map<String, Object> data = document.c();
+                                                    for (QueryDocumentSnapshot document : task.d()) {
+                                                        Map<String, Object> data = document.getData();
                                                         String title = (String) data.get("name");
                                                         ExtraCategory category = new ExtraCategory();
                                                         category.photosetId = (String) data.get("ps");

@@ -558,7 +558,7 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                 // The server replaces ServerValue.TIMESTAMP with its own time on write, so the
                 // stored value does not depend on the device clock.
                 Map<String, String> timestamp = ServerValue.TIMESTAMP;
-                database.child("current_date").child("now_is").a(timestamp);
+                database.child("current_date").child("now_is").setValue(timestamp);
 
                 showContactDialog();
                 if (drawerLayout.e(drawerGravity)) {

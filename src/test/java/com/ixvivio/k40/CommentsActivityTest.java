@@ -22,8 +22,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.firebase.Timestamp;
-import com.google.firebase.firestore.h;
-import com.google.firebase.firestore.l;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.ixvivio.k40.model.Comment;
 import com.ixvivio.k40.util.ProfilePrefs;
 
@@ -79,11 +79,11 @@ public class CommentsActivityTest {
             TestApp.settle(300);
         }
         assertEquals(Arrays.asList("first!", "hello", "again"), texts(activity));
-        List<h> stored = comments(itemId);
+        List<DocumentSnapshot> stored = comments(itemId);
         assertEquals(3, stored.size());
-        Map<String, Object> mine = stored.get(0).c();
-        for (h doc : stored) {
-            mine = id.equals(doc.c().get("user_id")) ? doc.c() : mine;
+        Map<String, Object> mine = stored.get(0).getData();
+        for (DocumentSnapshot doc : stored) {
+            mine = id.equals(doc.getData().get("user_id")) ? doc.getData() : mine;
         }
         assertEquals(Arrays.asList(id, "Sami", logoUrl, "font2.otf", "#000000"), Arrays.asList(mine.get("user_id"),
                 mine.get("user_name"), mine.get("user_logo"), mine.get("font"), mine.get("color")));
@@ -95,9 +95,9 @@ public class CommentsActivityTest {
         assertNull(Comment.CREATOR.createFromParcel(parcel).createDate);
 
         // Each reporter of a comment adds a field to its report.
-        l.a().a("comments_reports").a(otherId).a(new HashMap<String, Object>(Map.of("earlier-reporter", "then")));
+        FirebaseFirestore.getInstance().collection("comments_reports").document(otherId).set(new HashMap<String, Object>(Map.of("earlier-reporter", "then")));
         confirmOnRow(activity, "first!", R.id.btn_report);
-        Map<String, Object> report = l.a().a("comments_reports").a(otherId).b().d().c();
+        Map<String, Object> report = FirebaseFirestore.getInstance().collection("comments_reports").document(otherId).get().d().getData();
         assertEquals("someone-else", report.get("item_owner_id"));
         assertTrue(report.containsKey(id));
         assertTrue(report.containsKey("earlier-reporter"));
@@ -130,8 +130,8 @@ public class CommentsActivityTest {
         activity.findViewById(R.id.button2).performClick();
         TestApp.settle(300);
         Map<String, Object> renamed = null;
-        for (h doc : comments(itemId)) {
-            renamed = "renamed".equals(doc.c().get("item_text")) ? doc.c() : renamed;
+        for (DocumentSnapshot doc : comments(itemId)) {
+            renamed = "renamed".equals(doc.getData().get("item_text")) ? doc.getData() : renamed;
         }
         assertEquals(Arrays.asList("Sam", logoUrl), Arrays.asList(renamed.get("user_name"), renamed.get("user_logo")));
     }
@@ -151,8 +151,8 @@ public class CommentsActivityTest {
         doc.put("FONT", "font2.otf");
         doc.put("COLOR", "#000000");
         doc.put("ALLOW_COMMENT", true);
-        doc.put("LAST_UPDATE", com.google.firebase.h.a());
-        l.a().a("profiles").a(id).a(doc);
+        doc.put("LAST_UPDATE", Timestamp.now());
+        FirebaseFirestore.getInstance().collection("profiles").document(id).set(doc);
         ProfilePrefs.setProfileId(id);
         List<String> expected = new ArrayList<>();
         for (int i = 1; i <= 11; i++) {
@@ -231,15 +231,15 @@ public class CommentsActivityTest {
         data.put("likes", 0L);
         data.put("create_date", new Timestamp(date));
         data.put("item_text", text);
-        return l.a().a("comments").a(itemId).a("item_comments").a(data).d().a();
+        return FirebaseFirestore.getInstance().collection("comments").document(itemId).collection("item_comments").add(data).d().getId();
     }
 
-    static List<h> comments(String itemId) {
-        return l.a().a("comments").a(itemId).a("item_comments").a().d().b();
+    static List<DocumentSnapshot> comments(String itemId) {
+        return FirebaseFirestore.getInstance().collection("comments").document(itemId).collection("item_comments").get().d().getDocuments();
     }
 
     static Map<String, Object> profile(String id) {
-        return l.a().a("profiles").a(id).b().d().c();
+        return FirebaseFirestore.getInstance().collection("profiles").document(id).get().d().getData();
     }
 
     /** Opens a comment's hidden action, taps it and answers yes in the dialog. */

@@ -30,14 +30,21 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader;
+import com.bumptech.glide.util.ViewPreloadSizeProvider;
 import com.google.android.gms.g.g;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.firestore.Query;
-import com.google.firebase.firestore.aa;
-import com.google.firebase.firestore.b.ag;
-import com.google.firebase.firestore.d_2;
-import com.google.firebase.firestore.l;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.TransactionFunction;
+import com.google.firebase.firestore.core.FirestoreClient;
+import com.google.firebase.firestore.core.Transaction;
+import com.google.firebase.firestore.core.TransactionCallable;
+import com.google.firebase.firestore.util.AsyncQueue;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.ixvivio.k40.AppConfig;
 import com.ixvivio.k40.CommentsActivity;
 import com.ixvivio.k40.R;
@@ -323,10 +330,10 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
         AnalyticsHelper.sendScreenView("LIST " + String.valueOf(this.listType));
         // Preloading is optional. A failure here only loses preloading; the list still works.
         try {
-            com.bumptech.glide.i.k sizeProvider = new com.bumptech.glide.i.k<>();
-            com.bumptech.glide.c.a.b_2 preloader = new com.bumptech.glide.c.a.b_2<>(e_2.a(this), this.adapter, sizeProvider);
+            ViewPreloadSizeProvider sizeProvider = new ViewPreloadSizeProvider<>();
+            RecyclerViewPreloader preloader = new RecyclerViewPreloader<>(Glide.with(this), this.adapter, sizeProvider);
             // The adapter receives the same object the preloader was built with.
-            this.adapter.requestManager = sizeProvider;
+            this.adapter.preloadSizeProvider = sizeProvider;
             this.itemsList.a(preloader);
         } catch (Exception e) {
             e.printStackTrace();
@@ -454,17 +461,17 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
                 AppLog.logText("Get More", lastId);
             }
         }
-        final l firestore = l.a();
+        final FirebaseFirestore firestore = FirebaseFirestore.getInstance();
         if (lastId != null) {
             // If the cursor document no longer exists, nothing is loaded and the list stops
             // growing.
-            firestore.a("GifItems").a(lastId).b().a(new g() {
+            firestore.collection("GifItems").document(lastId).get().a(new g() {
                 @Override
                 public final void a(Object result) {
-                    com.google.firebase.firestore.h snapshot = (com.google.firebase.firestore.h) result;
+                    DocumentSnapshot snapshot = (DocumentSnapshot) result;
                     try {
-                        if (snapshot.b()) {
-                            ItemsFragment.this.loadGifs(firestore.a("GifItems").a("create_date", Query.Direction.DESCENDING).a(snapshot).a(AppConfig.pageSize.intValue()));
+                        if (snapshot.exists()) {
+                            ItemsFragment.this.loadGifs(firestore.collection("GifItems").orderBy("create_date", Query.Direction.DESCENDING).startAfter(snapshot).limit(AppConfig.pageSize.intValue()));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -474,7 +481,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
             return;
         }
         try {
-            loadGifs(firestore.a("GifItems").a("create_date", Query.Direction.DESCENDING).a(AppConfig.pageSize.intValue()));
+            loadGifs(firestore.collection("GifItems").orderBy("create_date", Query.Direction.DESCENDING).limit(AppConfig.pageSize.intValue()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -499,15 +506,15 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
                 AppLog.logText("Get More", lastId);
             }
         }
-        final l firestore = l.a();
+        final FirebaseFirestore firestore = FirebaseFirestore.getInstance();
         if (lastId != null) {
-            firestore.a("ItemsFeed").a(lastId).b().a(new g() {
+            firestore.collection("ItemsFeed").document(lastId).get().a(new g() {
                 @Override
                 public final void a(Object result) {
-                    com.google.firebase.firestore.h snapshot = (com.google.firebase.firestore.h) result;
+                    DocumentSnapshot snapshot = (DocumentSnapshot) result;
                     try {
-                        if (snapshot.b()) {
-                            ItemsFragment.this.loadItemsFeed(firestore.a("ItemsFeed").a("USES", Query.Direction.DESCENDING).a(snapshot).a(AppConfig.pageSize.intValue()));
+                        if (snapshot.exists()) {
+                            ItemsFragment.this.loadItemsFeed(firestore.collection("ItemsFeed").orderBy("USES", Query.Direction.DESCENDING).startAfter(snapshot).limit(AppConfig.pageSize.intValue()));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -517,7 +524,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
             return;
         }
         try {
-            loadItemsFeed(firestore.a("ItemsFeed").a("USES", Query.Direction.DESCENDING).a(AppConfig.pageSize.intValue()));
+            loadItemsFeed(firestore.collection("ItemsFeed").orderBy("USES", Query.Direction.DESCENDING).limit(AppConfig.pageSize.intValue()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -530,12 +537,12 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
      */
     private void loadItemsFeed(Query query) {
         final List results = new ArrayList<>();
-        query.a().a(new g() {
+        query.get().a(new g() {
             @Override
             public final void a(Object result) {
-                for (com.google.firebase.firestore.h doc : ((aa) result).b()) {
+                for (DocumentSnapshot doc : ((QuerySnapshot) result).getDocuments()) {
                     ImageLink link = new ImageLink();
-                    link.fillFromMap(doc.c());
+                    link.fillFromMap(doc.getData());
                     link.imageType = 4;
                     link.viewCount = String.valueOf(link.uses);
                     results.add(link);
@@ -623,7 +630,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
             ItemsFragment fragment = newInstance(this.listType == 1 ? 4 : 8, category.id, category.title);
             Bundle bundle = new Bundle();
             bundle.putString("item_id", category.id);
-            this.analytics.a("view_item", bundle);
+            this.analytics.logEvent("view_item", bundle);
             try {
                 if (isAttached()) {
                     r transaction = k().d().a();
@@ -647,7 +654,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
             ItemsFragment fragment = newInstance(10, extraCategory.photosetId, extraCategory.title);
             Bundle bundle = new Bundle();
             bundle.putString("item_id", extraCategory.id);
-            this.analytics.a("view_item", bundle);
+            this.analytics.logEvent("view_item", bundle);
             if (isAttached()) {
                 r transaction = k().d().a();
                 transaction.b(fragment, AppSettings.generateFragmentTag());
@@ -674,7 +681,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putString("item_id", gif.id);
-                    this.analytics.a("USE_GIF", bundle);
+                    this.analytics.logEvent("USE_GIF", bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -774,12 +781,12 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
      */
     private void loadGifs(Query query) {
         final List results = new ArrayList<>();
-        query.a().a(new g() {
+        query.get().a(new g() {
             @Override
             public final void a(Object result) {
-                for (com.google.firebase.firestore.h doc : ((aa) result).b()) {
+                for (DocumentSnapshot doc : ((QuerySnapshot) result).getDocuments()) {
                     GifItem gif = new GifItem();
-                    Map<String, Object> map = doc.c();
+                    Map<String, Object> map = doc.getData();
                     gif.id = (String) map.get("id");
                     gif.categoryTitle = (String) map.get("cat_title");
                     gif.title = (String) map.get("cat_title");
@@ -1028,7 +1035,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
                         ItemsFragment fragment = newInstance(4, imageLink.categoryId);
                         Bundle bundle = new Bundle();
                         bundle.putString("item_id", imageLink.categoryId);
-                        this.analytics.a("view_item", bundle);
+                        this.analytics.logEvent("view_item", bundle);
                         r transaction = k().d().a();
                         transaction.b(fragment, AppSettings.generateFragmentTag());
                         transaction.b();
@@ -1592,20 +1599,20 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
             try {
                 Bundle bundle = new Bundle();
                 bundle.putString("item_id", imageLink.photoId);
-                analytics.a("share", bundle);
+                analytics.logEvent("share", bundle);
                 new StringBuilder("LIST ").append(String.valueOf(listType));
                 AnalyticsHelper.sendEventWithLabel(listId, String.valueOf(action), imageLink.photoId);
                 // runs UpdateTransaction on the item's document as a Firestore transaction
-                l firestore = l.a();
-                d_2 itemRef = l.a().a("Items").a(imageLink.photoId);
+                FirebaseFirestore firestore = FirebaseFirestore.getInstance();
+                DocumentReference itemRef = FirebaseFirestore.getInstance().collection("Items").document(imageLink.photoId);
                 UsesUpdateTransaction updateFunction = new UsesUpdateTransaction(itemRef, action);
                 // Throws with this message if updateFunction is null.
                 com.google.b.a.k.a(updateFunction, "Provided transaction update function must not be null.");
-                Executor executor = ag.a();
-                firestore.b();
-                com.google.firebase.firestore.n transaction = new com.google.firebase.firestore.n(firestore, executor, updateFunction);
-                com.google.firebase.firestore.b.g client = firestore.c;
-                com.google.firebase.firestore.g.c_2.a(client.c.a, com.google.firebase.firestore.b.k.a(client, transaction))
+                Executor executor = Transaction.getDefaultExecutor();
+                firestore.ensureClientConfigured();
+                TransactionFunction transaction = new TransactionFunction(firestore, executor, updateFunction);
+                FirestoreClient client = firestore.client;
+                AsyncQueue.callTask(client.asyncQueue.executor, TransactionCallable.of(client, transaction))
                         .a(new TransactionSuccessLogger(imageLink)).a(new TransactionFailureLogger());
             } catch (Exception e) {
                 e.printStackTrace();

@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.text.format.DateUtils;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.ixvivio.k40.ads.InterstitialAdManager;
 import com.ixvivio.k40.fragment.FragmentConfig;
 import com.ixvivio.k40.viewholder.ItemHolder;
@@ -203,138 +204,138 @@ public final class AppSettings {
      * everything after it. A failure inside either inner block only skips the rest of that block.
      * Each put commits on its own, so every key is a separate synchronous write.
      */
-    public static void saveFirebaseConfig(com.google.firebase.f.a_2 remoteConfig) {
+    public static void saveFirebaseConfig(FirebaseRemoteConfig remoteConfig) {
 
         try {
-            boolean show_comments = remoteConfig.c("show_comments", "configns:firebase");
+            boolean show_comments = remoteConfig.getBoolean("show_comments", "configns:firebase");
             AppSettings.putPrefBoolean("show_comments", show_comments);
 
-            String setup_text = remoteConfig.b("setup_text", "configns:firebase");
+            String setup_text = remoteConfig.getString("setup_text", "configns:firebase");
             AppSettings.putPrefString("setup_text", setup_text);
 
-            String update_text = remoteConfig.b("update_text", "configns:firebase");
+            String update_text = remoteConfig.getString("update_text", "configns:firebase");
             AppSettings.putPrefString("update_text", update_text);
 
-            String exit_dialog_text = remoteConfig.b("exit_dialog_text", "configns:firebase");
+            String exit_dialog_text = remoteConfig.getString("exit_dialog_text", "configns:firebase");
             AppSettings.putPrefString("exit_dialog_text", exit_dialog_text);
 
             try {
 
                 // Some counts are stored as strings and others as ints, so readers must use the
                 // matching getter.
-                String max_full_ads_count = String.valueOf(remoteConfig.a("max_full_ads_count", "configns:firebase"));
+                String max_full_ads_count = String.valueOf(remoteConfig.getLong("max_full_ads_count", "configns:firebase"));
                 AppSettings.putPrefString("max_full_ads_count", max_full_ads_count);
 
-                long admob_banner_size = remoteConfig.a("admob_banner_size", "configns:firebase");
+                long admob_banner_size = remoteConfig.getLong("admob_banner_size", "configns:firebase");
                 // Casting long to int keeps only the low 32 bits, so values beyond int range wrap.
                 AppSettings.putPrefInt("admob_banner_size", (int) admob_banner_size);
 
-                String show_ad_at_start_up = String.valueOf(remoteConfig.a("show_ad_at_start_up", "configns:firebase"));
+                String show_ad_at_start_up = String.valueOf(remoteConfig.getLong("show_ad_at_start_up", "configns:firebase"));
                 AppSettings.putPrefString("show_ad_at_start_up", show_ad_at_start_up);
 
-                String show_ad_during_manual_update = String.valueOf(remoteConfig.a("show_ad_during_manual_update", "configns:firebase"));
+                String show_ad_during_manual_update = String.valueOf(remoteConfig.getLong("show_ad_during_manual_update", "configns:firebase"));
                 AppSettings.putPrefString("show_ad_during_manual_update", show_ad_during_manual_update);
 
-                long start_ads_type = remoteConfig.a("start_ads_type", "configns:firebase");
+                long start_ads_type = remoteConfig.getLong("start_ads_type", "configns:firebase");
                 AppSettings.putPrefInt("start_ads_type", (int) start_ads_type);
 
-                long ad_click = remoteConfig.a("ad_click", "configns:firebase");
+                long ad_click = remoteConfig.getLong("ad_click", "configns:firebase");
                 AppSettings.putPrefInt("ad_click", (int) ad_click);
 
-                long banner_type = remoteConfig.a("banner_type", "configns:firebase");
+                long banner_type = remoteConfig.getLong("banner_type", "configns:firebase");
                 AppSettings.putPrefInt("banner_type", (int) banner_type);
 
-                long ad_move = remoteConfig.a(FirebaseKeys.KeyNames.ad_move, "configns:firebase");
+                long ad_move = remoteConfig.getLong(FirebaseKeys.KeyNames.ad_move, "configns:firebase");
                 AppSettings.putPrefInt(FirebaseKeys.KeyNames.ad_move, (int) ad_move);
 
-                long NATIVE_START_AT = remoteConfig.a("NATIVE_START_AT", "configns:firebase");
+                long NATIVE_START_AT = remoteConfig.getLong("NATIVE_START_AT", "configns:firebase");
                 AppSettings.putPrefInt("NATIVE_START_AT", (int) NATIVE_START_AT);
 
-                long ADS_INCREAMENT = remoteConfig.a("ADS_INCREAMENT", "configns:firebase");
+                long ADS_INCREAMENT = remoteConfig.getLong("ADS_INCREAMENT", "configns:firebase");
                 AppSettings.putPrefInt("ADS_INCREAMENT", (int) ADS_INCREAMENT);
 
-                long NUMBER_OF_ADVANCED_ADS = remoteConfig.a("NUMBER_OF_ADVANCED_ADS", "configns:firebase");
+                long NUMBER_OF_ADVANCED_ADS = remoteConfig.getLong("NUMBER_OF_ADVANCED_ADS", "configns:firebase");
                 AppSettings.putPrefInt("NUMBER_OF_ADVANCED_ADS", (int) NUMBER_OF_ADVANCED_ADS);
 
                 // These flags are true only for exactly 1; 0, 2 or -1 all store false.
-                boolean ad_on_nav = remoteConfig.a(FirebaseKeys.KeyNames.ad_on_nav, "configns:firebase") == 1;
+                boolean ad_on_nav = remoteConfig.getLong(FirebaseKeys.KeyNames.ad_on_nav, "configns:firebase") == 1;
                 AppSettings.putPrefBoolean(FirebaseKeys.KeyNames.ad_on_nav, ad_on_nav);
 
-                boolean ad_on_img = remoteConfig.a(FirebaseKeys.KeyNames.ad_on_img, "configns:firebase") == 1;
+                boolean ad_on_img = remoteConfig.getLong(FirebaseKeys.KeyNames.ad_on_img, "configns:firebase") == 1;
                 AppSettings.putPrefBoolean(FirebaseKeys.KeyNames.ad_on_img, ad_on_img);
 
-                boolean ad_on_start = remoteConfig.a(FirebaseKeys.KeyNames.ad_on_start, "configns:firebase") == 1;
+                boolean ad_on_start = remoteConfig.getLong(FirebaseKeys.KeyNames.ad_on_start, "configns:firebase") == 1;
                 AppSettings.putPrefBoolean(FirebaseKeys.KeyNames.ad_on_start, ad_on_start);
 
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
 
-            long more_apps_ver = remoteConfig.a("more_apps_version", "configns:firebase");
+            long more_apps_ver = remoteConfig.getLong("more_apps_version", "configns:firebase");
             AppSettings.putPrefInt("more_apps_version", (int) more_apps_ver);
 
-            String more_apps_url = remoteConfig.b("more_apps_url", "configns:firebase");
+            String more_apps_url = remoteConfig.getString("more_apps_url", "configns:firebase");
             AppSettings.putPrefString("more_apps_url", more_apps_url);
 
-            String show_welcome = remoteConfig.b("show_welcome", "configns:firebase");
+            String show_welcome = remoteConfig.getString("show_welcome", "configns:firebase");
             AppSettings.putPrefString("show_welcome", show_welcome);
 
             // Reads back the value just committed, for debug logging only.
             AppLog.logText("show_welcome", PreferenceManager.getDefaultSharedPreferences(context).getString("show_welcome", ""));
 
             try {
-                long old_count = remoteConfig.a("old_count", "configns:firebase");
+                long old_count = remoteConfig.getLong("old_count", "configns:firebase");
                 AppSettings.putPrefLong("old_count", old_count);
 
-                String giphy_api_key = remoteConfig.b("giphy_api_key", "configns:firebase");
+                String giphy_api_key = remoteConfig.getString("giphy_api_key", "configns:firebase");
                 AppSettings.putPrefString("giphy_api_key", giphy_api_key);
 
-                String flickr_api_key = remoteConfig.b("flickr_api_key", "configns:firebase");
+                String flickr_api_key = remoteConfig.getString("flickr_api_key", "configns:firebase");
                 AppSettings.putPrefString("flickr_api_key", flickr_api_key);
 
-                long allow_manual_update = remoteConfig.a("allow_manual_update", "configns:firebase");
+                long allow_manual_update = remoteConfig.getLong("allow_manual_update", "configns:firebase");
                 AppSettings.putPrefString("allow_manual_update", String.valueOf(allow_manual_update));
 
-                String facebook_page = remoteConfig.b("facebook_page", "configns:firebase");
+                String facebook_page = remoteConfig.getString("facebook_page", "configns:firebase");
                 AppSettings.putPrefString("facebook_page", facebook_page);
 
-                long wait_between_update = remoteConfig.a("wait_between_update", "configns:firebase");
+                long wait_between_update = remoteConfig.getLong("wait_between_update", "configns:firebase");
                 AppSettings.putPrefString("wait_between_update", String.valueOf(wait_between_update));
 
-                String contact_us_email = remoteConfig.b("contact_us_email", "configns:firebase");
+                String contact_us_email = remoteConfig.getString("contact_us_email", "configns:firebase");
                 AppSettings.putPrefString("contact_us_email", contact_us_email);
 
-                String help_url = remoteConfig.b("help_url", "configns:firebase");
+                String help_url = remoteConfig.getString("help_url", "configns:firebase");
                 AppSettings.putPrefString("help_url", help_url);
 
-                String get_started_url = remoteConfig.b("help_url", "configns:firebase");
+                String get_started_url = remoteConfig.getString("help_url", "configns:firebase");
                 AppSettings.putPrefString("get_started_url", get_started_url);
 
-                String feeling = remoteConfig.b("feeling", "configns:firebase");
+                String feeling = remoteConfig.getString("feeling", "configns:firebase");
                 AppSettings.putPrefString("feeling", feeling);
 
-                String share_app_with_friend_msg = remoteConfig.b("share_app_with_friend_msg", "configns:firebase");
+                String share_app_with_friend_msg = remoteConfig.getString("share_app_with_friend_msg", "configns:firebase");
                 AppSettings.putPrefString("share_app_with_friend_msg", share_app_with_friend_msg);
 
-                String help_you_to_use_the_app_title = remoteConfig.b("help_you_to_use_the_app_title", "configns:firebase");
+                String help_you_to_use_the_app_title = remoteConfig.getString("help_you_to_use_the_app_title", "configns:firebase");
                 AppSettings.putPrefString("help_you_to_use_the_app_title", help_you_to_use_the_app_title);
 
-                String help_you_to_use_the_app_msg = remoteConfig.b("help_you_to_use_the_app_msg", "configns:firebase");
+                String help_you_to_use_the_app_msg = remoteConfig.getString("help_you_to_use_the_app_msg", "configns:firebase");
                 AppSettings.putPrefString("help_you_to_use_the_app_msg", help_you_to_use_the_app_msg);
 
-                String feedback_title = remoteConfig.b("feedback_title", "configns:firebase");
+                String feedback_title = remoteConfig.getString("feedback_title", "configns:firebase");
                 AppSettings.putPrefString("feedback_title", feedback_title);
 
-                String feedback_msg = remoteConfig.b("feedback_msg", "configns:firebase");
+                String feedback_msg = remoteConfig.getString("feedback_msg", "configns:firebase");
                 AppSettings.putPrefString("feedback_msg", feedback_msg);
 
-                String feedback2_title = remoteConfig.b("feedback2_title", "configns:firebase");
+                String feedback2_title = remoteConfig.getString("feedback2_title", "configns:firebase");
                 AppSettings.putPrefString("feedback2_title", feedback2_title);
 
-                String feedback2_msg = remoteConfig.b("feedback2_msg", "configns:firebase");
+                String feedback2_msg = remoteConfig.getString("feedback2_msg", "configns:firebase");
                 AppSettings.putPrefString("feedback2_msg", feedback2_msg);
 
-                String images_msg = remoteConfig.b("images_msg", "configns:firebase");
+                String images_msg = remoteConfig.getString("images_msg", "configns:firebase");
                 AppSettings.putPrefString("images_msg", images_msg);
             } catch (Exception ex) {
                 ex.printStackTrace();

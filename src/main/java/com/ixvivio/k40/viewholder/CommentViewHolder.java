@@ -11,8 +11,13 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.b.p;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.firebase.Timestamp;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.e.ItemClickListener;
 import com.ixvivio.k40.model.Comment;
@@ -100,20 +105,20 @@ public final class CommentViewHolder extends BaseViewHolder {
      */
     private void loadUserLogo() {
         Uri logoUri = Uri.parse(this.comment.userLogo);
-        com.bumptech.glide.g.e options = new com.bumptech.glide.g.e().b(com.bumptech.glide.load.b.i.a).e().a(com.bumptech.glide.j.HIGH);
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().priority(Priority.HIGH);
         try {
             if (this.a.getContext() != null) {
-                e_2.c(this.a.getContext()).d().a(logoUri).a(options).a(new com.bumptech.glide.g.d() {
+                Glide.with(this.a.getContext()).asDrawable().load(logoUri).apply(options).listener(new RequestListener() {
                     @Override
-                    public final boolean a(p e) {
+                    public final boolean onLoadFailed(GlideException e) {
                         return false;
                     }
 
                     @Override
-                    public final boolean a(Object resource) {
+                    public final boolean onResourceReady(Object resource) {
                         return false;
                     }
-                }).a(this.userLogo);
+                }).into(this.userLogo);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -155,7 +160,7 @@ public final class CommentViewHolder extends BaseViewHolder {
         }
         // With a null createDate, dateText keeps whatever text it already shows.
         if (comment.createDate != null) {
-            this.dateText.setText(AppSettings.getRelativeTime(((com.google.firebase.h) comment.createDate).b().getTime()));
+            this.dateText.setText(AppSettings.getRelativeTime(((Timestamp) comment.createDate).toDate().getTime()));
         }
         loadUserLogo();
     }

@@ -12,10 +12,14 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.b.p;
-import com.google.firebase.b.d_2;
-import com.google.firebase.b.o;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.StartupActivity;
 import com.ixvivio.k40.e.ItemClickListener;
@@ -42,14 +46,14 @@ public final class ImageViewHolder extends BaseViewHolder {
     public GifItem item;
     List<String> fontNames = new ArrayList<>();
     private int imageHeight = 0;
-    com.bumptech.glide.load.d.e.c_2 gifDrawable = null;
+    GifDrawable gifDrawable = null;
     private ImageButton shareButton = null,
             saveButton;
     private Button pickButton;
-    d_2 databaseRef = null;
-    o valueListener = null;
+    DatabaseReference databaseRef = null;
+    ValueEventListener valueListener = null;
     float density;
-    com.bumptech.glide.g.e requestOptions;
+    RequestOptions requestOptions;
 
     public ImageViewHolder(View itemView, ItemClickListener listener) {
         super(itemView);
@@ -69,9 +73,9 @@ public final class ImageViewHolder extends BaseViewHolder {
         saveButton.setImageResource(R.drawable.ic_save);
 
         requestOptions =
-                new com.bumptech.glide.g.e()
-                        .b(com.bumptech.glide.load.b.i.c)
-                        .e();
+                new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .dontAnimate();
 
         // If one setup step throws, the remaining listeners are not attached, but construction
         // still finishes.
@@ -175,35 +179,35 @@ public final class ImageViewHolder extends BaseViewHolder {
         // The black placeholder shows first, then this request on item.thumbnailUrl, until the main
         // request at item.width by item.height replaces it.
         GlideRequestBuilder<Drawable> thumbnailRequest =
-                ((GlideRequestManager) e_2.a(itemView)).drawableRequest()
+                ((GlideRequestManager) Glide.with(itemView)).drawableRequest()
                         .setPlaceholder(new ColorDrawable(Color.BLACK))
                         .load(item.thumbnailUrl);
 
-        ((GlideRequestManager) e_2.a(itemView)).loadString(item.imageUrl)
+        ((GlideRequestManager) Glide.with(itemView)).loadString(item.imageUrl)
                 .noAnimation()
                 .setPlaceholder(new ColorDrawable(Color.BLACK))
                 .setOverrideSize(item.width, item.height)
                 .thumbnail(thumbnailRequest)
-                .addListener(new com.bumptech.glide.g.d() {
+                .addListener(new RequestListener() {
                     @Override
-                    public boolean a(p e) {
-                        e.a("com.ixvivio.k40");
+                    public boolean onLoadFailed(GlideException e) {
+                        e.logRootCauses("com.ixvivio.k40");
                         return false;
                     }
 
                     @Override
-                    public boolean a(Object resource) {
+                    public boolean onResourceReady(Object resource) {
                         // Keeps the result only when it is animated; any other result clears it,
                         // so image taps then do nothing.
                         Drawable drawable = (Drawable) resource;
-                        if (drawable instanceof com.bumptech.glide.load.d.e.c_2) {
-                            gifDrawable = (com.bumptech.glide.load.d.e.c_2) drawable;
+                        if (drawable instanceof GifDrawable) {
+                            gifDrawable = (GifDrawable) drawable;
                         } else {
                             gifDrawable = null;
                         }
                         return false;
                     }
-                }).a(imageView).e();
+                }).into(imageView).clearOnDetach();
     }
 
     /**
