@@ -241,8 +241,8 @@ public class DrawerActionsTest {
         ListPreference gif = (ListPreference) config.findPreference("gif_quality");
         ImageLink link = new ImageLink();
         link.url = "http://img.test/a.gif";
-        link.favoriteCount = "http://img.test/a-auto.gif";
-        link.commentCount = "http://img.test/a-small.gif?x=1";
+        link.autoQualityUrl = "http://img.test/a-auto.gif";
+        link.alternateQualityUrl = "http://img.test/a-small.gif?x=1";
         // Until the user chooses, a GIF link gives its original, as the list shows.
         assertEquals("1", gif.getValue());
         assertEquals("http://img.test/a.gif", ImageUtil.getImageUrl(link));

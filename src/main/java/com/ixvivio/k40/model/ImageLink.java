@@ -38,9 +38,9 @@ public final class ImageLink implements Parcelable, Model {
     @Exclude
     public String label = "";
     public String viewCount = "0";
-    public String commentCount = "0";
+    public String alternateQualityUrl = "0";
     public Object updated = 0L;
-    public String favoriteCount = "0";
+    public String autoQualityUrl = "0";
     @Exclude
     public boolean isFavorite = false;
     @Exclude
@@ -96,8 +96,8 @@ public final class ImageLink implements Parcelable, Model {
         rank = in.readInt();
         likeCount = in.readString();
         viewCount = in.readString();
-        commentCount = in.readString();
-        favoriteCount = in.readString();
+        alternateQualityUrl = in.readString();
+        autoQualityUrl = in.readString();
         uses = in.readInt();
         rating = in.readInt();
         // Only the keys survive the round trip: every label read back maps to TRUE, whatever value
@@ -143,8 +143,8 @@ public final class ImageLink implements Parcelable, Model {
         dest.writeInt(rank);
         dest.writeString(likeCount);
         dest.writeString(viewCount);
-        dest.writeString(commentCount);
-        dest.writeString(favoriteCount);
+        dest.writeString(alternateQualityUrl);
+        dest.writeString(autoQualityUrl);
         dest.writeInt(uses);
         dest.writeInt(rating);
         Bundle labelsBundle = new Bundle();

@@ -36,9 +36,9 @@ public final class ImageUtil {
         {
             switch(AppSettings.getPrefInt(FlickrConstants.PrefKeys.gifQuality, 1 ))
             {
-                // Falls back to url when favoriteCount is "0".
+                // Falls back to url when autoQualityUrl is "0".
                 case 0:
-                    url = link.favoriteCount;
+                    url = link.autoQualityUrl;
                     if (url.equals("0"))
                     {
                         url = link.url;
@@ -48,7 +48,7 @@ public final class ImageUtil {
                     url = link.url;
                     break;
                 case 2:
-                    url = link.commentCount;
+                    url = link.alternateQualityUrl;
                     break;
                 default:
                     url = link.url;
