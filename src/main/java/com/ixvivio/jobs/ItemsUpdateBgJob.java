@@ -37,8 +37,8 @@ public final class ItemsUpdateBgJob extends Job {
 
         // Get Random Minute
         Random random = new Random();
-        // nextInt(21) returns 0..20, so delayMinutes is 5..25; a draw of 12 gives 17 minutes, or 1,020,000
-        // ms.
+        // nextInt(21) returns 0..20, so delayMinutes is 5..25; a draw of 12 gives 17 minutes, or
+        // 1,020,000 ms.
         int delayMinutes = random.nextInt(21) + 5; // maximun 25, Minimum 5
         AppLog.logInt("Random", delayMinutes);
 

@@ -164,9 +164,9 @@ public class CommentsActivity extends e {
                                 // comments.
                                 comment.isOwn = comment.userId.equals(ProfilePrefs.getProfileId());
 
-                                // commentId keeps change.document.getId() and itemId keeps the item id. The delete
-                                // handler rebuilds the comment path from these two, and the report
-                                // handler uses commentId as its key.
+                                // commentId keeps change.document.getId() and itemId keeps the item
+                                // id. The delete handler rebuilds the comment path from these two,
+                                // and the report handler uses commentId as its key.
                                 comment.commentId = change.document.getId();
                                 comment.itemId = itemId;
 

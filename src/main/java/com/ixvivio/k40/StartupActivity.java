@@ -276,8 +276,8 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                                 e.printStackTrace();
                             }
 
-                            // Example: slideOffset = 0.5 on a 600 px wide drawer gives a translation of -300
-                            // px.
+                            // Example: slideOffset = 0.5 on a 600 px wide drawer gives a
+                            // translation of -300 px.
                             findViewById(R.id.main_layout).setTranslationX(-slideOffset * view.getWidth());
                         } else {
                             findViewById(R.id.main_layout).setTranslationX(slideOffset * view.getWidth());

@@ -359,8 +359,8 @@ public final class PhotoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                      ItemHolder titleHolder = (ItemHolder) holder;
                     titleHolder.bind(  (HeaderItem)items.get(position));
                     break;
-                // GifHeaderItem rows have nothing to bind. Their dark gray background is set once, when
-                // the holder is created.
+                // GifHeaderItem rows have nothing to bind. Their dark gray background is set once,
+                // when the holder is created.
                 case 19:
                     break;
 

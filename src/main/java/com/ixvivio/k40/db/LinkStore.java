@@ -1032,8 +1032,8 @@ public final class LinkStore {
                         item.title = cursor.getString(1);
                         item.url = cursor.getString(cursor.getColumnIndex("LINK"));
                         item.url = "http://cdn.photos.example/ar_new/cats/c" + item.id + ".jpg";
-                        // IS_NEW must be numeric. A parse failure ends the loop, and only the categories
-                        // read before it are kept.
+                        // IS_NEW must be numeric. A parse failure ends the loop, and only the
+                        // categories read before it are kept.
                         item.newCount = Integer.parseInt(cursor.getString(2));
                         item.indexPath = cursor.getString(4);
                         item.priority = 1;

@@ -820,7 +820,8 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
                     if (gif.fixedHeightUrl.contains("?")) {
                         gif.fixedHeightUrl = gif.fixedHeightUrl.split("cid")[0].replace("?", "");
                     }
-                    // Assumes the original ends in "giphy.gif"; otherwise previewUrl equals originalUrl.
+                    // Assumes the original ends in "giphy.gif"; otherwise previewUrl equals
+                    // originalUrl.
                     gif.previewUrl = gif.originalUrl.replace("giphy.gif", "giphy-preview.gif");
                     gif.viewType = 9;
                     // The rows show the preview first, then the downsampled fixed-height GIF.

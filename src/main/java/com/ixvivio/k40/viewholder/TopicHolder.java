@@ -63,8 +63,8 @@ public final class TopicHolder extends RecyclerView.w
                 {
                     if (listener != null)
                     {
-                        // Reports 23 with the topic's category id. A click before bind has no topic; the
-                        // resulting exception is caught and printed.
+                        // Reports 23 with the topic's category id. A click before bind has no
+                        // topic; the resulting exception is caught and printed.
                         listener.onItemClickWithText(e(), 23, topic.categoryId);
                     }
                 } catch (Exception e)
