@@ -350,9 +350,9 @@ public class SetupActivity extends e implements ItemClickListener {
                             link.photoId = line.split(";")[0].trim().substring(1);
                             link.sortOrder = Integer.parseInt(link.photoId);
                             links.add(link);
-                        } catch (Exception e2) {
+                        } catch (Exception fallbackError) {
                             AppLog.logText("Error2", "[" + line.split(";")[0] + "]");
-                            e2.printStackTrace();
+                            fallbackError.printStackTrace();
                         }
                     }
                     // Counts every line read, including skipped ones. The store is replaced

@@ -83,9 +83,9 @@ public final class CommentViewHolder extends BaseViewHolder {
                     CommentViewHolder.this.moreButton.setSelected(true);
                     CommentViewHolder.this.moreButton.animate().rotation(-90.0f).setInterpolator(new LinearInterpolator()).start();
                     if (CommentViewHolder.this.comment.isOwn) {
-                        CommentViewHolder.this.deleteButton.animate().alpha(1.0f).translationX((float) (-CommentViewHolder.this.deleteButton.getWidth())).rotation(-360.0f).setInterpolator(new android.support.v4.view.b.b_2()).setDuration(1000).start();
+                        CommentViewHolder.this.deleteButton.animate().alpha(1.0f).translationX(-CommentViewHolder.this.deleteButton.getWidth()).rotation(-360.0f).setInterpolator(new android.support.v4.view.b.b_2()).setDuration(1000).start();
                     } else {
-                        CommentViewHolder.this.reportButton.animate().alpha(1.0f).translationX((float) (-CommentViewHolder.this.reportButton.getWidth())).rotation(-360.0f).setInterpolator(new android.support.v4.view.b.b_2()).setDuration(1000).start();
+                        CommentViewHolder.this.reportButton.animate().alpha(1.0f).translationX(-CommentViewHolder.this.reportButton.getWidth()).rotation(-360.0f).setInterpolator(new android.support.v4.view.b.b_2()).setDuration(1000).start();
                     }
                     return;
                 }
