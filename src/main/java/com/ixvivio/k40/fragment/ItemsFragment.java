@@ -874,7 +874,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
         }
         // Inserted at index 0 after the header, so the support card sits above it, and only on the
         // first load.
-        if (AppSettings.isUpdateExpiringSoon("show_support_us") && items.isEmpty()) {
+        if (AppSettings.isDatePassed("show_support_us") && items.isEmpty()) {
             results.add(0, new SupportCardItem());
         }
         setItems(results);

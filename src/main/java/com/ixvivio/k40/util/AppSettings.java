@@ -466,7 +466,7 @@ public final class AppSettings {
      * Returns true only once the stored time has passed, not ahead of it. A missing key defaults
      * to three days ahead and gives false.
      */
-    public static boolean isUpdateExpiringSoon(String expireKey) {
+    public static boolean isDatePassed(String expireKey) {
 
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DATE, 3);
