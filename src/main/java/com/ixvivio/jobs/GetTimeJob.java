@@ -2,7 +2,7 @@ package com.ixvivio.jobs;
 
 import com.evernote.android.job.Job;
 import com.google.firebase.auth.FirebaseAuth;
-import com.ixvivio.k40.net.HttpFetcher;
+import com.ixvivio.k40.net.ContactConstants;
 import com.ixvivio.k40.util.AppLog;
 import com.ixvivio.k40.util.AppSettings;
 
@@ -35,7 +35,7 @@ public final class GetTimeJob extends Job {
                     + "&title=" + title;
 
 
-            String response = HttpFetcher.fetchUrl(url);
+            String response = ContactConstants.fetchUrl(url);
             if (response == null) {
                 AppLog.log("Response null");
             } else {

@@ -28,8 +28,8 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.ixvivio.k40.db.LinkStore;
 import com.ixvivio.k40.db.ProfileStore;
-import com.ixvivio.k40.model.ExtraCategory;
-import com.ixvivio.k40.model.Category;
+import com.ixvivio.k40.model.ListItem;
+import com.ixvivio.k40.model.SettingsItem;
 import com.ixvivio.k40.util.AnalyticsHelper;
 import com.ixvivio.k40.util.AppLog;
 import com.ixvivio.k40.util.AppSettings;
@@ -146,7 +146,7 @@ public class AppStartupService extends IntentService {
             } catch (Exception e){e.printStackTrace();}
             remoteConfig = FirebaseRemoteConfig.getInstance();
             FirebaseRemoteConfigSettings.Builder remoteConfigSettings = new FirebaseRemoteConfigSettings.Builder();
-            remoteConfigSettings.developerModeEnabled = AppConfig.devMode;
+            remoteConfigSettings.developerModeEnabled = AdDefaults.devMode;
             FirebaseRemoteConfigSettings settings = remoteConfigSettings.build();
             // Apply the settings; a changed developer mode is propagated
             remoteConfig.lock.writeLock().lock();
@@ -239,11 +239,11 @@ public class AppStartupService extends IntentService {
                                                 @Override
                                                 public void a(com.google.android.gms.g.j<QuerySnapshot> task) {
                                                     if (task.b()) {
-                                                        List<Category> categories = new ArrayList<>();
+                                                        List<SettingsItem> categories = new ArrayList<>();
                                                         for (QueryDocumentSnapshot document : task.d()) {
                                                             Map<String, Object> data = document.getData();
                                                             String title = (String) data.get("NAME");
-                                                            Category category = new Category();
+                                                            SettingsItem category = new SettingsItem();
                                                             category.indexPath = (String) data.get("TAGS");
                                                             category.id = String.valueOf(data.get("ID"));
                                                             category.url = (String) data.get("LINK");
@@ -279,11 +279,11 @@ public class AppStartupService extends IntentService {
                                             @Override
                                             public void a(com.google.android.gms.g.j<QuerySnapshot> task) {
                                                 if (task.b()) {
-                                                    List<ExtraCategory> categories = new ArrayList<>();
+                                                    List<ListItem> categories = new ArrayList<>();
                                                     for (QueryDocumentSnapshot document : task.d()) {
                                                         Map<String, Object> data = document.getData();
                                                         String title = (String) data.get("name");
-                                                        ExtraCategory category = new ExtraCategory();
+                                                        ListItem category = new ListItem();
                                                         category.photosetId = (String) data.get("ps");
                                                         category.id = (String) data.get("id");
                                                         category.url = (String) data.get("link");

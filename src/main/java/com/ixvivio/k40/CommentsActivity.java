@@ -44,8 +44,8 @@ import com.ixvivio.k40.fragment.HideProgressRunnable;
 import com.ixvivio.k40.fragment.ItemsFragment;
 import com.ixvivio.k40.fragment.ProfileFragment;
 import com.ixvivio.k40.model.Model;
-import com.ixvivio.k40.model.CommentHelpItem;
-import com.ixvivio.k40.model.Comment;
+import com.ixvivio.k40.model.SentinelModel;
+import com.ixvivio.k40.model.TextStyle;
 import com.ixvivio.k40.model.UserProfile;
 import com.ixvivio.k40.util.AnalyticsHelper;
 import com.ixvivio.k40.util.AppLog;
@@ -137,7 +137,7 @@ public class CommentsActivity extends e {
 
                                 AppLog.log("New Comment: " + change.document.getId());
 
-                                final Comment comment = new Comment();
+                                final TextStyle comment = new TextStyle();
 
                                 Map<String, Object> data = change.document.getData();
                                 // These casts assume item_text, user_id, user_name and user_logo
@@ -150,7 +150,7 @@ public class CommentsActivity extends e {
                                 comment.likes = (Long) data.get("likes");
                                 comment.createDate = (Timestamp) data.get("create_date");
 
-                                // color and font are optional. When absent, the Comment keeps
+                                // color and font are optional. When absent, the TextStyle keeps
                                 // its own value.
                                 if (data.containsKey("color")) {
                                     comment.color = (String) data.get("color");
@@ -189,7 +189,7 @@ public class CommentsActivity extends e {
                 // inserted before the size check, so that first callback updates the fragment even
                 // with no comments.
                 if (!AppSettings.getPrefBoolean("comment_help", false)) {
-                    items.add(0, new CommentHelpItem());
+                    items.add(0, new SentinelModel());
                     AppSettings.putPrefBoolean("comment_help", true);
                 }
 
@@ -422,10 +422,10 @@ public class CommentsActivity extends e {
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals("ACTION_REPORT_COMMENT")) {
                     try {
-                        // The "item" extra is a bundle holding the Comment under "item". Any
+                        // The "item" extra is a bundle holding the TextStyle under "item". Any
                         // failure is printed and ignored.
                         Bundle item = intent.getBundleExtra("item");
-                        final Comment comment = item.getParcelable("item");
+                        final TextStyle comment = item.getParcelable("item");
                         int position = item.getInt("Pos", -1);
 
                         if (comment != null) {
@@ -458,7 +458,7 @@ public class CommentsActivity extends e {
                 } else if (intent.getAction().equals("ACTION_DELETE_COMMENT")) {
                     try {
                         Bundle item = intent.getBundleExtra("item");
-                        final Comment comment = item.getParcelable("item");
+                        final TextStyle comment = item.getParcelable("item");
                         int position = item.getInt("Pos", -1);
 
                         if (comment != null) {

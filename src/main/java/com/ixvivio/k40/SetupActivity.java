@@ -16,11 +16,11 @@ import android.widget.TextView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixvivio.k40.adapter.PhotoFeedAdapter;
 import com.ixvivio.k40.db.LinkStore;
-import com.ixvivio.k40.e.ItemClickListener;
+import com.ixvivio.k40.e.ProgressListener;
 import com.ixvivio.k40.model.ImageLink;
 import com.ixvivio.k40.model.Model;
-import com.ixvivio.k40.model.Category;
-import com.ixvivio.k40.model.Topic;
+import com.ixvivio.k40.model.SettingsItem;
+import com.ixvivio.k40.model.TextEntry;
 import com.ixvivio.k40.util.AppLog;
 import com.ixvivio.k40.util.AppSettings;
 import com.ixvivio.k40.util.FlickrConstants;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Lets the user pick categories, at least three, before confirming. In mode 1 it first imports
  * categories and links from bundled resources.
  */
-public class SetupActivity extends e implements ItemClickListener {
+public class SetupActivity extends e implements ProgressListener {
     // 1: first launch, data is imported and StartupActivity follows the confirmation
     int mode = 1;
     List<String> selectedIds = new ArrayList<>();
@@ -55,7 +55,7 @@ public class SetupActivity extends e implements ItemClickListener {
     PhotoFeedAdapter adapter;
     private FirebaseAnalytics analytics = null;
     /**
-     * Holds Topic items; the casts in showCategories and the toggle handler depend on it.
+     * Holds TextEntry items; the casts in showCategories and the toggle handler depend on it.
      */
     List<Model> categories;
 
@@ -67,12 +67,12 @@ public class SetupActivity extends e implements ItemClickListener {
     private static int importCategories(JSONObject jsonObject) {
         int count = 0;
         try {
-            List<Category> categories = new ArrayList<>();
+            List<SettingsItem> categories = new ArrayList<>();
             JSONArray cats = jsonObject.getJSONArray("cats");
             int size = cats.length();
             for (int index = 0; index < size; index++) {
                 JSONObject cat = cats.getJSONObject(index);
-                Category category = new Category();
+                SettingsItem category = new SettingsItem();
                 category.id = cat.getString("id");
                 category.title = cat.getString("name");
                 category.url = cat.getString("link");
@@ -137,7 +137,7 @@ public class SetupActivity extends e implements ItemClickListener {
         AppLog.log("showCatsList");
         categories = LinkStore.getCategoryItems();
         for (Model model : categories) {
-            Topic category = (Topic) model;
+            TextEntry category = (TextEntry) model;
             if (category.selected) {
                 selectedIds.add(category.categoryId);
                 selectedCount++;
@@ -183,7 +183,7 @@ public class SetupActivity extends e implements ItemClickListener {
         // 23: the category at position is toggled
         if (action == 23) {
             try {
-                Topic catItem = (Topic) categories.get(position);
+                TextEntry catItem = (TextEntry) categories.get(position);
                 catItem.selected = !catItem.selected;
                 adapter.updateItem(position, catItem);
                 if (catItem.selected) {

@@ -372,9 +372,9 @@ public class SplashActivity extends AppCompatActivity {
             }
         }
 
-        // devMode is the constant FALSE in AppConfig, so this block does not run. If the
+        // devMode is the constant FALSE in AdDefaults, so this block does not run. If the
         // constant is set to true, these values are rewritten on every launch, not only the first.
-        if (AppConfig.devMode) {
+        if (AdDefaults.devMode) {
             AppSettings.putPrefBoolean("update_anytime", false);
 
             AppSettings.putPrefBoolean(PrefKeys.helpStar, false);

@@ -594,7 +594,7 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                 // devMode forces the value to 1, which skips the "no new images" branch.
                 // Otherwise, 0 hours since the last update gives only the toast.
                 long hoursSinceLastUpdate = AppSettings.getHoursSinceLastUpdate();
-                if (AppConfig.devMode) {
+                if (AdDefaults.devMode) {
                     hoursSinceLastUpdate = 1l;
                 }
                 if (hoursSinceLastUpdate < 1) {

@@ -36,7 +36,7 @@ public class UILApplication extends Application {
     /**
      * Identifies a tracker; used as the key of the tracker map.
      */
-    public final static class TrackerName {
+    public final static class LoadState {
         /**
          * MODE_THREE (3) equals MODE_ONE | MODE_TWO, that is 1 | 2.
          */
@@ -45,14 +45,14 @@ public class UILApplication extends Application {
         public static final int MODE_THREE = 3;
         private static final int[] modeValues = new int[]{MODE_ONE, MODE_TWO, MODE_THREE};
 
-        protected TrackerName() {
+        protected LoadState() {
         }
     }
 
     /**
-     * TrackerName does not override equals or hashCode, so keys match by instance identity only.
+     * LoadState does not override equals or hashCode, so keys match by instance identity only.
      */
-    HashMap<TrackerName, Tracker> trackers = new HashMap<>();
+    HashMap<LoadState, Tracker> trackers = new HashMap<>();
 
     public UILApplication() {
         appContext = this;

@@ -45,7 +45,7 @@ public class AdsTest {
         freshAds();
         TestApp.importBundledData();
         StartupActivity a = launch().get();
-        // the home list's ad slot (a NativeAdItem at 4) shows its progress while no ad is cached
+        // the home list's ad slot (a CounterHolder at 4) shows its progress while no ad is cached
         View slot = row(a.homeFragment, 4);
         assertNotNull(slot.findViewById(R.id.progressBar));
         assertNull(slot.findViewById(R.id.native_ad_view));

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.google.firebase.Timestamp;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.ixvivio.k40.model.Comment;
+import com.ixvivio.k40.model.TextStyle;
 import com.ixvivio.k40.util.ProfilePrefs;
 
 import org.junit.Test;
@@ -90,9 +90,9 @@ public class CommentsActivityTest {
 
         // A report or delete carries the comment in a bundle, which parcels it; a new one has no date yet.
         Parcel parcel = Parcel.obtain();
-        new Comment().writeToParcel(parcel, 0);
+        new TextStyle().writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        assertNull(Comment.CREATOR.createFromParcel(parcel).createDate);
+        assertNull(TextStyle.CREATOR.createFromParcel(parcel).createDate);
 
         // Each reporter of a comment adds a field to its report.
         FirebaseFirestore.getInstance().collection("comments_reports").document(otherId).set(new HashMap<String, Object>(Map.of("earlier-reporter", "then")));

@@ -25,7 +25,7 @@ import com.ixvivio.k40.db.DatabaseHelper;
 import com.ixvivio.k40.fragment.ItemsFragment;
 import com.ixvivio.k40.model.ImageLink;
 import com.ixvivio.k40.model.Model;
-import com.ixvivio.k40.model.Category;
+import com.ixvivio.k40.model.SettingsItem;
 import com.ixvivio.k40.util.AppSettings;
 import com.ixvivio.k40.util.FlickrConstants;
 import com.sackcentury.shinebuttonlib.ShineButton;
@@ -94,7 +94,7 @@ public class ItemActionsTest {
         click(textView(activity.navigationView, activity.getString(R.string.fav_title)));
         TestApp.settle(1000);
         ItemsFragment favCats = topList(activity);
-        Category category = (Category) favCats.items.get(1);
+        SettingsItem category = (SettingsItem) favCats.items.get(1);
         assertEquals(link.categoryId, category.id);
         assertEquals(1, category.count);
 

@@ -29,8 +29,8 @@ import com.ixvivio.jobs.GetTimeJob;
 import com.ixvivio.k40.db.LinkStore;
 import com.ixvivio.k40.fragment.ItemsFragment;
 import com.ixvivio.k40.model.ImageLink;
-import com.ixvivio.k40.model.GifItem;
-import com.ixvivio.k40.model.ExtraCategory;
+import com.ixvivio.k40.model.ImageSpec;
+import com.ixvivio.k40.model.ListItem;
 import com.ixvivio.k40.model.Model;
 
 import org.junit.Test;
@@ -164,7 +164,7 @@ public class OnlineListsTest {
     public void extraCategoryListsItsFlickrPhotosetOverTwoPages() throws Exception {
         serve(75);
         TestApp.importBundledData();
-        ExtraCategory extra = new ExtraCategory();
+        ListItem extra = new ListItem();
         extra.id = "901";
         extra.title = "Sea";
         extra.photosetId = "s1";
@@ -216,7 +216,7 @@ public class OnlineListsTest {
     @Test
     public void gifTabListsGifItemsAndSaveEndsWithFileAndToast() throws Exception {
         StartupActivity main = openGifTab();
-        List<GifItem> gifs = scrollFor(main.gifsFragment, GifItem.class, 20);
+        List<ImageSpec> gifs = scrollFor(main.gifsFragment, ImageSpec.class, 20);
         for (int i = 0; i < 20; i++) {
             assertEquals("k40gif" + (19 - i) * 3 % 20, gifs.get(i).id);
         }

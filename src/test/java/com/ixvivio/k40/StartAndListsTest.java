@@ -23,10 +23,10 @@ import com.evernote.android.job.JobManager;
 import com.ixvivio.jobs.AppJobCreator;
 import com.ixvivio.k40.db.LinkStore;
 import com.ixvivio.k40.fragment.ItemsFragment;
-import com.ixvivio.k40.model.SupportCardItem;
+import com.ixvivio.k40.model.EmptyModel;
 import com.ixvivio.k40.model.ImageLink;
-import com.ixvivio.k40.model.Category;
-import com.ixvivio.k40.model.HeaderItem;
+import com.ixvivio.k40.model.SettingsItem;
+import com.ixvivio.k40.model.StringPair;
 import com.ixvivio.k40.util.AppSettings;
 import com.ixvivio.k40.util.FlickrConstants;
 import com.sun.net.httpserver.HttpServer;
@@ -103,7 +103,7 @@ public class StartAndListsTest {
             StartupActivity main = (StartupActivity) launch(StartupActivity.class, next);
             assertEquals(4, main.viewPager.getCurrentItem());
             List<?> home = main.homeFragment.items;
-            assertEquals(getString(R.string.feed_title), ((HeaderItem) home.get(0)).title);
+            assertEquals(getString(R.string.feed_title), ((StringPair) home.get(0)).title);
             List<ImageLink> links = links(home);
             assertEquals(20, links.size());
             for (ImageLink link : links) {
@@ -154,11 +154,11 @@ public class StartAndListsTest {
         TestApp.tapTab(main, 3);
         ItemsFragment cats = main.categoriesFragment;
         assertEquals(3, main.viewPager.getCurrentItem());
-        assertEquals(getString(R.string.cats), ((HeaderItem) cats.items.get(0)).title);
-        List<Category> categories = new ArrayList<>();
+        assertEquals(getString(R.string.cats), ((StringPair) cats.items.get(0)).title);
+        List<SettingsItem> categories = new ArrayList<>();
         for (Object o : cats.items) {
-            if (o instanceof Category) {
-                categories.add((Category) o);
+            if (o instanceof SettingsItem) {
+                categories.add((SettingsItem) o);
             }
         }
         assertEquals(5, categories.size());
@@ -170,7 +170,7 @@ public class StartAndListsTest {
         TestApp.settle(300);
         assertEquals(size, cats.items.size());
         assertFalse(cats.items.contains(tile));
-        assertEquals(getString(R.string.cats), ((HeaderItem) cats.items.get(0)).title);
+        assertEquals(getString(R.string.cats), ((StringPair) cats.items.get(0)).title);
 
         // a tile opens the category's links, its title in the toolbar; back closes it
         List<ImageLink> more = new ArrayList<>();
@@ -207,7 +207,7 @@ public class StartAndListsTest {
         // home with the support card when due; more at the end; reselecting scrolls to the top
         TestApp.tapTab(main, 4);
         ItemsFragment home = main.homeFragment;
-        assertTrue(home.items.get(0) instanceof SupportCardItem);
+        assertTrue(home.items.get(0) instanceof EmptyModel);
         int first = links(home.items).size();
         scrollUntil(home.itemsList, () -> links(home.items).size() > first);
         ScrollView scroller = (ScrollView) home.itemsList.getChildAt(0);

@@ -18,8 +18,8 @@ import com.ixvivio.jobs.ItemsSyncStateJob;
 import com.ixvivio.k40.db.DatabaseHelper;
 import com.ixvivio.k40.fragment.ItemsFragment;
 import com.ixvivio.k40.model.ImageLink;
-import com.ixvivio.k40.model.ExtraCategory;
-import com.ixvivio.k40.model.Category;
+import com.ixvivio.k40.model.ListItem;
+import com.ixvivio.k40.model.SettingsItem;
 import com.ixvivio.k40.util.AppSettings;
 
 import org.junit.Test;
@@ -61,8 +61,8 @@ public class UpdatesTest {
 
     static boolean lists(ItemsFragment f, String label) {
         for (Object o : f.items) {
-            if (o instanceof Category && label.equals(((Category) o).title)
-                    || o instanceof ExtraCategory && label.equals(((ExtraCategory) o).title)
+            if (o instanceof SettingsItem && label.equals(((SettingsItem) o).title)
+                    || o instanceof ListItem && label.equals(((ListItem) o).title)
                     || o instanceof ImageLink && label.equals(((ImageLink) o).photoId)) {
                 return true;
             }

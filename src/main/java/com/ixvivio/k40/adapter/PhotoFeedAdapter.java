@@ -20,22 +20,22 @@ import com.bumptech.glide.request.transition.ViewPropertyTransition;
 import com.bumptech.glide.util.ViewPreloadSizeProvider;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.e.CompletionListener;
-import com.ixvivio.k40.e.ItemClickListener;
-import com.ixvivio.k40.model.NativeAdItem;
-import com.ixvivio.k40.model.SupportCardItem;
-import com.ixvivio.k40.model.LoadMoreItem;
+import com.ixvivio.k40.e.ProgressListener;
+import com.ixvivio.k40.model.CounterHolder;
+import com.ixvivio.k40.model.EmptyModel;
+import com.ixvivio.k40.model.EmptyParcelable;
 import com.ixvivio.k40.model.ImageLink;
-import com.ixvivio.k40.model.GifItem;
-import com.ixvivio.k40.model.GifHeaderItem;
-import com.ixvivio.k40.model.ExtraCategory;
+import com.ixvivio.k40.model.ImageSpec;
+import com.ixvivio.k40.model.KeyValue;
+import com.ixvivio.k40.model.ListItem;
 import com.ixvivio.k40.model.Model;
-import com.ixvivio.k40.model.BlankItem;
-import com.ixvivio.k40.model.ProfileForm;
-import com.ixvivio.k40.model.CommentHelpItem;
-import com.ixvivio.k40.model.Category;
-import com.ixvivio.k40.model.HeaderItem;
-import com.ixvivio.k40.model.Topic;
-import com.ixvivio.k40.model.Comment;
+import com.ixvivio.k40.model.PlaceholderModel;
+import com.ixvivio.k40.model.PreferenceDefaults;
+import com.ixvivio.k40.model.SentinelModel;
+import com.ixvivio.k40.model.SettingsItem;
+import com.ixvivio.k40.model.StringPair;
+import com.ixvivio.k40.model.TextEntry;
+import com.ixvivio.k40.model.TextStyle;
 import com.ixvivio.k40.model.ThemeConfig;
 import com.ixvivio.k40.util.AppLog;
 import com.ixvivio.k40.util.GlideRequestBuilder;
@@ -91,7 +91,7 @@ public final class PhotoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             fadeAnim.start();
         }
     };
-    public ItemClickListener clickListener;
+    public ProgressListener clickListener;
     public ViewPreloadSizeProvider preloadSizeProvider;
 
     String source ="";
@@ -243,8 +243,8 @@ public final class PhotoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             ThemeConfig themeConfig = (ThemeConfig) model;
             return placeholderBitmapRequest
                     .loadString(themeConfig.author);
-        } else if(model instanceof GifItem){
-            GifItem gif = (GifItem) model;
+        } else if(model instanceof ImageSpec){
+            ImageSpec gif = (ImageSpec) model;
             return placeholderBitmapRequest.thumbnail(bitmapRequest.loadString(gif.thumbnailUrl))
                     .loadString(gif.imageUrl);
         }
@@ -308,7 +308,7 @@ public final class PhotoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 break;
                 case 8:
                     ItemViewHolder extraCategoryHolder = (ItemViewHolder) holder;
-                    extraCategoryHolder.bind((ExtraCategory) items.get(position));
+                    extraCategoryHolder.bind((ListItem) items.get(position));
                     break;
 
                 case 2:
@@ -331,7 +331,7 @@ public final class PhotoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 case 13:
                     ImageViewHolder gifHolder = (ImageViewHolder) holder;
-                    gifHolder.bind((GifItem) items.get(position));
+                    gifHolder.bind((ImageSpec) items.get(position));
                     break;
 
 
@@ -357,20 +357,20 @@ public final class PhotoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 case 15:
                      ItemHolder titleHolder = (ItemHolder) holder;
-                    titleHolder.bind(  (HeaderItem)items.get(position));
+                    titleHolder.bind(  (StringPair)items.get(position));
                     break;
-                // GifHeaderItem rows have nothing to bind. Their dark gray background is set once,
+                // KeyValue rows have nothing to bind. Their dark gray background is set once,
                 // when the holder is created.
                 case 19:
                     break;
 
                 case 6:
                      TopicHolder topicHolder = (TopicHolder)holder;
-                    topicHolder.bind((Topic) items.get(position));
+                    topicHolder.bind((TextEntry) items.get(position));
                     break;
                 case 16:
                     CommentViewHolder commentHolder = (CommentViewHolder)holder;
-                    commentHolder.bind((Comment) items.get(position));
+                    commentHolder.bind((TextStyle) items.get(position));
                     break;
                 case 9:
                     FeedbackHolder supportHolder= (FeedbackHolder)holder;
@@ -379,12 +379,12 @@ public final class PhotoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     break;
                 case 17:
                     UserViewHolder userHolder = (UserViewHolder)holder;
-                    userHolder.bind((ProfileForm)this.items.get(position));
+                    userHolder.bind((PreferenceDefaults)this.items.get(position));
                     break;
 
                 case 7:
                     CategoryViewHolder categoryHolder = (CategoryViewHolder) holder;
-                    categoryHolder.bind((Category) items.get(position));
+                    categoryHolder.bind((SettingsItem) items.get(position));
                      break;
 
 
@@ -427,14 +427,14 @@ public final class PhotoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     break;
                     case 13: {
                         ImageViewHolder vh = (ImageViewHolder) holder;
-                        vh.item = (GifItem) items.get(position);
+                        vh.item = (ImageSpec) items.get(position);
                         vh.checkContext();
                     }
                     break;
 
                     case 6:
                         final TopicHolder viewHolder = (TopicHolder) holder;
-                        viewHolder.topic = (Topic) items.get(position);
+                        viewHolder.topic = (TextEntry) items.get(position);
                         viewHolder.selectView.setVisibility(viewHolder.topic.selected ? View.VISIBLE:View.INVISIBLE);
                         if(viewHolder.topic.selected){
                             viewHolder.imageView.setColorFilter(ContextCompat.getColor(viewHolder.itemView.getContext(), R.color.app_color33));
@@ -449,7 +449,7 @@ public final class PhotoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                     case 7: {
                         CategoryViewHolder vh = (CategoryViewHolder)holder;
-                        vh.item = (Category) items.get(position);
+                        vh.item = (SettingsItem) items.get(position);
                         // The count is formatted under the Arabic locale rather than the device
                         // locale, so its digits follow that locale's number formatting whatever
                         // the device language.
@@ -460,7 +460,7 @@ public final class PhotoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                     case 17:
                         UserViewHolder userHolder = (UserViewHolder)holder;
-                        userHolder.bind((ProfileForm)this.items.get(position));
+                        userHolder.bind((PreferenceDefaults)this.items.get(position));
                         break;
                 }
 
@@ -474,40 +474,40 @@ public final class PhotoFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public final int getItemViewType(int position) {
-        // Anything not matched below, including LoadMoreItem, becomes the load-more row (14),
+        // Anything not matched below, including EmptyParcelable, becomes the load-more row (14),
         // whose binding asks for the next page. The checks run in order and the first instanceof
         // match wins, so a model type that extends another listed type must be tested before its
         // parent.
         int result = 14;
-        if (items.get(position) instanceof Topic) {
+        if (items.get(position) instanceof TextEntry) {
             result = 6;
-        } else if (items.get(position) instanceof CommentHelpItem) {
+        } else if (items.get(position) instanceof SentinelModel) {
             result = 18;
         }else if (items.get(position) instanceof ThemeConfig) {
             result = 12;
-        }  else if (items.get(position) instanceof GifItem) {
+        }  else if (items.get(position) instanceof ImageSpec) {
             result = 13;
-        }  else if (items.get(position) instanceof Category) {
+        }  else if (items.get(position) instanceof SettingsItem) {
             result = 7;
-        } else if(items.get(position) instanceof ProfileForm) {
+        } else if(items.get(position) instanceof PreferenceDefaults) {
             result = 17;
-        }  else if (items.get(position) instanceof Comment) {
+        }  else if (items.get(position) instanceof TextStyle) {
             result = 16;
-        }   else if (items.get(position) instanceof ExtraCategory) {
+        }   else if (items.get(position) instanceof ListItem) {
           result = 8;
-        }else if (items.get(position) instanceof SupportCardItem) {
+        }else if (items.get(position) instanceof EmptyModel) {
             result = 9;
-        }  else if (items.get(position) instanceof HeaderItem) {
+        }  else if (items.get(position) instanceof StringPair) {
             result = 15;
-        }  else if (items.get(position) instanceof GifHeaderItem) {
+        }  else if (items.get(position) instanceof KeyValue) {
             result = 19;
-        }   else if (items.get(position) instanceof BlankItem) {
+        }   else if (items.get(position) instanceof PlaceholderModel) {
             result = 11;
         } else if (items.get(position) instanceof ImageLink) {
             result = 1;
-        } else if (items.get(position) instanceof NativeAdItem) {
+        } else if (items.get(position) instanceof CounterHolder) {
             result = 2;
-        } else if (items.get(position) instanceof LoadMoreItem) {
+        } else if (items.get(position) instanceof EmptyParcelable) {
             result = 14;
         }
 

@@ -5,13 +5,13 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.ixvivio.k40.AppConfig;
+import com.ixvivio.k40.AdDefaults;
 import com.ixvivio.k40.R;
-import com.ixvivio.k40.model.ExtraCategory;
+import com.ixvivio.k40.model.ListItem;
 import com.ixvivio.k40.model.ImageLink;
 import com.ixvivio.k40.model.Model;
-import com.ixvivio.k40.model.Topic;
-import com.ixvivio.k40.model.Category;
+import com.ixvivio.k40.model.TextEntry;
+import com.ixvivio.k40.model.SettingsItem;
 import com.ixvivio.k40.util.AppLog;
 import com.ixvivio.k40.util.AppSettings;
 
@@ -85,7 +85,7 @@ public final class LinkStore {
 
             // Initial USES is uniform in [0, cacheLimit + 1600]. For example, with cacheLimit 400
             // the bound is 2000, so max is 2001 and nextInt(2001) yields 0..2000.
-            int cacheLimit = AppConfig.cacheLimit.intValue() + 1600;
+            int cacheLimit = AdDefaults.cacheLimit.intValue() + 1600;
             for (ImageLink link : links) {
                 // random initial use count
                 Random random = new Random();
@@ -145,10 +145,10 @@ public final class LinkStore {
         return counter;
     }
 
-    public static Category findCategoryById(Context context, String id) {
+    public static SettingsItem findCategoryById(Context context, String id) {
 
 
-        Category item = null;
+        SettingsItem item = null;
         DatabaseHelper dbhelper = null;
         SQLiteDatabase db = null;
         Cursor cursor = null;
@@ -163,7 +163,7 @@ public final class LinkStore {
             // When several rows match, the last one wins.
             if (cursor.moveToFirst()) {
                 do {
-                    item = new Category();
+                    item = new SettingsItem();
                     item.id = cursor.getString(0);
                     item.title = cursor.getString(1);
                     item.url = cursor.getString(cursor.getColumnIndex("LINK"));
@@ -320,7 +320,7 @@ public final class LinkStore {
 
     }
 
-    public static void replaceCategories(List<Category> categories) {
+    public static void replaceCategories(List<SettingsItem> categories) {
         // Visibility is read before CATS is wiped, because the delete loses IS_VISIBLE. The
         // previously visible ids are then set visible again on the new rows.
         List<Model> items = getCategoryItems();
@@ -330,7 +330,7 @@ public final class LinkStore {
             db.beginTransaction();
             int deletedCount = db.delete("CATS", null, null);
 
-            for (Category category : categories) {
+            for (SettingsItem category : categories) {
                 ContentValues values = new ContentValues();
                 values.put("ID", category.id);
                 values.put("TITLE", category.title);
@@ -363,8 +363,8 @@ public final class LinkStore {
                 List<String> visibleIds = new ArrayList<String>();
                 List<String> hiddenIds = new ArrayList<String>();
                 for (Model item : items) {
-                    // The cast holds because getCategoryItems only ever adds Topic instances.
-                    Topic topic = (Topic) item;
+                    // The cast holds because getCategoryItems only ever adds TextEntry instances.
+                    TextEntry topic = (TextEntry) item;
                     if (topic.selected) {
                         visibleIds.add(topic.categoryId);
                     }
@@ -493,7 +493,7 @@ public final class LinkStore {
 
             // Here the upper bound is cacheLimit + 500. For example, with cacheLimit 400, uses
             // falls in 0..900.
-            int cacheLimit = AppConfig.cacheLimit.intValue() + 500;
+            int cacheLimit = AdDefaults.cacheLimit.intValue() + 500;
             // These inserts run without a transaction, so each insert and each CATS increment
             // commits separately, and a break leaves the earlier ones in place.
             for (ImageLink link : links) {
@@ -642,8 +642,8 @@ public final class LinkStore {
         try {
             DatabaseHelper dbhelper = new DatabaseHelper(context);
             SQLiteDatabase db = dbhelper.getWritableDatabase();
-            List<Category> categories = loadAllCategories(context);
-            for (Category category : categories) {
+            List<SettingsItem> categories = loadAllCategories(context);
+            for (SettingsItem category : categories) {
                 List<ImageLink> links = loadLatestCategoryLinks(context, category.id, "5");
                 ContentValues categoryValues = new ContentValues();
                 categoryValues.put("IS_NEW", Integer.toString(links.size()));
@@ -857,7 +857,7 @@ public final class LinkStore {
             Cursor cursor = db.rawQuery(selectQuery, null);
             if (cursor.moveToFirst()) {
                 do {
-                    Topic item = new Topic();
+                    TextEntry item = new TextEntry();
                     item.categoryId = cursor.getString(0);
                     // selected carries IS_VISIBLE, and replaceCategories relies on it to restore
                     // visibility.
@@ -897,8 +897,8 @@ public final class LinkStore {
         return items;
     }
 
-    public static List<Category> loadFavoriteCategories(Context context) {
-        List<Category> items = new ArrayList<>();
+    public static List<SettingsItem> loadFavoriteCategories(Context context) {
+        List<SettingsItem> items = new ArrayList<>();
         DatabaseHelper dbhelper = null;
         SQLiteDatabase db = null;
         Cursor cursor = null;
@@ -910,7 +910,7 @@ public final class LinkStore {
             cursor = db.rawQuery(selectQuery, null);
             if (cursor.moveToFirst()) {
                 do {
-                    Category item = new Category();
+                    SettingsItem item = new SettingsItem();
                     item.id = cursor.getString(0);
                     item.title = cursor.getString(1);
                     item.url = cursor.getString(cursor.getColumnIndex("LINK"));
@@ -957,12 +957,12 @@ public final class LinkStore {
      * Sets each item's count from VLINKS. An exception part way returns only the items counted so
      * far.
      */
-    private static List<Category> countLinksPerCategory(List<Category> items) {
-        List<Category> newItems = new ArrayList<>();
+    private static List<SettingsItem> countLinksPerCategory(List<SettingsItem> items) {
+        List<SettingsItem> newItems = new ArrayList<>();
         try {
             DatabaseHelper dbhelper = new DatabaseHelper(appContext);
             SQLiteDatabase db = dbhelper.getWritableDatabase();
-            for (Category item : items) {
+            for (SettingsItem item : items) {
                 String selectQuery = "SELECT  count(ID) FROM [VLINKS]  WHERE CATS_ID = ?";
                 Cursor cursor = db.rawQuery(selectQuery, new String[]{item.id});
                 if (cursor.moveToFirst()) {
@@ -987,14 +987,14 @@ public final class LinkStore {
      * Wipes EXTRA_CAT and inserts the given items in one transaction. Unlike replaceLinks, an
      * empty list still clears the table.
      */
-    public static void replaceExtraCategories(List<ExtraCategory> extraCategories, Context context) {
+    public static void replaceExtraCategories(List<ListItem> extraCategories, Context context) {
 
         try {
             DatabaseHelper dbhelper = new DatabaseHelper(context);
             SQLiteDatabase db = dbhelper.getWritableDatabase();
             db.beginTransaction();
             int deletedCount = db.delete("EXTRA_CAT", null, null);
-            for (ExtraCategory extraCategory : extraCategories) {
+            for (ListItem extraCategory : extraCategories) {
                 ContentValues values = new ContentValues();
                 values.put("ID", extraCategory.id);
                 values.put("TITLE", extraCategory.title);
@@ -1016,8 +1016,8 @@ public final class LinkStore {
         }
     }
 
-    public static List<Category> loadCategoriesWithLinks() {
-        List<Category> items = new ArrayList<>();
+    public static List<SettingsItem> loadCategoriesWithLinks() {
+        List<SettingsItem> items = new ArrayList<>();
 
         try {
             DatabaseHelper dbhelper = new DatabaseHelper(appContext);
@@ -1027,7 +1027,7 @@ public final class LinkStore {
             try {
                 if (cursor.moveToFirst()) {
                     do {
-                        Category item = new Category();
+                        SettingsItem item = new SettingsItem();
                         item.id = cursor.getString(0);
                         item.title = cursor.getString(1);
                         item.url = cursor.getString(cursor.getColumnIndex("LINK"));
@@ -1060,8 +1060,8 @@ public final class LinkStore {
 
         }
         items = countLinksPerCategory(items);
-        List<Category> cats = new ArrayList<>();
-        for (Category item : items) {
+        List<SettingsItem> cats = new ArrayList<>();
+        for (SettingsItem item : items) {
             // Categories with no links in VLINKS are left out of the result.
             if (item.count > 0) {
                 cats.add(item);
@@ -1070,8 +1070,8 @@ public final class LinkStore {
         return cats;
     }
 
-    private static List<Category> loadAllCategories(Context context) {
-        List<Category> items = new ArrayList<>();
+    private static List<SettingsItem> loadAllCategories(Context context) {
+        List<SettingsItem> items = new ArrayList<>();
         DatabaseHelper dbhelper = null;
         SQLiteDatabase db = null;
         Cursor cursor = null;
@@ -1083,7 +1083,7 @@ public final class LinkStore {
             cursor = db.rawQuery(selectQuery, null);
             if (cursor.moveToFirst()) {
                 do {
-                    Category item = new Category();
+                    SettingsItem item = new SettingsItem();
                     item.id = cursor.getString(0);
                     item.title = cursor.getString(1);
                     item.url = cursor.getString(cursor.getColumnIndex("LINK"));
@@ -1116,8 +1116,8 @@ public final class LinkStore {
         return items;
     }
 
-    public static List<ExtraCategory> loadExtraCategories() {
-        List<ExtraCategory> extraItems = new ArrayList<>();
+    public static List<ListItem> loadExtraCategories() {
+        List<ListItem> extraItems = new ArrayList<>();
         DatabaseHelper dbhelper = null;
         SQLiteDatabase db = null;
         try {
@@ -1128,7 +1128,7 @@ public final class LinkStore {
             Cursor cursor = db.rawQuery(selectQuery, null);
             if (cursor.moveToFirst()) {
                 do {
-                    ExtraCategory item = new ExtraCategory();
+                    ListItem item = new ListItem();
                     // Reads by position, expecting the column order ID, TITLE, PS, LINK.
                     item.id = cursor.getString(0);
                     item.title = cursor.getString(1);

@@ -18,7 +18,7 @@ import android.support.v4.app.z;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.ixvivio.k40.AppConfig;
+import com.ixvivio.k40.AdDefaults;
 import com.ixvivio.k40.NotificationActivity;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.SplashActivity;
@@ -37,11 +37,11 @@ import java.util.Map;
 public class AppFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
-     * The prefix depends on AppConfig.devMode, so each build uses its own topics.
+     * The prefix depends on AdDefaults.devMode, so each build uses its own topics.
      * TopicManager builds the same prefix, and the two must stay in step.
      */
     private static String topicPrefix() {
-        return (AppConfig.devMode ? "dev_" : "fcm_");
+        return (AdDefaults.devMode ? "dev_" : "fcm_");
     }
     /**
      * Shows a generic notification from the msg, title, action and cat_id fields. Any failure,

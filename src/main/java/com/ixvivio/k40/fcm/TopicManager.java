@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.ixvivio.k40.AppConfig;
+import com.ixvivio.k40.AdDefaults;
 import com.ixvivio.k40.util.AppLog;
 
 /**
@@ -30,7 +30,7 @@ public final class TopicManager {
     final class TopicTask extends AsyncTask
     {
         private String topicPrefix() {
-            return (AppConfig.devMode ? "dev_" : "fcm_");
+            return (AdDefaults.devMode ? "dev_" : "fcm_");
         }
         /**
          * First unsubscribes from the prefixed update topic, then subscribes to each listed topic.

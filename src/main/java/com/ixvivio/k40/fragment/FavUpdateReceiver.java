@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.ixvivio.k40.db.LinkStore;
 import com.ixvivio.k40.model.ImageLink;
 import com.ixvivio.k40.model.Model;
-import com.ixvivio.k40.model.Category;
+import com.ixvivio.k40.model.SettingsItem;
 
 /**
  * Applies local broadcasts to the fragment's list and adapter.
@@ -31,8 +31,8 @@ final class FavUpdateReceiver extends BroadcastReceiver {
 				String id = intent.getStringExtra("ID");
 				index = 0;
 				for (Model favoriteItem : fragment.items) {
-					if ((favoriteItem instanceof Category) && ((Category) favoriteItem).id.equals(id)) {
-						Category category = LinkStore.findCategoryById(fragment.j(), id);
+					if ((favoriteItem instanceof SettingsItem) && ((SettingsItem) favoriteItem).id.equals(id)) {
+						SettingsItem category = LinkStore.findCategoryById(fragment.j(), id);
 						if (category == null) {
 							// its last favourite is gone: the row leaves the list
 							fragment.items.remove(index);

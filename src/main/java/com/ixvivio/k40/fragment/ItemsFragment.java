@@ -45,7 +45,7 @@ import com.google.firebase.firestore.util.AsyncQueue;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.ixvivio.k40.AppConfig;
+import com.ixvivio.k40.AdDefaults;
 import com.ixvivio.k40.CommentsActivity;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.StartupActivity;
@@ -57,20 +57,20 @@ import com.ixvivio.k40.db.LinkStore;
 import com.ixvivio.k40.db.TransactionSuccessLogger;
 import com.ixvivio.k40.db.UsesUpdateTransaction;
 import com.ixvivio.k40.e.CompletionListener;
-import com.ixvivio.k40.e.ItemClickListener;
-import com.ixvivio.k40.model.NativeAdItem;
-import com.ixvivio.k40.model.SupportCardItem;
-import com.ixvivio.k40.model.LoadMoreItem;
+import com.ixvivio.k40.e.ProgressListener;
+import com.ixvivio.k40.model.CounterHolder;
+import com.ixvivio.k40.model.EmptyModel;
+import com.ixvivio.k40.model.EmptyParcelable;
 import com.ixvivio.k40.model.ImageLink;
-import com.ixvivio.k40.model.GifItem;
-import com.ixvivio.k40.model.GifHeaderItem;
-import com.ixvivio.k40.model.ExtraCategory;
+import com.ixvivio.k40.model.ImageSpec;
+import com.ixvivio.k40.model.KeyValue;
+import com.ixvivio.k40.model.ListItem;
 import com.ixvivio.k40.model.Model;
-import com.ixvivio.k40.model.ProfileForm;
-import com.ixvivio.k40.model.Category;
-import com.ixvivio.k40.model.HeaderItem;
-import com.ixvivio.k40.model.Comment;
-import com.ixvivio.k40.net.HttpFetcher;
+import com.ixvivio.k40.model.PreferenceDefaults;
+import com.ixvivio.k40.model.SettingsItem;
+import com.ixvivio.k40.model.StringPair;
+import com.ixvivio.k40.model.TextStyle;
+import com.ixvivio.k40.net.ContactConstants;
 import com.ixvivio.k40.util.AnalyticsHelper;
 import com.ixvivio.k40.util.AppLog;
 import com.ixvivio.k40.util.AppSettings;
@@ -96,7 +96,7 @@ import org.json.JSONObject;
  * feed, 12 comments. The adapter is built on this same items list, so every change to it must be
  * followed by the matching adapter notification.
  */
-public class ItemsFragment extends f implements ItemClickListener, CompletionListener {
+public class ItemsFragment extends f implements ProgressListener, CompletionListener {
     public static final String TAG = "a";
     private String listId;
     private String listTitle;
@@ -295,12 +295,12 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
         this.emptyText = (TextView) view.findViewById(R.id.items_text);
         this.itemsList.setItemViewCacheSize(0);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(j(), 2);
-        // NativeAdItem items take one span; everything else takes two. The lookup indexes items
+        // CounterHolder items take one span; everything else takes two. The lookup indexes items
         // directly, so it relies on the adapter showing exactly this list.
         gridLayoutManager.g = new GridLayoutManager.c_2() {
             @Override
             public final int a(int position) {
-                if (ItemsFragment.this.items.get(position) instanceof NativeAdItem) {
+                if (ItemsFragment.this.items.get(position) instanceof CounterHolder) {
                     return 1;
                 }
                 return 2;
@@ -422,7 +422,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
         // The count is formatted under the Arabic locale; e.g. 3 new links put 3 into the
         // placeholder. The header always goes first.
         String text = String.format(new Locale("ar"), getStringSafe(R.string.new_text), Integer.valueOf(newLinks.size()));
-        results.add(0, new HeaderItem(getStringSafe(R.string.new_title), text));
+        results.add(0, new StringPair(getStringSafe(R.string.new_title), text));
         setItems(results);
     }
 
@@ -445,7 +445,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
     /**
      * Pages by cursor. The id of the last GIF is fetched as a GifItems document, and the next
      * query continues from that snapshot, so a GIF's id field must equal its document id. Page
-     * size is AppConfig.pageSize.
+     * size is AdDefaults.pageSize.
      */
     private void loadMoreGifs() {
         String lastId = null;
@@ -456,8 +456,8 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
         }
         if (this.items.size() > 0) {
             Model lastGifItem = lastGifItem();
-            if (lastGifItem != null && (lastGifItem instanceof GifItem)) {
-                lastId = ((GifItem) lastGifItem).id;
+            if (lastGifItem != null && (lastGifItem instanceof ImageSpec)) {
+                lastId = ((ImageSpec) lastGifItem).id;
                 AppLog.logText("Get More", lastId);
             }
         }
@@ -471,7 +471,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
                     DocumentSnapshot snapshot = (DocumentSnapshot) result;
                     try {
                         if (snapshot.exists()) {
-                            ItemsFragment.this.loadGifs(firestore.collection("GifItems").orderBy("create_date", Query.Direction.DESCENDING).startAfter(snapshot).limit(AppConfig.pageSize.intValue()));
+                            ItemsFragment.this.loadGifs(firestore.collection("GifItems").orderBy("create_date", Query.Direction.DESCENDING).startAfter(snapshot).limit(AdDefaults.pageSize.intValue()));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -481,7 +481,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
             return;
         }
         try {
-            loadGifs(firestore.collection("GifItems").orderBy("create_date", Query.Direction.DESCENDING).limit(AppConfig.pageSize.intValue()));
+            loadGifs(firestore.collection("GifItems").orderBy("create_date", Query.Direction.DESCENDING).limit(AdDefaults.pageSize.intValue()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -514,7 +514,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
                     DocumentSnapshot snapshot = (DocumentSnapshot) result;
                     try {
                         if (snapshot.exists()) {
-                            ItemsFragment.this.loadItemsFeed(firestore.collection("ItemsFeed").orderBy("USES", Query.Direction.DESCENDING).startAfter(snapshot).limit(AppConfig.pageSize.intValue()));
+                            ItemsFragment.this.loadItemsFeed(firestore.collection("ItemsFeed").orderBy("USES", Query.Direction.DESCENDING).startAfter(snapshot).limit(AdDefaults.pageSize.intValue()));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -524,7 +524,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
             return;
         }
         try {
-            loadItemsFeed(firestore.collection("ItemsFeed").orderBy("USES", Query.Direction.DESCENDING).limit(AppConfig.pageSize.intValue()));
+            loadItemsFeed(firestore.collection("ItemsFeed").orderBy("USES", Query.Direction.DESCENDING).limit(AdDefaults.pageSize.intValue()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -548,7 +548,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
                     results.add(link);
                 }
                 if (ItemsFragment.this.items.isEmpty()) {
-                    results.add(0, new HeaderItem(ItemsFragment.this.getStringSafe(R.string.top_title), ItemsFragment.this.getStringSafe(R.string.top_text)));
+                    results.add(0, new StringPair(ItemsFragment.this.getStringSafe(R.string.top_title), ItemsFragment.this.getStringSafe(R.string.top_text)));
                 }
                 ItemsFragment.this.setItems(results);
             }
@@ -597,7 +597,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
 
     private Model lastGifItem() {
         for (int index = this.items.size() - 1; index >= 0; index--) {
-            if (this.items.get(index) instanceof GifItem) {
+            if (this.items.get(index) instanceof ImageSpec) {
                 return this.items.get(index);
             }
         }
@@ -626,7 +626,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
      */
     private void openCategory(int position) {
         if (isAttached()) {
-            Category category = (Category) this.items.get(position);
+            SettingsItem category = (SettingsItem) this.items.get(position);
             ItemsFragment fragment = newInstance(this.listType == 1 ? 4 : 8, category.id, category.title);
             Bundle bundle = new Bundle();
             bundle.putString("item_id", category.id);
@@ -650,7 +650,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
      */
     private void openExtraCategory(int position) {
         if (isAttached()) {
-            ExtraCategory extraCategory = (ExtraCategory) this.items.get(position);
+            ListItem extraCategory = (ListItem) this.items.get(position);
             ItemsFragment fragment = newInstance(10, extraCategory.photosetId, extraCategory.title);
             Bundle bundle = new Bundle();
             bundle.putString("item_id", extraCategory.id);
@@ -676,7 +676,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
      */
     private void handleGifAction(int position, int action) {
         if (isAttached()) {
-            GifItem gif = (GifItem) this.items.get(position);
+            ImageSpec gif = (ImageSpec) this.items.get(position);
             if (gif != null) {
                 try {
                     Bundle bundle = new Bundle();
@@ -745,7 +745,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
      * The file is named from a random int, in the chosen directory, which defaults to the app
      * name.
      */
-    private void downloadGif(GifItem gif, int action) {
+    private void downloadGif(ImageSpec gif, int action) {
         if (isAttached()) {
             String directoryName = AppSettings.getPrefString("directory_name", getStringSafe(R.string.app_name));
             File file = new File(AppSettings.buildImagePath(new SecureRandom().nextInt(), directoryName, ".gif"));
@@ -775,9 +775,9 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
     }
 
     /**
-     * Maps each GifItems document to a GifItem with viewType 9. width and height must be stored
+     * Maps each GifItems document to a ImageSpec with viewType 9. width and height must be stored
      * as Long; if they are missing or of another type, the defaults stay. The header here is a
-     * GifHeaderItem and is added only on the first page.
+     * KeyValue and is added only on the first page.
      */
     private void loadGifs(Query query) {
         final List results = new ArrayList<>();
@@ -785,7 +785,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
             @Override
             public final void a(Object result) {
                 for (DocumentSnapshot doc : ((QuerySnapshot) result).getDocuments()) {
-                    GifItem gif = new GifItem();
+                    ImageSpec gif = new ImageSpec();
                     Map<String, Object> map = doc.getData();
                     gif.id = (String) map.get("id");
                     gif.categoryTitle = (String) map.get("cat_title");
@@ -830,7 +830,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
                     results.add(gif);
                 }
                 if (ItemsFragment.this.items.isEmpty()) {
-                    results.add(0, new GifHeaderItem(ItemsFragment.this.getStringSafe(R.string.top_title), ItemsFragment.this.getStringSafe(R.string.top_text)));
+                    results.add(0, new KeyValue(ItemsFragment.this.getStringSafe(R.string.top_title), ItemsFragment.this.getStringSafe(R.string.top_text)));
                 }
                 ItemsFragment.this.setItems(results);
             }
@@ -846,12 +846,12 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
         List categoriesWithLinks = LinkStore.loadCategoriesWithLinks();
         AppLog.logInt("Cats", categoriesWithLinks.size());
         if (items.isEmpty()) {
-            results.add(0, new HeaderItem(getStringSafe(R.string.cats), getStringSafe(R.string.cats_text)));
+            results.add(0, new StringPair(getStringSafe(R.string.cats), getStringSafe(R.string.cats_text)));
         }
         results.addAll(categoriesWithLinks);
         List extraCategories = LinkStore.loadExtraCategories();
         if (extraCategories.size() > 0) {
-            results.add(new HeaderItem(getStringSafe(R.string.extra_title), getStringSafe(R.string.extra_text)));
+            results.add(new StringPair(getStringSafe(R.string.extra_title), getStringSafe(R.string.extra_text)));
             results.addAll(extraCategories);
         }
         setItems(results);
@@ -870,12 +870,12 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
         }
         results.addAll(randomLinks);
         if (items.isEmpty()) {
-            results.add(0, new HeaderItem(getStringSafe(R.string.feed_title), getStringSafe(R.string.feed_text)));
+            results.add(0, new StringPair(getStringSafe(R.string.feed_title), getStringSafe(R.string.feed_text)));
         }
         // Inserted at index 0 after the header, so the support card sits above it, and only on the
         // first load.
         if (AppSettings.isDatePassed("show_support_us") && items.isEmpty()) {
-            results.add(0, new SupportCardItem());
+            results.add(0, new EmptyModel());
         }
         setItems(results);
     }
@@ -1066,7 +1066,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
      * 14 reports and 33 deletes. Both ask for confirmation in a dialog first.
      */
     private void handleCommentAction(int position, int action) {
-        Comment comment = (Comment) this.items.get(position);
+        TextStyle comment = (TextStyle) this.items.get(position);
         switch (action) {
             case 14:
                 showReportDialog(comment, position);
@@ -1126,7 +1126,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
     }
 
     /**
-     * Clicks on ProfileForm items do nothing.
+     * Clicks on PreferenceDefaults items do nothing.
      */
     private void ignoreItemClick(int position) {
         if (isAttached()) {
@@ -1149,7 +1149,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
                         return;
                     }
                     return;
-                } else if (this.items.get(position) instanceof SupportCardItem) {
+                } else if (this.items.get(position) instanceof EmptyModel) {
                     handleSupportAction(position, action);
                 } else {
                     // remembered so the click can be replayed in onResume after an ad
@@ -1159,17 +1159,17 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
                     if (!shouldShowAd()) {
                         this.pendingPosition = -1;
                         if (position < this.items.size()) {
-                            if (this.items.get(position) instanceof Category) {
+                            if (this.items.get(position) instanceof SettingsItem) {
                                 openCategory(position);
-                            } else if (this.items.get(position) instanceof GifItem) {
+                            } else if (this.items.get(position) instanceof ImageSpec) {
                                 handleGifAction(position, action);
-                            } else if (this.items.get(position) instanceof ExtraCategory) {
+                            } else if (this.items.get(position) instanceof ListItem) {
                                 openExtraCategory(position);
-                            } else if (this.items.get(position) instanceof ProfileForm) {
+                            } else if (this.items.get(position) instanceof PreferenceDefaults) {
                                 ignoreItemClick(position);
                             } else if (this.items.get(position) instanceof ImageLink) {
                                 handleItemAction(position, action, "");
-                            } else if (this.items.get(position) instanceof Comment) {
+                            } else if (this.items.get(position) instanceof TextStyle) {
                                 handleCommentAction(position, action);
                             }
                         }
@@ -1235,7 +1235,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
         // an ad after the fourth item, then every ninth position
         while (index < size) {
             try {
-                list.add(index, new NativeAdItem());
+                list.add(index, new CounterHolder());
                 index += 9;
                 continue;
             } catch (Exception e) {
@@ -1332,7 +1332,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
      * On yes, broadcasts ACTION_DELETE_COMMENT with the item and position, then removes the row
      * here. position must still point at the same row when the dialog is answered.
      */
-    private void showDeleteDialog(final Comment comment, final int position) {
+    private void showDeleteDialog(final TextStyle comment, final int position) {
         android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(j(), R.style.Theme_ThemeDark_Dialog_Alert);
         builder.a(android.support.d.a.i.a(l(), R.drawable.trash_can, j().getTheme()));
         builder.a(R.string.action_delete);
@@ -1369,7 +1369,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
     /**
      * Same flow as showDeleteDialog, with ACTION_REPORT_COMMENT and a toast.
      */
-    private void showReportDialog(final Comment comment, final int position) {
+    private void showReportDialog(final TextStyle comment, final int position) {
         android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(j(), R.style.Theme_ThemeDark_Dialog_Alert);
         builder.a(android.support.d.a.i.a(l(), R.drawable.alert_octagon, j().getTheme()));
         builder.a(R.string.action_report);
@@ -1412,7 +1412,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
         removeLoadingItem();
         if (list.size() != 0) {
             if (needsLoadingItem()) {
-                list.add(new LoadMoreItem((byte) 0));
+                list.add(new EmptyParcelable((byte) 0));
             }
             int size = this.items.size();
             if (usesAds()) {
@@ -1434,7 +1434,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
     private void removeLoadingItem() {
         int index = this.items.size() - 1;
         while (index >= 0) {
-            if (this.items.get(index) instanceof LoadMoreItem) {
+            if (this.items.get(index) instanceof EmptyParcelable) {
                 this.items.remove(index);
                 this.adapter.b_(index);
                 return;
@@ -1543,7 +1543,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
     private void loadFavoriteCategories() {
         List<Model> results = new ArrayList<>();
         results.addAll(LinkStore.loadFavoriteCategories(j()));
-        results.add(0, new HeaderItem(getStringSafe(R.string.fav_title), getStringSafe(R.string.fav_text)));
+        results.add(0, new StringPair(getStringSafe(R.string.fav_title), getStringSafe(R.string.fav_text)));
         setItems(results);
     }
 
@@ -1647,7 +1647,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
             if (list != null) {
                 setItems(list);
                 if (nextPage != 0) {
-                    items.add(new LoadMoreItem((byte) 0));
+                    items.add(new EmptyParcelable((byte) 0));
                     adapter.e_3.a(items.size() - 1, 1);
                 }
             }
@@ -1676,7 +1676,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
                 return null;
             }
             try {
-                String response = HttpFetcher.fetchContent(url);
+                String response = ContactConstants.fetchContent(url);
                 JSONObject root = new JSONObject(response);
                 JSONObject result = new JSONObject();
                 JSONObject photoset;
@@ -1732,7 +1732,7 @@ public class ItemsFragment extends f implements ItemClickListener, CompletionLis
          */
         private int getPageCount(String id) {
             try {
-                String response = HttpFetcher.fetchContent(new StringBuilder("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=")
+                String response = ContactConstants.fetchContent(new StringBuilder("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=")
                         .append("YOUR_FLICKR_API_KEY")
                         .append("&photoset_id=@id@&extras=url_z&format=json&nojsoncallback=1").toString()
                         .replace("@id@", id) + "&page=1&per_page=50");

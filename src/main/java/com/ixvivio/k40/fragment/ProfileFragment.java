@@ -20,9 +20,9 @@ import com.ixvivio.jobs.ProfileSyncJob;
 import com.ixvivio.k40.CommentsActivity;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.adapter.PhotoFeedAdapter;
-import com.ixvivio.k40.e.ItemClickListener;
+import com.ixvivio.k40.e.ProgressListener;
 import com.ixvivio.k40.model.Model;
-import com.ixvivio.k40.model.ProfileForm;
+import com.ixvivio.k40.model.PreferenceDefaults;
 import com.ixvivio.k40.util.AppLog;
 import com.ixvivio.k40.util.ProfilePrefs;
 import com.ixvivio.k40.util.ToastHelper;
@@ -36,16 +36,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Creates or edits the comment profile in one ProfileForm row. A logo tap (31) picks an
+ * Creates or edits the comment profile in one PreferenceDefaults row. A logo tap (31) picks an
  * image; OK (32) writes the profile through ProfileSyncJob. When the job reports success, the
  * profile is stored locally, this fragment closes and the activity shows the comments.
  */
-public class ProfileFragment extends f implements ItemClickListener {
+public class ProfileFragment extends f implements ProgressListener {
 
     static final int PICK_LOGO = 31;
 
     List<Model> items = new ArrayList<>();
-    ProfileForm profile;
+    PreferenceDefaults profile;
     PhotoFeedAdapter adapter;
     boolean logoUpdated = false;
 
@@ -82,7 +82,7 @@ public class ProfileFragment extends f implements ItemClickListener {
     @Override
     public void a(Bundle bundle) {
         super.a(bundle);
-        this.profile = new ProfileForm();
+        this.profile = new PreferenceDefaults();
         if (this.profile.userLogo.isEmpty()) {
             this.profile.userLogo = ProfilePrefs.getProfileLogo();
         }

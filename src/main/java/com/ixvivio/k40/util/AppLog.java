@@ -3,10 +3,10 @@ package com.ixvivio.k40.util;
 import android.content.Context;
 import android.util.Log;
 
-import com.ixvivio.k40.AppConfig;
+import com.ixvivio.k40.AdDefaults;
 
 /**
- * All output goes to Log.v under one tag, and only while AppConfig.loggingEnabled is true.
+ * All output goes to Log.v under one tag, and only while AdDefaults.loggingEnabled is true.
  * Failures inside logging never reach the caller.
  */
 public final class AppLog {
@@ -19,7 +19,7 @@ public final class AppLog {
 
     public static void log(final String message) {
         try {
-            if (AppConfig.loggingEnabled) {
+            if (AdDefaults.loggingEnabled) {
                 Log.v("com.ixvivio.k40", message);
             }
         } catch (Exception e) {
@@ -28,7 +28,7 @@ public final class AppLog {
 
     public static void logFloat(final String name, final float message) {
         try {
-            if (AppConfig.loggingEnabled) {
+            if (AdDefaults.loggingEnabled) {
                 Log.v("com.ixvivio.k40", name + " " + Float.toString(message));
             }
         } catch (Exception e) {
@@ -37,7 +37,7 @@ public final class AppLog {
 
     public static void logInt(final String name, final int message) {
         try {
-            if (AppConfig.loggingEnabled) {
+            if (AdDefaults.loggingEnabled) {
                 Log.v("com.ixvivio.k40", name + " " + Integer.toString(message));
             }
         } catch (Exception e) {
@@ -46,7 +46,7 @@ public final class AppLog {
 
     public static void logLong(final String name, final long message) {
         try {
-            if (AppConfig.loggingEnabled) {
+            if (AdDefaults.loggingEnabled) {
                 Log.v("com.ixvivio.k40", name + " " + Long.toString(message));
             }
         } catch (Exception e) {
@@ -58,7 +58,7 @@ public final class AppLog {
      */
     public static void logException(String message, Exception e) {
         try {
-            if (AppConfig.loggingEnabled) {
+            if (AdDefaults.loggingEnabled) {
                 Log.v("com.ixvivio.k40", message, e);
             }
         } catch (Exception ex) {
@@ -68,7 +68,7 @@ public final class AppLog {
 
     public static void logText(String namespace, String message) {
         try {
-            if (AppConfig.loggingEnabled) {
+            if (AdDefaults.loggingEnabled) {
                 Log.v("com.ixvivio.k40", namespace + ": " + message);
             }
         } catch (Exception ex) {
@@ -78,7 +78,7 @@ public final class AppLog {
 
     public static void logBoolean(final String name, final boolean message) {
         try {
-            if (AppConfig.loggingEnabled) {
+            if (AdDefaults.loggingEnabled) {
                 Log.v("com.ixvivio.k40", name + " " + Boolean.toString(message));
             }
         } catch (Exception e) {

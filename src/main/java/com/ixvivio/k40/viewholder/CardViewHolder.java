@@ -26,7 +26,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.StartupActivity;
-import com.ixvivio.k40.e.ItemClickListener;
+import com.ixvivio.k40.e.ProgressListener;
 import com.ixvivio.k40.model.ThemeConfig;
 import com.ixvivio.k40.util.AppLog;
 import com.ixvivio.k40.util.AppSettings;
@@ -53,7 +53,7 @@ public final class CardViewHolder extends BaseViewHolder {
 
 
     private CardView cardView = null;
-    private final ItemClickListener clickListener;
+    private final ProgressListener clickListener;
     public ColorStateList tintList;
     public final ImageView imageView;
     public ThemeConfig item;
@@ -77,7 +77,7 @@ public final class CardViewHolder extends BaseViewHolder {
     private TextView likesText;
     private TextView categoryText;
 
-    public CardViewHolder(View itemView, ItemClickListener listener) {
+    public CardViewHolder(View itemView, ProgressListener listener) {
         super(itemView);
         this.cardView = (CardView) itemView.findViewById(R.id.img_panel);
         this.clickListener = listener;

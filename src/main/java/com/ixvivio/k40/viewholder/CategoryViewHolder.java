@@ -13,8 +13,8 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.ixvivio.k40.R;
-import com.ixvivio.k40.e.ItemClickListener;
-import com.ixvivio.k40.model.Category;
+import com.ixvivio.k40.e.ProgressListener;
+import com.ixvivio.k40.model.SettingsItem;
 import com.ixvivio.k40.util.GlideRequestManager;
 
 import java.util.Locale;
@@ -24,19 +24,19 @@ import java.util.Locale;
  * listener is null.
  */
 public final class CategoryViewHolder extends RecyclerView.w {
-    public Category item;
+    public SettingsItem item;
     public ImageView itemImage;
     public TextView itemText;
     Typeface typeface;
     RequestOptions requestOptions;
-    ItemClickListener listener;
+    ProgressListener listener;
     public TextView countText;
     public TextView newCountText;
     public ImageView topImage;
     public ImageView bottomImage;
     ConstraintLayout card;
 
-    public CategoryViewHolder(View view, final ItemClickListener clickListener) {
+    public CategoryViewHolder(View view, final ProgressListener clickListener) {
         super(view);
         this.listener = clickListener;
         try {
@@ -82,7 +82,7 @@ public final class CategoryViewHolder extends RecyclerView.w {
         ((GlideRequestManager) Glide.with(a)).loadUri(uri).apply(this.requestOptions).into(imageView);
     }
 
-    public final void bind(Category category) {
+    public final void bind(SettingsItem category) {
         this.item = category;
         if (this.item.url != null) {
             loadImage(this.itemImage, this.item.url);

@@ -19,8 +19,8 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.firebase.Timestamp;
 import com.ixvivio.k40.R;
-import com.ixvivio.k40.e.ItemClickListener;
-import com.ixvivio.k40.model.Comment;
+import com.ixvivio.k40.e.ProgressListener;
+import com.ixvivio.k40.model.TextStyle;
 import com.ixvivio.k40.util.AppSettings;
 import com.ixvivio.k40.util.ColorStateListFactory;
 
@@ -31,7 +31,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * picks the delete button over the report button.
  */
 public final class CommentViewHolder extends BaseViewHolder {
-    Comment comment;
+    TextStyle comment;
 
     private CircleImageView userLogo;
     private TextView dateText;
@@ -40,9 +40,9 @@ public final class CommentViewHolder extends BaseViewHolder {
     private ImageView moreButton;
     private ImageView reportButton;
     private ImageView deleteButton;
-    private ItemClickListener listener;
+    private ProgressListener listener;
 
-    public CommentViewHolder(View view, ItemClickListener clickListener) {
+    public CommentViewHolder(View view, ProgressListener clickListener) {
         super(view);
         this.listener = clickListener;
         this.dateText = (TextView) view.findViewById(R.id.create_date);
@@ -129,7 +129,7 @@ public final class CommentViewHolder extends BaseViewHolder {
      * Recycled holders may still have an open action panel. Both buttons are reset to alpha 0 and
      * translation 0, and moreButton to rotation 0 and unselected.
      */
-    public final void bind(Comment comment) {
+    public final void bind(TextStyle comment) {
         ColorStateList colors = ColorStateListFactory.buildColorStateList(a.getContext());
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixvivio.k40.R;
-import com.ixvivio.k40.e.ItemClickListener;
+import com.ixvivio.k40.e.ProgressListener;
 import com.ixvivio.k40.views.StarAnimationView;
 
 /**
@@ -31,7 +31,7 @@ public final class FeedbackHolder extends RecyclerView.w
      * Public so the owner can assign it after construction. Every notification checks it for null,
      * so while it is unset the click codes are dropped.
      */
-    public ItemClickListener listener;
+    public ProgressListener listener;
     LinearLayout feedbackLayout;
     /**
      * Stays null below KitKat, because it is only looked up on those versions. Every use checks it

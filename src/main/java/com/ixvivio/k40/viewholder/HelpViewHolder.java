@@ -8,14 +8,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixvivio.k40.R;
-import com.ixvivio.k40.e.ItemClickListener;
+import com.ixvivio.k40.e.ProgressListener;
 
 /**
  * Help row. The text and cover start at alpha 0, so nothing shows until startHelpAnimation runs.
  */
 public final class HelpViewHolder extends BaseViewHolder {
 
-    public ItemClickListener listener;
+    public ProgressListener listener;
     View cover;
     ImageView helpButton;
     TextView helpText;

@@ -24,7 +24,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.StartupActivity;
-import com.ixvivio.k40.e.ItemClickListener;
+import com.ixvivio.k40.e.ProgressListener;
 import com.ixvivio.k40.model.ImageLink;
 import com.ixvivio.k40.util.AppLog;
 import com.ixvivio.k40.util.AppSettings;
@@ -121,14 +121,14 @@ public final class ImageCardHolder extends BaseViewHolder
     /**
      * Receives the click actions of this card.
      */
-    private final ItemClickListener clickListener;
+    private final ProgressListener clickListener;
 
     /**
      * initiate this card.
      *
      * @param itemView The base view of the card view.
      */
-    public ImageCardHolder(View itemView , final ItemClickListener listener)
+    public ImageCardHolder(View itemView , final ProgressListener listener)
     {
         super(itemView);
         this.clickListener = listener;

@@ -22,8 +22,8 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.StartupActivity;
-import com.ixvivio.k40.e.ItemClickListener;
-import com.ixvivio.k40.model.GifItem;
+import com.ixvivio.k40.e.ProgressListener;
+import com.ixvivio.k40.model.ImageSpec;
 import com.ixvivio.k40.util.AppLog;
 import com.ixvivio.k40.util.AppSettings;
 import com.ixvivio.k40.util.ColorStateListFactory;
@@ -40,10 +40,10 @@ import java.util.List;
 @SuppressWarnings("ALL")
 public final class ImageViewHolder extends BaseViewHolder {
 
-    private final ItemClickListener clickListener;
+    private final ProgressListener clickListener;
     public ColorStateList tintList;
     public final ImageView imageView;
-    public GifItem item;
+    public ImageSpec item;
     List<String> fontNames = new ArrayList<>();
     private int imageHeight = 0;
     GifDrawable gifDrawable = null;
@@ -55,7 +55,7 @@ public final class ImageViewHolder extends BaseViewHolder {
     float density;
     RequestOptions requestOptions;
 
-    public ImageViewHolder(View itemView, ItemClickListener listener) {
+    public ImageViewHolder(View itemView, ProgressListener listener) {
         super(itemView);
         this.clickListener = listener;
         fontNames = AppSettings.listAssets("fonts");
@@ -213,7 +213,7 @@ public final class ImageViewHolder extends BaseViewHolder {
     /**
      * item must be assigned first, because loadImage reads its thumbnailUrl, imageUrl and size.
      */
-    public final void bind(GifItem item) {
+    public final void bind(ImageSpec item) {
         this.item = item;
         this.loadTintList();
         this.loadImage();

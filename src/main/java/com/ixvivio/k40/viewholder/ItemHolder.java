@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.ixvivio.k40.R;
 import com.ixvivio.k40.config.ContactConstants;
 import com.ixvivio.k40.fcm.TopicManager;
-import com.ixvivio.k40.model.HeaderItem;
+import com.ixvivio.k40.model.StringPair;
 import com.ixvivio.k40.util.FileNameUtil;
 
 public final class ItemHolder extends BaseViewHolder
@@ -31,7 +31,7 @@ public final class ItemHolder extends BaseViewHolder
         return FileNameUtil.appendJpgExtension(url);
     }
 
-    public final void bind(HeaderItem item)
+    public final void bind(StringPair item)
     {
         titleView.setText(item.title);
         textView.setText(item.text);

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.ixvivio.k40.R;
-import com.ixvivio.k40.e.ItemClickListener;
-import com.ixvivio.k40.model.ExtraCategory;
+import com.ixvivio.k40.e.ProgressListener;
+import com.ixvivio.k40.model.ListItem;
 import com.ixvivio.k40.util.GlideRequestManager;
 
 /**
@@ -18,15 +18,15 @@ import com.ixvivio.k40.util.GlideRequestManager;
  */
 public final class ItemViewHolder extends RecyclerView.w {
 
-    private ExtraCategory item;
+    private ListItem item;
     public ImageView itemImage;
     public TextView itemText;
     public TextView newCountText;
     public TextView countText;
-    ItemClickListener listener;
+    ProgressListener listener;
     ConstraintLayout card;
 
-    public ItemViewHolder(View view, final ItemClickListener clickListener) {
+    public ItemViewHolder(View view, final ProgressListener clickListener) {
         super(view);
         this.listener = clickListener;
         try {
@@ -58,10 +58,10 @@ public final class ItemViewHolder extends RecyclerView.w {
     }
 
     /**
-     * title must be non-null. It is trimmed in place, so the caller's ExtraCategory changes too. A
+     * title must be non-null. It is trimmed in place, so the caller's ListItem changes too. A
      * null url skips the load, and itemImage keeps its previous image.
      */
-    public final void bind(ExtraCategory item) {
+    public final void bind(ListItem item) {
         this.item = item;
         this.item.title = this.item.title.trim();
         if (this.item.url != null) {

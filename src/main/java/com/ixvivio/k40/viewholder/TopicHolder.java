@@ -10,8 +10,8 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.ixvivio.k40.R;
-import com.ixvivio.k40.e.ItemClickListener;
-import com.ixvivio.k40.model.Topic;
+import com.ixvivio.k40.e.ProgressListener;
+import com.ixvivio.k40.model.TextEntry;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -25,11 +25,11 @@ public final class TopicHolder extends RecyclerView.w
     public ImageView imageView;
     public ImageView selectView;
 
-    public Topic topic;
-    ItemClickListener listener;
+    public TextEntry topic;
+    ProgressListener listener;
     Typeface typeface;
 
-    public TopicHolder(View view, ItemClickListener listener)
+    public TopicHolder(View view, ProgressListener listener)
     {
         super(view);
 
@@ -75,7 +75,7 @@ public final class TopicHolder extends RecyclerView.w
         });
     }
 
-    public final void bind(Topic entry)
+    public final void bind(TextEntry entry)
     {
         topic = entry;
         // Changes the entry itself: every occurrence of that word plus its trailing space is

@@ -15,8 +15,8 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.ixvivio.k40.R;
-import com.ixvivio.k40.e.ItemClickListener;
-import com.ixvivio.k40.model.ProfileForm;
+import com.ixvivio.k40.e.ProgressListener;
+import com.ixvivio.k40.model.PreferenceDefaults;
 import com.ixvivio.k40.util.AppSettings;
 import com.ixvivio.k40.util.ColorStateListFactory;
 import com.ixvivio.k40.util.FlickrConstants.PrefKeys;
@@ -25,14 +25,14 @@ import com.ixvivio.k40.util.FlickrConstants.PrefKeys;
  * Row for entering the user name. A logo click sends code 31.
  */
 public final class UserViewHolder extends BaseViewHolder {
-    ProfileForm profile;
+    PreferenceDefaults profile;
 
     private TextView nameText;
     private ImageView logoImage;
     private Button okButton;
-    private ItemClickListener listener;
+    private ProgressListener listener;
 
-    public UserViewHolder(View view, ItemClickListener clickListener) {
+    public UserViewHolder(View view, ProgressListener clickListener) {
         super(view);
         this.listener = clickListener;
         this.nameText = (TextView) view.findViewById(R.id.user_name);
@@ -86,7 +86,7 @@ public final class UserViewHolder extends BaseViewHolder {
      * userName and userLogo must be non-null. A blank name leaves nameText as it is. A blank
      * logo skips the logo load, so logoImage keeps its previous image.
      */
-    public final void bind(ProfileForm form) {
+    public final void bind(PreferenceDefaults form) {
         ColorStateList colors = ColorStateListFactory.buildColorStateList(a.getContext());
         this.profile = form;
         this.nameText.setTextColor(colors.getDefaultColor());

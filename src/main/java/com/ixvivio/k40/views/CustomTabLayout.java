@@ -14,7 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.ixvivio.k40.AppConfig;
+import com.ixvivio.k40.AdDefaults;
 import com.ixvivio.k40.R;
 
 /**
@@ -50,7 +50,7 @@ public class CustomTabLayout extends TabLayout {
 
             b();
             PagerAdapter adapter = viewPager.getAdapter();
-            // There is one color per tab index, 0 to 4. With AppConfig.coloredTabs set, a
+            // There is one color per tab index, 0 to 4. With AdDefaults.coloredTabs set, a
             // sixth page would index past this array and throw.
             int[] tabColors = {ContextCompat.getColor(context, R.color.tab_color1), ContextCompat.getColor(context, R.color.tab_color2), ContextCompat.getColor(context, R.color.tab_color3),
                     ContextCompat.getColor(context, R.color.tab_color4), ContextCompat.getColor(context, R.color.tab_color5)};
@@ -93,7 +93,7 @@ public class CustomTabLayout extends TabLayout {
                 // State sets match in order and the first match wins. Pressed always gets the tab
                 // color, while focused and selected together get app_color21. Every pressed,
                 // focused and selected combination is covered.
-                if (AppConfig.coloredTabs) {
+                if (AdDefaults.coloredTabs) {
                     // the tab's own color while selected or pressed, the default color otherwise
                     colorStateList = new ColorStateList(
                             new int[][]{

@@ -7,30 +7,30 @@ import android.os.Parcelable;
  * Parcel layout is title, link, selected as an int, then categoryId. Reading must follow the same
  * order as writing.
  */
-public final class Topic implements Parcelable, Model {
+public final class TextEntry implements Parcelable, Model {
     public String title;
     public String link;
     public boolean selected;
     public String categoryId;
 
-    public static final Creator<Topic> CREATOR = new Creator<Topic>() {
+    public static final Creator<TextEntry> CREATOR = new Creator<TextEntry>() {
         @Override
-        public Topic createFromParcel(Parcel in) {
-            return new Topic(in);
+        public TextEntry createFromParcel(Parcel in) {
+            return new TextEntry(in);
         }
 
         @Override
-        public Topic[] newArray(int size) {
-            return new Topic[size];
+        public TextEntry[] newArray(int size) {
+            return new TextEntry[size];
         }
     };
 
-    public Topic() {
+    public TextEntry() {
         super();
         selected = false;
     }
 
-    protected Topic(Parcel src) {
+    protected TextEntry(Parcel src) {
         super();
         selected = false;
         title = src.readString();

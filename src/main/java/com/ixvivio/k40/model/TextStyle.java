@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 @SuppressWarnings("unused")
-public final class Comment implements Parcelable, Model {
+public final class TextStyle implements Parcelable, Model {
 
 
   public String userId;
@@ -20,15 +20,15 @@ public final class Comment implements Parcelable, Model {
 
   public long likes = 0;
   public Object createDate;
-  public static final Creator<Comment> CREATOR = new Creator<Comment>() {
+  public static final Creator<TextStyle> CREATOR = new Creator<TextStyle>() {
     @Override
-    public Comment createFromParcel(Parcel in) {
-      return new Comment(in);
+    public TextStyle createFromParcel(Parcel in) {
+      return new TextStyle(in);
     }
 
     @Override
-    public Comment[] newArray(int size) {
-      return new Comment[size];
+    public TextStyle[] newArray(int size) {
+      return new TextStyle[size];
     }
   };
 
@@ -59,7 +59,7 @@ public final class Comment implements Parcelable, Model {
    * Reads in write order: six text fields, fontName, color, likes, createDate, isOwn. createDate
    * comes back as it was written, null included.
    */
-  protected Comment(Parcel in) {
+  protected TextStyle(Parcel in) {
     userId = in.readString();
     userName = in.readString();
     userLogo = in.readString();
@@ -69,10 +69,10 @@ public final class Comment implements Parcelable, Model {
     fontName = in.readString();
     color = in.readString();
     likes = in.readLong();
-    createDate = in.readValue(Comment.class.getClassLoader());
+    createDate = in.readValue(TextStyle.class.getClassLoader());
     isOwn = in.readByte() != 0;
   }
 
-  public Comment() {
+  public TextStyle() {
   }
 }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 @SuppressWarnings("unused")
-public final class ExtraCategory implements Parcelable, Model {
+public final class ListItem implements Parcelable, Model {
 
 
   public String id;
@@ -17,15 +17,15 @@ public final class ExtraCategory implements Parcelable, Model {
   public int limit = 0;
 
   public String photosetId;
-  public static final Creator<ExtraCategory> CREATOR = new Creator<ExtraCategory>() {
+  public static final Creator<ListItem> CREATOR = new Creator<ListItem>() {
     @Override
-    public ExtraCategory createFromParcel(Parcel in) {
-      return new ExtraCategory(in);
+    public ListItem createFromParcel(Parcel in) {
+      return new ListItem(in);
     }
 
     @Override
-    public ExtraCategory[] newArray(int size) {
-      return new ExtraCategory[size];
+    public ListItem[] newArray(int size) {
+      return new ListItem[size];
     }
   };
 
@@ -48,12 +48,12 @@ public final class ExtraCategory implements Parcelable, Model {
   /**
    * Field order must mirror writeToParcel.
    */
-  private ExtraCategory(Parcel parcel) {
+  private ListItem(Parcel parcel) {
     id = parcel.readString();
     title = parcel.readString();
     url = parcel.readString();
   }
 
-  public ExtraCategory() {
+  public ListItem() {
   }
 }

@@ -3,5 +3,5 @@ package com.ixvivio.k40.model;
 /**
  * The support card row of the home list (rate, contact, close); it carries no data.
  */
-public final class SupportCardItem implements Model {
+public final class EmptyModel implements Model {
 }

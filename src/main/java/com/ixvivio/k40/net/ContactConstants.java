@@ -10,7 +10,7 @@ import k40stub.HttpRedirect;
  * Blocking HTTP GET helpers; callers run them off the main thread. When the system property
  * "k40.http.base" is set, a request goes to that base with the original URL's path and query.
  */
-public final class HttpFetcher {
+public final class ContactConstants {
 
     /**
      * Returns the response body as UTF-8 text, or null when the request fails or the status is not

@@ -6,7 +6,7 @@ package com.ixvivio.k40;
  * loggingEnabled turns AppLog on, coloredTabs gives each tab its own colour, and pageSize is the
  * page size of the online lists.
  */
-public final class AppConfig {
+public final class AdDefaults {
     public static final Boolean coloredTabs = Boolean.FALSE;
     public static final Boolean devMode = Boolean.FALSE;
     public static final Integer bannerRetryCount = 12;

@@ -11,7 +11,7 @@ import java.util.Map;
 
 @IgnoreExtraProperties
 @SuppressWarnings("unused")
-public final class GifItem implements Parcelable, Model {
+public final class ImageSpec implements Parcelable, Model {
 
 
   public String mimeType;
@@ -48,15 +48,15 @@ public final class GifItem implements Parcelable, Model {
   public String previewUrl;
   public int viewType;
 
-  public static final Creator<GifItem> CREATOR = new Creator<GifItem>() {
+  public static final Creator<ImageSpec> CREATOR = new Creator<ImageSpec>() {
     @Override
-    public GifItem createFromParcel(Parcel in) {
-      return new GifItem(in);
+    public ImageSpec createFromParcel(Parcel in) {
+      return new ImageSpec(in);
     }
 
     @Override
-    public GifItem[] newArray(int size) {
-      return new GifItem[size];
+    public ImageSpec[] newArray(int size) {
+      return new ImageSpec[size];
     }
   };
 
@@ -85,7 +85,7 @@ public final class GifItem implements Parcelable, Model {
   /**
    * Read order must match the write order field for field; one mismatch shifts every later string.
    */
-  private GifItem(Parcel parcel) {
+  private ImageSpec(Parcel parcel) {
     mimeType = parcel.readString();
     path = parcel.readString();
     originalUrl = parcel.readString();
@@ -96,6 +96,6 @@ public final class GifItem implements Parcelable, Model {
     altText = parcel.readString();
   }
 
-  public GifItem() {
+  public ImageSpec() {
   }
 }

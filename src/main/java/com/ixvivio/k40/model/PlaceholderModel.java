@@ -3,5 +3,5 @@ package com.ixvivio.k40.model;
 /**
  * A blank row; it carries no data.
  */
-public final class BlankItem implements Model {
+public final class PlaceholderModel implements Model {
 }

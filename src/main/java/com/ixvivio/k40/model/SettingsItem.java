@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings("unused")
-public final class Category implements Parcelable, Model {
+public final class SettingsItem implements Parcelable, Model {
 
 
   public String id;
@@ -24,15 +24,15 @@ public final class Category implements Parcelable, Model {
   public int newCount = 0;
   public int count = 0;
 
-  public static final Creator<Category> CREATOR = new Creator<Category>() {
+  public static final Creator<SettingsItem> CREATOR = new Creator<SettingsItem>() {
     @Override
-    public Category createFromParcel(Parcel in) {
-      return new Category(in);
+    public SettingsItem createFromParcel(Parcel in) {
+      return new SettingsItem(in);
     }
 
     @Override
-    public Category[] newArray(int size) {
-      return new Category[size];
+    public SettingsItem[] newArray(int size) {
+      return new SettingsItem[size];
     }
   };
 
@@ -55,12 +55,12 @@ public final class Category implements Parcelable, Model {
   /**
    * Reads must follow the write order exactly: id, title, url.
    */
-  private Category(Parcel parcel) {
+  private SettingsItem(Parcel parcel) {
     id = parcel.readString();
     title = parcel.readString();
     url = parcel.readString();
   }
 
-  public Category() {
+  public SettingsItem() {
   }
 }

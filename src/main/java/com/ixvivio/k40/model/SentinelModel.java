@@ -3,5 +3,5 @@ package com.ixvivio.k40.model;
 /**
  * The animated help row shown once above the comments; it carries no data.
  */
-public final class CommentHelpItem implements Model {
+public final class SentinelModel implements Model {
 }
