@@ -59,33 +59,32 @@ public final class ProfileSyncJob extends Job {
             userProfile.color = ((String) params.getExtras().get("COLOR"));
             // A missing or non-integer STATUS counts as 2
             Object status = params.getExtras().a.get("STATUS");
-            userProfile.version = status instanceof Integer ? ((Integer) status).intValue() : 2;
-            // Note the mapping: isOnline carries USER_LOGO_UPDATED and isMuted carries
-            // USER_NAME_UPDATED. The upload branches test isOnline.
-            userProfile.isOnline = params.getExtras().a("USER_LOGO_UPDATED");
-            userProfile.isMuted = params.getExtras().a("USER_NAME_UPDATED");
+            userProfile.status = status instanceof Integer ? ((Integer) status).intValue() : 2;
+            // The upload branches test logoUpdated.
+            userProfile.logoUpdated = params.getExtras().a("USER_LOGO_UPDATED");
+            userProfile.nameUpdated = params.getExtras().a("USER_NAME_UPDATED");
 
             // lastUpdate is set only when the name changed; otherwise toMap gets whatever
             // UserProfile holds by default.
-            if (userProfile.isMuted) {
+            if (userProfile.nameUpdated) {
                 userProfile.lastUpdate = Timestamp.now();
             }
 
             Task task = null;
 
-            // With version 2, userId is replaced in the success callback by the id of the written
+            // With status 2, userId is replaced in the success callback by the id of the written
             // document, which is written back as its USER_ID and sent with SUCCEED. Any other
-            // version writes under the USER_ID extra unchanged.
-            if (userProfile.version == 2) {
+            // status writes under the USER_ID extra unchanged.
+            if (userProfile.status == 2) {
                 task = ProfileStore.getProfilesCollection().add(userProfile.toMap()).addOnSuccessListener(new OnSuccessListener() {
                     @Override
                     public void onSuccess(Object result) {
 
-                        DocumentReference ds = (DocumentReference) result;
+                        DocumentReference document = (DocumentReference) result;
 
-                        AppLog.log("DocumentSnapshot written with ID: " + ds.getId());
-                        userProfile.userId = ds.getId();
-                        ds.update("USER_ID", userProfile.userId);
+                        AppLog.log("DocumentSnapshot written with ID: " + document.getId());
+                        userProfile.userId = document.getId();
+                        document.update("USER_ID", userProfile.userId);
 
                         Intent intent = new Intent().putExtra("USER_ID", userProfile.userId);
 
@@ -103,7 +102,7 @@ public final class ProfileSyncJob extends Job {
 
                             // A local file with USER_LOGO_UPDATED false is treated as already
                             // uploaded, so success is sent without an upload.
-                            if (!userProfile.isOnline) {
+                            if (!userProfile.logoUpdated) {
                                 AppLog.log("No Upload need");
 
 
@@ -152,7 +151,7 @@ public final class ProfileSyncJob extends Job {
                                                     // task success
                                                     Uri downloadUri = task.getResult();
                                                     userProfile.userLogo = downloadUri.toString();
-                                                    userProfile.isOnline = false;
+                                                    userProfile.logoUpdated = false;
 
                                                     AppLog.logText("User Id", userProfile.userId);
 
@@ -196,7 +195,7 @@ public final class ProfileSyncJob extends Job {
                 });
             } else {
 
-                // Mirrors the version 2 branch, except userId stays as passed in the extras.
+                // Mirrors the status 2 branch, except userId stays as passed in the extras.
                 AppLog.logText("User Id", userProfile.userId);
                 task = ProfileStore.getProfilesCollection().document(userProfile.userId).set(userProfile.toMap())
                         .addOnSuccessListener(new OnSuccessListener() {
@@ -216,7 +215,7 @@ public final class ProfileSyncJob extends Job {
 
                                 } else {
 
-                                    if (!userProfile.isOnline) {
+                                    if (!userProfile.logoUpdated) {
                                         AppLog.log("No Upload need");
 
 
@@ -256,7 +255,7 @@ public final class ProfileSyncJob extends Job {
                                                             // task success
                                                             Uri downloadUri = task.getResult();
                                                             userProfile.userLogo = downloadUri.toString();
-                                                            userProfile.isOnline = false;
+                                                            userProfile.logoUpdated = false;
 
 
                                                             AppLog.logText("User Id", userProfile.userId);

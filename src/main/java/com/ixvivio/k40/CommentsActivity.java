@@ -134,26 +134,26 @@ public class CommentsActivity extends AppCompatActivity {
                     }
                 }
                 if (value != null) {
-                    for (DocumentChange dc : value.getDocumentChanges()) {
+                    for (DocumentChange change : value.getDocumentChanges()) {
                         // Only ADDED changes become list entries. Modified and removed ones are
                         // only logged, so items holds just the comments added in this callback.
-                        switch (dc.type) {
+                        switch (change.type) {
                             case ADDED:
 
-                                AppLog.log("New Comment: " + dc.document.getId());
+                                AppLog.log("New Comment: " + change.document.getId());
 
                                 final TextStyle comment = new TextStyle();
 
-                                Map<String, Object> data = dc.document.getData();
+                                Map<String, Object> data = change.document.getData();
                                 // These casts assume item_text, user_id, user_name and user_logo
                                 // are Strings and likes is a Long. A field of another type throws
                                 // ClassCastException inside the listener.
-                                comment.body = (String) data.get("item_text");
-                                comment.title = (String) data.get("user_id");
-                                comment.subtitle = (String) data.get("user_name");
-                                comment.caption = (String) data.get("user_logo");
-                                comment.delay = (Long) data.get("likes");
-                                comment.payload = (Timestamp) data.get("create_date");
+                                comment.text = (String) data.get("item_text");
+                                comment.userId = (String) data.get("user_id");
+                                comment.userName = (String) data.get("user_name");
+                                comment.userLogo = (String) data.get("user_logo");
+                                comment.likes = (Long) data.get("likes");
+                                comment.createDate = (Timestamp) data.get("create_date");
 
                                 // color and font are optional. When absent, the TextStyle keeps
                                 // its own value.
@@ -165,24 +165,24 @@ public class CommentsActivity extends AppCompatActivity {
                                 }
 
                                 // user_id must be present, or equals() throws
-                                // NullPointerException. Bold marks the current user's own
+                                // NullPointerException. isOwn marks the current user's own
                                 // comments.
-                                comment.bold = comment.title.equals(ProfilePrefs.getProfileId());
+                                comment.isOwn = comment.userId.equals(ProfilePrefs.getProfileId());
 
-                                // header keeps dc.document.getId() and footer keeps the item id. The delete
-                                // handler rebuilds the comment path from these two, and the report
-                                // handler uses header as its key.
-                                comment.header = dc.document.getId();
-                                comment.footer = itemId;
+                                // commentId keeps change.document.getId() and itemId keeps the item
+                                // id. The delete handler rebuilds the comment path from these two,
+                                // and the report handler uses commentId as its key.
+                                comment.commentId = change.document.getId();
+                                comment.itemId = itemId;
 
                                 items.add(comment);
 
                                 break;
                             case MODIFIED:
-                                AppLog.log("Modified Comment: " + dc.document.getData());
+                                AppLog.log("Modified Comment: " + change.document.getData());
                                 break;
                             case REMOVED:
-                                AppLog.log("Removed Comment: " + dc.document.getData());
+                                AppLog.log("Removed Comment: " + change.document.getData());
                                 break;
                         }
                     }
@@ -338,8 +338,8 @@ public class CommentsActivity extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK. A cancelled picker changes nothing.
-        if (requestCode == 20012 && resultCode == -1) {
+        // A cancelled picker changes nothing.
+        if (requestCode == AppColorPickerActivity.REQUEST_CODE && resultCode == RESULT_OK) {
             Integer selectedColor = AppColorPickerActivity.getSelectedColor(data);
             
             // Masks off alpha and prints six upper-case hex digits, e.g. 0xFF3366CC gives
@@ -406,12 +406,12 @@ public class CommentsActivity extends AppCompatActivity {
         // Fades header children in one after another. Child i starts at i*500 ms and takes 800 ms,
         // so the third child (i=2) starts at 1000 ms and is fully shown at 1800 ms.
         try {
-            int growPrefix = 500;
+            int delayStep = 500;
             int childCount = ((LinearLayout) findViewById(R.id.header_bar)).getChildCount();
             for (int i = 0; i < childCount; i++) {
                 final View child = ((LinearLayout) findViewById(R.id.header_bar)).getChildAt(i);
                 child.setAlpha(0f);
-                child.animate().setDuration(800).setStartDelay(i * growPrefix).alpha(1f).start();
+                child.animate().setDuration(800).setStartDelay(i * delayStep).alpha(1f).start();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -437,16 +437,16 @@ public class CommentsActivity extends AppCompatActivity {
 
                             // Reports need a user id and comments allowed. The reporter's id maps
                             // to the current timestamp, so each reporter gets its own field in the
-                            // report keyed by header.
+                            // report keyed by commentId.
                             if (!userProfile.userId.isEmpty() && userProfile.allowComments) {
                                 Map<String, Object> reportMap = new HashMap<>();
                                 reportMap.put(userProfile.userId, Timestamp.now());
-                                reportMap.put("item_text", comment.body);
-                                reportMap.put("item_owner_id", comment.title);
-                                reportMap.put("item_owner_name", comment.subtitle);
+                                reportMap.put("item_text", comment.text);
+                                reportMap.put("item_owner_id", comment.userId);
+                                reportMap.put("item_owner_name", comment.userName);
 
                                 firestore.collection("comments_reports")
-                                        .document(comment.header)
+                                        .document(comment.commentId)
                                         .set(reportMap, SetOptions.merge())
                                         .a(new g<Void>() {
                                             @Override
@@ -467,21 +467,21 @@ public class CommentsActivity extends AppCompatActivity {
                         int position = item.getInt("Pos", -1);
 
                         if (comment != null) {
-                            // Only the comment's author may delete it: title holds the comment's
+                            // Only the comment's author may delete it: userId holds the comment's
                             // user_id.
-                            if (!userProfile.userId.isEmpty() && userProfile.userId.equals(comment.title)) {
+                            if (!userProfile.userId.isEmpty() && userProfile.userId.equals(comment.userId)) {
                                 Map<String, Object> reportMap = new HashMap<>();
                                 reportMap.put(userProfile.userId, Timestamp.now());
-                                reportMap.put("item_text", comment.body);
-                                reportMap.put("item_owner_id", comment.title);
-                                reportMap.put("item_owner_name", comment.subtitle);
+                                reportMap.put("item_text", comment.text);
+                                reportMap.put("item_owner_id", comment.userId);
+                                reportMap.put("item_owner_name", comment.userName);
 
-                                // Path rebuilt as comments/{footer}/item_comments/{header} from
+                                // Path rebuilt as comments/{itemId}/item_comments/{commentId} from
                                 // the values set when the comment was read.
                                 DocumentReference commentRef = firestore.collection("comments")
-                                        .document(comment.footer)
+                                        .document(comment.itemId)
                                         .collection("item_comments")
-                                        .document(comment.header);
+                                        .document(comment.commentId);
 
                                 // Deletes the comment document
                                 commentRef.firestore.client.write(Collections.singletonList(
@@ -641,9 +641,9 @@ public class CommentsActivity extends AppCompatActivity {
                         final TextView tv = (TextView) view.findViewById(android.R.id.text1);
 
                         try {
-                            Drawable checked = ContextCompat.getDrawable(CommentsActivity.this, R.drawable.comment_item);
+                            Drawable background = ContextCompat.getDrawable(CommentsActivity.this, R.drawable.comment_item);
 
-                            tv.setBackground(checked);
+                            tv.setBackground(background);
 
                             tv.setText(R.string.choose_font);
                             Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/" + fonts.get(position));

@@ -1,10 +1,10 @@
 package com.ixvivio.k40.e;
 
 /**
- * Receives progress as count out of size, optionally with a text message.
+ * Receives a click on a list row as its position and an action code, optionally with a text.
  */
 public interface ProgressListener {
-	public void onProgressWithMessage(final int count, final int size, final String message);
-	public void onProgress(final int count, final int size);
+	public void onItemClickWithText(final int position, final int action, final String text);
+	public void onItemClick(final int position, final int action);
 
 }

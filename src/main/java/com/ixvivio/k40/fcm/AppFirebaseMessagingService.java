@@ -38,11 +38,11 @@ import java.util.Map;
 public class AppFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
-     * The prefix depends on AdDefaults.showStartAds, so each build uses its own topics.
+     * The prefix depends on AdDefaults.devMode, so each build uses its own topics.
      * TopicManager builds the same prefix, and the two must stay in step.
      */
     private static String topicPrefix() {
-        return (AdDefaults.showStartAds ? "dev_" : "fcm_");
+        return (AdDefaults.devMode ? "dev_" : "fcm_");
     }
     /**
      * Shows a generic notification from the msg, title, action and cat_id fields. Any failure,
@@ -60,9 +60,9 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
 
             String action = (String)data.get("action");
 
-            String cat_id = (String)data.get("cat_id");
+            String catId = (String)data.get("cat_id");
 
-            NotificationHelper.showNewNotification(getApplicationContext(),title, message, action, cat_id);
+            NotificationHelper.showNewNotification(getApplicationContext(),title, message, action, catId);
         }catch(Exception e)
         {
             e.printStackTrace();
@@ -255,8 +255,8 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
                             // id or a database error is logged, and the database is closed.
                             try (SQLiteDatabase db = new DatabaseHelper(context).getWritableDatabase()) {
                                 db.delete("LINKS", "ID=?", new String[]{id});
-                            } catch (Exception ee) {
-                                ee.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -289,9 +289,9 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
      * to the topics again in the background for that token.
      */
     @Override
-    public final void onNewToken(String t) {
-        AppLog.logText("New Token",t);
-        AppSettings.putPrefString("GCM_TOKEN", t);
+    public final void onNewToken(String token) {
+        AppLog.logText("New Token",token);
+        AppSettings.putPrefString("GCM_TOKEN", token);
 
 
 

@@ -16,7 +16,7 @@ import com.ixvivio.k40.util.AppLog;
 public final class TopicManager {
 
 
-    public static String tag = "mq";
+    public static String hostPlaceholder = "mq";
 
 
     Context context = null;
@@ -30,7 +30,7 @@ public final class TopicManager {
     final class TopicTask extends AsyncTask
     {
         private String topicPrefix() {
-            return (AdDefaults.showStartAds ? "dev_" : "fcm_");
+            return (AdDefaults.devMode ? "dev_" : "fcm_");
         }
         /**
          * First unsubscribes from the prefixed update topic, then subscribes to each listed topic.

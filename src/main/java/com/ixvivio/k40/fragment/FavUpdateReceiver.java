@@ -31,7 +31,7 @@ final class FavUpdateReceiver extends BroadcastReceiver {
 				String id = intent.getStringExtra("ID");
 				index = 0;
 				for (Model favoriteItem : fragment.items) {
-					if ((favoriteItem instanceof SettingsItem) && ((SettingsItem) favoriteItem).key.equals(id)) {
+					if ((favoriteItem instanceof SettingsItem) && ((SettingsItem) favoriteItem).id.equals(id)) {
 						SettingsItem category = LinkStore.findCategoryById(fragment.getContext(), id);
 						if (category == null) {
 							// its last favourite is gone: the row leaves the list

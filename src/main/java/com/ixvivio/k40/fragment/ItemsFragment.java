@@ -7,7 +7,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -101,8 +103,8 @@ import org.json.JSONObject;
  */
 public class ItemsFragment extends Fragment implements ProgressListener, CompletionListener {
     public static final String TAG = "a";
-    private String albumId;
-    private String albumTitle;
+    private String listId;
+    private String listTitle;
     private BroadcastReceiver updateReceiver;
     private FirebaseAnalytics analytics;
     private String query = "";
@@ -131,10 +133,10 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
     };
     /**
      * -1 means no click is waiting. Otherwise onResume() replays pendingPosition with pendingAction, and
-     * with pendingQuery when that is non-empty.
+     * with pendingPath when that is non-empty.
      */
     int pendingPosition = -1;
-    String pendingQuery = "";
+    String pendingPath = "";
     int pendingAction = 1;
     /**
      * Handles finished GIF downloads started by downloadGif. The request description is the only
@@ -169,7 +171,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
                     if (ItemsFragment.this.isAttached()) {
                         Intent resultIntent = new Intent();
                         resultIntent.setData(Uri.parse(localUri));
-                        ItemsFragment.this.getFragmentActivity().setResult(-1, resultIntent);
+                        ItemsFragment.this.getFragmentActivity().setResult(Activity.RESULT_OK, resultIntent);
                         ItemsFragment.this.getFragmentActivity().finish();
                         return;
                     }
@@ -177,7 +179,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
                     // The intent is built for any other description, but it is only started when
                     // the description is the share string.
                     Intent shareIntent = new Intent("android.intent.action.SEND");
-                    shareIntent.setFlags(335544320);
+                    shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     shareIntent.putExtra("android.intent.extra.STREAM",
                             FileProvider.getUriForFile(ItemsFragment.this.getContext(), "com.ixvivio.k40.provider",
                             new File(Uri.parse(localUri).getPath())));
@@ -200,7 +202,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
     };
 
     /**
-     * Arguments are read back in a(Bundle). Without a title, albumTitle stays null.
+     * Arguments are read back in a(Bundle). Without a title, listTitle stays null.
      */
     public static ItemsFragment newInstance(int type, String id) {
         ItemsFragment fragment = new ItemsFragment();
@@ -291,11 +293,11 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_items, viewGroup, false);
-        this.contentView = inflate;
-        this.itemsList = (RecyclerView) inflate.findViewById(R.id.items_list);
-        this.loadingBar = (ProgressBar) inflate.findViewById(R.id.loading_item);
-        this.emptyText = (TextView) inflate.findViewById(R.id.items_text);
+        View view = layoutInflater.inflate(R.layout.fragment_items, viewGroup, false);
+        this.contentView = view;
+        this.itemsList = (RecyclerView) view.findViewById(R.id.items_list);
+        this.loadingBar = (ProgressBar) view.findViewById(R.id.loading_item);
+        this.emptyText = (TextView) view.findViewById(R.id.items_text);
         this.itemsList.setItemViewCacheSize(0);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
         // CounterHolder items take one span; everything else takes two. The lookup indexes items
@@ -312,10 +314,10 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
         getResources().getDimensionPixelSize(R.dimen.spacing);
         this.itemsList.setLayoutManager(gridLayoutManager);
         this.itemsList.setAdapter(this.adapter);
-        this.swipeRefresh = (SwipeRefreshLayout) inflate.findViewById(R.id.swipeContainer);
+        this.swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
         if (this.listType == 5) {
-            this.swipeRefresh.setBackgroundColor(-12303292);
-            this.itemsList.setBackgroundColor(-12303292);
+            this.swipeRefresh.setBackgroundColor(Color.DKGRAY);
+            this.itemsList.setBackgroundColor(Color.DKGRAY);
         }
         this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -341,7 +343,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return inflate;
+        return view;
     }
 
     /**
@@ -381,21 +383,21 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
                 loadNewItems();
                 return;
             case 4:
-                loadAlbum();
+                loadCategoryLinks();
                 return;
             case 5:
                 loadMoreGifs();
                 return;
             case 7:
-                loadFavorites();
+                loadFavoriteCategories();
                 return;
             case 8:
-                loadAlbumPage();
+                loadFavoriteLinks();
                 return;
             case 10:
                 // The task gets the photoset id and title. Its result reaches setItems on the main
                 // thread.
-                new FlickrPhotosTask().execute(new String[]{this.albumId, this.albumTitle});
+                new FlickrPhotosTask().execute(new String[]{this.listId, this.listTitle});
                 break;
             case 11:
                 loadMoreFeed();
@@ -434,13 +436,13 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
      */
     private void hideEmptyText() {
         if (this.emptyText != null) {
-            this.emptyText.setVisibility(4);
+            this.emptyText.setVisibility(View.INVISIBLE);
         }
     }
 
     private void showEmptyText(String text) {
         if (this.emptyText != null) {
-            this.emptyText.setVisibility(0);
+            this.emptyText.setVisibility(View.VISIBLE);
             this.emptyText.setText(text);
         }
     }
@@ -448,7 +450,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
     /**
      * Pages by cursor. The id of the last GIF is fetched as a GifItems document, and the next
      * query continues from that snapshot, so a GIF's id field must equal its document id. Page
-     * size is AdDefaults.cardSpacing.
+     * size is AdDefaults.pageSize.
      */
     private void loadMoreGifs() {
         String lastId = null;
@@ -474,7 +476,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
                     DocumentSnapshot snapshot = (DocumentSnapshot) result;
                     try {
                         if (snapshot.exists()) {
-                            ItemsFragment.this.loadGifs(firestore.collection("GifItems").orderBy("create_date", Query.Direction.DESCENDING).startAfter(snapshot).limit(AdDefaults.cardSpacing.intValue()));
+                            ItemsFragment.this.loadGifs(firestore.collection("GifItems").orderBy("create_date", Query.Direction.DESCENDING).startAfter(snapshot).limit(AdDefaults.pageSize.intValue()));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -484,7 +486,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
             return;
         }
         try {
-            loadGifs(firestore.collection("GifItems").orderBy("create_date", Query.Direction.DESCENDING).limit(AdDefaults.cardSpacing.intValue()));
+            loadGifs(firestore.collection("GifItems").orderBy("create_date", Query.Direction.DESCENDING).limit(AdDefaults.pageSize.intValue()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -517,7 +519,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
                     DocumentSnapshot snapshot = (DocumentSnapshot) result;
                     try {
                         if (snapshot.exists()) {
-                            ItemsFragment.this.loadItemsFeed(firestore.collection("ItemsFeed").orderBy("USES", Query.Direction.DESCENDING).startAfter(snapshot).limit(AdDefaults.cardSpacing.intValue()));
+                            ItemsFragment.this.loadItemsFeed(firestore.collection("ItemsFeed").orderBy("USES", Query.Direction.DESCENDING).startAfter(snapshot).limit(AdDefaults.pageSize.intValue()));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -527,14 +529,14 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
             return;
         }
         try {
-            loadItemsFeed(firestore.collection("ItemsFeed").orderBy("USES", Query.Direction.DESCENDING).limit(AdDefaults.cardSpacing.intValue()));
+            loadItemsFeed(firestore.collection("ItemsFeed").orderBy("USES", Query.Direction.DESCENDING).limit(AdDefaults.pageSize.intValue()));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Each document becomes an ImageLink with displayColumns 4 and its uses as the view count. The
+     * Each document becomes an ImageLink with imageType 4 and its uses as the view count. The
      * header is added only while the list is still empty, i.e. on the first page. An empty later
      * page is dropped by setItems.
      */
@@ -542,11 +544,11 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
         final List results = new ArrayList<>();
         query.get().a(new g() {
             @Override
-            public final void a(Object o1) {
-                for (DocumentSnapshot doc : ((QuerySnapshot) o1).getDocuments()) {
+            public final void a(Object result) {
+                for (DocumentSnapshot doc : ((QuerySnapshot) result).getDocuments()) {
                     ImageLink link = new ImageLink();
                     link.fillFromMap(doc.getData());
-                    link.displayColumns = 4;
+                    link.imageType = 4;
                     link.viewCount = String.valueOf(link.uses);
                     results.add(link);
                 }
@@ -559,18 +561,18 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
     }
 
     /**
-     * Pages the local links of albumId 20 at a time. "0" asks for the first page; later pages
+     * Pages the local links of listId 20 at a time. "0" asks for the first page; later pages
      * start before the last shown link id. The cast relies on lastImageItem() returning only an
      * ImageLink or null.
      */
-    private void loadAlbum() {
+    private void loadCategoryLinks() {
         List results = new ArrayList<>();
         ImageLink lastImageItem = (ImageLink) lastImageItem();
         List<ImageLink> links;
         if (lastImageItem == null) {
-            links = LinkStore.loadCategoryLinks(this.albumId, "0", "20");
+            links = LinkStore.loadCategoryLinks(this.listId, "0", "20");
         } else {
-            links = LinkStore.loadCategoryLinks(this.albumId, lastImageItem.photoId, "20");
+            links = LinkStore.loadCategoryLinks(this.listId, lastImageItem.photoId, "20");
         }
         results.addAll(links);
         setItems(results);
@@ -629,15 +631,15 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
      */
     private void openCategory(int position) {
         if (isAttached()) {
-            SettingsItem settingsItem = (SettingsItem) this.items.get(position);
-            ItemsFragment newInstance = newInstance(this.listType == 1 ? 4 : 8, settingsItem.key, settingsItem.label);
+            SettingsItem category = (SettingsItem) this.items.get(position);
+            ItemsFragment fragment = newInstance(this.listType == 1 ? 4 : 8, category.id, category.title);
             Bundle bundle = new Bundle();
-            bundle.putString("item_id", settingsItem.key);
+            bundle.putString("item_id", category.id);
             this.analytics.logEvent("view_item", bundle);
             try {
                 if (isAttached()) {
                     FragmentTransaction transaction = getFragmentActivity().getSupportFragmentManager().beginTransaction();
-                    transaction.add(newInstance, AppSettings.generateFragmentTag());
+                    transaction.add(fragment, AppSettings.generateFragmentTag());
                     transaction.addToBackStack();
                     transaction.commitAllowingStateLoss();
                 }
@@ -648,25 +650,25 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
     }
 
     /**
-     * Opens a Flickr photoset list (type 10) using the item's albumId, then broadcasts
+     * Opens a Flickr photoset list (type 10) using the item's photosetId, then broadcasts
      * APP_TITLE_CHANGE with the item title.
      */
-    private void openAlbum(int position) {
+    private void openExtraCategory(int position) {
         if (isAttached()) {
-            ListItem listItem = (ListItem) this.items.get(position);
-            ItemsFragment newInstance = newInstance(10, listItem.code, listItem.label);
+            ListItem extraCategory = (ListItem) this.items.get(position);
+            ItemsFragment fragment = newInstance(10, extraCategory.photosetId, extraCategory.title);
             Bundle bundle = new Bundle();
-            bundle.putString("item_id", listItem.name);
+            bundle.putString("item_id", extraCategory.id);
             this.analytics.logEvent("view_item", bundle);
             if (isAttached()) {
                 FragmentTransaction transaction = getFragmentActivity().getSupportFragmentManager().beginTransaction();
-                transaction.add(newInstance, AppSettings.generateFragmentTag());
+                transaction.add(fragment, AppSettings.generateFragmentTag());
                 transaction.addToBackStack();
                 transaction.commitAllowingStateLoss();
             }
             Intent intent = new Intent();
             intent.setAction("APP_TITLE_CHANGE");
-            intent.putExtra("TITLE", listItem.label);
+            intent.putExtra("TITLE", extraCategory.title);
             LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
             AppLog.log("Change Title Sent");
         }
@@ -679,11 +681,11 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
      */
     private void handleGifAction(int position, int action) {
         if (isAttached()) {
-            ImageSpec imageSpec = (ImageSpec) this.items.get(position);
-            if (imageSpec != null) {
+            ImageSpec gif = (ImageSpec) this.items.get(position);
+            if (gif != null) {
                 try {
                     Bundle bundle = new Bundle();
-                    bundle.putString("item_id", imageSpec.id);
+                    bundle.putString("item_id", gif.id);
                     this.analytics.logEvent("USE_GIF", bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -694,7 +696,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
                     if (hasStoragePermission()) {
                         ToastHelper.showDefaultToast(getStringSafe(R.string.please_wait_share));
                         if (AppSettings.isNetworkAvailable()) {
-                            downloadGif(imageSpec, action);
+                            downloadGif(gif, action);
                             return;
                         } else {
                             ToastHelper.showToast(getStringSafe(R.string.no_internet));
@@ -711,7 +713,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
                 case 19:
                     if (hasStoragePermission()) {
                         ToastHelper.showDefaultToast(getStringSafe(R.string.please_wait_share));
-                        downloadGif(imageSpec, action);
+                        downloadGif(gif, action);
                         return;
                     }
                     try {
@@ -725,7 +727,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
                     if (hasStoragePermission()) {
                         if (AppSettings.isNetworkAvailable()) {
                             ToastHelper.showCustomToast(getStringSafe(R.string.please_wait_save), ToastHelper.ToastStyle.defaultStyle);
-                            downloadGif(imageSpec, action);
+                            downloadGif(gif, action);
                             return;
                         }
                         ToastHelper.showToast(getStringSafe(R.string.no_internet));
@@ -748,14 +750,14 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
      * The file is named from a random int, in the chosen directory, which defaults to the app
      * name.
      */
-    private void downloadGif(ImageSpec imageSpec, int action) {
+    private void downloadGif(ImageSpec gif, int action) {
         if (isAttached()) {
             String directoryName = AppSettings.getPrefString("directory_name", getStringSafe(R.string.app_name));
             File file = new File(AppSettings.buildImagePath(new SecureRandom().nextInt(), directoryName, ".gif"));
             DownloadManager downloadManager = (DownloadManager) getFragmentActivity().getSystemService("download");
-            Uri uri = Uri.parse(imageSpec.uri);
+            Uri uri = Uri.parse(gif.originalUrl);
             DownloadManager.Request request = new DownloadManager.Request(uri);
-            request.setAllowedNetworkTypes(3);
+            request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
             request.setAllowedOverRoaming(false);
             request.setTitle(getStringSafe(R.string.app_name) + " - " + getStringSafe(R.string.gifs));
             // the description tells the download receiver what to do with the file
@@ -763,7 +765,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
                 request.setDescription(getStringSafe(R.string.save));
                 // Only saves are listed in the downloads UI; share and pick downloads are not.
                 request.setVisibleInDownloadsUi(true);
-                request.setNotificationVisibility(1);
+                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             } else if (action == 2) {
                 request.setDescription(getStringSafe(R.string.share));
             } else if (action == 19) {
@@ -778,7 +780,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
     }
 
     /**
-     * Maps each GifItems document to an ImageSpec with viewType 9. width and height must be stored
+     * Maps each GifItems document to a ImageSpec with viewType 9. width and height must be stored
      * as Long; if they are missing or of another type, the defaults stay. The header here is a
      * KeyValue and is added only on the first page.
      */
@@ -786,50 +788,51 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
         final List results = new ArrayList<>();
         query.get().a(new g() {
             @Override
-            public final void a(Object o1) {
-                for (DocumentSnapshot doc : ((QuerySnapshot) o1).getDocuments()) {
-                    ImageSpec spec = new ImageSpec();
+            public final void a(Object result) {
+                for (DocumentSnapshot doc : ((QuerySnapshot) result).getDocuments()) {
+                    ImageSpec gif = new ImageSpec();
                     Map<String, Object> map = doc.getData();
-                    spec.id = (String) map.get("id");
-                    spec.categoryTitle = (String) map.get("cat_title");
-                    spec.title = (String) map.get("cat_title");
-                    spec.uri = (String) map.get("original");
+                    gif.id = (String) map.get("id");
+                    gif.categoryTitle = (String) map.get("cat_title");
+                    gif.title = (String) map.get("cat_title");
+                    gif.originalUrl = (String) map.get("original");
                     try {
                         long width = (Long) map.get("width");
                         long height = (Long) map.get("height");
-                        spec.width = (int) width;
-                        spec.height = (int) height;
+                        gif.width = (int) width;
+                        gif.height = (int) height;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (spec.uri.contains("?")) {
-                        spec.uri = spec.uri.split("cid")[0].replace("?", "");
+                    if (gif.originalUrl.contains("?")) {
+                        gif.originalUrl = gif.originalUrl.split("cid")[0].replace("?", "");
                     }
-                    spec.fixedHeightUrl = (String) map.get("fixed_height");
-                    spec.fixedWidthUrl = (String) map.get("fixed_width");
-                    spec.fixedWidthDownsampledUrl = (String) map.get("fixed_width_downsampled");
-                    spec.fixedHeightDownsampledUrl = (String) map.get("fixed_height_downsampled");
+                    gif.fixedHeightUrl = (String) map.get("fixed_height");
+                    gif.fixedWidthUrl = (String) map.get("fixed_width");
+                    gif.fixedWidthDownsampledUrl = (String) map.get("fixed_width_downsampled");
+                    gif.fixedHeightDownsampledUrl = (String) map.get("fixed_height_downsampled");
                     // The four sized URLs get the same trimming. Each field must be present, since
                     // contains() is called on it.
-                    if (spec.fixedWidthDownsampledUrl.contains("?")) {
-                        spec.fixedWidthDownsampledUrl = spec.fixedWidthDownsampledUrl.split("cid")[0].replace("?", "");
+                    if (gif.fixedWidthDownsampledUrl.contains("?")) {
+                        gif.fixedWidthDownsampledUrl = gif.fixedWidthDownsampledUrl.split("cid")[0].replace("?", "");
                     }
-                    if (spec.fixedHeightDownsampledUrl.contains("?")) {
-                        spec.fixedHeightDownsampledUrl = spec.fixedHeightDownsampledUrl.split("cid")[0].replace("?", "");
+                    if (gif.fixedHeightDownsampledUrl.contains("?")) {
+                        gif.fixedHeightDownsampledUrl = gif.fixedHeightDownsampledUrl.split("cid")[0].replace("?", "");
                     }
-                    if (spec.fixedWidthUrl.contains("?")) {
-                        spec.fixedWidthUrl = spec.fixedWidthUrl.split("cid")[0].replace("?", "");
+                    if (gif.fixedWidthUrl.contains("?")) {
+                        gif.fixedWidthUrl = gif.fixedWidthUrl.split("cid")[0].replace("?", "");
                     }
-                    if (spec.fixedHeightUrl.contains("?")) {
-                        spec.fixedHeightUrl = spec.fixedHeightUrl.split("cid")[0].replace("?", "");
+                    if (gif.fixedHeightUrl.contains("?")) {
+                        gif.fixedHeightUrl = gif.fixedHeightUrl.split("cid")[0].replace("?", "");
                     }
-                    // Assumes the original ends in "giphy.gif"; otherwise previewUrl equals uri.
-                    spec.previewUrl = spec.uri.replace("giphy.gif", "giphy-preview.gif");
-                    spec.viewType = 9;
+                    // Assumes the original ends in "giphy.gif"; otherwise previewUrl equals
+                    // originalUrl.
+                    gif.previewUrl = gif.originalUrl.replace("giphy.gif", "giphy-preview.gif");
+                    gif.viewType = 9;
                     // The rows show the preview first, then the downsampled fixed-height GIF.
-                    spec.source = spec.previewUrl;
-                    spec.extension = spec.fixedHeightDownsampledUrl;
-                    results.add(spec);
+                    gif.thumbnailUrl = gif.previewUrl;
+                    gif.imageUrl = gif.fixedHeightDownsampledUrl;
+                    results.add(gif);
                 }
                 if (ItemsFragment.this.items.isEmpty()) {
                     results.add(0, new KeyValue(ItemsFragment.this.getStringSafe(R.string.top_title), ItemsFragment.this.getStringSafe(R.string.top_text)));
@@ -876,7 +879,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
         }
         // Inserted at index 0 after the header, so the support card sits above it, and only on the
         // first load.
-        if (AppSettings.isUpdateExpiringSoon("show_support_us") && items.isEmpty()) {
+        if (AppSettings.isDatePassed("show_support_us") && items.isEmpty()) {
             results.add(0, new EmptyModel());
         }
         setItems(results);
@@ -966,8 +969,8 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
                     // The new flag is stored as 1 or 0. Inside favorite links (8), every toggle
                     // removes the row; elsewhere the row is redrawn. The broadcast carries the
                     // category id so a favorite categories list (7) can refresh that entry.
-                    imageLink.selected = !imageLink.selected;
-                    LinkStore.setFavorite(imageLink.photoId, imageLink.selected ? 1 : 0);
+                    imageLink.isFavorite = !imageLink.isFavorite;
+                    LinkStore.setFavorite(imageLink.photoId, imageLink.isFavorite ? 1 : 0);
                     LinkStore.updateLinkUses(imageLink);
                     if (listType == 8) {
                         AppLog.log("pre notifyItemRemoved");
@@ -997,7 +1000,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
                             // activity as a file URI.
                             resultIntent.setData(Uri.fromFile(new File(path)));
                             AppLog.log(path);
-                            getFragmentActivity().setResult(-1, resultIntent);
+                            getFragmentActivity().setResult(Activity.RESULT_OK, resultIntent);
                             getFragmentActivity().finish();
                             return;
                         }
@@ -1030,17 +1033,17 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
                 case 24:
                     // Inside the same category (type 4) this only shows a toast. Flickr lists (10)
                     // ignore the action because their categoryId is a photoset id.
-                    if (this.listType == 4 && this.albumId.equals(imageLink.categoryId)) {
+                    if (this.listType == 4 && this.listId.equals(imageLink.categoryId)) {
                         ToastHelper.showToast("أنت في قائمة " + imageLink.title);
                         return;
                     }
                     if (this.listType != 10) {
-                        ItemsFragment newInstance = newInstance(4, imageLink.categoryId);
+                        ItemsFragment fragment = newInstance(4, imageLink.categoryId);
                         Bundle bundle = new Bundle();
                         bundle.putString("item_id", imageLink.categoryId);
                         this.analytics.logEvent("view_item", bundle);
                         FragmentTransaction transaction = getFragmentActivity().getSupportFragmentManager().beginTransaction();
-                        transaction.add(newInstance, AppSettings.generateFragmentTag());
+                        transaction.add(fragment, AppSettings.generateFragmentTag());
                         transaction.addToBackStack();
                         transaction.commitAllowingStateLoss();
                         return;
@@ -1067,14 +1070,14 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
     /**
      * 14 reports and 33 deletes. Both ask for confirmation in a dialog first.
      */
-    private void handleCardAction(int position, int action) {
-        TextStyle textStyle = (TextStyle) this.items.get(position);
+    private void handleCommentAction(int position, int action) {
+        TextStyle comment = (TextStyle) this.items.get(position);
         switch (action) {
             case 14:
-                showReportDialog(textStyle, position);
+                showReportDialog(comment, position);
                 return;
             case 33:
-                showDeleteDialog(textStyle, position);
+                showDeleteDialog(comment, position);
                 return;
             default:
                 return;
@@ -1142,7 +1145,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
      * is checked against items again because the list may have shrunk since the click.
      */
     @Override
-    public final void onProgress(int position, int action) {
+    public final void onItemClick(int position, int action) {
         if (position != -1) {
             try {
                 if (AppSettings.isAdBlockerActive()) {
@@ -1155,7 +1158,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
                     handleSupportAction(position, action);
                 } else {
                     // remembered so the click can be replayed in onResume after an ad
-                    this.pendingQuery = "";
+                    this.pendingPath = "";
                     this.pendingAction = action;
                     this.pendingPosition = position;
                     if (!shouldShowAd()) {
@@ -1166,13 +1169,13 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
                             } else if (this.items.get(position) instanceof ImageSpec) {
                                 handleGifAction(position, action);
                             } else if (this.items.get(position) instanceof ListItem) {
-                                openAlbum(position);
+                                openExtraCategory(position);
                             } else if (this.items.get(position) instanceof PreferenceDefaults) {
                                 ignoreItemClick(position);
                             } else if (this.items.get(position) instanceof ImageLink) {
                                 handleItemAction(position, action, "");
                             } else if (this.items.get(position) instanceof TextStyle) {
-                                handleCardAction(position, action);
+                                handleCommentAction(position, action);
                             }
                         }
                     }
@@ -1188,7 +1191,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
      * onResume() replay through this overload.
      */
     @Override
-    public final void onProgressWithMessage(int position, int action, String path) {
+    public final void onItemClickWithText(int position, int action, String path) {
         if (position != -1) {
             try {
                 if (AppSettings.isAdBlockerActive()) {
@@ -1198,7 +1201,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
                     }
                     return;
                 }
-                this.pendingQuery = path;
+                this.pendingPath = path;
                 this.pendingAction = action;
                 this.pendingPosition = position;
                 if (!shouldShowAd()) {
@@ -1252,8 +1255,8 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
      * Both storage permissions must be granted.
      */
     private boolean hasStoragePermission() {
-        return ContextCompat.checkSelfPermission(getFragmentActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0
-                && ContextCompat.checkSelfPermission(getFragmentActivity(), "android.permission.READ_EXTERNAL_STORAGE") == 0;
+        return ContextCompat.checkSelfPermission(getFragmentActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(getFragmentActivity(), "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -1263,7 +1266,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
     @Override
     public final void onRequestPermissionsResult(int requestCode, int[] grantResults) {
         if (requestCode == 1) {
-            if (grantResults.length <= 0 || grantResults[0] != 0 || grantResults[1] != 0) {
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                 ToastHelper.showToast(getStringSafe(R.string.permission_error));
             } else {
                 ToastHelper.showDefaultToast(getStringSafe(R.string.permission_granted));
@@ -1290,10 +1293,10 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
             Bundle arguments = this.mArguments;
             this.listType = arguments.getInt(FlickrConstants.PrefKeys.listType);
             if (arguments.containsKey(FlickrConstants.PrefKeys.catId)) {
-                this.albumId = arguments.getString(FlickrConstants.PrefKeys.catId);
+                this.listId = arguments.getString(FlickrConstants.PrefKeys.catId);
             }
             if (arguments.containsKey(FlickrConstants.PrefKeys.listTitle)) {
-                this.albumTitle = arguments.getString(FlickrConstants.PrefKeys.listTitle);
+                this.listTitle = arguments.getString(FlickrConstants.PrefKeys.listTitle);
             }
         }
         this.adapter = new com.ixvivio.k40.adapter.PhotoFeedAdapter(this.items, getContext(), AppSettings.generateFragmentTag());
@@ -1321,9 +1324,9 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
                 }
             } else {
                 menuInflater.inflate(R.menu.menu_comments, menu);
-                MenuItem findItem = menu.findItem(R.id.profile_item);
-                if (findItem != null && isAttached() && getContext() != null) {
-                    CommentsActivity.tintMenuItem(getContext(), findItem);
+                MenuItem profileItem = menu.findItem(R.id.profile_item);
+                if (profileItem != null && isAttached() && getContext() != null) {
+                    CommentsActivity.tintMenuItem(getContext(), profileItem);
                 }
             }
         }
@@ -1334,11 +1337,11 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
      * On yes, broadcasts ACTION_DELETE_COMMENT with the item and position, then removes the row
      * here. position must still point at the same row when the dialog is answered.
      */
-    private void showDeleteDialog(final TextStyle textStyle, final int position) {
+    private void showDeleteDialog(final TextStyle comment, final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.Theme_ThemeDark_Dialog_Alert);
         builder.setIcon(VectorDrawableCompat.create(getResources(), R.drawable.trash_can, getContext().getTheme()));
         builder.setTitle(R.string.action_delete);
-        builder.setMessage(String.format(getStringSafe(R.string.delete_confirm), new Object[]{textStyle.body}));
+        builder.setMessage(String.format(getStringSafe(R.string.delete_confirm), new Object[]{comment.text}));
         builder.setNegativeButton(R.string.dialog_no, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
@@ -1350,7 +1353,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
             public final void onClick(DialogInterface dialogInterface, int which) {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("item", textStyle);
+                bundle.putParcelable("item", comment);
                 bundle.putInt("Pos", position);
                 intent.putExtra("item", bundle);
                 intent.setAction("ACTION_DELETE_COMMENT");
@@ -1362,20 +1365,20 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
             }
         });
         // Set after show(), once the dialog has built its views.
-        Typeface createFromAsset = Typeface.createFromAsset(getContext().getAssets(), "fonts/1_roman.ttf");
+        Typeface font = Typeface.createFromAsset(getContext().getAssets(), "fonts/1_roman.ttf");
         AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.mAlert.mMessageView.setTypeface(createFromAsset);
+        dialog.mAlert.mMessageView.setTypeface(font);
     }
 
     /**
      * Same flow as showDeleteDialog, with ACTION_REPORT_COMMENT and a toast.
      */
-    private void showReportDialog(final TextStyle textStyle, final int position) {
+    private void showReportDialog(final TextStyle comment, final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.Theme_ThemeDark_Dialog_Alert);
         builder.setIcon(VectorDrawableCompat.create(getResources(), R.drawable.alert_octagon, getContext().getTheme()));
         builder.setTitle(R.string.action_report);
-        builder.setMessage(String.format(getStringSafe(R.string.report_confirm), new Object[]{textStyle.body}));
+        builder.setMessage(String.format(getStringSafe(R.string.report_confirm), new Object[]{comment.text}));
         builder.setNegativeButton(R.string.dialog_no, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
@@ -1388,7 +1391,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
                 ToastHelper.showDefaultToast(ItemsFragment.this.getStringSafe(R.string.item_report_sent));
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("item", textStyle);
+                bundle.putParcelable("item", comment);
                 bundle.putInt("Pos", position);
                 intent.putExtra("item", bundle);
                 intent.setAction("ACTION_REPORT_COMMENT");
@@ -1399,10 +1402,10 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
                 dialogInterface.dismiss();
             }
         });
-        Typeface createFromAsset = Typeface.createFromAsset(getContext().getAssets(), "fonts/1_roman.ttf");
+        Typeface font = Typeface.createFromAsset(getContext().getAssets(), "fonts/1_roman.ttf");
         AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.mAlert.mMessageView.setTypeface(createFromAsset);
+        dialog.mAlert.mMessageView.setTypeface(font);
     }
 
     /**
@@ -1502,10 +1505,10 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
             if (getFragmentActivity() != null && ((AppCompatActivity) getFragmentActivity()).getDelegate().getSupportActionBar() != null) {
                 try {
                     if (this.pendingPosition != -1 && this.itemsList != null) {
-                        if (this.pendingQuery.isEmpty()) {
-                            onProgress(this.pendingPosition, this.pendingAction);
+                        if (this.pendingPath.isEmpty()) {
+                            onItemClick(this.pendingPosition, this.pendingAction);
                         } else {
-                            onProgressWithMessage(this.pendingPosition, this.pendingAction, this.pendingQuery);
+                            onItemClickWithText(this.pendingPosition, this.pendingAction, this.pendingPath);
                         }
                     }
                 } catch (Exception e) {
@@ -1542,7 +1545,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
     /**
      * Favorites load once, since type 7 has no loading item. The header is always first.
      */
-    private void loadFavorites() {
+    private void loadFavoriteCategories() {
         List<Model> results = new ArrayList<>();
         results.addAll(LinkStore.loadFavoriteCategories(getContext()));
         results.add(0, new StringPair(getStringSafe(R.string.fav_title), getStringSafe(R.string.fav_text)));
@@ -1550,17 +1553,17 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
     }
 
     /**
-     * Same paging as loadAlbum, over favorite links. The title appends the favorites label to the
-     * first link's title.
+     * Same paging as loadCategoryLinks, over favorite links. The title appends the favorites label
+     * to the first link's title.
      */
-    private void loadAlbumPage() {
+    private void loadFavoriteLinks() {
         List results = new ArrayList<>();
         ImageLink lastImageItem = (ImageLink) lastImageItem();
         List links;
         if (lastImageItem == null) {
-            links = LinkStore.loadFavoriteLinks(this.albumId, "0", "20");
+            links = LinkStore.loadFavoriteLinks(this.listId, "0", "20");
         } else {
-            links = LinkStore.loadFavoriteLinks(this.albumId, lastImageItem.photoId, "20");
+            links = LinkStore.loadFavoriteLinks(this.listId, lastImageItem.photoId, "20");
         }
         results.addAll(links);
         setItems(results);
@@ -1604,7 +1607,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
                 bundle.putString("item_id", imageLink.photoId);
                 analytics.logEvent("share", bundle);
                 new StringBuilder("LIST ").append(String.valueOf(listType));
-                AnalyticsHelper.sendEventWithLabel(albumId, String.valueOf(action), imageLink.photoId);
+                AnalyticsHelper.sendEventWithLabel(listId, String.valueOf(action), imageLink.photoId);
                 // runs UpdateTransaction on the item's document as a Firestore transaction
                 FirebaseFirestore firestore = FirebaseFirestore.getInstance();
                 DocumentReference itemRef = FirebaseFirestore.getInstance().collection("Items").document(imageLink.photoId);
@@ -1634,8 +1637,8 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
         }
 
         @Override
-        protected final Object doInBackground(Object[] objArr) {
-            return fetchPages((String[]) objArr);
+        protected final Object doInBackground(Object[] params) {
+            return fetchPages((String[]) params);
         }
 
         /**
@@ -1643,8 +1646,8 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
          * while pages remain (nextPage not 0).
          */
         @Override
-        protected final void onPostExecute(Object obj) {
-            List<Model> list = (List) obj;
+        protected final void onPostExecute(Object result) {
+            List<Model> list = (List) result;
             super.onPostExecute(list);
             if (list != null) {
                 setItems(list);
@@ -1709,7 +1712,7 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
                     ImageLink imageLink = new ImageLink();
                     imageLink.photoId = photo.getString("id");
                     imageLink.url = imageUrl;
-                    imageLink.displayColumns = 7;
+                    imageLink.imageType = 7;
                     imageLink.title = params[1];
                     imageLink.categoryId = photosetId;
                     list.add(imageLink);
@@ -1738,9 +1741,9 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
                         .append("YOUR_FLICKR_API_KEY")
                         .append("&photoset_id=@id@&extras=url_z&format=json&nojsoncallback=1").toString()
                         .replace("@id@", id) + "&page=1&per_page=50");
-                JSONObject jSONObject = new JSONObject(response).getJSONObject("photoset");
-                int pages = jSONObject.getInt("pages");
-                AppLog.logInt("All Extra Images", jSONObject.getInt("total"));
+                JSONObject photoset = new JSONObject(response).getJSONObject("photoset");
+                int pages = photoset.getInt("pages");
+                AppLog.logInt("All Extra Images", photoset.getInt("total"));
                 return pages;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1755,18 +1758,18 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
          */
         private List<Model> fetchPages(String... params) {
             try {
-                List<Model> fetchPage = fetchPage(params);
-                if (fetchPage == null) {
-                    return fetchPage;
+                List<Model> links = fetchPage(params);
+                if (links == null) {
+                    return links;
                 }
-                if (fetchPage.size() < 25 && nextPage > 0) {
-                    List<Model> nextFetchPage = fetchPage(params);
-                    if (nextFetchPage != null) {
-                        fetchPage.addAll(nextFetchPage);
+                if (links.size() < 25 && nextPage > 0) {
+                    List<Model> moreLinks = fetchPage(params);
+                    if (moreLinks != null) {
+                        links.addAll(moreLinks);
                     }
                 }
-                AppLog.logInt("Images from extra", fetchPage.size());
-                return fetchPage;
+                AppLog.logInt("Images from extra", links.size());
+                return links;
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

@@ -84,8 +84,8 @@ public class ProfileFragment extends Fragment implements ProgressListener {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.profile = new PreferenceDefaults();
-        if (this.profile.userEmail.isEmpty()) {
-            this.profile.userEmail = ProfilePrefs.getProfileLogo();
+        if (this.profile.userLogo.isEmpty()) {
+            this.profile.userLogo = ProfilePrefs.getProfileLogo();
         }
         this.items.add(this.profile);
         this.adapter = new PhotoFeedAdapter(this.items, getContext());
@@ -130,7 +130,7 @@ public class ProfileFragment extends Fragment implements ProgressListener {
      * Code 31 from the logo: asks for an image.
      */
     @Override
-    public void onProgress(int position, int code) {
+    public void onItemClick(int position, int code) {
         if (code == 31) {
             Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
             pick.setType("image/*");
@@ -156,7 +156,7 @@ public class ProfileFragment extends Fragment implements ProgressListener {
                 AppLog.logException("Logo copy", e);
                 return;
             }
-            this.profile.userEmail = Uri.fromFile(logo).toString();
+            this.profile.userLogo = Uri.fromFile(logo).toString();
             this.logoUpdated = true;
             this.adapter.updateItem(0, this.profile);
         }
@@ -167,13 +167,13 @@ public class ProfileFragment extends Fragment implements ProgressListener {
      * an existing one is written to profiles/{USER_ID} (STATUS 1).
      */
     @Override
-    public void onProgressWithMessage(int position, int code, String name) {
+    public void onItemClickWithText(int position, int code, String name) {
         if (code != 32) {
             return;
         }
         PersistableBundleCompat extras = new PersistableBundleCompat();
         extras.a.put("USER_NAME", name);
-        extras.a.put("USER_LOGO", this.profile.userEmail);
+        extras.a.put("USER_LOGO", this.profile.userLogo);
         extras.a.put("USER_ID", ProfilePrefs.getProfileId());
         extras.a.put("FONT", ProfilePrefs.getProfileFont());
         extras.a.put("ALLOW_COMMENT", ProfilePrefs.isCommentAllowed());

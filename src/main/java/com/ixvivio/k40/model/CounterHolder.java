@@ -1,7 +1,7 @@
 package com.ixvivio.k40.model;
 
 /**
- * Mutable counter whose value starts at 1, not 0.
+ * A list slot that shows a native ad. Its value starts at 1 and is not read.
  */
 public final class CounterHolder implements Model {
     public int value = 1;

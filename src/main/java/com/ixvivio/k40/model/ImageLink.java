@@ -32,19 +32,19 @@ public final class ImageLink implements Parcelable, Model {
     public String rawUrl;
     public String categoryId;
     @Exclude
-    public int displayColumns;
+    public int imageType;
     public String backgroundColor;
     public String likeCount = "0";
     @Exclude
     public String label = "";
     public String viewCount = "0";
-    public String commentCount = "0";
+    public String alternateQualityUrl = "0";
     public Object updated = 0L;
-    public String favoriteCount = "0";
-    @Exclude
-    public boolean selected = false;
+    public String autoQualityUrl = "0";
     @Exclude
     public boolean isFavorite = false;
+    @Exclude
+    public boolean isNew = false;
     @Exclude
     private boolean isSeen = false;
     public int position = 0;
@@ -58,19 +58,19 @@ public final class ImageLink implements Parcelable, Model {
 
     public static final Creator<ImageLink> CREATOR = new Creator<ImageLink>() {
         @Override
-        public ImageLink createFromParcel(Parcel p1) {
-            return new ImageLink(p1);
+        public ImageLink createFromParcel(Parcel in) {
+            return new ImageLink(in);
         }
 
         @Override
-        public ImageLink[] newArray(int p1) {
-            return new ImageLink[p1];
+        public ImageLink[] newArray(int size) {
+            return new ImageLink[size];
         }
     };
 
     public ImageLink() {
         super();
-        displayColumns = 6;
+        imageType = 6;
         backgroundColor = "#EFEFEF";
     }
 
@@ -80,24 +80,24 @@ public final class ImageLink implements Parcelable, Model {
      */
     private ImageLink(Parcel in) {
         super();
-        displayColumns = 6;
+        imageType = 6;
         backgroundColor = "#EFEFEF";
         photoId = in.readString();
         title = in.readString();
         url = in.readString();
         categoryId = in.readString();
-        displayColumns = in.readInt();
+        imageType = in.readInt();
         backgroundColor = in.readString();
-        selected = in.readByte() != 0;
         isFavorite = in.readByte() != 0;
+        isNew = in.readByte() != 0;
         isSeen = in.readByte() != 0;
         description = in.readString();
         sortOrder = in.readInt();
         rank = in.readInt();
         likeCount = in.readString();
         viewCount = in.readString();
-        commentCount = in.readString();
-        favoriteCount = in.readString();
+        alternateQualityUrl = in.readString();
+        autoQualityUrl = in.readString();
         uses = in.readInt();
         rating = in.readInt();
         // Only the keys survive the round trip: every label read back maps to TRUE, whatever value
@@ -133,18 +133,18 @@ public final class ImageLink implements Parcelable, Model {
         dest.writeString(title);
         dest.writeString(url);
         dest.writeString(categoryId);
-        dest.writeInt(displayColumns);
+        dest.writeInt(imageType);
         dest.writeString(backgroundColor);
-        dest.writeByte((byte) (selected ? 1 : 0));
         dest.writeByte((byte) (isFavorite ? 1 : 0));
+        dest.writeByte((byte) (isNew ? 1 : 0));
         dest.writeByte((byte) (isSeen ? 1 : 0));
         dest.writeString(description);
         dest.writeInt(sortOrder);
         dest.writeInt(rank);
         dest.writeString(likeCount);
         dest.writeString(viewCount);
-        dest.writeString(commentCount);
-        dest.writeString(favoriteCount);
+        dest.writeString(alternateQualityUrl);
+        dest.writeString(autoQualityUrl);
         dest.writeInt(uses);
         dest.writeInt(rating);
         Bundle labelsBundle = new Bundle();

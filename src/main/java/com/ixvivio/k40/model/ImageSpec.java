@@ -16,11 +16,11 @@ public final class ImageSpec implements Parcelable, Model {
 
   public String mimeType;
   public String path;
-  public String uri;
+  public String originalUrl;
   public String format;
   public String checksum;
   public String encoding;
-  public String extension;
+  public String imageUrl;
   public int width = 120;
   public int height = 120;
 
@@ -29,7 +29,7 @@ public final class ImageSpec implements Parcelable, Model {
   public Object placeholder = 0L;
   @Exclude
   public int quality = 6;
-  public String source;
+  public String thumbnailUrl;
   public int rotation = 0;
   public Map<String, Boolean> enabledFlags = new HashMap<>();
   public int mode = 0;
@@ -67,18 +67,18 @@ public final class ImageSpec implements Parcelable, Model {
 
   /**
    * Writes the eight string fields only, ending with altText. Width, height, quality, both flag
-   * maps, placeholder, source, caption and the rest come back at defaults, for example 120 x 120
-   * and quality 6.
+   * maps, placeholder, thumbnailUrl, caption and the rest come back at defaults, for example
+   * 120 x 120 and quality 6.
    */
   @Override
   public void writeToParcel(Parcel parcel, int i) {
     parcel.writeString(mimeType);
     parcel.writeString(path);
-    parcel.writeString(uri);
+    parcel.writeString(originalUrl);
     parcel.writeString(format);
     parcel.writeString(checksum);
     parcel.writeString(encoding);
-    parcel.writeString(extension);
+    parcel.writeString(imageUrl);
     parcel.writeString(altText);
   }
 
@@ -88,11 +88,11 @@ public final class ImageSpec implements Parcelable, Model {
   private ImageSpec(Parcel parcel) {
     mimeType = parcel.readString();
     path = parcel.readString();
-    uri = parcel.readString();
+    originalUrl = parcel.readString();
     format = parcel.readString();
     checksum = parcel.readString();
     encoding = parcel.readString();
-    extension = parcel.readString();
+    imageUrl = parcel.readString();
     altText = parcel.readString();
   }
 

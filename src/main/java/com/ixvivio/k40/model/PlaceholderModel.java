@@ -1,7 +1,7 @@
 package com.ixvivio.k40.model;
 
 /**
- * Marker type with no state; only its class tells it apart from other Models.
+ * A blank row; it carries no data.
  */
 public final class PlaceholderModel implements Model {
 }

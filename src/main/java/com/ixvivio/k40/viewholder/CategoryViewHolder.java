@@ -36,9 +36,9 @@ public final class CategoryViewHolder extends RecyclerView.ViewHolder {
     public ImageView bottomImage;
     ConstraintLayout card;
 
-    public CategoryViewHolder(View view, final ProgressListener progressListener) {
+    public CategoryViewHolder(View view, final ProgressListener clickListener) {
         super(view);
-        this.listener = progressListener;
+        this.listener = clickListener;
         try {
             this.itemText = (TextView) view.findViewById(R.id.itemText);
             this.countText = (TextView) view.findViewById(R.id.itemCountText);
@@ -53,8 +53,8 @@ public final class CategoryViewHolder extends RecyclerView.ViewHolder {
         try {
             this.typeface = Typeface.createFromAsset(view.getContext().getAssets(), "fonts/font2.otf");
             this.itemText.setTypeface(this.typeface);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // place_holder shows while loading. The priority is NORMAL, below the HIGH used for ad and
         // avatar images.
@@ -63,8 +63,8 @@ public final class CategoryViewHolder extends RecyclerView.ViewHolder {
             @Override
             public final void onClick(View view) {
                 try {
-                    if (progressListener != null) {
-                        progressListener.onProgress(getAdapterPosition(), 1);
+                    if (clickListener != null) {
+                        clickListener.onItemClick(getAdapterPosition(), 1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -74,35 +74,35 @@ public final class CategoryViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * str must be a URI string. bind calls this only when url is non-null, and otherwise the image
+     * url must be a URI string. bind calls this only when url is non-null, and otherwise the image
      * view keeps what it had.
      */
-    private void loadImage(ImageView imageView, String str) {
-        Uri parse = Uri.parse(str);
-        ((GlideRequestManager) Glide.with(itemView)).loadUri(parse).apply(this.requestOptions).into(imageView);
+    private void loadImage(ImageView imageView, String url) {
+        Uri uri = Uri.parse(url);
+        ((GlideRequestManager) Glide.with(itemView)).loadUri(uri).apply(this.requestOptions).into(imageView);
     }
 
-    public final void bind(SettingsItem settingsItem) {
-        this.item = settingsItem;
+    public final void bind(SettingsItem category) {
+        this.item = category;
         if (this.item.url != null) {
             loadImage(this.itemImage, this.item.url);
         }
         // Formatted with an "ar" locale, so the number comes out in that locale's digits.
         this.countText.setText(String.format(new Locale("ar"), itemView.getContext().getString(R.string.images_count), new Object[]{Integer.valueOf(this.item.count)}));
-        // A positive position shows the new-count badge. Values 1 to 10 use new_images_count and
+        // A positive newCount shows the new-count badge. Values 1 to 10 use new_images_count and
         // larger values use new_images_count2, so 7 uses the first and 25 the second. Zero or
         // below keeps the badge's space (INVISIBLE) and clears its text.
-        if (this.item.position > 0) {
+        if (this.item.newCount > 0) {
             this.newCountText.setVisibility(View.VISIBLE);
-            this.newCountText.setText(String.format(new Locale("ar"), itemView.getContext().getString(this.item.position <= 10 ? R.string.new_images_count : R.string.new_images_count2), new Object[]{Integer.valueOf(this.item.position)}));
+            this.newCountText.setText(String.format(new Locale("ar"), itemView.getContext().getString(this.item.newCount <= 10 ? R.string.new_images_count : R.string.new_images_count2), new Object[]{Integer.valueOf(this.item.newCount)}));
         } else {
-            this.newCountText.setVisibility(4);
+            this.newCountText.setVisibility(View.INVISIBLE);
             this.newCountText.setText("");
         }
         try {
-            this.itemText.setText(this.item.label);
+            this.itemText.setText(this.item.title);
         } catch (Exception e) {
-            this.itemText.setText(this.item.label);
+            this.itemText.setText(this.item.title);
             e.printStackTrace();
         }
     }

@@ -28,14 +28,14 @@ import com.ixvivio.k40.util.ColorStateListFactory;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
- * Comment row. moreButton's selected state records whether the hidden action is open. comment.bold
+ * Comment row. moreButton's selected state records whether the hidden action is open. comment.isOwn
  * picks the delete button over the report button.
  */
 public final class CommentViewHolder extends BaseViewHolder {
     TextStyle comment;
 
     private CircleImageView userLogo;
-    private TextView createDate;
+    private TextView dateText;
     private TextView userName;
     private TextView commentText;
     private ImageView moreButton;
@@ -43,10 +43,10 @@ public final class CommentViewHolder extends BaseViewHolder {
     private ImageView deleteButton;
     private ProgressListener listener;
 
-    public CommentViewHolder(View view, ProgressListener progressListener) {
+    public CommentViewHolder(View view, ProgressListener clickListener) {
         super(view);
-        this.listener = progressListener;
-        this.createDate = (TextView) view.findViewById(R.id.create_date);
+        this.listener = clickListener;
+        this.dateText = (TextView) view.findViewById(R.id.create_date);
         this.userName = (TextView) view.findViewById(R.id.user_name);
         this.commentText = (TextView) view.findViewById(R.id.comment_text);
         this.moreButton = (ImageView) view.findViewById(R.id.btn_more);
@@ -60,7 +60,7 @@ public final class CommentViewHolder extends BaseViewHolder {
             @Override
             public final void onClick(View view) {
                 if (CommentViewHolder.this.listener != null) {
-                    CommentViewHolder.this.listener.onProgress(CommentViewHolder.this.getAdapterPosition(), 14);
+                    CommentViewHolder.this.listener.onItemClick(CommentViewHolder.this.getAdapterPosition(), 14);
                 }
             }
         });
@@ -68,7 +68,7 @@ public final class CommentViewHolder extends BaseViewHolder {
             @Override
             public final void onClick(View view) {
                 if (CommentViewHolder.this.listener != null) {
-                    CommentViewHolder.this.listener.onProgress(CommentViewHolder.this.getAdapterPosition(), 33);
+                    CommentViewHolder.this.listener.onItemClick(CommentViewHolder.this.getAdapterPosition(), 33);
                 }
             }
         });
@@ -83,16 +83,16 @@ public final class CommentViewHolder extends BaseViewHolder {
                 if (!CommentViewHolder.this.moreButton.isSelected()) {
                     CommentViewHolder.this.moreButton.setSelected(true);
                     CommentViewHolder.this.moreButton.animate().rotation(-90.0f).setInterpolator(new LinearInterpolator()).start();
-                    if (CommentViewHolder.this.comment.bold) {
-                        CommentViewHolder.this.deleteButton.animate().alpha(1.0f).translationX((float) (-CommentViewHolder.this.deleteButton.getWidth())).rotation(-360.0f).setInterpolator(new LinearOutSlowInInterpolator()).setDuration(1000).start();
+                    if (CommentViewHolder.this.comment.isOwn) {
+                        CommentViewHolder.this.deleteButton.animate().alpha(1.0f).translationX(-CommentViewHolder.this.deleteButton.getWidth()).rotation(-360.0f).setInterpolator(new LinearOutSlowInInterpolator()).setDuration(1000).start();
                     } else {
-                        CommentViewHolder.this.reportButton.animate().alpha(1.0f).translationX((float) (-CommentViewHolder.this.reportButton.getWidth())).rotation(-360.0f).setInterpolator(new LinearOutSlowInInterpolator()).setDuration(1000).start();
+                        CommentViewHolder.this.reportButton.animate().alpha(1.0f).translationX(-CommentViewHolder.this.reportButton.getWidth()).rotation(-360.0f).setInterpolator(new LinearOutSlowInInterpolator()).setDuration(1000).start();
                     }
                     return;
                 }
                 CommentViewHolder.this.moreButton.setSelected(false);
                 CommentViewHolder.this.moreButton.animate().rotation(0.0f).setInterpolator(new LinearInterpolator()).start();
-                if (CommentViewHolder.this.comment.bold) {
+                if (CommentViewHolder.this.comment.isOwn) {
                     CommentViewHolder.this.deleteButton.animate().alpha(0.0f).translationX(0.0f).rotation(0.0f).setInterpolator(new AnticipateInterpolator()).setDuration(1000).start();
                 } else {
                     CommentViewHolder.this.reportButton.animate().alpha(0.0f).translationX(0.0f).rotation(0.0f).setInterpolator(new AnticipateInterpolator()).setDuration(1000).start();
@@ -102,21 +102,21 @@ public final class CommentViewHolder extends BaseViewHolder {
     }
 
     /**
-     * comment.caption is used as the avatar image URI.
+     * comment.userLogo is used as the avatar image URI.
      */
     private void loadUserLogo() {
-        Uri parse = Uri.parse(this.comment.caption);
+        Uri logoUri = Uri.parse(this.comment.userLogo);
         RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().priority(Priority.HIGH);
         try {
             if (this.itemView.getContext() != null) {
-                Glide.with(this.itemView.getContext()).asDrawable().load(parse).apply(options).listener(new RequestListener() {
+                Glide.with(this.itemView.getContext()).asDrawable().load(logoUri).apply(options).listener(new RequestListener() {
                     @Override
                     public final boolean onLoadFailed(GlideException e) {
                         return false;
                     }
 
                     @Override
-                    public final boolean onResourceReady(Object obj) {
+                    public final boolean onResourceReady(Object resource) {
                         return false;
                     }
                 }).into(this.userLogo);
@@ -130,22 +130,22 @@ public final class CommentViewHolder extends BaseViewHolder {
      * Recycled holders may still have an open action panel. Both buttons are reset to alpha 0 and
      * translation 0, and moreButton to rotation 0 and unselected.
      */
-    public final void bind(TextStyle textStyle) {
-        ColorStateList buildColorStateList = ColorStateListFactory.buildColorStateList(itemView.getContext());
+    public final void bind(TextStyle comment) {
+        ColorStateList colors = ColorStateListFactory.buildColorStateList(itemView.getContext());
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable.setCornerRadius(12.0f);
-        gradientDrawable.setColor(-1);
-        gradientDrawable.setStroke(4, buildColorStateList.getDefaultColor(), 16.0f, 12f);
-        this.comment = textStyle;
-        // textStyle.color must be a string Color.parseColor accepts, such as "#RRGGBB". Otherwise
+        gradientDrawable.setColor(Color.WHITE);
+        gradientDrawable.setStroke(4, colors.getDefaultColor(), 16.0f, 12f);
+        this.comment = comment;
+        // comment.color must be a string Color.parseColor accepts, such as "#RRGGBB". Otherwise
         // IllegalArgumentException leaves bind. The same color is used for the logo border and the
         // comment text.
-        int parseColor = Color.parseColor(textStyle.color);
-        this.userName.setText(textStyle.subtitle);
-        this.userLogo.setBorderColor(parseColor);
-        this.commentText.setText(textStyle.body);
-        this.commentText.setTextColor(parseColor);
+        int color = Color.parseColor(comment.color);
+        this.userName.setText(comment.userName);
+        this.userLogo.setBorderColor(color);
+        this.commentText.setText(comment.text);
+        this.commentText.setTextColor(color);
         this.deleteButton.setAlpha(0.0f);
         this.reportButton.setAlpha(0.0f);
         this.reportButton.setTranslationX(0.0f);
@@ -155,13 +155,13 @@ public final class CommentViewHolder extends BaseViewHolder {
         try {
             // fontName is appended to "fonts/". If the asset is missing, the error is logged and
             // the text keeps the typeface it already had.
-            this.commentText.setTypeface(Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/" + textStyle.fontName));
+            this.commentText.setTypeface(Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/" + comment.fontName));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // With a null payload, createDate keeps whatever text it already shows.
-        if (textStyle.payload != null) {
-            this.createDate.setText(AppSettings.getRelativeTime(((Timestamp) textStyle.payload).toDate().getTime()));
+        // With a null createDate, dateText keeps whatever text it already shows.
+        if (comment.createDate != null) {
+            this.dateText.setText(AppSettings.getRelativeTime(((Timestamp) comment.createDate).toDate().getTime()));
         }
         loadUserLogo();
     }

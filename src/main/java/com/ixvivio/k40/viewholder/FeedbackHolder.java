@@ -29,7 +29,7 @@ public final class FeedbackHolder extends RecyclerView.ViewHolder
     Context context = null;
     /**
      * Public so the owner can assign it after construction. Every notification checks it for null,
-     * so while it is unset the progress codes are dropped.
+     * so while it is unset the click codes are dropped.
      */
     public ProgressListener listener;
     LinearLayout feedbackLayout;
@@ -93,8 +93,8 @@ public final class FeedbackHolder extends RecyclerView.ViewHolder
 
                 // This one Animation object is started on all three faces below, so this single
                 // listener handles all three together.
-                Animation animationX = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.hide_view);
-                animationX.setAnimationListener(new Animation.AnimationListener()
+                Animation hideFaces = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.hide_view);
+                hideFaces.setAnimationListener(new Animation.AnimationListener()
                 {
                     @Override
                     public void onAnimationStart(Animation animation)
@@ -112,8 +112,8 @@ public final class FeedbackHolder extends RecyclerView.ViewHolder
 
                         if (animatedView != null)
                         {
-                            Animation animationY = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.show_view);
-                            animationY.setAnimationListener(new Animation.AnimationListener()
+                            Animation showFace = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.show_view);
+                            showFace.setAnimationListener(new Animation.AnimationListener()
                             {
                                 @Override
                                 public void onAnimationStart(Animation animation)
@@ -136,7 +136,7 @@ public final class FeedbackHolder extends RecyclerView.ViewHolder
                                 {
                                 }
                             });
-                            animatedView.startAnimation(animationY);
+                            animatedView.startAnimation(showFace);
                         }
 
                         // Timed from the end of the hide animation, not from the tap. Exceptions
@@ -152,8 +152,8 @@ public final class FeedbackHolder extends RecyclerView.ViewHolder
                                     // the old text slide out while the new one slides in; see
                                     // showMessage.
                                     showMessage(R.string.imp_happy, R.string.rate_us);
-                                    Animation animationZ = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.show_view);
-                                    animationZ.setAnimationListener(new Animation.AnimationListener()
+                                    Animation showNext = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.show_view);
+                                    showNext.setAnimationListener(new Animation.AnimationListener()
                                     {
                                         @Override
                                         public void onAnimationStart(Animation animation)
@@ -219,7 +219,7 @@ public final class FeedbackHolder extends RecyclerView.ViewHolder
                                         {
                                         }
                                     });
-                                    itemView.findViewById(R.id.play_panel).startAnimation(animationZ);
+                                    itemView.findViewById(R.id.play_panel).startAnimation(showNext);
                                 } catch (Exception e)
                                 {
                                     e.printStackTrace();
@@ -234,9 +234,9 @@ public final class FeedbackHolder extends RecyclerView.ViewHolder
 
                     }
                 });
-                feedbackLayout.findViewById(R.id.img_normal).startAnimation(animationX);
-                feedbackLayout.findViewById(R.id.img_happy).startAnimation(animationX);
-                feedbackLayout.findViewById(R.id.img_sad).startAnimation(animationX);
+                feedbackLayout.findViewById(R.id.img_normal).startAnimation(hideFaces);
+                feedbackLayout.findViewById(R.id.img_happy).startAnimation(hideFaces);
+                feedbackLayout.findViewById(R.id.img_sad).startAnimation(hideFaces);
 
                 try
                 {
@@ -252,7 +252,7 @@ public final class FeedbackHolder extends RecyclerView.ViewHolder
                             {
                                 if (listener != null)
                                 {
-                                    listener.onProgress(getAdapterPosition(), 26);
+                                    listener.onItemClick(getAdapterPosition(), 26);
                                 }
                             } catch (Exception e)
                             {
@@ -278,7 +278,7 @@ public final class FeedbackHolder extends RecyclerView.ViewHolder
                 {
                     if (listener != null)
                     {
-                        listener.onProgress(getAdapterPosition(), 22);
+                        listener.onItemClick(getAdapterPosition(), 22);
                     }
                 } catch (Exception e)
                 {
@@ -297,7 +297,7 @@ public final class FeedbackHolder extends RecyclerView.ViewHolder
                 {
                     if (listener != null)
                     {
-                        listener.onProgress(getAdapterPosition(), 30);
+                        listener.onItemClick(getAdapterPosition(), 30);
                     }
                 } catch (Exception e)
                 {
@@ -316,8 +316,8 @@ public final class FeedbackHolder extends RecyclerView.ViewHolder
             public void onClick(View v)
             {
                 showMessage(R.string.support_us_card_text, R.string.imp_normal);
-                Animation animationX = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.hide_view);
-                animationX.setAnimationListener(new Animation.AnimationListener()
+                Animation hideFaces = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.hide_view);
+                hideFaces.setAnimationListener(new Animation.AnimationListener()
                 {
                     @Override
                     public void onAnimationStart(Animation animation)
@@ -341,8 +341,8 @@ public final class FeedbackHolder extends RecyclerView.ViewHolder
 
                                     showMessage(R.string.imp_normal, R.string.normal_contact_us);
 
-                                    Animation animationZ = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.show_view);
-                                    animationZ.setAnimationListener(new Animation.AnimationListener()
+                                    Animation showNext = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.show_view);
+                                    showNext.setAnimationListener(new Animation.AnimationListener()
                                     {
                                         @Override
                                         public void onAnimationStart(Animation animation)
@@ -360,7 +360,7 @@ public final class FeedbackHolder extends RecyclerView.ViewHolder
                                         {
                                         }
                                     });
-                                    itemView.findViewById(R.id.send_to_us).startAnimation(animationZ);
+                                    itemView.findViewById(R.id.send_to_us).startAnimation(showNext);
                                 } catch (Exception e)
                                 {
                                     e.printStackTrace();
@@ -375,9 +375,9 @@ public final class FeedbackHolder extends RecyclerView.ViewHolder
 
                     }
                 });
-                feedbackLayout.findViewById(R.id.img_normal).startAnimation(animationX);
-                feedbackLayout.findViewById(R.id.img_happy).startAnimation(animationX);
-                feedbackLayout.findViewById(R.id.img_sad).startAnimation(animationX);
+                feedbackLayout.findViewById(R.id.img_normal).startAnimation(hideFaces);
+                feedbackLayout.findViewById(R.id.img_happy).startAnimation(hideFaces);
+                feedbackLayout.findViewById(R.id.img_sad).startAnimation(hideFaces);
 
                 try
                 {
@@ -390,7 +390,7 @@ public final class FeedbackHolder extends RecyclerView.ViewHolder
                             {
                                 if (listener != null)
                                 {
-                                    listener.onProgress(getAdapterPosition(), 27);
+                                    listener.onItemClick(getAdapterPosition(), 27);
                                 }
                             } catch (Exception e)
                             {
@@ -414,8 +414,8 @@ public final class FeedbackHolder extends RecyclerView.ViewHolder
             {
                 showMessage(R.string.support_us_card_text, R.string.imp_sad);
 
-                Animation animationX = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.hide_view);
-                animationX.setAnimationListener(new Animation.AnimationListener()
+                Animation hideFaces = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.hide_view);
+                hideFaces.setAnimationListener(new Animation.AnimationListener()
                 {
                     @Override
                     public void onAnimationStart(Animation animation)
@@ -431,8 +431,8 @@ public final class FeedbackHolder extends RecyclerView.ViewHolder
 
                         if (animatedView != null)
                         {
-                            Animation animationY = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.show_view);
-                            animationY.setAnimationListener(new Animation.AnimationListener()
+                            Animation showFace = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.show_view);
+                            showFace.setAnimationListener(new Animation.AnimationListener()
                             {
                                 @Override
                                 public void onAnimationStart(Animation animation)
@@ -454,7 +454,7 @@ public final class FeedbackHolder extends RecyclerView.ViewHolder
                                 {
                                 }
                             });
-                            animatedView.startAnimation(animationY);
+                            animatedView.startAnimation(showFace);
                         }
 
                         new Handler().postDelayed(new Runnable()
@@ -466,8 +466,8 @@ public final class FeedbackHolder extends RecyclerView.ViewHolder
                                 {
                                     showMessage(R.string.imp_sad, R.string.sad_contact_us);
 
-                                    Animation animationZ = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.show_view);
-                                    animationZ.setAnimationListener(new Animation.AnimationListener()
+                                    Animation showNext = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.show_view);
+                                    showNext.setAnimationListener(new Animation.AnimationListener()
                                     {
                                         @Override
                                         public void onAnimationStart(Animation animation)
@@ -526,7 +526,7 @@ public final class FeedbackHolder extends RecyclerView.ViewHolder
 
                                         }
                                     });
-                                    itemView.findViewById(R.id.send_to_us).startAnimation(animationZ);
+                                    itemView.findViewById(R.id.send_to_us).startAnimation(showNext);
                                 } catch (Exception e)
                                 {
                                     e.printStackTrace();
@@ -540,9 +540,9 @@ public final class FeedbackHolder extends RecyclerView.ViewHolder
                     {
                     }
                 });
-                feedbackLayout.findViewById(R.id.img_normal).startAnimation(animationX);
-                feedbackLayout.findViewById(R.id.img_happy).startAnimation(animationX);
-                feedbackLayout.findViewById(R.id.img_sad).startAnimation(animationX);
+                feedbackLayout.findViewById(R.id.img_normal).startAnimation(hideFaces);
+                feedbackLayout.findViewById(R.id.img_happy).startAnimation(hideFaces);
+                feedbackLayout.findViewById(R.id.img_sad).startAnimation(hideFaces);
 
                 new Handler().postDelayed(new Runnable()
                 {
@@ -553,7 +553,7 @@ public final class FeedbackHolder extends RecyclerView.ViewHolder
                         {
                             if (listener != null)
                             {
-                                listener.onProgress(getAdapterPosition(), 28);
+                                listener.onItemClick(getAdapterPosition(), 28);
                             }
                         } catch (Exception e)
                         {
@@ -575,7 +575,7 @@ public final class FeedbackHolder extends RecyclerView.ViewHolder
                 {
                     if (listener != null)
                     {
-                        listener.onProgress(getAdapterPosition(), 29);
+                        listener.onItemClick(getAdapterPosition(), 29);
                     }
                 } catch (Exception e)
                 {
@@ -603,23 +603,23 @@ public final class FeedbackHolder extends RecyclerView.ViewHolder
      * incoming second line settles at 1000 ms, while the first line is still sliding out until
      * 2000 ms.
      */
-    final void showMessage(int text, int text2)
+    final void showMessage(int firstLine, int secondLine)
     {
-        ((TextView) itemView.findViewById(R.id.rbody)).setText(text);
-        ((TextView) itemView.findViewById(R.id.rbody2)).setText(text2);
+        ((TextView) itemView.findViewById(R.id.rbody)).setText(firstLine);
+        ((TextView) itemView.findViewById(R.id.rbody2)).setText(secondLine);
 
         // rbody is reset to 0 on every call and rests at -1000 px afterwards. A caller that passes
         // the previous second line as the first therefore gets a continuous scroll: that text
         // moves into rbody and leaves to the left.
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(itemView.findViewById(R.id.rbody), "translationX", 0, -1000);
-        objectAnimator.setDuration(2000);
+        ObjectAnimator slideOut = ObjectAnimator.ofFloat(itemView.findViewById(R.id.rbody), "translationX", 0, -1000);
+        slideOut.setDuration(2000);
 
 
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(itemView.findViewById(R.id.rbody2), "translationX", 1000, 0);
-        objectAnimator2.setDuration(1000);
+        ObjectAnimator slideIn = ObjectAnimator.ofFloat(itemView.findViewById(R.id.rbody2), "translationX", 1000, 0);
+        slideIn.setDuration(1000);
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(objectAnimator, objectAnimator2);
+        animatorSet.playTogether(slideOut, slideIn);
         animatorSet.start();
     }
 

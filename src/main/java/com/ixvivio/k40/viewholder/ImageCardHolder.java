@@ -117,9 +117,9 @@ public final class ImageCardHolder extends BaseViewHolder
 
     private Button pickButton = null;
 
-    DatabaseReference dynamicLink = null;
+    DatabaseReference databaseRef = null;
 
-    ValueEventListener remoteData = null;
+    ValueEventListener valueListener = null;
     /**
      * Receives the click actions of this card.
      */
@@ -130,10 +130,10 @@ public final class ImageCardHolder extends BaseViewHolder
      *
      * @param itemView The base view of the card view.
      */
-    public ImageCardHolder(View itemView , final ProgressListener al)
+    public ImageCardHolder(View itemView , final ProgressListener listener)
     {
         super(itemView);
-        this.clickListener = al;
+        this.clickListener = listener;
         this.fontNames = AppSettings.listAssets("fonts");
         //get all controls
         this.imageView = (ImageView) itemView.findViewById(R.id.image);
@@ -162,11 +162,11 @@ public final class ImageCardHolder extends BaseViewHolder
         this.requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).dontAnimate();
 
         //apply the card font
-        Typeface type = Typeface.createFromAsset(itemView.getContext().getAssets(),"fonts/font2.otf");
+        Typeface font = Typeface.createFromAsset(itemView.getContext().getAssets(),"fonts/font2.otf");
         // createFromAsset throws when fonts/font2.otf is absent from assets, and that would fail
         // construction of every card.
-        categoryText.setTypeface(type);
-        titleText.setTypeface(type);
+        categoryText.setTypeface(font);
+        titleText.setTypeface(font);
         //start with the like button unchecked
         favButton.setChecked(false);
 
@@ -186,7 +186,7 @@ public final class ImageCardHolder extends BaseViewHolder
                         Animation tremble = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(tremble);
                         if (clickListener != null)
-                            clickListener.onProgress(getAdapterPosition(), 20);
+                            clickListener.onItemClick(getAdapterPosition(), 20);
                     }
                     catch (Exception err){err.printStackTrace();}
                 }
@@ -201,7 +201,7 @@ public final class ImageCardHolder extends BaseViewHolder
                         Animation tremble = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(tremble);
                         if (clickListener != null)
-                            clickListener.onProgress(getAdapterPosition(), 16);
+                            clickListener.onItemClick(getAdapterPosition(), 16);
                     }
                     catch (Exception err){err.printStackTrace();}
                 }
@@ -219,13 +219,13 @@ public final class ImageCardHolder extends BaseViewHolder
                         v.startAnimation(tremble);
                         if (clickListener != null)
                         {
-                            // Sends 8 when the item is already selected and 7 otherwise. The
-                            // decision uses item.selected, not the button's checked state. Errors
+                            // Sends 8 when the item is already a favorite and 7 otherwise. The
+                            // decision uses item.isFavorite, not the button's checked state. Errors
                             // here are dropped without a stack trace.
-                            if (item.selected == true)
-                                clickListener.onProgress(getAdapterPosition(), 8);
+                            if (item.isFavorite == true)
+                                clickListener.onItemClick(getAdapterPosition(), 8);
                             else
-                                clickListener.onProgress(getAdapterPosition(), 7);
+                                clickListener.onItemClick(getAdapterPosition(), 7);
                         }
                     }
                     catch (Exception err){}
@@ -239,7 +239,7 @@ public final class ImageCardHolder extends BaseViewHolder
                         Animation tremble = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(tremble);
                         if (clickListener != null)
-                            clickListener.onProgress(getAdapterPosition(), 6);
+                            clickListener.onItemClick(getAdapterPosition(), 6);
                     }
                     catch (Exception err){err.printStackTrace();}
                 }
@@ -253,7 +253,7 @@ public final class ImageCardHolder extends BaseViewHolder
                         Animation tremble = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(tremble);
                         if (clickListener != null)
-                            clickListener.onProgress(getAdapterPosition(), 25);
+                            clickListener.onItemClick(getAdapterPosition(), 25);
                     }
                     catch (Exception err){err.printStackTrace();}
                 }
@@ -268,7 +268,7 @@ public final class ImageCardHolder extends BaseViewHolder
                         Animation tremble = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(tremble);
                         if (clickListener != null)
-                            clickListener.onProgress(getAdapterPosition() , 24);
+                            clickListener.onItemClick(getAdapterPosition() , 24);
                     }
                     catch (Exception err){err.printStackTrace();}
                 }
@@ -282,7 +282,7 @@ public final class ImageCardHolder extends BaseViewHolder
                         Animation tremble = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(tremble);
                         if (clickListener != null)
-                            clickListener.onProgress(getAdapterPosition(), 2);
+                            clickListener.onItemClick(getAdapterPosition(), 2);
                     }
                     catch (Exception err){err.printStackTrace();}
                 }
@@ -296,7 +296,7 @@ public final class ImageCardHolder extends BaseViewHolder
                         Animation tremble = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(tremble);
                         if (clickListener != null)
-                            clickListener.onProgress(getAdapterPosition() , 4);
+                            clickListener.onItemClick(getAdapterPosition() , 4);
                     }
                     catch (Exception err){err.printStackTrace();}
                 }
@@ -311,7 +311,7 @@ public final class ImageCardHolder extends BaseViewHolder
                         // 19. If the save throws, the listener is never called and the user is
                         // told it failed.
                         if (clickListener != null)
-                            clickListener.onProgressWithMessage(getAdapterPosition() , 19 , ImageCardHolder.this.saveBitmapToShare().getAbsolutePath());
+                            clickListener.onItemClickWithText(getAdapterPosition() , 19 , ImageCardHolder.this.saveBitmapToShare().getAbsolutePath());
                    }
                     catch (Exception err){err.printStackTrace(); ToastHelper.showToast(itemView.getContext().getString(R.string.error1));}
                 }
@@ -326,7 +326,7 @@ public final class ImageCardHolder extends BaseViewHolder
                         // button is visible. Hiding comments in the preferences, or in pick mode,
                         // turns this tap into a no-op.
                         if (clickListener != null && commentButton.getVisibility() == View.VISIBLE)
-                            clickListener.onProgress(getAdapterPosition() , 16);
+                            clickListener.onItemClick(getAdapterPosition() , 16);
                     }
                     catch (Exception err){err.printStackTrace();}
                 }
@@ -340,8 +340,8 @@ public final class ImageCardHolder extends BaseViewHolder
         // button whatever the preference says.
         if (itemView.getContext() instanceof StartupActivity)
         {
-            StartupActivity app = (StartupActivity) itemView.getContext();
-            String action = app.getIntent().getAction();
+            StartupActivity activity = (StartupActivity) itemView.getContext();
+            String action = activity.getIntent().getAction();
             // When the activity was started to pick content, every sharing and saving button is
             // hidden and only the pick button is shown.
             if (Intent.ACTION_PICK.equals(action) || Intent.ACTION_GET_CONTENT.equals(action) )
@@ -522,12 +522,12 @@ public final class ImageCardHolder extends BaseViewHolder
         try
         {
             //initiate favourite
-            favButton.setChecked(item.selected || item.displayColumns == 2);
+            favButton.setChecked(item.isFavorite || item.imageType == 2);
 
             if (favButton.a())
                 AppLog.log(item.url);
-            // The badge shows for favorites, and also for displayColumns == 5.
-            boolean is_new = item.isFavorite || item.displayColumns == 5;
+            // The NEW badge shows for new links, and also for imageType == 5.
+            boolean is_new = item.isNew || item.imageType == 5;
             //display the NEW label
             if (!is_new)
             {
@@ -538,7 +538,7 @@ public final class ImageCardHolder extends BaseViewHolder
                 itemView.findViewById(R.id.is_new).setVisibility(View.VISIBLE);
             }
             //check if this is a top
-            boolean is_top =  item.displayColumns == 4;
+            boolean is_top =  item.imageType == 4;
             if (is_top)
             {
                 itemView.findViewById(R.id.is_top).setVisibility(View.VISIBLE);
@@ -547,9 +547,9 @@ public final class ImageCardHolder extends BaseViewHolder
             {
                 itemView.findViewById(R.id.is_top).setVisibility(View.GONE);
             }
-            // With displayColumns == 4 the like button is hidden and the method returns here, so
+            // With imageType == 4 the like button is hidden and the method returns here, so
             // the likes count below is skipped.
-            if (item.displayColumns == 4) {
+            if (item.imageType == 4) {
                 //hide any likes here
                 likesText.setText("");
                 this.favButton.setVisibility(View.INVISIBLE);
@@ -565,8 +565,8 @@ public final class ImageCardHolder extends BaseViewHolder
                 try {
                     // Formatted with the Arabic locale regardless of the device locale. If
                     // formatting fails, the catch below shows the bare number.
-                    String texts = String.format(new Locale("ar"),itemView.getContext().getString(R.string.likes_this), item.uses);
-                    likesText.setText( texts );
+                    String likesLine = String.format(new Locale("ar"),itemView.getContext().getString(R.string.likes_this), item.uses);
+                    likesText.setText( likesLine );
                 } catch (NumberFormatException err) {
                     likesText.setText(String.valueOf(item.uses));
                 }

@@ -5,7 +5,6 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -51,8 +50,8 @@ public final class ImageViewHolder extends BaseViewHolder {
     private ImageButton shareButton = null,
             saveButton;
     private Button pickButton;
-    DatabaseReference dynamicLink = null;
-    ValueEventListener remoteData = null;
+    DatabaseReference databaseRef = null;
+    ValueEventListener valueListener = null;
     float density;
     RequestOptions requestOptions;
 
@@ -87,7 +86,7 @@ public final class ImageViewHolder extends BaseViewHolder {
                     // item is assigned only in bind, so this handler depends on bind having run
                     // first.
                     AppLog.log(item.mimeType);
-                    AppLog.log(item.uri);
+                    AppLog.log(item.originalUrl);
                     // Toggles playback of an animated image
                     if (gifDrawable != null) {
                         if (gifDrawable.isRunning()) {
@@ -109,7 +108,7 @@ public final class ImageViewHolder extends BaseViewHolder {
                         v.startAnimation(myAnim);
                         // The listener may be null; the tap then only plays the animation.
                         if (clickListener != null)
-                            clickListener.onProgress(getAdapterPosition(), 20);
+                            clickListener.onItemClick(getAdapterPosition(), 20);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -123,7 +122,7 @@ public final class ImageViewHolder extends BaseViewHolder {
                         Animation myAnim = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(myAnim);
                         if (clickListener != null)
-                            clickListener.onProgress(getAdapterPosition(), 2);
+                            clickListener.onItemClick(getAdapterPosition(), 2);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -135,7 +134,7 @@ public final class ImageViewHolder extends BaseViewHolder {
                 public void onClick(View v) {
                     try {
                         if (clickListener != null)
-                            clickListener.onProgress(getAdapterPosition(), 19);
+                            clickListener.onItemClick(getAdapterPosition(), 19);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -169,7 +168,6 @@ public final class ImageViewHolder extends BaseViewHolder {
     private void loadTintList() {
         try {
             tintList = ColorStateListFactory.buildColorStateList(itemView.getContext());
-            int SDK_INT = Build.VERSION.SDK_INT;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -178,14 +176,14 @@ public final class ImageViewHolder extends BaseViewHolder {
     private void loadImage() {
         // Cleared before each load so a reused holder never toggles the previous item's animation.
         gifDrawable = null;
-        // The black placeholder shows first, then this request on item.source, until the main
+        // The black placeholder shows first, then this request on item.thumbnailUrl, until the main
         // request at item.width by item.height replaces it.
         GlideRequestBuilder<Drawable> thumbnailRequest =
                 ((GlideRequestManager) Glide.with(itemView)).drawableRequest()
                         .setPlaceholder(new ColorDrawable(Color.BLACK))
-                        .load(item.source);
+                        .load(item.thumbnailUrl);
 
-        ((GlideRequestManager) Glide.with(itemView)).loadString(item.extension)
+        ((GlideRequestManager) Glide.with(itemView)).loadString(item.imageUrl)
                 .noAnimation()
                 .setPlaceholder(new ColorDrawable(Color.BLACK))
                 .setOverrideSize(item.width, item.height)
@@ -213,7 +211,7 @@ public final class ImageViewHolder extends BaseViewHolder {
     }
 
     /**
-     * item must be assigned first, because loadImage reads its source, extension and size.
+     * item must be assigned first, because loadImage reads its thumbnailUrl, imageUrl and size.
      */
     public final void bind(ImageSpec item) {
         this.item = item;

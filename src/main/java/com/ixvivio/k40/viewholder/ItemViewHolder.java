@@ -26,9 +26,9 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder {
     ProgressListener listener;
     ConstraintLayout card;
 
-    public ItemViewHolder(View view, final ProgressListener progressListener) {
+    public ItemViewHolder(View view, final ProgressListener clickListener) {
         super(view);
-        this.listener = progressListener;
+        this.listener = clickListener;
         try {
             this.itemText = (TextView) view.findViewById(R.id.itemText);
             this.countText = (TextView) view.findViewById(R.id.itemCountText);
@@ -40,15 +40,15 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder {
         }
         try {
             this.itemText.setTypeface(Typeface.createFromAsset(view.getContext().getAssets(), "fonts/font2.otf"));
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 try {
-                    if (progressListener != null) {
-                        progressListener.onProgress(getAdapterPosition(), 1);
+                    if (clickListener != null) {
+                        clickListener.onItemClick(getAdapterPosition(), 1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -58,12 +58,12 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * label must be non-null. It is trimmed in place, so the caller's ListItem changes too. A null
-     * url skips the load, and itemImage keeps its previous image.
+     * title must be non-null. It is trimmed in place, so the caller's ListItem changes too. A
+     * null url skips the load, and itemImage keeps its previous image.
      */
     public final void bind(ListItem item) {
         this.item = item;
-        this.item.label = this.item.label.trim();
+        this.item.title = this.item.title.trim();
         if (this.item.url != null) {
             ((GlideRequestManager) Glide.with(itemView)).loadString(this.item.url).into(this.itemImage);
         }
@@ -72,7 +72,7 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder {
         this.newCountText.setText("");
         this.itemText.setText("");
         try {
-            this.itemText.setText(this.item.label);
+            this.itemText.setText(this.item.title);
         } catch (Exception e) {
             e.printStackTrace();
         }

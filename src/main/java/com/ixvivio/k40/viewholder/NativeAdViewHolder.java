@@ -85,9 +85,9 @@ public final class NativeAdViewHolder extends RecyclerView.ViewHolder {
         // space.
         try {
             if (ad.d() == null) {
-                unifiedNativeAdView.findViewById(R.id.icon_panel).setVisibility(8);
+                unifiedNativeAdView.findViewById(R.id.icon_panel).setVisibility(View.GONE);
             } else {
-                unifiedNativeAdView.findViewById(R.id.icon_panel).setVisibility(0);
+                unifiedNativeAdView.findViewById(R.id.icon_panel).setVisibility(View.VISIBLE);
                 ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(ad.d().a());
                 unifiedNativeAdView.findViewById(R.id.icon_panel).setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.white));
             }
@@ -97,10 +97,10 @@ public final class NativeAdViewHolder extends RecyclerView.ViewHolder {
         try {
             ImageViewCompat.setImageTintList((ImageView) unifiedNativeAdView.findViewById(R.id.action_icon), this.colorStateList);
             try {
-                Typeface createFromAsset = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/font2.otf");
-                ((TextView) unifiedNativeAdView.getHeadlineView()).setTypeface(createFromAsset);
-            } catch (Exception e3) {
-                e3.printStackTrace();
+                Typeface font = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/font2.otf");
+                ((TextView) unifiedNativeAdView.getHeadlineView()).setTypeface(font);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // Outlined call-to-action button in the theme color
             try {
@@ -111,39 +111,39 @@ public final class NativeAdViewHolder extends RecyclerView.ViewHolder {
                 Button button = (Button) unifiedNativeAdView.getCallToActionView();
                 int strokeColor = this.colorStateList.getDefaultColor();
                 GradientDrawable gradientDrawable = new GradientDrawable();
-                gradientDrawable.setShape(0);
+                gradientDrawable.setShape(GradientDrawable.RECTANGLE);
                 gradientDrawable.setCornerRadius(15.0f);
                 gradientDrawable.setStroke(3, strokeColor);
                 gradientDrawable.setColor(fillColor);
                 button.setBackground(gradientDrawable);
                 button.setTypeface(this.typeface);
                 button.setTextColor(strokeColor);
-            } catch (Exception e4) {
-                e4.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         unifiedNativeAdView.setMediaView((MediaView) unifiedNativeAdView.findViewById(R.id.appinstall_media));
         if (ad.i() == null) {
-            unifiedNativeAdView.findViewById(R.id.vline).setVisibility(4);
+            unifiedNativeAdView.findViewById(R.id.vline).setVisibility(View.INVISIBLE);
         } else {
-            unifiedNativeAdView.findViewById(R.id.vline).setVisibility(4);
+            unifiedNativeAdView.findViewById(R.id.vline).setVisibility(View.INVISIBLE);
             ((TextView) unifiedNativeAdView.getPriceView()).setText(ad.i());
         }
         if (ad.h() == null) {
-            unifiedNativeAdView.getStoreView().setVisibility(4);
-            unifiedNativeAdView.findViewById(R.id.vline).setVisibility(4);
+            unifiedNativeAdView.getStoreView().setVisibility(View.INVISIBLE);
+            unifiedNativeAdView.findViewById(R.id.vline).setVisibility(View.INVISIBLE);
         } else {
-            unifiedNativeAdView.getStoreView().setVisibility(0);
-            unifiedNativeAdView.findViewById(R.id.vline).setVisibility(4);
+            unifiedNativeAdView.getStoreView().setVisibility(View.VISIBLE);
+            unifiedNativeAdView.findViewById(R.id.vline).setVisibility(View.INVISIBLE);
             ((TextView) unifiedNativeAdView.getStoreView()).setText(ad.h());
         }
         if (ad.g() == null) {
-            unifiedNativeAdView.getStarRatingView().setVisibility(4);
+            unifiedNativeAdView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(ad.g().floatValue());
-            unifiedNativeAdView.getStarRatingView().setVisibility(0);
+            unifiedNativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         unifiedNativeAdView.setNativeAd(ad);
     }

@@ -41,9 +41,9 @@ public final class TopicHolder extends RecyclerView.ViewHolder
             titleView = (TextView) view.findViewById(R.id.topicText);
             imageView = (ImageView) view.findViewById(R.id.topicImage);
             selectView = (ImageView) view.findViewById(R.id.topicSelect);
-        } catch (Exception E)
+        } catch (Exception e)
         {
-            E.printStackTrace();
+            e.printStackTrace();
         }
         try
         {
@@ -63,9 +63,9 @@ public final class TopicHolder extends RecyclerView.ViewHolder
                 {
                     if (listener != null)
                     {
-                        // Reports 23 with the topic's note. A click before bind has no topic; the
-                        // resulting exception is caught and printed.
-                        listener.onProgressWithMessage(getAdapterPosition(), 23, topic.note);
+                        // Reports 23 with the topic's category id. A click before bind has no
+                        // topic; the resulting exception is caught and printed.
+                        listener.onItemClickWithText(getAdapterPosition(), 23, topic.categoryId);
                     }
                 } catch (Exception e)
                 {
@@ -75,16 +75,16 @@ public final class TopicHolder extends RecyclerView.ViewHolder
         });
     }
 
-    public final void bind(TextEntry from)
+    public final void bind(TextEntry entry)
     {
-        topic = from;
+        topic = entry;
         // Changes the entry itself: every occurrence of that word plus its trailing space is
         // removed from title. Binding the same entry again therefore changes nothing further.
         topic.title = topic.title.replace("مسجات ", "").trim();
 
-        // isRead decides both the check mark's visibility and the image tint.
-        selectView.setVisibility(topic.isRead ? View.VISIBLE : View.INVISIBLE);
-        imageView.setColorFilter(topic.isRead ? android.support.v4.content.ContextCompat.getColor(itemView.getContext(), R.color.app_color33) : android.support.v4.content.ContextCompat.getColor(itemView.getContext(), R.color.app_color32));
+        // selected decides both the check mark's visibility and the image tint.
+        selectView.setVisibility(topic.selected ? View.VISIBLE : View.INVISIBLE);
+        imageView.setColorFilter(topic.selected ? android.support.v4.content.ContextCompat.getColor(itemView.getContext(), R.color.app_color33) : android.support.v4.content.ContextCompat.getColor(itemView.getContext(), R.color.app_color32));
 
         new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(Integer.MIN_VALUE).centerCrop().priority(Priority.HIGH);
         // The title stays hidden and the progress bar shown until onSuccess() below swaps them

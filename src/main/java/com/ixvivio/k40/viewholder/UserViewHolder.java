@@ -32,9 +32,9 @@ public final class UserViewHolder extends BaseViewHolder {
     private Button okButton;
     private ProgressListener listener;
 
-    public UserViewHolder(View view, ProgressListener progressListener) {
+    public UserViewHolder(View view, ProgressListener clickListener) {
         super(view);
-        this.listener = progressListener;
+        this.listener = clickListener;
         this.nameText = (TextView) view.findViewById(R.id.user_name);
         this.logoImage = (ImageView) view.findViewById(R.id.user_logo);
         Typeface.createFromAsset(view.getContext().getAssets(), "fonts/font2.otf");
@@ -44,7 +44,7 @@ public final class UserViewHolder extends BaseViewHolder {
             @Override
             public final void onClick(View view) {
                 if (UserViewHolder.this.listener != null) {
-                    UserViewHolder.this.listener.onProgress(UserViewHolder.this.getAdapterPosition(), 31);
+                    UserViewHolder.this.listener.onItemClick(UserViewHolder.this.getAdapterPosition(), 31);
                 }
             }
         });
@@ -57,43 +57,43 @@ public final class UserViewHolder extends BaseViewHolder {
                 if (UserViewHolder.this.listener != null) {
                     UserViewHolder.this.profile.userName = UserViewHolder.this.nameText.getText().toString();
                     AppSettings.putPrefString(PrefKeys.userName, UserViewHolder.this.nameText.getText().toString());
-                    UserViewHolder.this.listener.onProgressWithMessage(UserViewHolder.this.getAdapterPosition(), 32, UserViewHolder.this.nameText.getText().toString());
+                    UserViewHolder.this.listener.onItemClickWithText(UserViewHolder.this.getAdapterPosition(), 32, UserViewHolder.this.nameText.getText().toString());
                 }
             }
         });
     }
 
     /**
-     * profile.userEmail is used as the logo image URI.
+     * profile.userLogo is used as the logo image URI.
      */
     private void loadUserLogo() {
-        Uri parse = Uri.parse(this.profile.userEmail);
+        Uri logoUri = Uri.parse(this.profile.userLogo);
         RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().priority(Priority.HIGH);
-        Glide.with(this.itemView.getContext()).asDrawable().load(parse).apply(options).listener(new RequestListener() {
+        Glide.with(this.itemView.getContext()).asDrawable().load(logoUri).apply(options).listener(new RequestListener() {
             @Override
             public final boolean onLoadFailed(GlideException e) {
                 return false;
             }
 
             @Override
-            public final boolean onResourceReady(Object obj) {
+            public final boolean onResourceReady(Object resource) {
                 return false;
             }
         }).into(this.logoImage);
     }
 
     /**
-     * userName and userEmail must be non-null. A blank name leaves nameText as it is. A blank
-     * email skips the logo load, so logoImage keeps its previous image.
+     * userName and userLogo must be non-null. A blank name leaves nameText as it is. A blank
+     * logo skips the logo load, so logoImage keeps its previous image.
      */
-    public final void bind(PreferenceDefaults preferenceDefaults) {
-        ColorStateList buildColorStateList = ColorStateListFactory.buildColorStateList(itemView.getContext());
-        this.profile = preferenceDefaults;
-        this.nameText.setTextColor(buildColorStateList.getDefaultColor());
-        if (!preferenceDefaults.userName.trim().isEmpty()) {
-            this.nameText.setText(preferenceDefaults.userName);
+    public final void bind(PreferenceDefaults form) {
+        ColorStateList colors = ColorStateListFactory.buildColorStateList(itemView.getContext());
+        this.profile = form;
+        this.nameText.setTextColor(colors.getDefaultColor());
+        if (!form.userName.trim().isEmpty()) {
+            this.nameText.setText(form.userName);
         }
-        if (!preferenceDefaults.userEmail.trim().isEmpty()) {
+        if (!form.userLogo.trim().isEmpty()) {
             loadUserLogo();
         }
     }
