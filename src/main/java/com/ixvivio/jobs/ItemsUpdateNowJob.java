@@ -35,11 +35,11 @@ public final class ItemsUpdateNowJob extends Job {
         JobManager.instance().cancelAllForTag(TAG);
 
 
-        JobRequest.Builder b = new JobRequest.Builder(TAG);
+        JobRequest.Builder builder = new JobRequest.Builder(TAG);
 
-        b.requirementsEnforced = true;
+        builder.requirementsEnforced = true;
 
-        b.setExecutionWindow(1L, 1L)
+        builder.setExecutionWindow(1L, 1L)
                 .build()
                 .schedule();
 
@@ -54,10 +54,9 @@ public final class ItemsUpdateNowJob extends Job {
         try {
             AppLog.log(new Date().toString());
             try {
-                int lastId1 = LinkStore.getMaxLinkId(getContext());
+                int lastId = LinkStore.getMaxLinkId(getContext());
 
-                AppLog.logInt("Last ID", lastId1);
-                final int lastId = lastId1;
+                AppLog.logInt("Last ID", lastId);
 
                 FirebaseFirestore.getInstance().collection("Items")
                         .whereGreaterThan("ID", lastId)
@@ -76,7 +75,7 @@ public final class ItemsUpdateNowJob extends Job {
 
 
                                         intent.setAction("NO_UPDATE");
-                                        LocalBroadcastManager.getInstance(getContext()).a(intent);
+                                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                                     } else {
 
                                         List<ImageLink> items = new ArrayList<>();
@@ -100,7 +99,7 @@ public final class ItemsUpdateNowJob extends Job {
                                             intent.putExtra("images_count", added);
 
                                             intent.setAction("UPDATE_SUCCESS");
-                                            LocalBroadcastManager.getInstance(getContext()).a(intent);
+                                            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 
                                             // Reports the id read before the query, not the new
                                             // highest one.

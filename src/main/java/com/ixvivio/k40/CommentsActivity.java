@@ -9,8 +9,13 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.r;
-import android.support.v7.app.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.graphics.drawable.DrawableCompat;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -66,7 +71,7 @@ import java.util.Map;
  * Screen that lists one item's comments and lets the user post, report and delete them. The
  * launching intent must carry an "id" extra.
  */
-public class CommentsActivity extends e {
+public class CommentsActivity extends AppCompatActivity {
 
     ItemsFragment commentsFragment;
     FirebaseFirestore firestore;
@@ -91,8 +96,8 @@ public class CommentsActivity extends e {
      * Sets the item's icon, tinted with the comments toolbar color.
      */
     public static void tintMenuItem(Context ctx, MenuItem item) {
-        Drawable wrapDrawable = android.support.v4.graphics.drawable.a_2.e(item.getIcon());
-        android.support.v4.graphics.drawable.a_2.a(wrapDrawable, ctx.getResources().getColor(R.color.comments_toolbar_color));
+        Drawable wrapDrawable = DrawableCompat.wrap(item.getIcon());
+        DrawableCompat.setTint(wrapDrawable, ctx.getResources().getColor(R.color.comments_toolbar_color));
         item.setIcon(wrapDrawable);
     }
 
@@ -129,26 +134,26 @@ public class CommentsActivity extends e {
                     }
                 }
                 if (value != null) {
-                    for (DocumentChange dc : value.getDocumentChanges()) {
+                    for (DocumentChange change : value.getDocumentChanges()) {
                         // Only ADDED changes become list entries. Modified and removed ones are
                         // only logged, so items holds just the comments added in this callback.
-                        switch (dc.type) {
+                        switch (change.type) {
                             case ADDED:
 
-                                AppLog.log("New Comment: " + dc.document.getId());
+                                AppLog.log("New Comment: " + change.document.getId());
 
                                 final TextStyle comment = new TextStyle();
 
-                                Map<String, Object> data = dc.document.getData();
+                                Map<String, Object> data = change.document.getData();
                                 // These casts assume item_text, user_id, user_name and user_logo
                                 // are Strings and likes is a Long. A field of another type throws
                                 // ClassCastException inside the listener.
-                                comment.body = (String) data.get("item_text");
-                                comment.title = (String) data.get("user_id");
-                                comment.subtitle = (String) data.get("user_name");
-                                comment.caption = (String) data.get("user_logo");
-                                comment.delay = (Long) data.get("likes");
-                                comment.payload = (Timestamp) data.get("create_date");
+                                comment.text = (String) data.get("item_text");
+                                comment.userId = (String) data.get("user_id");
+                                comment.userName = (String) data.get("user_name");
+                                comment.userLogo = (String) data.get("user_logo");
+                                comment.likes = (Long) data.get("likes");
+                                comment.createDate = (Timestamp) data.get("create_date");
 
                                 // color and font are optional. When absent, the TextStyle keeps
                                 // its own value.
@@ -160,24 +165,24 @@ public class CommentsActivity extends e {
                                 }
 
                                 // user_id must be present, or equals() throws
-                                // NullPointerException. Bold marks the current user's own
+                                // NullPointerException. isOwn marks the current user's own
                                 // comments.
-                                comment.bold = comment.title.equals(ProfilePrefs.getProfileId());
+                                comment.isOwn = comment.userId.equals(ProfilePrefs.getProfileId());
 
-                                // header keeps dc.document.getId() and footer keeps the item id. The delete
-                                // handler rebuilds the comment path from these two, and the report
-                                // handler uses header as its key.
-                                comment.header = dc.document.getId();
-                                comment.footer = itemId;
+                                // commentId keeps change.document.getId() and itemId keeps the item
+                                // id. The delete handler rebuilds the comment path from these two,
+                                // and the report handler uses commentId as its key.
+                                comment.commentId = change.document.getId();
+                                comment.itemId = itemId;
 
                                 items.add(comment);
 
                                 break;
                             case MODIFIED:
-                                AppLog.log("Modified Comment: " + dc.document.getData());
+                                AppLog.log("Modified Comment: " + change.document.getData());
                                 break;
                             case REMOVED:
-                                AppLog.log("Removed Comment: " + dc.document.getData());
+                                AppLog.log("Removed Comment: " + change.document.getData());
                                 break;
                         }
                     }
@@ -199,7 +204,7 @@ public class CommentsActivity extends e {
                     ItemsFragment fragment = commentsFragment;
                     // Scroll to the last comment
                     if (fragment.itemsList != null) {
-                        fragment.itemsList.d(fragment.items.size() - 1);
+                        fragment.itemsList.scrollToPosition(fragment.items.size() - 1);
                     }
                 }
 
@@ -283,10 +288,10 @@ public class CommentsActivity extends e {
     private void showCommentsFragment() {
         commentsFragment = ItemsFragment.newInstance(12, itemId, "Comments");
 
-        r ft = d().a();
-        ft.b(commentsFragment, AppSettings.generateFragmentTag());
-        ft.b();
-        ft.e();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(commentsFragment, AppSettings.generateFragmentTag());
+        ft.addToBackStack();
+        ft.commitAllowingStateLoss();
 
 
 
@@ -296,10 +301,10 @@ public class CommentsActivity extends e {
     private void showProfileFragment() {
         ProfileFragment fragment = new ProfileFragment();
 
-        r ft = d().a();
-        ft.b(fragment, AppSettings.generateFragmentTag());
-        ft.b();
-        ft.e();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(fragment, AppSettings.generateFragmentTag());
+        ft.addToBackStack();
+        ft.commitAllowingStateLoss();
 
         // INVISIBLE hides the write panel but keeps its space in the layout.
         findViewById(R.id.write_panel).setVisibility(View.INVISIBLE);
@@ -333,8 +338,8 @@ public class CommentsActivity extends e {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK. A cancelled picker changes nothing.
-        if (requestCode == 20012 && resultCode == -1) {
+        // A cancelled picker changes nothing.
+        if (requestCode == AppColorPickerActivity.REQUEST_CODE && resultCode == RESULT_OK) {
             Integer selectedColor = AppColorPickerActivity.getSelectedColor(data);
             
             // Masks off alpha and prints six upper-case hex digits, e.g. 0xFF3366CC gives
@@ -401,18 +406,18 @@ public class CommentsActivity extends e {
         // Fades header children in one after another. Child i starts at i*500 ms and takes 800 ms,
         // so the third child (i=2) starts at 1000 ms and is fully shown at 1800 ms.
         try {
-            int growPrefix = 500;
+            int delayStep = 500;
             int childCount = ((LinearLayout) findViewById(R.id.header_bar)).getChildCount();
             for (int i = 0; i < childCount; i++) {
                 final View child = ((LinearLayout) findViewById(R.id.header_bar)).getChildAt(i);
                 child.setAlpha(0f);
-                child.animate().setDuration(800).setStartDelay(i * growPrefix).alpha(1f).start();
+                child.animate().setDuration(800).setStartDelay(i * delayStep).alpha(1f).start();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
 
         // Handles report and delete requests for one comment. It is registered in onStart and
@@ -432,16 +437,16 @@ public class CommentsActivity extends e {
 
                             // Reports need a user id and comments allowed. The reporter's id maps
                             // to the current timestamp, so each reporter gets its own field in the
-                            // report keyed by header.
+                            // report keyed by commentId.
                             if (!userProfile.userId.isEmpty() && userProfile.allowComments) {
                                 Map<String, Object> reportMap = new HashMap<>();
                                 reportMap.put(userProfile.userId, Timestamp.now());
-                                reportMap.put("item_text", comment.body);
-                                reportMap.put("item_owner_id", comment.title);
-                                reportMap.put("item_owner_name", comment.subtitle);
+                                reportMap.put("item_text", comment.text);
+                                reportMap.put("item_owner_id", comment.userId);
+                                reportMap.put("item_owner_name", comment.userName);
 
                                 firestore.collection("comments_reports")
-                                        .document(comment.header)
+                                        .document(comment.commentId)
                                         .set(reportMap, SetOptions.merge())
                                         .addOnSuccessListener(new OnSuccessListener<Void>() {
                                             @Override
@@ -462,21 +467,21 @@ public class CommentsActivity extends e {
                         int position = item.getInt("Pos", -1);
 
                         if (comment != null) {
-                            // Only the comment's author may delete it: title holds the comment's
+                            // Only the comment's author may delete it: userId holds the comment's
                             // user_id.
-                            if (!userProfile.userId.isEmpty() && userProfile.userId.equals(comment.title)) {
+                            if (!userProfile.userId.isEmpty() && userProfile.userId.equals(comment.userId)) {
                                 Map<String, Object> reportMap = new HashMap<>();
                                 reportMap.put(userProfile.userId, Timestamp.now());
-                                reportMap.put("item_text", comment.body);
-                                reportMap.put("item_owner_id", comment.title);
-                                reportMap.put("item_owner_name", comment.subtitle);
+                                reportMap.put("item_text", comment.text);
+                                reportMap.put("item_owner_id", comment.userId);
+                                reportMap.put("item_owner_name", comment.userName);
 
-                                // Path rebuilt as comments/{footer}/item_comments/{header} from
+                                // Path rebuilt as comments/{itemId}/item_comments/{commentId} from
                                 // the values set when the comment was read.
                                 DocumentReference commentRef = firestore.collection("comments")
-                                        .document(comment.footer)
+                                        .document(comment.itemId)
                                         .collection("item_comments")
-                                        .document(comment.header);
+                                        .document(comment.commentId);
 
                                 // Deletes the comment document
                                 commentRef.firestore.client.write(Collections.singletonList(
@@ -500,9 +505,9 @@ public class CommentsActivity extends e {
         }
 
 
-        android.support.v7.app.a_2 actionbar = e().a();
+        ActionBar actionbar = getDelegate().getSupportActionBar();
         if (actionbar != null)
-            actionbar.a(true);
+            actionbar.setDisplayHomeAsUpEnabled(true);
 
 
         // Without a profile id the profile fragment is shown instead, and no subscription starts.
@@ -622,8 +627,8 @@ public class CommentsActivity extends e {
 
                 break;
             case R.id.comment_font_item:
-                android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(this);
-                builder.a(getString(R.string.choose_font));
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(getString(R.string.choose_font));
 
                 // Offers every file under assets/fonts. Each row shows the choose_font text in
                 // that font as a preview.
@@ -636,9 +641,9 @@ public class CommentsActivity extends e {
                         final TextView tv = (TextView) view.findViewById(android.R.id.text1);
 
                         try {
-                            Drawable checked = android.support.v4.content.a_2.a(CommentsActivity.this, R.drawable.comment_item);
+                            Drawable background = ContextCompat.getDrawable(CommentsActivity.this, R.drawable.comment_item);
 
-                            tv.setBackground(checked);
+                            tv.setBackground(background);
 
                             tv.setText(R.string.choose_font);
                             Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/" + fonts.get(position));
@@ -651,7 +656,7 @@ public class CommentsActivity extends e {
                         return view;
                     }
                 };
-                builder.a(arrayAdapter, new DialogInterface.OnClickListener() {
+                builder.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The pick applies to the input at once. It is stored under FONT only when
@@ -684,7 +689,7 @@ public class CommentsActivity extends e {
                     }
                 });
 
-                builder.a("OK", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -693,10 +698,10 @@ public class CommentsActivity extends e {
 
                 });
 
-                builder.a.l = "Cancel";
-                builder.a.n = null;
+                builder.P.mNegativeButtonText = "Cancel";
+                builder.P.mNegativeButtonListener = null;
 
-                builder.b().show();
+                builder.create().show();
                 break;
             case R.id.comment_color_item:
                 AppColorPickerActivity.prepare();
@@ -728,12 +733,12 @@ public class CommentsActivity extends e {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_REPORT_COMMENT");
         intentFilter.addAction("ACTION_DELETE_COMMENT");
-        android.support.v4.content.c_2.a(this).a(actionReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, intentFilter);
     }
 
     @Override
     public void onStop() {
-        android.support.v4.content.c_2.a(this).a(actionReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
 
         super.onStop();
     }

@@ -25,7 +25,7 @@ import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.GravityCompat;
@@ -85,11 +85,11 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
      * These fields are filled lazily by PagerAdapter.getItem and by the UPDATE_SUCCESS branch,
      * which takes the pager's page, so both reach the same instance for a page.
      */
-    ItemsFragment recentFragment = null;
+    ItemsFragment categoriesFragment = null;
     ItemsFragment newestFragment = null;
-    ItemsFragment categoryFragment = null;
-    ItemsFragment extraFragment = null;
-    ItemsFragment favoriteFragment = null;
+    ItemsFragment homeFragment = null;
+    ItemsFragment topFragment = null;
+    ItemsFragment gifsFragment = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -104,16 +104,16 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
         // Page 4 is the home page: onBackPressed returns here before finishing. It must stay below
         // getCount() (5).
         viewPager.setCurrentItem(4);
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(final TabLayout.Tab tab) {
-                // Only tabs whose tab.f is non-null get the tab_line and rotate animation.
-                if (tab.f != null) {
+            public void onTabSelected(final TabLayout.Tab tab) {
+                // Only tabs whose tab.mCustomView is non-null get the tab_line and rotate animation.
+                if (tab.mCustomView != null) {
                     Animator tabRotate = AnimatorInflater.loadAnimator(StartupActivity.this, R.animator.tab_rotate);
                     // The line is shown on the tab found by the current selected position, not on
                     // the tab passed in.
-                    final TabLayout.Tab tab1 = tabLayout.getTabAt(tabLayout.getSelectedTabPosition());
-                    tab1.f.findViewById(R.id.tab_line).setVisibility(View.VISIBLE);
+                    final TabLayout.Tab selectedTab = tabLayout.getTabAt(tabLayout.getSelectedTabPosition());
+                    selectedTab.mCustomView.findViewById(R.id.tab_line).setVisibility(View.VISIBLE);
                     tabRotate.addListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
@@ -124,7 +124,7 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                         public void onAnimationEnd(Animator animation) {
                             // Rotation is put back to 0 so the next selection rotates from the
                             // same starting angle.
-                            tab.f.findViewById(R.id.tab_icon).setRotation(0);
+                            tab.mCustomView.findViewById(R.id.tab_icon).setRotation(0);
                         }
 
                         @Override
@@ -140,37 +140,37 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                     // Errors from setting the target or starting the animator are only logged, so
                     // a tab switch never fails over its animation.
                     try {
-                        tabRotate.setTarget(tab.f.findViewById(R.id.tab_icon));
+                        tabRotate.setTarget(tab.mCustomView.findViewById(R.id.tab_icon));
                         tabRotate.start();
-                    } catch (Exception ignored) {
-                        ignored.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
 
             @Override
-            public void b(final TabLayout.Tab tab) {
-                tab.f.findViewById(R.id.tab_line).setVisibility(View.INVISIBLE);
+            public void onTabUnselected(final TabLayout.Tab tab) {
+                tab.mCustomView.findViewById(R.id.tab_line).setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 try {
                     // The pager's page for this index, restored or cached, created if needed. A
                     // wrong cast or a missing itemsList only gets logged.
-                    ItemsFragment f = (ItemsFragment) pagerAdapter.instantiateItem(viewPager, tab.e);
-                    if (f.itemsList != null) {
-                        f.itemsList.d(0);
+                    ItemsFragment page = (ItemsFragment) pagerAdapter.instantiateItem(viewPager, tab.mPosition);
+                    if (page.itemsList != null) {
+                        page.itemsList.scrollToPosition(0);
                     }
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
         setSupportActionBar(toolbar);
         ActionBar actionBar = getDelegate().getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         try {
@@ -185,13 +185,13 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                         if (toolbar != null) {
                             AppLog.logText("setAppTitle", "");
                             toolbar.setTitle("");
-                            getDelegate().getSupportActionBar().a("");
+                            getDelegate().getSupportActionBar().setTitle("");
                             appTitle = "";
 
                         } else {
                             if (getDelegate().getSupportActionBar() != null) {
                                 AppLog.logText("setAppTitle", "");
-                                getDelegate().getSupportActionBar().a("");
+                                getDelegate().getSupportActionBar().setTitle("");
                             }
 
                         }
@@ -206,7 +206,7 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
             drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, drawerGravity);
             drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar) {
                 @Override
-                public void a(View view) {
+                public void onDrawerOpened(View view) {
                     if (toolbar != null) {
                         // Only a non-empty title is stashed. A second call while the toolbar is
                         // already blank therefore cannot overwrite appTitle with "".
@@ -218,17 +218,17 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                     }
 
                     try {
-                        drawerToggle.a();
-                    } catch (Exception ignored) {
-                        ignored.printStackTrace();
+                        drawerToggle.syncState();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                    super.a(view);
+                    super.onDrawerOpened(view);
 
                 }
 
                 @Override
-                public void onDrawerSlide(View view, float v) {
-                    super.onDrawerSlide(view, v);
+                public void onDrawerSlide(View view, float slideOffset) {
+                    super.onDrawerSlide(view, slideOffset);
                     try {
                         // The nav_view drawer pushes the main layout left and the other drawer
                         // pushes it right, by the slide fraction times the drawer width. Each
@@ -237,7 +237,7 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                         // in after 600 ms and 900 ms.
                         if (view.getId() == R.id.nav_view) {
                             try {
-                                View header = navigationView.getHeaderView$7529eef0();
+                                View header = navigationView.getHeaderView();
                                 final View playButton = header.findViewById(R.id.play_btn);
                                 playButton.animate()
                                         .setDuration(500)
@@ -272,68 +272,68 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                                         .setStartDelay(900)
                                         .alpha(1.0f).start();
 
-                            } catch (Exception ignored) {
-                                ignored.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
 
-                            // Example: v = 0.5 on a 600 px wide drawer gives a translation of -300
-                            // px.
-                            findViewById(R.id.main_layout).setTranslationX(-v * view.getWidth());
+                            // Example: slideOffset = 0.5 on a 600 px wide drawer gives a
+                            // translation of -300 px.
+                            findViewById(R.id.main_layout).setTranslationX(-slideOffset * view.getWidth());
                         } else {
-                            findViewById(R.id.main_layout).setTranslationX(v * view.getWidth());
+                            findViewById(R.id.main_layout).setTranslationX(slideOffset * view.getWidth());
                         }
                         // Keeps the drawer drawn above the translated main layout; requestLayout
                         // makes the new child order take effect.
                         drawerLayout.bringChildToFront(view);
                         drawerLayout.requestLayout();
-                    } catch (Exception ignored) {
-                        ignored.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
 
                 @Override
-                public void b(View view) {
+                public void onDrawerClosed(View view) {
 
-                    // Restores only if a() stashed something. appTitle keeps its value afterwards.
+                    // Restores only if onDrawerOpened() stashed something. appTitle keeps its value afterwards.
                     if (appTitle.length() > 0) {
                         if (toolbar != null) {
                             AppLog.logText("setAppTitle", appTitle);
                             toolbar.setTitle(appTitle);
-                            getDelegate().getSupportActionBar().a(appTitle);
+                            getDelegate().getSupportActionBar().setTitle(appTitle);
                             appTitle = appTitle;
 
                         } else {
 
                             if (getDelegate().getSupportActionBar() != null) {
                                 AppLog.logText("setAppTitle", appTitle);
-                                getDelegate().getSupportActionBar().a(appTitle);
+                                getDelegate().getSupportActionBar().setTitle(appTitle);
                             }
 
                         }
                     }
 
                     try {
-                        drawerToggle.a();
-                    } catch (Exception ignored) {
-                        ignored.printStackTrace();
+                        drawerToggle.syncState();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                    super.b(view);
+                    super.onDrawerClosed(view);
 
                 }
             };
-            drawerToggle.g = new View.OnClickListener() {
+            drawerToggle.mToolbarNavigationClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getSupportFragmentManager().b();
+                    getSupportFragmentManager().popBackStack();
                     try {
-                        drawerToggle.a();
-                    } catch (Exception ignored) {
-                        ignored.printStackTrace();
+                        drawerToggle.syncState();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                 }
             };
-            drawerLayout.a(drawerToggle);
+            drawerLayout.addDrawerListener(drawerToggle);
             navigationView = (NavigationView) findViewById(R.id.nav_view);
 
             navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
@@ -349,12 +349,12 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
 
 
             // All three header buttons are routed to this activity's onClick(View).
-            View header = navigationView.getHeaderView$7529eef0();
+            View header = navigationView.getHeaderView();
             header.findViewById(R.id.play_btn).setOnClickListener(this);
             header.findViewById(R.id.facebook_btn3).setOnClickListener(this);
             header.findViewById(R.id.friends_btn).setOnClickListener(this);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
 
@@ -373,19 +373,19 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                         if (toolbar != null) {
                             AppLog.logText("setAppTitle", newTitle);
                             toolbar.setTitle(newTitle);
-                            getDelegate().getSupportActionBar().a(newTitle);
+                            getDelegate().getSupportActionBar().setTitle(newTitle);
                             appTitle = newTitle;
 
                         } else {
                             if (getDelegate().getSupportActionBar() != null) {
                                 AppLog.logText("setAppTitle", newTitle);
-                                getDelegate().getSupportActionBar().a(newTitle);
+                                getDelegate().getSupportActionBar().setTitle(newTitle);
                             }
 
                         }
 
-                    } catch (Exception ignored) {
-                        ignored.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } else if (intent.getAction().equals("UPDATE_SUCCESS")) {
                     // Dialog dismissal, page switch and refresh are skipped once the activity is
@@ -406,11 +406,11 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                             if (newestFragment == null) {
                                 newestFragment = (ItemsFragment) pagerAdapter.instantiateItem(viewPager, 2);
                             }
-                            ((ItemsFragment) newestFragment).refresh();
-                            if (recentFragment == null) {
-                                recentFragment = (ItemsFragment) pagerAdapter.instantiateItem(viewPager, 3);
+                            newestFragment.refresh();
+                            if (categoriesFragment == null) {
+                                categoriesFragment = (ItemsFragment) pagerAdapter.instantiateItem(viewPager, 3);
                             }
-                            ((ItemsFragment) recentFragment).refresh();
+                            categoriesFragment.refresh();
                         }
                     }
 
@@ -428,7 +428,7 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
         // The title is blanked before the launch intent is handled; later title changes come from
         // the receiver.
         toolbar.setTitle("");
-        getDelegate().getSupportActionBar().a("");
+        getDelegate().getSupportActionBar().setTitle("");
         Intent intent = getIntent();
         String action = intent.getAction();
         // -1 means the launching intent carries no notification to cancel.
@@ -442,7 +442,7 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
         // requests keep the default page.
         if ("ACTION_SHOW_NEW".equals(action)) {
             viewPager.setCurrentItem(2);
-        } else if (android.content.Intent.ACTION_PICK.equals(action) || android.content.Intent.ACTION_GET_CONTENT.equals(action)) {
+        } else if (Intent.ACTION_PICK.equals(action) || Intent.ACTION_GET_CONTENT.equals(action)) {
             // pick requests just show the default page
         } else if ("ACTION_SHOW_CATEGORY".equals(action)) {
             String catId = intent.getStringExtra("cat_id");
@@ -460,29 +460,29 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
             int iconColor = ContextCompat.getColor(this, R.color.app_color10);
             PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(iconColor, PorterDuff.Mode.MULTIPLY);
             try {
-                Drawable resFile = VectorDrawableCompat.create(getResources(), R.drawable.ic_action_mail, getTheme());
-                if (resFile != null) {
-                    resFile.setColorFilter(colorFilter);
+                Drawable icon = VectorDrawableCompat.create(getResources(), R.drawable.ic_action_mail, getTheme());
+                if (icon != null) {
+                    icon.setColorFilter(colorFilter);
                 }
-                builder.setIcon(resFile);
+                builder.setIcon(icon);
 
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
             }
 
-            builder.a(showTitle);
-            builder.b(showMessage);
-            builder.a(getString(R.string.dialog_thanks), new DialogInterface.OnClickListener() {
+            builder.setTitle(showTitle);
+            builder.setMessage(showMessage);
+            builder.setPositiveButton(getString(R.string.dialog_thanks), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int i) {
                     dialog.dismiss();
                 }
             });
             // The typeface is applied after show(), once the dialog's views exist.
-            Typeface typeace = Typeface.createFromAsset(getAssets(), "fonts/1_roman.ttf");
-            AlertDialog dialog = builder.b();
+            Typeface font = Typeface.createFromAsset(getAssets(), "fonts/1_roman.ttf");
+            AlertDialog dialog = builder.create();
             dialog.show();
-            dialog.a.o.setTypeface(typeace);
+            dialog.mAlert.mMessageView.setTypeface(font);
 
 
         } else if ("ACTION_SHOW_SETTINGS".equals(action)) {
@@ -498,12 +498,12 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
      * AppSettings.generateFragmentTag(). Callers pass 4 or 10 here; favourites use 7 from
      * onOptionsItemSelected.
      */
-    private void showCategoryFragment(String catId, String showTitle, int tabId) {
-        ItemsFragment f = ItemsFragment.newInstance(tabId, catId, showTitle);
+    private void showCategoryFragment(String catId, String showTitle, int listType) {
+        ItemsFragment fragment = ItemsFragment.newInstance(listType, catId, showTitle);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.b(f, AppSettings.generateFragmentTag());
-        ft.b();
-        ft.e();
+        ft.add(fragment, AppSettings.generateFragmentTag());
+        ft.addToBackStack();
+        ft.commitAllowingStateLoss();
     }
 
 
@@ -512,8 +512,8 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
      **/
     public void setToggleIndicator(boolean enable) {
 
-        // Nothing changes when enable already equals toggle.d, which is then updated. Repeated
-        // calls with the same value only reach drawerToggle.a(). Every exception is dropped
+        // Nothing changes when enable already equals toggle.mDrawerIndicatorEnabled, which is then updated. Repeated
+        // calls with the same value only reach drawerToggle.syncState(). Every exception is dropped
         // silently.
         try {
             if (drawerToggle == null) {
@@ -521,17 +521,16 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
             }
             ActionBarDrawerToggle toggle = drawerToggle;
 
-            if (enable != toggle.d) {
+            if (enable != toggle.mDrawerIndicatorEnabled) {
 
                 if (enable) {
-                    toggle.a(toggle.b, toggle.a.e(GravityCompat.START) ? toggle.f : toggle.e);
+                    toggle.setActionBarUpIndicator(toggle.mSlider, toggle.mDrawerLayout.isDrawerOpen(GravityCompat.START) ? toggle.mCloseDrawerContentDescRes : toggle.mOpenDrawerContentDescRes);
                 } else {
-                    int res = 0;
-                    toggle.a(toggle.c, res);
+                    toggle.setActionBarUpIndicator(toggle.mHomeAsUpIndicator, 0);
                 }
-                toggle.d = enable;
+                toggle.mDrawerIndicatorEnabled = enable;
             }
-            drawerToggle.a();
+            drawerToggle.syncState();
         } catch (Exception ignored) {
 
         }
@@ -555,15 +554,15 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
             break;
 
             case R.id.contact_us_action: {
-                DatabaseReference analytics = FirebaseDatabase.getInstance().getReference();
+                DatabaseReference database = FirebaseDatabase.getInstance().getReference();
                 // The server replaces ServerValue.TIMESTAMP with its own time on write, so the
                 // stored value does not depend on the device clock.
-                Map<String, String> event = ServerValue.TIMESTAMP;
-                analytics.child("current_date").child("now_is").setValue(event);
+                Map<String, String> timestamp = ServerValue.TIMESTAMP;
+                database.child("current_date").child("now_is").setValue(timestamp);
 
                 showContactDialog();
-                if (drawerLayout.e(drawerGravity)) {
-                    drawerLayout.d(drawerGravity);
+                if (drawerLayout.isDrawerOpen(drawerGravity)) {
+                    drawerLayout.closeDrawer(drawerGravity);
                 }
             }
             break;
@@ -571,8 +570,8 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.action_update: {
                 String msg;
 
-                if (drawerLayout.e(drawerGravity)) {
-                    drawerLayout.d(drawerGravity);
+                if (drawerLayout.isDrawerOpen(drawerGravity)) {
+                    drawerLayout.closeDrawer(drawerGravity);
 
                 }
                 // With an ad blocker active the user only gets a toast: no ad is shown and no
@@ -589,13 +588,13 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                         adManager.showOrigin = 1;
                         adManager.interstitial.ad.show();
                     }
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-                // showStartAds forces the value to 1, which skips the "no new images" branch.
+                // devMode forces the value to 1, which skips the "no new images" branch.
                 // Otherwise, 0 hours since the last update gives only the toast.
                 long hoursSinceLastUpdate = AppSettings.getHoursSinceLastUpdate();
-                if (AdDefaults.showStartAds) {
+                if (AdDefaults.devMode) {
                     hoursSinceLastUpdate = 1l;
                 }
                 if (hoursSinceLastUpdate < 1) {
@@ -604,8 +603,8 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                             msg = getString(R.string.no_new_images);
                             ToastHelper.showToast(msg);
                         }
-                    } catch (Exception ignored) {
-                        ignored.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                 } else {
@@ -616,16 +615,16 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                         if (progressDialog == null) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_ThemeDark_Dialog_Alert
                             );
-                            builder.a(R.layout.dialog_progress);
-                            progressDialog = builder.b();
+                            builder.setView(R.layout.dialog_progress);
+                            progressDialog = builder.create();
                         }
                         progressDialog.setCancelable(true);
                         progressDialog.show();
-                        TextView tx = (TextView) progressDialog.findViewById(R.id.progress_text);
-                        if (tx != null) {
-                            tx.setText(msg);
+                        TextView progressText = (TextView) progressDialog.findViewById(R.id.progress_text);
+                        if (progressText != null) {
+                            progressText.setText(msg);
                             Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/font2.otf");
-                            tx.setTypeface(typeface);
+                            progressText.setTypeface(typeface);
                         }
                     }
 
@@ -643,8 +642,8 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                 Intent prefs = new Intent(this, SettingsActivity.class);
                 prefs.putExtra("stype", 1);
                 startActivity(prefs);
-                if (drawerLayout.e(drawerGravity)) {
-                    drawerLayout.d(drawerGravity);
+                if (drawerLayout.isDrawerOpen(drawerGravity)) {
+                    drawerLayout.closeDrawer(drawerGravity);
 
                 }
             }
@@ -652,12 +651,12 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.show_fav_item: {
                 // Favourites open as an overlay fragment of type 7 with id "0", titled from
                 // fav_title.
-                ItemsFragment f = ItemsFragment.newInstance(7, "0", getString(R.string.fav_title));
+                ItemsFragment fragment = ItemsFragment.newInstance(7, "0", getString(R.string.fav_title));
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                ft.a();
-                ft.b(f, AppSettings.generateFragmentTag());
-                ft.b();
-                ft.d();
+                ft.setTransition();
+                ft.add(fragment, AppSettings.generateFragmentTag());
+                ft.addToBackStack();
+                ft.commit();
             }
             break;
         }
@@ -674,9 +673,9 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
 
         try {
             // drawerToggle is null if drawer setup failed above; the catch covers that.
-            drawerToggle.a();
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+            drawerToggle.syncState();
+        } catch (Exception e) {
+            e.printStackTrace();
 
         }
 
@@ -718,24 +717,24 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
     public void onBackPressed() {
         try {
 
-            if (drawerLayout.e(drawerGravity)) {
+            if (drawerLayout.isDrawerOpen(drawerGravity)) {
                 try {
-                    drawerLayout.d(drawerGravity);
-                    drawerToggle.a();
+                    drawerLayout.closeDrawer(drawerGravity);
+                    drawerToggle.syncState();
                     return;
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             try {
                 super.onBackPressed();
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else {
             // Page 4 is the home page; leaving the app from any other page takes two presses.
@@ -751,7 +750,7 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
      * Pages are created on demand and cached in the activity fields, so the update receiver and
      * tab reselection act on the same instances. getItem never returns null.
      */
-    final class PagerAdapter extends o {
+    final class PagerAdapter extends FragmentPagerAdapter {
 
         public PagerAdapter(FragmentManager fm) {
             super(fm);
@@ -763,39 +762,39 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
             // Page to list type: 0 -> 11, 1 -> 5, 2 -> 3, 3 -> 1, 4 -> 2, all with id "1".
             switch (index) {
                 case 0:
-                    if (extraFragment == null) {
-                        extraFragment = ItemsFragment.newInstance(11, "1");
+                    if (topFragment == null) {
+                        topFragment = ItemsFragment.newInstance(11, "1");
                     }
-                    return extraFragment;
+                    return topFragment;
                 case 1:
-                    if (favoriteFragment == null) {
-                        favoriteFragment = ItemsFragment.newInstance(5, "1");
+                    if (gifsFragment == null) {
+                        gifsFragment = ItemsFragment.newInstance(5, "1");
                     }
-                    return favoriteFragment;
+                    return gifsFragment;
                 case 2:
                     if (newestFragment == null) {
                         newestFragment = ItemsFragment.newInstance(3, "1");
                     }
                     return newestFragment;
                 case 3:
-                    if (recentFragment == null) {
-                        recentFragment = ItemsFragment.newInstance(1, "1");
+                    if (categoriesFragment == null) {
+                        categoriesFragment = ItemsFragment.newInstance(1, "1");
 
                     }
-                    return recentFragment;
+                    return categoriesFragment;
                 case 4:
-                    if (categoryFragment == null) {
-                        categoryFragment = ItemsFragment.newInstance(2, "1");
+                    if (homeFragment == null) {
+                        homeFragment = ItemsFragment.newInstance(2, "1");
                     }
-                    return categoryFragment;
+                    return homeFragment;
 
             }
 
             // An index outside 0..4 falls back to the recent list.
-            if (recentFragment == null) {
-                recentFragment = ItemsFragment.newInstance(1, "1");
+            if (categoriesFragment == null) {
+                categoriesFragment = ItemsFragment.newInstance(1, "1");
             }
-            return recentFragment;
+            return categoriesFragment;
         }
 
         @Override
@@ -806,7 +805,7 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
 
 
         @Override
-        public int d() {
+        public int getItemPosition() {
             return POSITION_NONE;
         }
 
@@ -836,8 +835,8 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                     rateApp.setData(Uri.parse("market://details?id=com.ixvivio.k40"));
                     startActivity(rateApp);
 
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
 
                 }
                 break;
@@ -850,8 +849,8 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                     // Added because the chooser is started with this intent's flags.
                     httpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(Intent.createChooser(httpIntent, getString(R.string.send_to_friends)));
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
 
@@ -895,14 +894,14 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
                 facebookIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(facebookIntent);
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             try {
                 facebookIntent.setData(Uri.parse("https://www.facebook.com/examplepage/"));
                 facebookIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(facebookIntent);
-            } catch (Exception ignore) {
-                ignore.printStackTrace();
+            } catch (Exception fallbackError) {
+                fallbackError.printStackTrace();
             }
         }
     }
@@ -916,15 +915,15 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_ThemeDark_Dialog_Alert);
         final String contactUsString = getString(R.string.action_contactus);
-        builder.a(contactUsString);
+        builder.setTitle(contactUsString);
         int iconColor = ContextCompat.getColor(this, R.color.app_color10);
         PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(iconColor, PorterDuff.Mode.MULTIPLY);
         try {
-            Drawable resFile = VectorDrawableCompat.create(getResources(), R.drawable.ic_action_mail, getTheme());
-            if (resFile != null) {
-                resFile.setColorFilter(colorFilter);
+            Drawable icon = VectorDrawableCompat.create(getResources(), R.drawable.ic_action_mail, getTheme());
+            if (icon != null) {
+                icon.setColorFilter(colorFilter);
             }
-            builder.setIcon(resFile);
+            builder.setIcon(icon);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
@@ -961,13 +960,13 @@ public class StartupActivity extends AppCompatActivity implements View.OnClickLi
             }
         };
         builder.setPositiveButton(R.string.dialog_send, posListener);
-        builder.a(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
 
             }
         });
-        builder.c();
+        builder.show();
     }
 
 }

@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J14-J18: favourite, favourites list, save, share and pick, each through the click gate. */
+/** Favourite, favourites list, save, share and pick, each through the click gate. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ItemActionsTest {
@@ -66,7 +66,7 @@ public class ItemActionsTest {
         }
     }
 
-    /** J14, J15 and the click gate: an ad takes the first heart tap, which is replayed on resume. */
+    /** Favourite, the favourites list and the click gate: an ad takes the first heart tap, which is replayed on resume. */
     @Test
     public void heartStoresFavouriteAndFavouritesListShowsIt() throws Exception {
         TestApp.importBundledData();
@@ -74,7 +74,7 @@ public class ItemActionsTest {
         InterstitialAd.serveNext();
         ActivityController<StartupActivity> main = launchMain(new Intent(Intent.ACTION_MAIN));
         StartupActivity activity = main.get();
-        ItemsFragment home = activity.categoryFragment;
+        ItemsFragment home = activity.homeFragment;
         ImageLink link = firstLink(home);
         FirebaseFirestore.getInstance().collection("Items").document(link.photoId).set(Collections.singletonMap("USES", (Object) 5L));
         int uses = link.uses;
@@ -96,7 +96,7 @@ public class ItemActionsTest {
         TestApp.settle(1000);
         ItemsFragment favCats = topList(activity);
         SettingsItem category = (SettingsItem) favCats.items.get(1);
-        assertEquals(link.categoryId, category.key);
+        assertEquals(link.categoryId, category.id);
         assertEquals(1, category.count);
 
         click(views(favCats.getView(), R.id.cat_card).get(0));
@@ -111,13 +111,13 @@ public class ItemActionsTest {
         assertEquals(1, favCats.items.size());
     }
 
-    /** J16 and J17: storage permission first, then a PNG, its scan, notification 2 and toast; share sends its URI. */
+    /** Save and share: storage permission first, then a PNG, its scan, notification 2 and toast; share sends its URI. */
     @Test
     public void saveWritesPngAndNotifiesAndShareSendsItsUri() throws Exception {
         serveImages();
         TestApp.importBundledData();
         StartupActivity activity = launchMain(new Intent(Intent.ACTION_MAIN)).get();
-        View card = views(activity.categoryFragment.getView(), R.id.btn_save).get(0);
+        View card = views(activity.homeFragment.getView(), R.id.btn_save).get(0);
 
         card.performClick();
         TestApp.settle(300);
@@ -158,7 +158,7 @@ public class ItemActionsTest {
         assertEquals("image/png", whatsapp.getType());
     }
 
-    /** J18: a PICK run shows only "pick" and the picked file's URI goes back through the splash to the caller. */
+    /** Pick: a PICK run shows only "pick" and the picked file's URI goes back through the splash to the caller. */
     @Test
     public void pickRunReturnsFileUriToCaller() throws Exception {
         serveImages();
@@ -177,7 +177,7 @@ public class ItemActionsTest {
         }
         ActivityController<StartupActivity> controller = Robolectric.buildActivity(StartupActivity.class, forResult.intent).setup();
         StartupActivity activity = controller.get();
-        ItemsFragment home = activity.categoryFragment;
+        ItemsFragment home = activity.homeFragment;
         View pickButton = views(home.getView(), R.id.btn_pick).get(0);
         TestApp.waitFor("image loaded", () -> home.isResumed() && ((android.widget.ImageView) views(home.getView(), R.id.image).get(0)).getDrawable()
                 instanceof android.graphics.drawable.BitmapDrawable);

@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
-/** J1-J4, J7-J10, J37: the start, first-run setup and the local lists of the main screen. */
+/** The start, first-run setup and the local lists of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndListsTest {
 
@@ -80,7 +80,7 @@ public class StartAndListsTest {
             SetupActivity setup = (SetupActivity) launch(SetupActivity.class, next);
             TestApp.waitFor("setup imported", () -> AppSettings.getPrefBoolean(FlickrConstants.PrefKeys.appReady, false));
             TestApp.settle(1000);
-            // S3: the tiles load the category image and show the category name
+            // the tiles load the category image and show the category name
             TextView label = findText(setup.findViewById(R.id.items_list), "طبيعة");
             assertNotNull(label);
             assertTrue(label.isShown());
@@ -102,16 +102,16 @@ public class StartAndListsTest {
 
             StartupActivity main = (StartupActivity) launch(StartupActivity.class, next);
             assertEquals(4, main.viewPager.getCurrentItem());
-            List<?> home = main.categoryFragment.items;
-            assertEquals(getString(R.string.feed_title), ((StringPair) home.get(0)).key);
+            List<?> home = main.homeFragment.items;
+            assertEquals(getString(R.string.feed_title), ((StringPair) home.get(0)).title);
             List<ImageLink> links = links(home);
             assertEquals(20, links.size());
             for (ImageLink link : links) {
                 assertTrue(link.categoryId, Set.of("1", "2", "5").contains(link.categoryId));
             }
-            assertTrue(findText(main.categoryFragment.itemsList, getString(R.string.feed_title)).isShown());
+            assertTrue(findText(main.homeFragment.itemsList, getString(R.string.feed_title)).isShown());
             // a card's buttons turn red when selected and magenta when pressed
-            ColorStateList tint = ((ImageView) main.categoryFragment.itemsList.findViewById(R.id.btn_share)).getImageTintList();
+            ColorStateList tint = ((ImageView) main.homeFragment.itemsList.findViewById(R.id.btn_share)).getImageTintList();
             assertEquals(Color.RED, tint.getColorForState(new int[]{android.R.attr.state_selected}, 0));
             assertEquals(Color.MAGENTA, tint.getColorForState(new int[]{android.R.attr.state_pressed}, 0));
         } finally {
@@ -141,7 +141,7 @@ public class StartAndListsTest {
         assertTrue(splash.isFinishing());
 
         StartupActivity main = (StartupActivity) launch(StartupActivity.class, next);
-        // J10: the new links, newest first, under a header with their count
+        // the new links, newest first, under a header with their count
         assertEquals(2, main.viewPager.getCurrentItem());
         List<?> fresh = main.newestFragment.items;
         List<ImageLink> newLinks = links(fresh);
@@ -150,11 +150,11 @@ public class StartAndListsTest {
         assertNotNull(findText(main.newestFragment.itemsList, String.format(new java.util.Locale("ar"),
                 getString(R.string.new_text), newLinks.size())));
 
-        // J8: the categories tab lists the categories with their counts
+        // the categories tab lists the categories with their counts
         TestApp.tapTab(main, 3);
-        ItemsFragment cats = main.recentFragment;
+        ItemsFragment cats = main.categoriesFragment;
         assertEquals(3, main.viewPager.getCurrentItem());
-        assertEquals(getString(R.string.cats), ((StringPair) cats.items.get(0)).key);
+        assertEquals(getString(R.string.cats), ((StringPair) cats.items.get(0)).title);
         List<SettingsItem> categories = new ArrayList<>();
         for (Object o : cats.items) {
             if (o instanceof SettingsItem) {
@@ -163,16 +163,16 @@ public class StartAndListsTest {
         }
         assertEquals(5, categories.size());
         assertEquals(8, categories.get(0).count);
-        // J37: pulling down reloads the list instead of appending to it
+        // pulling down reloads the list instead of appending to it
         int size = cats.items.size();
         Object tile = categories.get(0);
         TestApp.pull(cats.itemsList);
         TestApp.settle(300);
         assertEquals(size, cats.items.size());
         assertFalse(cats.items.contains(tile));
-        assertEquals(getString(R.string.cats), ((StringPair) cats.items.get(0)).key);
+        assertEquals(getString(R.string.cats), ((StringPair) cats.items.get(0)).title);
 
-        // J9: a tile opens the category's links, its title in the toolbar; back closes it
+        // a tile opens the category's links, its title in the toolbar; back closes it
         List<ImageLink> more = new ArrayList<>();
         for (int i = 100; i < 125; i++) {
             ImageLink link = new ImageLink();
@@ -204,9 +204,9 @@ public class StartAndListsTest {
         assertEquals(0, main.getFragmentManager().getBackStackEntryCount());
         assertEquals("", main.toolbar.getTitle().toString());
 
-        // J7: home with the support card when due; more at the end; reselecting scrolls to the top
+        // home with the support card when due; more at the end; reselecting scrolls to the top
         TestApp.tapTab(main, 4);
-        ItemsFragment home = main.categoryFragment;
+        ItemsFragment home = main.homeFragment;
         assertTrue(home.items.get(0) instanceof EmptyModel);
         int first = links(home.items).size();
         scrollUntil(home.itemsList, () -> links(home.items).size() > first);
@@ -230,7 +230,7 @@ public class StartAndListsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(splash).getResultCode());
         assertEquals("file:///x.jpg", shadowOf(splash).getResultIntent().getDataString());
 
-        // S2: a first run over an old database starts from an empty one, so setup runs again
+        // a first run over an old database starts from an empty one, so setup runs again
         AppSettings.putPrefBoolean("setting_1", false);
         launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
         Intent next = TestApp.nextActivity();
@@ -258,7 +258,7 @@ public class StartAndListsTest {
         Intent next = TestApp.nextActivity();
         assertEquals(2, next.getIntExtra(FlickrConstants.PrefKeys.setupMode, 0));
 
-        // J4: the grid comes from the database; the choice is stored and the screen closes
+        // the grid comes from the database; the choice is stored and the screen closes
         SetupActivity setup = (SetupActivity) launch(SetupActivity.class, next);
         tap(findText(setup.findViewById(R.id.items_list), "مدن"));
         tap(findText(setup.findViewById(R.id.items_list), "حيوانات"));
@@ -275,11 +275,11 @@ public class StartAndListsTest {
         }
         assertEquals(Set.of("1", "2", "4"), visible);
 
-        // S15: back from another screen, a broadcast is handled once
+        // back from another screen, a broadcast is handled once
         controller.pause().stop().restart().resume();
         TestApp.settle(100);
         int toasts = ShadowToast.shownToastCount();
-        LocalBroadcastManager.getInstance(main).a(new Intent("NO_UPDATE"));
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("NO_UPDATE"));
         TestApp.settle(100);
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }

@@ -81,8 +81,6 @@ public final class LinkStore {
             // LINKS table between them.
             db.beginTransaction();
             int deleted = db.delete("LINKS", null, null);
-            ContentValues values4 = new ContentValues();
-            values4.put("IS_NEW", "0");
 
 
             // Initial USES is uniform in [0, cacheLimit + 1600]. For example, with cacheLimit 400
@@ -90,10 +88,10 @@ public final class LinkStore {
             int cacheLimit = AdDefaults.cacheLimit.intValue() + 1600;
             for (ImageLink link : links) {
                 // random initial use count
-                Random ra = new Random();
+                Random random = new Random();
                 int min = 0;
                 int max = min + cacheLimit + 1;
-                int uses = ra.nextInt(max) + min;
+                int uses = random.nextInt(max) + min;
 
                 ContentValues values = new ContentValues();
                 values.put("URL", link.url);
@@ -101,7 +99,7 @@ public final class LinkStore {
                 values.put("W", String.valueOf(link.width));
                 values.put("IS_NEW", "0");
                 values.put("H", String.valueOf(link.height));
-                values.put("IMAGE_TYPE", link.displayColumns);
+                values.put("IMAGE_TYPE", link.imageType);
                 values.put("BG", link.backgroundColor);
                 values.put("TAGS", link.description);
                 values.put("ID", link.photoId);
@@ -166,10 +164,10 @@ public final class LinkStore {
             if (cursor.moveToFirst()) {
                 do {
                     item = new SettingsItem();
-                    item.key = cursor.getString(0);
-                    item.label = cursor.getString(1);
+                    item.id = cursor.getString(0);
+                    item.title = cursor.getString(1);
                     item.url = cursor.getString(cursor.getColumnIndex("LINK"));
-                    item.position = 0;
+                    item.newCount = 0;
                     item.count = cursor.getInt(4);
                     item.priority = 2;
 
@@ -201,14 +199,14 @@ public final class LinkStore {
     }
 
     // Builds a link from a row of the VLINKS view, looking columns up by name
-    private static ImageLink toLink(Cursor cursor, int displayColumns) {
+    private static ImageLink toLink(Cursor cursor, int imageType) {
         ImageLink link = new ImageLink();
         link.photoId = cursor.getString(cursor.getColumnIndex("ID"));
         link.url = cursor.getString(cursor.getColumnIndex("URL"));
         link.categoryId = cursor.getString(cursor.getColumnIndex("CATS_ID"));
         // IS_FAV is read outside any try, so a missing or null IS_FAV makes the whole call throw.
-        link.selected = cursor.getString(cursor.getColumnIndex("IS_FAV")).equals("1");
-        link.displayColumns = displayColumns;
+        link.isFavorite = cursor.getString(cursor.getColumnIndex("IS_FAV")).equals("1");
+        link.imageType = imageType;
         try {
             link.backgroundColor = cursor.getString(cursor.getColumnIndex("BG"));
             // A stored colour without a leading "#" gets one prepended. A null BG throws here and
@@ -220,8 +218,8 @@ public final class LinkStore {
 
         }
         try {
-            // isFavorite comes from IS_NEW, while selected above comes from IS_FAV.
-            link.isFavorite = cursor.getString(cursor.getColumnIndex("IS_NEW")).equals("1");
+            // isNew comes from IS_NEW, while isFavorite above comes from IS_FAV.
+            link.isNew = cursor.getString(cursor.getColumnIndex("IS_NEW")).equals("1");
         } catch (Exception e) {
 
         }
@@ -264,9 +262,9 @@ public final class LinkStore {
         try {
             DatabaseHelper dbhelper = new DatabaseHelper(appContext);
             SQLiteDatabase db = dbhelper.getWritableDatabase();
-            ContentValues values4 = new ContentValues();
-            values4.put("IS_SEEN", 0);
-            db.update("LINKS", values4, null, null);
+            ContentValues values = new ContentValues();
+            values.put("IS_SEEN", 0);
+            db.update("LINKS", values, null, null);
             db.close();
         } catch (Exception e) {
         }
@@ -274,13 +272,13 @@ public final class LinkStore {
     }
 
     /**
-     * Adds one to uses when the link is selected and subtracts one otherwise, updating both the
+     * Adds one to uses when the link is a favorite and subtracts one otherwise, updating both the
      * object and the row. Nothing keeps the value from going below zero.
      */
     public static void updateLinkUses(ImageLink link) {
         DatabaseHelper dbhelper = null;
         try {
-            if (link.selected) {
+            if (link.isFavorite) {
                 link.uses = link.uses + 1;
             } else {
                 link.uses = link.uses - 1;
@@ -322,7 +320,7 @@ public final class LinkStore {
 
     }
 
-    public static void replaceCategories(List<SettingsItem> links) {
+    public static void replaceCategories(List<SettingsItem> categories) {
         // Visibility is read before CATS is wiped, because the delete loses IS_VISIBLE. The
         // previously visible ids are then set visible again on the new rows.
         List<Model> items = getCategoryItems();
@@ -332,17 +330,17 @@ public final class LinkStore {
             db.beginTransaction();
             int deletedCount = db.delete("CATS", null, null);
 
-            for (SettingsItem list : links) {
+            for (SettingsItem category : categories) {
                 ContentValues values = new ContentValues();
-                values.put("ID", list.key);
-                values.put("TITLE", list.label);
-                values.put("INDEX_PATH", list.summary);
-                values.put("LINK", list.url);
-                // POS is filled from lastUpdated, and loadCategoriesWithLinks orders by POS.
-                values.put("POS", list.lastUpdated);
+                values.put("ID", category.id);
+                values.put("TITLE", category.title);
+                values.put("INDEX_PATH", category.indexPath);
+                values.put("LINK", category.url);
+                // POS is filled from sortOrder, and loadCategoriesWithLinks orders by POS.
+                values.put("POS", category.sortOrder);
                 try {
                     long id = db.insert("CATS", null, values);
-                    AppLog.logLong("New Cat Added " + list.label, id);
+                    AppLog.logLong("New Cat Added " + category.title, id);
 
                 } catch (Exception e) {
                     AppLog.log(e.getMessage());
@@ -362,18 +360,18 @@ public final class LinkStore {
         // visibility.
         if (!items.isEmpty()) {
             try {
-                List<String> vcats = new ArrayList<String>();
-                List<String> ncats = new ArrayList<String>();
+                List<String> visibleIds = new ArrayList<String>();
+                List<String> hiddenIds = new ArrayList<String>();
                 for (Model item : items) {
                     // The cast holds because getCategoryItems only ever adds TextEntry instances.
-                    TextEntry te = (TextEntry) item;
-                    if (te.isRead) {
-                        vcats.add(te.note);
+                    TextEntry topic = (TextEntry) item;
+                    if (topic.selected) {
+                        visibleIds.add(topic.categoryId);
                     }
                 }
-                // ncats is always empty here, so nothing is explicitly hidden; ids no longer
+                // hiddenIds is always empty here, so nothing is explicitly hidden; ids no longer
                 // present in CATS simply match no row.
-                setCategoriesVisibility(vcats, ncats);
+                setCategoriesVisibility(visibleIds, hiddenIds);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -381,8 +379,8 @@ public final class LinkStore {
 
     }
 
-    public static void setCategoriesVisibility(List<String> vcats,
-                                               List<String> ncats) {
+    public static void setCategoriesVisibility(List<String> visibleIds,
+                                               List<String> hiddenIds) {
 
         try {
             DatabaseHelper dbhelper;
@@ -390,13 +388,13 @@ public final class LinkStore {
             dbhelper = new DatabaseHelper(appContext);
             SQLiteDatabase db = dbhelper.getWritableDatabase();
             db.beginTransaction();
-            for (String id : vcats) {
+            for (String id : visibleIds) {
                 ContentValues values = new ContentValues();
                 values.put("IS_VISIBLE", 1);
                 db.update("CATS", values, "ID=?", new String[]{id});
             }
 
-            for (String id : ncats) {
+            for (String id : hiddenIds) {
                 ContentValues values = new ContentValues();
                 values.put("IS_VISIBLE", 0);
                 db.update("CATS", values, "ID=?", new String[]{id});
@@ -487,10 +485,10 @@ public final class LinkStore {
 
             // Clears IS_NEW everywhere first, so only links from this batch count as new. In CATS
             // the column is then reused as a per-category counter.
-            ContentValues values4 = new ContentValues();
-            values4.put("IS_NEW", "0");
-            db.update("LINKS", values4, null, null);
-            db.update("CATS", values4, null, null);
+            ContentValues notNew = new ContentValues();
+            notNew.put("IS_NEW", "0");
+            db.update("LINKS", notNew, null, null);
+            db.update("CATS", notNew, null, null);
 
 
             // Here the upper bound is cacheLimit + 500. For example, with cacheLimit 400, uses
@@ -500,10 +498,10 @@ public final class LinkStore {
             // commits separately, and a break leaves the earlier ones in place.
             for (ImageLink link : links) {
                 // random initial use count
-                Random ra = new Random();
+                Random random = new Random();
                 int min = 0;
                 int max = min + cacheLimit + 1;
-                int uses = ra.nextInt(max) + min;
+                int uses = random.nextInt(max) + min;
 
                 ContentValues values = new ContentValues();
                 values.put("URL", link.url);
@@ -511,7 +509,7 @@ public final class LinkStore {
                 values.put("W", String.valueOf(link.width));
                 values.put("IS_NEW", "1");
                 values.put("H", String.valueOf(link.height));
-                values.put("IMAGE_TYPE", link.displayColumns);
+                values.put("IMAGE_TYPE", link.imageType);
                 values.put("BG", link.backgroundColor);
                 values.put("TAGS", link.description);
                 values.put("ID", link.photoId);
@@ -646,14 +644,14 @@ public final class LinkStore {
             SQLiteDatabase db = dbhelper.getWritableDatabase();
             List<SettingsItem> categories = loadAllCategories(context);
             for (SettingsItem category : categories) {
-                List<ImageLink> links = loadLatestCategoryLinks(context, category.key, "5");
-                ContentValues values4 = new ContentValues();
-                values4.put("IS_NEW", Integer.toString(links.size()));
-                db.update("CATS", values4, "ID=?", new String[]{category.key});
+                List<ImageLink> links = loadLatestCategoryLinks(context, category.id, "5");
+                ContentValues categoryValues = new ContentValues();
+                categoryValues.put("IS_NEW", Integer.toString(links.size()));
+                db.update("CATS", categoryValues, "ID=?", new String[]{category.id});
                 for (ImageLink link : links) {
-                    ContentValues values5 = new ContentValues();
-                    values5.put("IS_NEW", "1");
-                    db.update("LINKS", values5, "ID=?", new String[]{link.photoId});
+                    ContentValues linkValues = new ContentValues();
+                    linkValues.put("IS_NEW", "1");
+                    db.update("LINKS", linkValues, "ID=?", new String[]{link.photoId});
                 }
             }
 
@@ -705,15 +703,15 @@ public final class LinkStore {
                     link.photoId = cursor.getString(0);
                     link.url = cursor.getString(1);
                     link.categoryId = cursor.getString(2);
-                    link.selected = cursor.getString(3).equals("1");
-                    link.displayColumns = 1;
+                    link.isFavorite = cursor.getString(3).equals("1");
+                    link.imageType = 1;
                     try {
                         link.backgroundColor = cursor.getString(9);
                     } catch (Exception e) {
 
                     }
                     try {
-                        link.isFavorite = cursor.getString(5).equals("1");
+                        link.isNew = cursor.getString(5).equals("1");
                     } catch (Exception e) {
 
                     }
@@ -860,15 +858,15 @@ public final class LinkStore {
             if (cursor.moveToFirst()) {
                 do {
                     TextEntry item = new TextEntry();
-                    item.note = cursor.getString(0);
-                    // isRead carries IS_VISIBLE, and replaceCategories relies on it to restore
+                    item.categoryId = cursor.getString(0);
+                    // selected carries IS_VISIBLE, and replaceCategories relies on it to restore
                     // visibility.
-                    item.isRead = (cursor.getInt(cursor.getColumnIndex("IS_VISIBLE")) == 1);
+                    item.selected = (cursor.getInt(cursor.getColumnIndex("IS_VISIBLE")) == 1);
                     item.title = cursor.getString(1);
                     item.link = cursor.getString(cursor.getColumnIndex("LINK"));
                     // The stored LINK is overwritten by a URL built from the category id as
                     // c<ID>.jpg, e.g. id "12" gives c12.jpg.
-                    item.link = "http://cdn.photos.example/ar_new/cats/c" + item.note + ".jpg";
+                    item.link = "http://cdn.photos.example/ar_new/cats/c" + item.categoryId + ".jpg";
                     items.add(item);
                 } while (cursor.moveToNext());
             }
@@ -913,17 +911,17 @@ public final class LinkStore {
             if (cursor.moveToFirst()) {
                 do {
                     SettingsItem item = new SettingsItem();
-                    item.key = cursor.getString(0);
-                    item.label = cursor.getString(1);
+                    item.id = cursor.getString(0);
+                    item.title = cursor.getString(1);
                     item.url = cursor.getString(cursor.getColumnIndex("LINK"));
-                    item.position = 0;
+                    item.newCount = 0;
                     item.count = cursor.getInt(4);
                     item.priority = 2;
 
 
                     // Adds the URLs of up to 3 of the category's newest favourites as preview
                     // tags.
-                    List<ImageLink> links = loadFavoriteLinks(item.key, "0", "3");
+                    List<ImageLink> links = loadFavoriteLinks(item.id, "0", "3");
                     for (ImageLink link : links) {
                         item.tags.add(link.url);
                     }
@@ -966,7 +964,7 @@ public final class LinkStore {
             SQLiteDatabase db = dbhelper.getWritableDatabase();
             for (SettingsItem item : items) {
                 String selectQuery = "SELECT  count(ID) FROM [VLINKS]  WHERE CATS_ID = ?";
-                Cursor cursor = db.rawQuery(selectQuery, new String[]{item.key});
+                Cursor cursor = db.rawQuery(selectQuery, new String[]{item.id});
                 if (cursor.moveToFirst()) {
                     item.count = cursor.getInt(0);
                     newItems.add(item);
@@ -989,19 +987,19 @@ public final class LinkStore {
      * Wipes EXTRA_CAT and inserts the given items in one transaction. Unlike replaceLinks, an
      * empty list still clears the table.
      */
-    public static void replaceExtraCategories(List<ListItem> links, Context context) {
+    public static void replaceExtraCategories(List<ListItem> extraCategories, Context context) {
 
         try {
             DatabaseHelper dbhelper = new DatabaseHelper(context);
             SQLiteDatabase db = dbhelper.getWritableDatabase();
             db.beginTransaction();
             int deletedCount = db.delete("EXTRA_CAT", null, null);
-            for (ListItem list : links) {
+            for (ListItem extraCategory : extraCategories) {
                 ContentValues values = new ContentValues();
-                values.put("ID", list.name);
-                values.put("TITLE", list.label);
-                values.put("PS", list.code);
-                values.put("LINK", list.url);
+                values.put("ID", extraCategory.id);
+                values.put("TITLE", extraCategory.title);
+                values.put("PS", extraCategory.photosetId);
+                values.put("LINK", extraCategory.url);
                 try {
                     db.insert("EXTRA_CAT", null, values);
                 } catch (Exception e) {
@@ -1030,17 +1028,17 @@ public final class LinkStore {
                 if (cursor.moveToFirst()) {
                     do {
                         SettingsItem item = new SettingsItem();
-                        item.key = cursor.getString(0);
-                        item.label = cursor.getString(1);
+                        item.id = cursor.getString(0);
+                        item.title = cursor.getString(1);
                         item.url = cursor.getString(cursor.getColumnIndex("LINK"));
-                        item.url = "http://cdn.photos.example/ar_new/cats/c" + item.key + ".jpg";
-                        // POS must be numeric. A parse failure ends the loop, and only the categories
-                        // read before it are kept.
-                        item.position = Integer.parseInt(cursor.getString(2));
-                        item.summary = cursor.getString(4);
+                        item.url = "http://cdn.photos.example/ar_new/cats/c" + item.id + ".jpg";
+                        // IS_NEW must be numeric. A parse failure ends the loop, and only the
+                        // categories read before it are kept.
+                        item.newCount = Integer.parseInt(cursor.getString(2));
+                        item.indexPath = cursor.getString(4);
                         item.priority = 1;
                         // Each category gets up to 3 random link URLs as preview tags.
-                        List<ImageLink> links = loadRandomLinks(item.key, "3");
+                        List<ImageLink> links = loadRandomLinks(item.id, "3");
                         for (ImageLink link : links) {
                             item.tags.add(link.url);
                         }
@@ -1086,11 +1084,11 @@ public final class LinkStore {
             if (cursor.moveToFirst()) {
                 do {
                     SettingsItem item = new SettingsItem();
-                    item.key = cursor.getString(0);
-                    item.label = cursor.getString(1);
+                    item.id = cursor.getString(0);
+                    item.title = cursor.getString(1);
                     item.url = cursor.getString(cursor.getColumnIndex("LINK"));
-                    item.position = Integer.parseInt(cursor.getString(2));
-                    item.summary = cursor.getString(4);
+                    item.newCount = Integer.parseInt(cursor.getString(2));
+                    item.indexPath = cursor.getString(4);
                     items.add(item);
                 } while (cursor.moveToNext());
             }
@@ -1132,9 +1130,9 @@ public final class LinkStore {
                 do {
                     ListItem item = new ListItem();
                     // Reads by position, expecting the column order ID, TITLE, PS, LINK.
-                    item.name = cursor.getString(0);
-                    item.label = cursor.getString(1);
-                    item.code = cursor.getString(2);
+                    item.id = cursor.getString(0);
+                    item.title = cursor.getString(1);
+                    item.photosetId = cursor.getString(2);
                     item.url = cursor.getString(3);
                     extraItems.add(item);
                 } while (cursor.moveToNext());

@@ -7,16 +7,23 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.f;
-import android.support.v4.app.r;
+import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -95,10 +102,10 @@ import org.json.JSONObject;
  * feed, 12 comments. The adapter is built on this same items list, so every change to it must be
  * followed by the matching adapter notification.
  */
-public class ItemsFragment extends f implements ProgressListener, CompletionListener {
+public class ItemsFragment extends Fragment implements ProgressListener, CompletionListener {
     public static final String TAG = "a";
-    private String albumId;
-    private String albumTitle;
+    private String listId;
+    private String listTitle;
     private BroadcastReceiver updateReceiver;
     private FirebaseAnalytics analytics;
     private String query = "";
@@ -126,17 +133,17 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
         }
     };
     /**
-     * -1 means no click is waiting. Otherwise q() replays pendingPosition with pendingAction, and
-     * with pendingQuery when that is non-empty.
+     * -1 means no click is waiting. Otherwise onResume() replays pendingPosition with pendingAction, and
+     * with pendingPath when that is non-empty.
      */
     int pendingPosition = -1;
-    String pendingQuery = "";
+    String pendingPath = "";
     int pendingAction = 1;
     /**
      * Handles finished GIF downloads started by downloadGif. The request description is the only
      * link back to the action, so it is compared with the same localized strings. Save shows a
      * toast, pick returns the file to the calling activity, and share opens a chooser. Registered
-     * only for listType 5, between q() and r().
+     * only for listType 5, between onResume() and onPause().
      */
     BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
@@ -144,7 +151,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
             // A missing extra gives -1, which matches no download, so moveToFirst() is false and
             // nothing happens.
             long downloadId = intent.getLongExtra("extra_download_id", -1L);
-            Cursor cursor = ((DownloadManager) ItemsFragment.this.k().getSystemService("download"))
+            Cursor cursor = ((DownloadManager) ItemsFragment.this.getFragmentActivity().getSystemService("download"))
                     .query(new DownloadManager.Query().setFilterById(downloadId));
             if (cursor.moveToFirst()) {
                 String localUri = cursor.getString(cursor.getColumnIndex("local_uri"));
@@ -165,22 +172,22 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                     if (ItemsFragment.this.isAttached()) {
                         Intent resultIntent = new Intent();
                         resultIntent.setData(Uri.parse(localUri));
-                        ItemsFragment.this.k().setResult(-1, resultIntent);
-                        ItemsFragment.this.k().finish();
+                        ItemsFragment.this.getFragmentActivity().setResult(Activity.RESULT_OK, resultIntent);
+                        ItemsFragment.this.getFragmentActivity().finish();
                         return;
                     }
                 } else {
                     // The intent is built for any other description, but it is only started when
                     // the description is the share string.
                     Intent shareIntent = new Intent("android.intent.action.SEND");
-                    shareIntent.setFlags(335544320);
+                    shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     shareIntent.putExtra("android.intent.extra.STREAM",
-                            FileProvider.a(ItemsFragment.this.j(), "com.ixvivio.k40.provider",
+                            FileProvider.getUriForFile(ItemsFragment.this.getContext(), "com.ixvivio.k40.provider",
                             new File(Uri.parse(localUri).getPath())));
                     shareIntent.setType("image/gif");
                     if (description.equals(ItemsFragment.this.getStringSafe(R.string.share))) {
                         try {
-                            ItemsFragment.this.a(Intent.createChooser(shareIntent,
+                            ItemsFragment.this.startActivity(Intent.createChooser(shareIntent,
                                     "\u0645\u0634\u0627\u0631\u0643\u0629 \u0628\u0648\u0627\u0633\u0637\u0629"));
                             return;
                         } catch (Exception e) {
@@ -196,14 +203,14 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
     };
 
     /**
-     * Arguments are read back in a(Bundle). Without a title, albumTitle stays null.
+     * Arguments are read back in a(Bundle). Without a title, listTitle stays null.
      */
     public static ItemsFragment newInstance(int type, String id) {
         ItemsFragment fragment = new ItemsFragment();
         Bundle args = new Bundle();
         args.putInt(FlickrConstants.PrefKeys.listType, type);
         args.putString(FlickrConstants.PrefKeys.catId, id);
-        fragment.f(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -213,7 +220,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
         args.putInt(FlickrConstants.PrefKeys.listType, type);
         args.putString(FlickrConstants.PrefKeys.catId, id);
         args.putString(FlickrConstants.PrefKeys.listTitle, title);
-        fragment.f(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -244,7 +251,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
      */
     private String getStringSafe(int resId) {
         if (isAttached()) {
-            return a(resId);
+            return getString(resId);
         }
         return "";
     }
@@ -266,7 +273,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
     }
 
     /**
-     * Load-more callback. It waits 1000 ms, then retries every second while itemsList.g() is true
+     * Load-more callback. It waits 1000 ms, then retries every second while itemsList.hasPendingAdapterUpdates() is true
      * before calling loadItems.
      */
     @Override
@@ -275,7 +282,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
             this.itemsList.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (ItemsFragment.this.itemsList.g()) {
+                    if (ItemsFragment.this.itemsList.hasPendingAdapterUpdates()) {
                         ItemsFragment.this.onComplete();
                     } else {
                         ItemsFragment.this.loadItems();
@@ -286,36 +293,36 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
     }
 
     @Override
-    public final View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_items, viewGroup, false);
-        this.contentView = inflate;
-        this.itemsList = (RecyclerView) inflate.findViewById(R.id.items_list);
-        this.loadingBar = (ProgressBar) inflate.findViewById(R.id.loading_item);
-        this.emptyText = (TextView) inflate.findViewById(R.id.items_text);
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View view = layoutInflater.inflate(R.layout.fragment_items, viewGroup, false);
+        this.contentView = view;
+        this.itemsList = (RecyclerView) view.findViewById(R.id.items_list);
+        this.loadingBar = (ProgressBar) view.findViewById(R.id.loading_item);
+        this.emptyText = (TextView) view.findViewById(R.id.items_text);
         this.itemsList.setItemViewCacheSize(0);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(j(), 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
         // CounterHolder items take one span; everything else takes two. The lookup indexes items
         // directly, so it relies on the adapter showing exactly this list.
-        gridLayoutManager.g = new GridLayoutManager.c_2() {
+        gridLayoutManager.mSpanSizeLookup = new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public final int a(int position) {
+            public final int getSpanSize(int position) {
                 if (ItemsFragment.this.items.get(position) instanceof CounterHolder) {
                     return 1;
                 }
                 return 2;
             }
         };
-        l().getDimensionPixelSize(R.dimen.spacing);
+        getResources().getDimensionPixelSize(R.dimen.spacing);
         this.itemsList.setLayoutManager(gridLayoutManager);
         this.itemsList.setAdapter(this.adapter);
-        this.swipeRefresh = (SwipeRefreshLayout) inflate.findViewById(R.id.swipeContainer);
+        this.swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
         if (this.listType == 5) {
-            this.swipeRefresh.setBackgroundColor(-12303292);
-            this.itemsList.setBackgroundColor(-12303292);
+            this.swipeRefresh.setBackgroundColor(Color.DKGRAY);
+            this.itemsList.setBackgroundColor(Color.DKGRAY);
         }
-        this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public final void a() {
+            public final void onRefresh() {
                 ItemsFragment.this.clearItems();
                 ItemsFragment.this.loadItems();
                 ItemsFragment.this.swipeRefresh.setRefreshing(false);
@@ -333,11 +340,11 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
             RecyclerViewPreloader preloader = new RecyclerViewPreloader<>(Glide.with(this), this.adapter, sizeProvider);
             // The adapter receives the same object the preloader was built with.
             this.adapter.preloadSizeProvider = sizeProvider;
-            this.itemsList.a(preloader);
+            this.itemsList.addOnScrollListener(preloader);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return inflate;
+        return view;
     }
 
     /**
@@ -346,7 +353,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
      */
     private void clearItems() {
         nextPage = 0;
-        adapter.e_3.b(0, items.size());
+        adapter.mObservable.notifyItemRangeRemoved(0, items.size());
         items.clear();
         if (loadingBar != null) {
             loadingBar.setVisibility(View.VISIBLE);
@@ -355,7 +362,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
 
     private void loadItems() {
         // retry later while the list is still busy
-        if (this.itemsList != null && this.itemsList.g()) {
+        if (this.itemsList != null && this.itemsList.hasPendingAdapterUpdates()) {
             itemsList.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -377,21 +384,21 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                 loadNewItems();
                 return;
             case 4:
-                loadAlbum();
+                loadCategoryLinks();
                 return;
             case 5:
                 loadMoreGifs();
                 return;
             case 7:
-                loadFavorites();
+                loadFavoriteCategories();
                 return;
             case 8:
-                loadAlbumPage();
+                loadFavoriteLinks();
                 return;
             case 10:
                 // The task gets the photoset id and title. Its result reaches setItems on the main
                 // thread.
-                new FlickrPhotosTask().execute(new String[]{this.albumId, this.albumTitle});
+                new FlickrPhotosTask().execute(new String[]{this.listId, this.listTitle});
                 break;
             case 11:
                 loadMoreFeed();
@@ -430,13 +437,13 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
      */
     private void hideEmptyText() {
         if (this.emptyText != null) {
-            this.emptyText.setVisibility(4);
+            this.emptyText.setVisibility(View.INVISIBLE);
         }
     }
 
     private void showEmptyText(String text) {
         if (this.emptyText != null) {
-            this.emptyText.setVisibility(0);
+            this.emptyText.setVisibility(View.VISIBLE);
             this.emptyText.setText(text);
         }
     }
@@ -444,7 +451,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
     /**
      * Pages by cursor. The id of the last GIF is fetched as a GifItems document, and the next
      * query continues from that snapshot, so a GIF's id field must equal its document id. Page
-     * size is AdDefaults.cardSpacing.
+     * size is AdDefaults.pageSize.
      */
     private void loadMoreGifs() {
         String lastId = null;
@@ -470,7 +477,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                     DocumentSnapshot snapshot = (DocumentSnapshot) result;
                     try {
                         if (snapshot.exists()) {
-                            ItemsFragment.this.loadGifs(firestore.collection("GifItems").orderBy("create_date", Query.Direction.DESCENDING).startAfter(snapshot).limit(AdDefaults.cardSpacing.intValue()));
+                            ItemsFragment.this.loadGifs(firestore.collection("GifItems").orderBy("create_date", Query.Direction.DESCENDING).startAfter(snapshot).limit(AdDefaults.pageSize.intValue()));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -480,7 +487,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
             return;
         }
         try {
-            loadGifs(firestore.collection("GifItems").orderBy("create_date", Query.Direction.DESCENDING).limit(AdDefaults.cardSpacing.intValue()));
+            loadGifs(firestore.collection("GifItems").orderBy("create_date", Query.Direction.DESCENDING).limit(AdDefaults.pageSize.intValue()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -513,7 +520,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                     DocumentSnapshot snapshot = (DocumentSnapshot) result;
                     try {
                         if (snapshot.exists()) {
-                            ItemsFragment.this.loadItemsFeed(firestore.collection("ItemsFeed").orderBy("USES", Query.Direction.DESCENDING).startAfter(snapshot).limit(AdDefaults.cardSpacing.intValue()));
+                            ItemsFragment.this.loadItemsFeed(firestore.collection("ItemsFeed").orderBy("USES", Query.Direction.DESCENDING).startAfter(snapshot).limit(AdDefaults.pageSize.intValue()));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -523,14 +530,14 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
             return;
         }
         try {
-            loadItemsFeed(firestore.collection("ItemsFeed").orderBy("USES", Query.Direction.DESCENDING).limit(AdDefaults.cardSpacing.intValue()));
+            loadItemsFeed(firestore.collection("ItemsFeed").orderBy("USES", Query.Direction.DESCENDING).limit(AdDefaults.pageSize.intValue()));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Each document becomes an ImageLink with displayColumns 4 and its uses as the view count. The
+     * Each document becomes an ImageLink with imageType 4 and its uses as the view count. The
      * header is added only while the list is still empty, i.e. on the first page. An empty later
      * page is dropped by setItems.
      */
@@ -538,11 +545,11 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
         final List results = new ArrayList<>();
         query.get().addOnSuccessListener(new OnSuccessListener() {
             @Override
-            public final void onSuccess(Object o1) {
-                for (DocumentSnapshot doc : ((QuerySnapshot) o1).getDocuments()) {
+            public final void onSuccess(Object result) {
+                for (DocumentSnapshot doc : ((QuerySnapshot) result).getDocuments()) {
                     ImageLink link = new ImageLink();
                     link.fillFromMap(doc.getData());
-                    link.displayColumns = 4;
+                    link.imageType = 4;
                     link.viewCount = String.valueOf(link.uses);
                     results.add(link);
                 }
@@ -555,18 +562,18 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
     }
 
     /**
-     * Pages the local links of albumId 20 at a time. "0" asks for the first page; later pages
+     * Pages the local links of listId 20 at a time. "0" asks for the first page; later pages
      * start before the last shown link id. The cast relies on lastImageItem() returning only an
      * ImageLink or null.
      */
-    private void loadAlbum() {
+    private void loadCategoryLinks() {
         List results = new ArrayList<>();
         ImageLink lastImageItem = (ImageLink) lastImageItem();
         List<ImageLink> links;
         if (lastImageItem == null) {
-            links = LinkStore.loadCategoryLinks(this.albumId, "0", "20");
+            links = LinkStore.loadCategoryLinks(this.listId, "0", "20");
         } else {
-            links = LinkStore.loadCategoryLinks(this.albumId, lastImageItem.photoId, "20");
+            links = LinkStore.loadCategoryLinks(this.listId, lastImageItem.photoId, "20");
         }
         results.addAll(links);
         setItems(results);
@@ -576,7 +583,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
             Intent intent = new Intent();
             intent.setAction("APP_TITLE_CHANGE");
             intent.putExtra("TITLE", links.get(0).title);
-            android.support.v4.content.c_2.a(j()).a(intent);
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
             AppLog.log("Change Title Sent");
         }
     }
@@ -608,7 +615,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
      */
     private void removeItem(int position) {
         this.items.remove(position);
-        this.adapter.b_(position);
+        this.adapter.notifyItemRemoved(position);
     }
 
     /**
@@ -625,17 +632,17 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
      */
     private void openCategory(int position) {
         if (isAttached()) {
-            SettingsItem settingsItem = (SettingsItem) this.items.get(position);
-            ItemsFragment newInstance = newInstance(this.listType == 1 ? 4 : 8, settingsItem.key, settingsItem.label);
+            SettingsItem category = (SettingsItem) this.items.get(position);
+            ItemsFragment fragment = newInstance(this.listType == 1 ? 4 : 8, category.id, category.title);
             Bundle bundle = new Bundle();
-            bundle.putString("item_id", settingsItem.key);
+            bundle.putString("item_id", category.id);
             this.analytics.logEvent("view_item", bundle);
             try {
                 if (isAttached()) {
-                    r transaction = k().d().a();
-                    transaction.b(newInstance, AppSettings.generateFragmentTag());
-                    transaction.b();
-                    transaction.e();
+                    FragmentTransaction transaction = getFragmentActivity().getSupportFragmentManager().beginTransaction();
+                    transaction.add(fragment, AppSettings.generateFragmentTag());
+                    transaction.addToBackStack();
+                    transaction.commitAllowingStateLoss();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -644,26 +651,26 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
     }
 
     /**
-     * Opens a Flickr photoset list (type 10) using the item's albumId, then broadcasts
+     * Opens a Flickr photoset list (type 10) using the item's photosetId, then broadcasts
      * APP_TITLE_CHANGE with the item title.
      */
-    private void openAlbum(int position) {
+    private void openExtraCategory(int position) {
         if (isAttached()) {
-            ListItem listItem = (ListItem) this.items.get(position);
-            ItemsFragment newInstance = newInstance(10, listItem.code, listItem.label);
+            ListItem extraCategory = (ListItem) this.items.get(position);
+            ItemsFragment fragment = newInstance(10, extraCategory.photosetId, extraCategory.title);
             Bundle bundle = new Bundle();
-            bundle.putString("item_id", listItem.name);
+            bundle.putString("item_id", extraCategory.id);
             this.analytics.logEvent("view_item", bundle);
             if (isAttached()) {
-                r transaction = k().d().a();
-                transaction.b(newInstance, AppSettings.generateFragmentTag());
-                transaction.b();
-                transaction.e();
+                FragmentTransaction transaction = getFragmentActivity().getSupportFragmentManager().beginTransaction();
+                transaction.add(fragment, AppSettings.generateFragmentTag());
+                transaction.addToBackStack();
+                transaction.commitAllowingStateLoss();
             }
             Intent intent = new Intent();
             intent.setAction("APP_TITLE_CHANGE");
-            intent.putExtra("TITLE", listItem.label);
-            android.support.v4.content.c_2.a(j()).a(intent);
+            intent.putExtra("TITLE", extraCategory.title);
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
             AppLog.log("Change Title Sent");
         }
     }
@@ -675,11 +682,11 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
      */
     private void handleGifAction(int position, int action) {
         if (isAttached()) {
-            ImageSpec imageSpec = (ImageSpec) this.items.get(position);
-            if (imageSpec != null) {
+            ImageSpec gif = (ImageSpec) this.items.get(position);
+            if (gif != null) {
                 try {
                     Bundle bundle = new Bundle();
-                    bundle.putString("item_id", imageSpec.id);
+                    bundle.putString("item_id", gif.id);
                     this.analytics.logEvent("USE_GIF", bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -690,7 +697,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                     if (hasStoragePermission()) {
                         ToastHelper.showDefaultToast(getStringSafe(R.string.please_wait_share));
                         if (AppSettings.isNetworkAvailable()) {
-                            downloadGif(imageSpec, action);
+                            downloadGif(gif, action);
                             return;
                         } else {
                             ToastHelper.showToast(getStringSafe(R.string.no_internet));
@@ -698,7 +705,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                         }
                     }
                     try {
-                        a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                        requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -707,11 +714,11 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                 case 19:
                     if (hasStoragePermission()) {
                         ToastHelper.showDefaultToast(getStringSafe(R.string.please_wait_share));
-                        downloadGif(imageSpec, action);
+                        downloadGif(gif, action);
                         return;
                     }
                     try {
-                        a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                        requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -721,14 +728,14 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                     if (hasStoragePermission()) {
                         if (AppSettings.isNetworkAvailable()) {
                             ToastHelper.showCustomToast(getStringSafe(R.string.please_wait_save), ToastHelper.ToastStyle.defaultStyle);
-                            downloadGif(imageSpec, action);
+                            downloadGif(gif, action);
                             return;
                         }
                         ToastHelper.showToast(getStringSafe(R.string.no_internet));
                         return;
                     }
                     try {
-                        a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                        requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -744,14 +751,14 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
      * The file is named from a random int, in the chosen directory, which defaults to the app
      * name.
      */
-    private void downloadGif(ImageSpec imageSpec, int action) {
+    private void downloadGif(ImageSpec gif, int action) {
         if (isAttached()) {
             String directoryName = AppSettings.getPrefString("directory_name", getStringSafe(R.string.app_name));
             File file = new File(AppSettings.buildImagePath(new SecureRandom().nextInt(), directoryName, ".gif"));
-            DownloadManager downloadManager = (DownloadManager) k().getSystemService("download");
-            Uri uri = Uri.parse(imageSpec.uri);
+            DownloadManager downloadManager = (DownloadManager) getFragmentActivity().getSystemService("download");
+            Uri uri = Uri.parse(gif.originalUrl);
             DownloadManager.Request request = new DownloadManager.Request(uri);
-            request.setAllowedNetworkTypes(3);
+            request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
             request.setAllowedOverRoaming(false);
             request.setTitle(getStringSafe(R.string.app_name) + " - " + getStringSafe(R.string.gifs));
             // the description tells the download receiver what to do with the file
@@ -759,7 +766,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                 request.setDescription(getStringSafe(R.string.save));
                 // Only saves are listed in the downloads UI; share and pick downloads are not.
                 request.setVisibleInDownloadsUi(true);
-                request.setNotificationVisibility(1);
+                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             } else if (action == 2) {
                 request.setDescription(getStringSafe(R.string.share));
             } else if (action == 19) {
@@ -774,7 +781,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
     }
 
     /**
-     * Maps each GifItems document to an ImageSpec with viewType 9. width and height must be stored
+     * Maps each GifItems document to a ImageSpec with viewType 9. width and height must be stored
      * as Long; if they are missing or of another type, the defaults stay. The header here is a
      * KeyValue and is added only on the first page.
      */
@@ -782,50 +789,51 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
         final List results = new ArrayList<>();
         query.get().addOnSuccessListener(new OnSuccessListener() {
             @Override
-            public final void onSuccess(Object o1) {
-                for (DocumentSnapshot doc : ((QuerySnapshot) o1).getDocuments()) {
-                    ImageSpec spec = new ImageSpec();
+            public final void onSuccess(Object result) {
+                for (DocumentSnapshot doc : ((QuerySnapshot) result).getDocuments()) {
+                    ImageSpec gif = new ImageSpec();
                     Map<String, Object> map = doc.getData();
-                    spec.id = (String) map.get("id");
-                    spec.categoryTitle = (String) map.get("cat_title");
-                    spec.title = (String) map.get("cat_title");
-                    spec.uri = (String) map.get("original");
+                    gif.id = (String) map.get("id");
+                    gif.categoryTitle = (String) map.get("cat_title");
+                    gif.title = (String) map.get("cat_title");
+                    gif.originalUrl = (String) map.get("original");
                     try {
                         long width = (Long) map.get("width");
                         long height = (Long) map.get("height");
-                        spec.width = (int) width;
-                        spec.height = (int) height;
+                        gif.width = (int) width;
+                        gif.height = (int) height;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (spec.uri.contains("?")) {
-                        spec.uri = spec.uri.split("cid")[0].replace("?", "");
+                    if (gif.originalUrl.contains("?")) {
+                        gif.originalUrl = gif.originalUrl.split("cid")[0].replace("?", "");
                     }
-                    spec.fixedHeightUrl = (String) map.get("fixed_height");
-                    spec.fixedWidthUrl = (String) map.get("fixed_width");
-                    spec.fixedWidthDownsampledUrl = (String) map.get("fixed_width_downsampled");
-                    spec.fixedHeightDownsampledUrl = (String) map.get("fixed_height_downsampled");
+                    gif.fixedHeightUrl = (String) map.get("fixed_height");
+                    gif.fixedWidthUrl = (String) map.get("fixed_width");
+                    gif.fixedWidthDownsampledUrl = (String) map.get("fixed_width_downsampled");
+                    gif.fixedHeightDownsampledUrl = (String) map.get("fixed_height_downsampled");
                     // The four sized URLs get the same trimming. Each field must be present, since
                     // contains() is called on it.
-                    if (spec.fixedWidthDownsampledUrl.contains("?")) {
-                        spec.fixedWidthDownsampledUrl = spec.fixedWidthDownsampledUrl.split("cid")[0].replace("?", "");
+                    if (gif.fixedWidthDownsampledUrl.contains("?")) {
+                        gif.fixedWidthDownsampledUrl = gif.fixedWidthDownsampledUrl.split("cid")[0].replace("?", "");
                     }
-                    if (spec.fixedHeightDownsampledUrl.contains("?")) {
-                        spec.fixedHeightDownsampledUrl = spec.fixedHeightDownsampledUrl.split("cid")[0].replace("?", "");
+                    if (gif.fixedHeightDownsampledUrl.contains("?")) {
+                        gif.fixedHeightDownsampledUrl = gif.fixedHeightDownsampledUrl.split("cid")[0].replace("?", "");
                     }
-                    if (spec.fixedWidthUrl.contains("?")) {
-                        spec.fixedWidthUrl = spec.fixedWidthUrl.split("cid")[0].replace("?", "");
+                    if (gif.fixedWidthUrl.contains("?")) {
+                        gif.fixedWidthUrl = gif.fixedWidthUrl.split("cid")[0].replace("?", "");
                     }
-                    if (spec.fixedHeightUrl.contains("?")) {
-                        spec.fixedHeightUrl = spec.fixedHeightUrl.split("cid")[0].replace("?", "");
+                    if (gif.fixedHeightUrl.contains("?")) {
+                        gif.fixedHeightUrl = gif.fixedHeightUrl.split("cid")[0].replace("?", "");
                     }
-                    // Assumes the original ends in "giphy.gif"; otherwise previewUrl equals uri.
-                    spec.previewUrl = spec.uri.replace("giphy.gif", "giphy-preview.gif");
-                    spec.viewType = 9;
+                    // Assumes the original ends in "giphy.gif"; otherwise previewUrl equals
+                    // originalUrl.
+                    gif.previewUrl = gif.originalUrl.replace("giphy.gif", "giphy-preview.gif");
+                    gif.viewType = 9;
                     // The rows show the preview first, then the downsampled fixed-height GIF.
-                    spec.source = spec.previewUrl;
-                    spec.extension = spec.fixedHeightDownsampledUrl;
-                    results.add(spec);
+                    gif.thumbnailUrl = gif.previewUrl;
+                    gif.imageUrl = gif.fixedHeightDownsampledUrl;
+                    results.add(gif);
                 }
                 if (ItemsFragment.this.items.isEmpty()) {
                     results.add(0, new KeyValue(ItemsFragment.this.getStringSafe(R.string.top_title), ItemsFragment.this.getStringSafe(R.string.top_text)));
@@ -872,26 +880,26 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
         }
         // Inserted at index 0 after the header, so the support card sits above it, and only on the
         // first load.
-        if (AppSettings.isUpdateExpiringSoon("show_support_us") && items.isEmpty()) {
+        if (AppSettings.isDatePassed("show_support_us") && items.isEmpty()) {
             results.add(0, new EmptyModel());
         }
         setItems(results);
     }
 
     /**
-     * Assumes j() is an Activity. Detached or finishing counts as not attached.
+     * Assumes getContext() is an Activity. Detached or finishing counts as not attached.
      */
     private boolean isAttached() {
-        return (j() == null || ((Activity) j()).isFinishing()) ? false : true;
+        return (getContext() == null || ((Activity) getContext()).isFinishing()) ? false : true;
     }
 
     /**
-     * True defers the click, kept in pendingPosition, until q() replays it. Any failure lets the
+     * True defers the click, kept in pendingPosition, until onResume() replays it. Any failure lets the
      * click proceed at once.
      */
     private boolean shouldShowAd() {
         try {
-            if (k() == null || !n()) {
+            if (getFragmentActivity() == null || !isAdded()) {
                 return false;
             }
             return InterstitialAdManager.getInstance().registerClick();
@@ -918,7 +926,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                 case 2:
                     if (hasStoragePermission()) {
                         if (AppSettings.isNetworkAvailable()) {
-                            ImageUtil.shareImage(ImageUtil.getImageUrl(imageLink), "", j());
+                            ImageUtil.shareImage(ImageUtil.getImageUrl(imageLink), "", getContext());
                             return;
                         } else {
                             ToastHelper.showToast(getStringSafe(R.string.no_internet));
@@ -926,7 +934,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                         }
                     }
                     try {
-                        a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                        requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -934,11 +942,11 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                     }
                 case 4:
                     if (hasStoragePermission()) {
-                        ImageUtil.shareImage(ImageUtil.getImageUrl(imageLink), "com.whatsapp", j());
+                        ImageUtil.shareImage(ImageUtil.getImageUrl(imageLink), "com.whatsapp", getContext());
                         return;
                     }
                     try {
-                        a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                        requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -946,11 +954,11 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                     }
                 case 6:
                     if (hasStoragePermission()) {
-                        ImageUtil.shareImage(ImageUtil.getImageUrl(imageLink), "com.facebook.katana", j());
+                        ImageUtil.shareImage(ImageUtil.getImageUrl(imageLink), "com.facebook.katana", getContext());
                         return;
                     }
                     try {
-                        a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                        requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -962,28 +970,28 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                     // The new flag is stored as 1 or 0. Inside favorite links (8), every toggle
                     // removes the row; elsewhere the row is redrawn. The broadcast carries the
                     // category id so a favorite categories list (7) can refresh that entry.
-                    imageLink.selected = !imageLink.selected;
-                    LinkStore.setFavorite(imageLink.photoId, imageLink.selected ? 1 : 0);
+                    imageLink.isFavorite = !imageLink.isFavorite;
+                    LinkStore.setFavorite(imageLink.photoId, imageLink.isFavorite ? 1 : 0);
                     LinkStore.updateLinkUses(imageLink);
                     if (listType == 8) {
                         AppLog.log("pre notifyItemRemoved");
                         items.remove(position);
-                        adapter.b_(position);
+                        adapter.notifyItemRemoved(position);
                         AppLog.log("after notifyItemRemoved");
                     } else {
                         AppLog.log("pre notifyItemChanged");
-                        adapter.a(position, imageLink);
+                        adapter.notifyItemChanged(position, imageLink);
                         AppLog.log("after notifyItemChanged");
                     }
                     Intent favIntent = new Intent();
                     favIntent.setAction("ACTION_UPDATE_FAV_LIST_ITEM");
                     favIntent.putExtra("ID", imageLink.categoryId);
-                    android.support.v4.content.c_2.a(j()).a(favIntent);
+                    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(favIntent);
                     return;
                 case 16:
-                    Intent commentsIntent = new Intent(k(), CommentsActivity.class);
+                    Intent commentsIntent = new Intent(getFragmentActivity(), CommentsActivity.class);
                     commentsIntent.putExtra("id", imageLink.photoId);
-                    a(commentsIntent);
+                    startActivity(commentsIntent);
                     return;
                 case 19:
                     if (hasStoragePermission()) {
@@ -993,14 +1001,14 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                             // activity as a file URI.
                             resultIntent.setData(Uri.fromFile(new File(path)));
                             AppLog.log(path);
-                            k().setResult(-1, resultIntent);
-                            k().finish();
+                            getFragmentActivity().setResult(Activity.RESULT_OK, resultIntent);
+                            getFragmentActivity().finish();
                             return;
                         }
                         return;
                     }
                     try {
-                        a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                        requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1009,7 +1017,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                 case 20:
                     if (hasStoragePermission()) {
                         if (AppSettings.isNetworkAvailable()) {
-                            ImageUtil.saveImage(imageLink, j());
+                            ImageUtil.saveImage(imageLink, getContext());
                             return;
                         } else {
                             ToastHelper.showToast(getStringSafe(R.string.no_internet));
@@ -1017,7 +1025,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                         }
                     }
                     try {
-                        a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                        requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1026,29 +1034,29 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                 case 24:
                     // Inside the same category (type 4) this only shows a toast. Flickr lists (10)
                     // ignore the action because their categoryId is a photoset id.
-                    if (this.listType == 4 && this.albumId.equals(imageLink.categoryId)) {
+                    if (this.listType == 4 && this.listId.equals(imageLink.categoryId)) {
                         ToastHelper.showToast("أنت في قائمة " + imageLink.title);
                         return;
                     }
                     if (this.listType != 10) {
-                        ItemsFragment newInstance = newInstance(4, imageLink.categoryId);
+                        ItemsFragment fragment = newInstance(4, imageLink.categoryId);
                         Bundle bundle = new Bundle();
                         bundle.putString("item_id", imageLink.categoryId);
                         this.analytics.logEvent("view_item", bundle);
-                        r transaction = k().d().a();
-                        transaction.b(newInstance, AppSettings.generateFragmentTag());
-                        transaction.b();
-                        transaction.e();
+                        FragmentTransaction transaction = getFragmentActivity().getSupportFragmentManager().beginTransaction();
+                        transaction.add(fragment, AppSettings.generateFragmentTag());
+                        transaction.addToBackStack();
+                        transaction.commitAllowingStateLoss();
                         return;
                     }
                     return;
                 case 25:
                     if (hasStoragePermission()) {
-                        ImageUtil.shareImage(ImageUtil.getImageUrl(imageLink), "com.facebook.orca", j());
+                        ImageUtil.shareImage(ImageUtil.getImageUrl(imageLink), "com.facebook.orca", getContext());
                         return;
                     }
                     try {
-                        a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                        requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1063,14 +1071,14 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
     /**
      * 14 reports and 33 deletes. Both ask for confirmation in a dialog first.
      */
-    private void handleCardAction(int position, int action) {
-        TextStyle textStyle = (TextStyle) this.items.get(position);
+    private void handleCommentAction(int position, int action) {
+        TextStyle comment = (TextStyle) this.items.get(position);
         switch (action) {
             case 14:
-                showReportDialog(textStyle, position);
+                showReportDialog(comment, position);
                 return;
             case 33:
-                showDeleteDialog(textStyle, position);
+                showDeleteDialog(comment, position);
                 return;
             default:
                 return;
@@ -1090,7 +1098,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                 Intent intent = new Intent("android.intent.action.VIEW");
                 try {
                     intent.setData(Uri.parse("market://details?id=com.ixvivio.k40"));
-                    a(intent);
+                    startActivity(intent);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1113,8 +1121,8 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                 return;
             case 30:
                 removeItem(position);
-                if (k() != null) {
-                    ((StartupActivity) k()).showContactDialog();
+                if (getFragmentActivity() != null) {
+                    ((StartupActivity) getFragmentActivity()).showContactDialog();
                     return;
                 }
                 return;
@@ -1138,7 +1146,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
      * is checked against items again because the list may have shrunk since the click.
      */
     @Override
-    public final void onProgress(int position, int action) {
+    public final void onItemClick(int position, int action) {
         if (position != -1) {
             try {
                 if (AppSettings.isAdBlockerActive()) {
@@ -1151,7 +1159,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                     handleSupportAction(position, action);
                 } else {
                     // remembered so the click can be replayed in onResume after an ad
-                    this.pendingQuery = "";
+                    this.pendingPath = "";
                     this.pendingAction = action;
                     this.pendingPosition = position;
                     if (!shouldShowAd()) {
@@ -1162,13 +1170,13 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                             } else if (this.items.get(position) instanceof ImageSpec) {
                                 handleGifAction(position, action);
                             } else if (this.items.get(position) instanceof ListItem) {
-                                openAlbum(position);
+                                openExtraCategory(position);
                             } else if (this.items.get(position) instanceof PreferenceDefaults) {
                                 ignoreItemClick(position);
                             } else if (this.items.get(position) instanceof ImageLink) {
                                 handleItemAction(position, action, "");
                             } else if (this.items.get(position) instanceof TextStyle) {
-                                handleCardAction(position, action);
+                                handleCommentAction(position, action);
                             }
                         }
                     }
@@ -1181,10 +1189,10 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
 
     /**
      * Overload that carries a file path; it handles only ImageLink items. A non-empty path makes
-     * q() replay through this overload.
+     * onResume() replay through this overload.
      */
     @Override
-    public final void onProgressWithMessage(int position, int action, String path) {
+    public final void onItemClickWithText(int position, int action, String path) {
         if (position != -1) {
             try {
                 if (AppSettings.isAdBlockerActive()) {
@@ -1194,7 +1202,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                     }
                     return;
                 }
-                this.pendingQuery = path;
+                this.pendingPath = path;
                 this.pendingAction = action;
                 this.pendingPosition = position;
                 if (!shouldShowAd()) {
@@ -1248,8 +1256,8 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
      * Both storage permissions must be granted.
      */
     private boolean hasStoragePermission() {
-        return android.support.v4.content.a_2.a(k(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0
-                && android.support.v4.content.a_2.a(k(), "android.permission.READ_EXTERNAL_STORAGE") == 0;
+        return ContextCompat.checkSelfPermission(getFragmentActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(getFragmentActivity(), "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -1257,9 +1265,9 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
      * and the user repeats the action.
      */
     @Override
-    public final void a(int requestCode, int[] grantResults) {
+    public final void onRequestPermissionsResult(int requestCode, int[] grantResults) {
         if (requestCode == 1) {
-            if (grantResults.length <= 0 || grantResults[0] != 0 || grantResults[1] != 0) {
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                 ToastHelper.showToast(getStringSafe(R.string.permission_error));
             } else {
                 ToastHelper.showDefaultToast(getStringSafe(R.string.permission_granted));
@@ -1273,26 +1281,26 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
      * null views.
      */
     @Override
-    public final void a(Bundle bundle) {
-        super.a(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // enable the options menu
-        if (!O) {
-            O = true;
-            if (n() && !K) {
-                C.d();
+        if (!mHasMenu) {
+            mHasMenu = true;
+            if (isAdded() && !mHidden) {
+                mHost.onSupportInvalidateOptionsMenu();
             }
         }
-        if (this.q_2 != null) {
-            Bundle arguments = this.q_2;
+        if (this.mArguments != null) {
+            Bundle arguments = this.mArguments;
             this.listType = arguments.getInt(FlickrConstants.PrefKeys.listType);
             if (arguments.containsKey(FlickrConstants.PrefKeys.catId)) {
-                this.albumId = arguments.getString(FlickrConstants.PrefKeys.catId);
+                this.listId = arguments.getString(FlickrConstants.PrefKeys.catId);
             }
             if (arguments.containsKey(FlickrConstants.PrefKeys.listTitle)) {
-                this.albumTitle = arguments.getString(FlickrConstants.PrefKeys.listTitle);
+                this.listTitle = arguments.getString(FlickrConstants.PrefKeys.listTitle);
             }
         }
-        this.adapter = new com.ixvivio.k40.adapter.PhotoFeedAdapter(this.items, j(), AppSettings.generateFragmentTag());
+        this.adapter = new com.ixvivio.k40.adapter.PhotoFeedAdapter(this.items, getContext(), AppSettings.generateFragmentTag());
         this.adapter.clickListener = this;
         this.adapter.loadMoreListener = this;
         loadItems();
@@ -1303,7 +1311,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
      * item; all other types get the default menu.
      */
     @Override
-    public final void a(Menu menu, MenuInflater menuInflater) {
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menu.clear();
         if (this.listType != 4 && this.listType != 10) {
             if (this.listType != 12) {
@@ -1317,40 +1325,40 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                 }
             } else {
                 menuInflater.inflate(R.menu.menu_comments, menu);
-                MenuItem findItem = menu.findItem(R.id.profile_item);
-                if (findItem != null && isAttached() && j() != null) {
-                    CommentsActivity.tintMenuItem(j(), findItem);
+                MenuItem profileItem = menu.findItem(R.id.profile_item);
+                if (profileItem != null && isAttached() && getContext() != null) {
+                    CommentsActivity.tintMenuItem(getContext(), profileItem);
                 }
             }
         }
-        super.a(menu, menuInflater);
+        super.onCreateOptionsMenu(menu, menuInflater);
     }
 
     /**
      * On yes, broadcasts ACTION_DELETE_COMMENT with the item and position, then removes the row
      * here. position must still point at the same row when the dialog is answered.
      */
-    private void showDeleteDialog(final TextStyle textStyle, final int position) {
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(j(), R.style.Theme_ThemeDark_Dialog_Alert);
-        builder.a(android.support.d.a.i.a(l(), R.drawable.trash_can, j().getTheme()));
-        builder.a(R.string.action_delete);
-        builder.b(String.format(getStringSafe(R.string.delete_confirm), new Object[]{textStyle.body}));
-        builder.a(R.string.dialog_no, new DialogInterface.OnClickListener() {
+    private void showDeleteDialog(final TextStyle comment, final int position) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.Theme_ThemeDark_Dialog_Alert);
+        builder.setIcon(VectorDrawableCompat.create(getResources(), R.drawable.trash_can, getContext().getTheme()));
+        builder.setTitle(R.string.action_delete);
+        builder.setMessage(String.format(getStringSafe(R.string.delete_confirm), new Object[]{comment.text}));
+        builder.setNegativeButton(R.string.dialog_no, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
         });
-        builder.a(a(R.string.dialog_yes), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.dialog_yes), new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("item", textStyle);
+                bundle.putParcelable("item", comment);
                 bundle.putInt("Pos", position);
                 intent.putExtra("item", bundle);
                 intent.setAction("ACTION_DELETE_COMMENT");
-                android.support.v4.content.c_2.a(ItemsFragment.this.j()).a(intent);
+                LocalBroadcastManager.getInstance(ItemsFragment.this.getContext()).sendBroadcast(intent);
                 if (position >= 0) {
                     ItemsFragment.this.removeItem(position);
                 }
@@ -1358,47 +1366,47 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
             }
         });
         // Set after show(), once the dialog has built its views.
-        Typeface createFromAsset = Typeface.createFromAsset(j().getAssets(), "fonts/1_roman.ttf");
-        android.support.v7.app.d dialog = builder.b();
+        Typeface font = Typeface.createFromAsset(getContext().getAssets(), "fonts/1_roman.ttf");
+        AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.a.o.setTypeface(createFromAsset);
+        dialog.mAlert.mMessageView.setTypeface(font);
     }
 
     /**
      * Same flow as showDeleteDialog, with ACTION_REPORT_COMMENT and a toast.
      */
-    private void showReportDialog(final TextStyle textStyle, final int position) {
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(j(), R.style.Theme_ThemeDark_Dialog_Alert);
-        builder.a(android.support.d.a.i.a(l(), R.drawable.alert_octagon, j().getTheme()));
-        builder.a(R.string.action_report);
-        builder.b(String.format(getStringSafe(R.string.report_confirm), new Object[]{textStyle.body}));
-        builder.a(R.string.dialog_no, new DialogInterface.OnClickListener() {
+    private void showReportDialog(final TextStyle comment, final int position) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.Theme_ThemeDark_Dialog_Alert);
+        builder.setIcon(VectorDrawableCompat.create(getResources(), R.drawable.alert_octagon, getContext().getTheme()));
+        builder.setTitle(R.string.action_report);
+        builder.setMessage(String.format(getStringSafe(R.string.report_confirm), new Object[]{comment.text}));
+        builder.setNegativeButton(R.string.dialog_no, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
         });
-        builder.a(a(R.string.dialog_yes), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.dialog_yes), new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
                 ToastHelper.showDefaultToast(ItemsFragment.this.getStringSafe(R.string.item_report_sent));
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("item", textStyle);
+                bundle.putParcelable("item", comment);
                 bundle.putInt("Pos", position);
                 intent.putExtra("item", bundle);
                 intent.setAction("ACTION_REPORT_COMMENT");
-                android.support.v4.content.c_2.a(ItemsFragment.this.j()).a(intent);
+                LocalBroadcastManager.getInstance(ItemsFragment.this.getContext()).sendBroadcast(intent);
                 if (position >= 0) {
                     ItemsFragment.this.removeItem(position);
                 }
                 dialogInterface.dismiss();
             }
         });
-        Typeface createFromAsset = Typeface.createFromAsset(j().getAssets(), "fonts/1_roman.ttf");
-        android.support.v7.app.d dialog = builder.b();
+        Typeface font = Typeface.createFromAsset(getContext().getAssets(), "fonts/1_roman.ttf");
+        AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.a.o.setTypeface(createFromAsset);
+        dialog.mAlert.mMessageView.setTypeface(font);
     }
 
     /**
@@ -1417,7 +1425,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                 list = insertAds(list);
             }
             this.items.addAll(list);
-            this.adapter.a(size, this.items.size());
+            this.adapter.notifyItemRangeInserted(size, this.items.size());
             AppLog.logText("setItems", "Finish");
             hideLoadingDelayed();
             // Only the latest batch keeps a pending isLoading reset.
@@ -1434,7 +1442,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
         while (index >= 0) {
             if (this.items.get(index) instanceof EmptyParcelable) {
                 this.items.remove(index);
-                this.adapter.b_(index);
+                this.adapter.notifyItemRemoved(index);
                 return;
             }
             index--;
@@ -1443,12 +1451,12 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
 
     /**
      * Registers the local receiver. Favorite updates are received only by favorite categories (7),
-     * and refreshes only by categories (1). Unregistered in e().
+     * and refreshes only by categories (1). Unregistered in onStop().
      */
     @Override
-    public final void d() {
-        super.d();
-        if (k() != null) {
+    public final void onStart() {
+        super.onStart();
+        if (getFragmentActivity() != null) {
             this.updateReceiver = new FavUpdateReceiver(this);
             IntentFilter intentFilter = new IntentFilter();
             if (this.listType == 7) {
@@ -1460,7 +1468,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
             intentFilter.addAction("ACTION_UPDATE_ITEM");
             intentFilter.addAction("ACTION_REMOVE_ITEM");
             intentFilter.addAction("ACTION_REMOVE_ITEM");
-            android.support.v4.content.c_2.a(k()).a(this.updateReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(getFragmentActivity()).registerReceiver(this.updateReceiver, intentFilter);
         }
     }
 
@@ -1468,40 +1476,40 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
      * The click handlers log to analytics, so it must be set here first.
      */
     @Override
-    public final void d(Bundle bundle) {
-        super.d(bundle);
-        this.analytics = FirebaseAnalytics.getInstance(k());
+    public final void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        this.analytics = FirebaseAnalytics.getInstance(getFragmentActivity());
     }
 
     @Override
-    public final void e() {
-        if (k() != null) {
-            android.support.v4.content.c_2.a(k()).a(this.updateReceiver);
+    public final void onStop() {
+        if (getFragmentActivity() != null) {
+            LocalBroadcastManager.getInstance(getFragmentActivity()).unregisterReceiver(this.updateReceiver);
         }
-        super.e();
+        super.onStop();
     }
 
     /**
      * Registers the download receiver for GIF lists, replays a click deferred for an ad, and
-     * clears the title for favorites (7). Does nothing more when n() is false.
+     * clears the title for favorites (7). Does nothing more when isAdded() is false.
      */
     @Override
-    public final void q() {
-        super.q();
+    public final void onResume() {
+        super.onResume();
         try {
-            if (!n()) {
+            if (!isAdded()) {
                 return;
             }
-            if (this.listType == 5 && k() != null) {
-                k().registerReceiver(downloadReceiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
+            if (this.listType == 5 && getFragmentActivity() != null) {
+                getFragmentActivity().registerReceiver(downloadReceiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
             }
-            if (k() != null && ((android.support.v7.app.e) k()).e().a() != null) {
+            if (getFragmentActivity() != null && ((AppCompatActivity) getFragmentActivity()).getDelegate().getSupportActionBar() != null) {
                 try {
                     if (this.pendingPosition != -1 && this.itemsList != null) {
-                        if (this.pendingQuery.isEmpty()) {
-                            onProgress(this.pendingPosition, this.pendingAction);
+                        if (this.pendingPath.isEmpty()) {
+                            onItemClick(this.pendingPosition, this.pendingAction);
                         } else {
-                            onProgressWithMessage(this.pendingPosition, this.pendingAction, this.pendingQuery);
+                            onItemClickWithText(this.pendingPosition, this.pendingAction, this.pendingPath);
                         }
                     }
                 } catch (Exception e) {
@@ -1514,7 +1522,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                     Intent intent = new Intent();
                     intent.setAction("APP_TITLE_CHANGE");
                     intent.putExtra("TITLE", "");
-                    android.support.v4.content.c_2.a(j()).a(intent);
+                    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                     AppLog.log("Change Title Sent");
                     return;
                 } catch (Exception e) {
@@ -1528,35 +1536,35 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
     }
 
     @Override
-    public final void r() {
-        super.r();
-        if (this.listType == 5 && k() != null) {
-            k().unregisterReceiver(downloadReceiver);
+    public final void onPause() {
+        super.onPause();
+        if (this.listType == 5 && getFragmentActivity() != null) {
+            getFragmentActivity().unregisterReceiver(downloadReceiver);
         }
     }
 
     /**
      * Favorites load once, since type 7 has no loading item. The header is always first.
      */
-    private void loadFavorites() {
+    private void loadFavoriteCategories() {
         List<Model> results = new ArrayList<>();
-        results.addAll(LinkStore.loadFavoriteCategories(j()));
+        results.addAll(LinkStore.loadFavoriteCategories(getContext()));
         results.add(0, new StringPair(getStringSafe(R.string.fav_title), getStringSafe(R.string.fav_text)));
         setItems(results);
     }
 
     /**
-     * Same paging as loadAlbum, over favorite links. The title appends the favorites label to the
-     * first link's title.
+     * Same paging as loadCategoryLinks, over favorite links. The title appends the favorites label
+     * to the first link's title.
      */
-    private void loadAlbumPage() {
+    private void loadFavoriteLinks() {
         List results = new ArrayList<>();
         ImageLink lastImageItem = (ImageLink) lastImageItem();
         List links;
         if (lastImageItem == null) {
-            links = LinkStore.loadFavoriteLinks(this.albumId, "0", "20");
+            links = LinkStore.loadFavoriteLinks(this.listId, "0", "20");
         } else {
-            links = LinkStore.loadFavoriteLinks(this.albumId, lastImageItem.photoId, "20");
+            links = LinkStore.loadFavoriteLinks(this.listId, lastImageItem.photoId, "20");
         }
         results.addAll(links);
         setItems(results);
@@ -1564,7 +1572,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
             Intent intent = new Intent();
             intent.setAction("APP_TITLE_CHANGE");
             intent.putExtra("TITLE", ((ImageLink) links.get(0)).title + ": " + getStringSafe(R.string.fav_title));
-            android.support.v4.content.c_2.a(j()).a(intent);
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
             AppLog.log("Change Title Sent");
         }
     }
@@ -1600,7 +1608,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                 bundle.putString("item_id", imageLink.photoId);
                 analytics.logEvent("share", bundle);
                 new StringBuilder("LIST ").append(String.valueOf(listType));
-                AnalyticsHelper.sendEventWithLabel(albumId, String.valueOf(action), imageLink.photoId);
+                AnalyticsHelper.sendEventWithLabel(listId, String.valueOf(action), imageLink.photoId);
                 // runs UpdateTransaction on the item's document as a Firestore transaction
                 FirebaseFirestore firestore = FirebaseFirestore.getInstance();
                 DocumentReference itemRef = FirebaseFirestore.getInstance().collection("Items").document(imageLink.photoId);
@@ -1630,8 +1638,8 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
         }
 
         @Override
-        protected final Object doInBackground(Object[] objArr) {
-            return fetchPages((String[]) objArr);
+        protected final Object doInBackground(Object[] params) {
+            return fetchPages((String[]) params);
         }
 
         /**
@@ -1639,14 +1647,14 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
          * while pages remain (nextPage not 0).
          */
         @Override
-        protected final void onPostExecute(Object obj) {
-            List<Model> list = (List) obj;
+        protected final void onPostExecute(Object result) {
+            List<Model> list = (List) result;
             super.onPostExecute(list);
             if (list != null) {
                 setItems(list);
                 if (nextPage != 0) {
                     items.add(new EmptyParcelable((byte) 0));
-                    adapter.e_3.a(items.size() - 1, 1);
+                    adapter.mObservable.notifyItemRangeInserted(items.size() - 1, 1);
                 }
             }
         }
@@ -1705,7 +1713,7 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                     ImageLink imageLink = new ImageLink();
                     imageLink.photoId = photo.getString("id");
                     imageLink.url = imageUrl;
-                    imageLink.displayColumns = 7;
+                    imageLink.imageType = 7;
                     imageLink.title = params[1];
                     imageLink.categoryId = photosetId;
                     list.add(imageLink);
@@ -1734,9 +1742,9 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
                         .append("YOUR_FLICKR_API_KEY")
                         .append("&photoset_id=@id@&extras=url_z&format=json&nojsoncallback=1").toString()
                         .replace("@id@", id) + "&page=1&per_page=50");
-                JSONObject jSONObject = new JSONObject(response).getJSONObject("photoset");
-                int pages = jSONObject.getInt("pages");
-                AppLog.logInt("All Extra Images", jSONObject.getInt("total"));
+                JSONObject photoset = new JSONObject(response).getJSONObject("photoset");
+                int pages = photoset.getInt("pages");
+                AppLog.logInt("All Extra Images", photoset.getInt("total"));
                 return pages;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1751,18 +1759,18 @@ public class ItemsFragment extends f implements ProgressListener, CompletionList
          */
         private List<Model> fetchPages(String... params) {
             try {
-                List<Model> fetchPage = fetchPage(params);
-                if (fetchPage == null) {
-                    return fetchPage;
+                List<Model> links = fetchPage(params);
+                if (links == null) {
+                    return links;
                 }
-                if (fetchPage.size() < 25 && nextPage > 0) {
-                    List<Model> nextFetchPage = fetchPage(params);
-                    if (nextFetchPage != null) {
-                        fetchPage.addAll(nextFetchPage);
+                if (links.size() < 25 && nextPage > 0) {
+                    List<Model> moreLinks = fetchPage(params);
+                    if (moreLinks != null) {
+                        links.addAll(moreLinks);
                     }
                 }
-                AppLog.logInt("Images from extra", fetchPage.size());
-                return fetchPage;
+                AppLog.logInt("Images from extra", links.size());
+                return links;
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

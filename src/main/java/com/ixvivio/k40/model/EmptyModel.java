@@ -1,7 +1,7 @@
 package com.ixvivio.k40.model;
 
 /**
- * Model that carries no data, so all of its instances are interchangeable.
+ * The support card row of the home list (rate, contact, close); it carries no data.
  */
 public final class EmptyModel implements Model {
 }

@@ -1,16 +1,16 @@
 package com.ixvivio.k40.model;
 
 /**
- * Mutable pair with public fields; neither key nor value is checked for null.
+ * The GIF list's header row: a title and a text. Neither is checked for null.
  */
 @SuppressWarnings("unused")
 public final class KeyValue implements Model {
 
-  public KeyValue(String key, String value) {
-    this.key = key;
-    this.value = value;
+  public KeyValue(String title, String text) {
+    this.title = title;
+    this.text = text;
   }
 
-  public String key;
-  public String value;
+  public String title;
+  public String text;
 }

@@ -7,8 +7,8 @@ import android.os.Parcelable;
 public final class ListItem implements Parcelable, Model {
 
 
-  public String name;
-  public String label = "";
+  public String id;
+  public String title = "";
   public String url = null;
   public int columns = 7;
   public boolean visible = false;
@@ -16,7 +16,7 @@ public final class ListItem implements Parcelable, Model {
   public int offset = 0;
   public int limit = 0;
 
-  public String code;
+  public String photosetId;
   public static final Creator<ListItem> CREATOR = new Creator<ListItem>() {
     @Override
     public ListItem createFromParcel(Parcel in) {
@@ -35,13 +35,13 @@ public final class ListItem implements Parcelable, Model {
   }
 
   /**
-   * Only name, label and url are parcelled. Code, visible and the rest revert to their defaults,
-   * such as columns = 7.
+   * Only id, title and url are parcelled. photosetId, visible and the rest revert to their
+   * defaults, such as columns = 7.
    */
   @Override
   public void writeToParcel(Parcel parcel, int i) {
-    parcel.writeString(name);
-    parcel.writeString(label);
+    parcel.writeString(id);
+    parcel.writeString(title);
     parcel.writeString(url);
   }
 
@@ -49,8 +49,8 @@ public final class ListItem implements Parcelable, Model {
    * Field order must mirror writeToParcel.
    */
   private ListItem(Parcel parcel) {
-    name = parcel.readString();
-    label = parcel.readString();
+    id = parcel.readString();
+    title = parcel.readString();
     url = parcel.readString();
   }
 

@@ -1,7 +1,7 @@
 package com.ixvivio.k40.model;
 
 /**
- * Stateless marker; instances differ from other Models by type alone.
+ * The animated help row shown once above the comments; it carries no data.
  */
 public final class SentinelModel implements Model {
 }

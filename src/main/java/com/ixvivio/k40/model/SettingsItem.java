@@ -12,16 +12,16 @@ import java.util.List;
 public final class SettingsItem implements Parcelable, Model {
 
 
-  public String key;
-  public String label = "";
+  public String id;
+  public String title = "";
   public String url = null;
-  public long lastUpdated = 0;
+  public long sortOrder = 0;
   @Exclude
   public List<String> tags = new ArrayList<>();
   public int priority = 1;
   public boolean enabled = false;
-  public String summary = "";
-  public int position = 0;
+  public String indexPath = "";
+  public int newCount = 0;
   public int count = 0;
 
   public static final Creator<SettingsItem> CREATOR = new Creator<SettingsItem>() {
@@ -42,22 +42,22 @@ public final class SettingsItem implements Parcelable, Model {
   }
 
   /**
-   * Only key, label and url cross a parcel. Tags, priority, enabled and the other fields come back
+   * Only id, title and url cross a parcel. Tags, priority, enabled and the other fields come back
    * at their declared defaults.
    */
   @Override
   public void writeToParcel(Parcel parcel, int i) {
-    parcel.writeString(key);
-    parcel.writeString(label);
+    parcel.writeString(id);
+    parcel.writeString(title);
     parcel.writeString(url);
   }
 
   /**
-   * Reads must follow the write order exactly: key, label, url.
+   * Reads must follow the write order exactly: id, title, url.
    */
   private SettingsItem(Parcel parcel) {
-    key = parcel.readString();
-    label = parcel.readString();
+    id = parcel.readString();
+    title = parcel.readString();
     url = parcel.readString();
   }
 

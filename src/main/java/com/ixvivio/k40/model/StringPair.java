@@ -1,14 +1,14 @@
 package com.ixvivio.k40.model;
 
 /**
- * Plain mutable pair. Neither key nor value is checked for null.
+ * A list's header row: a title and a text. Neither is checked for null.
  */
 public final class StringPair implements Model {
-    public String key;
-    public String value;
+    public String title;
+    public String text;
 
-    public StringPair(String key, String value) {
-        this.key = key;
-        this.value = value;
+    public StringPair(String title, String text) {
+        this.title = title;
+        this.text = text;
     }
 }

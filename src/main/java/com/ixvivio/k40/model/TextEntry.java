@@ -4,14 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcel layout is title, link, isRead as an int, then note. Reading must follow the same order as
- * writing.
+ * Parcel layout is title, link, selected as an int, then categoryId. Reading must follow the same
+ * order as writing.
  */
 public final class TextEntry implements Parcelable, Model {
     public String title;
     public String link;
-    public boolean isRead;
-    public String note;
+    public boolean selected;
+    public String categoryId;
 
     public static final Creator<TextEntry> CREATOR = new Creator<TextEntry>() {
         @Override
@@ -27,17 +27,17 @@ public final class TextEntry implements Parcelable, Model {
 
     public TextEntry() {
         super();
-        isRead = false;
+        selected = false;
     }
 
     protected TextEntry(Parcel src) {
         super();
-        isRead = false;
+        selected = false;
         title = src.readString();
         link = src.readString();
         // Any non-zero int reads back as true.
-        isRead = src.readInt() != 0;
-        note = src.readString();
+        selected = src.readInt() != 0;
+        categoryId = src.readString();
     }
 
     @Override
@@ -49,7 +49,7 @@ public final class TextEntry implements Parcelable, Model {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(title);
         dest.writeString(link);
-        dest.writeInt(isRead ? 1 : 0);
-        dest.writeString(note);
+        dest.writeInt(selected ? 1 : 0);
+        dest.writeString(categoryId);
     }
 }

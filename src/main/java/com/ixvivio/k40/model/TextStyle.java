@@ -7,19 +7,19 @@ import android.os.Parcelable;
 public final class TextStyle implements Parcelable, Model {
 
 
-  public String title;
-  public String subtitle;
-  public String caption;
-  public String footer;
-  public String header;
-  public String body;
+  public String userId;
+  public String userName;
+  public String userLogo;
+  public String itemId;
+  public String commentId;
+  public String text;
 
-  public boolean bold = false;
+  public boolean isOwn = false;
   public String color = "#000000";
   public String fontName = "font2.otf";
 
-  public long delay = 0;
-  public Object payload;
+  public long likes = 0;
+  public Object createDate;
   public static final Creator<TextStyle> CREATOR = new Creator<TextStyle>() {
     @Override
     public TextStyle createFromParcel(Parcel in) {
@@ -38,39 +38,39 @@ public final class TextStyle implements Parcelable, Model {
   }
 
   /**
-   * payload is written as a value, so it may be null or any type a Parcel can hold.
+   * createDate is written as a value, so it may be null or any type a Parcel can hold.
    */
   @Override
   public void writeToParcel(Parcel parcel, int i) {
-    parcel.writeString(title);
-    parcel.writeString(subtitle);
-    parcel.writeString(caption);
-    parcel.writeString(footer);
-    parcel.writeString(header);
-    parcel.writeString(body);
+    parcel.writeString(userId);
+    parcel.writeString(userName);
+    parcel.writeString(userLogo);
+    parcel.writeString(itemId);
+    parcel.writeString(commentId);
+    parcel.writeString(text);
     parcel.writeString(fontName);
     parcel.writeString(color);
-    parcel.writeLong(delay);
-    parcel.writeValue(payload);
-    parcel.writeByte((byte) (bold ? 1 : 0));
+    parcel.writeLong(likes);
+    parcel.writeValue(createDate);
+    parcel.writeByte((byte) (isOwn ? 1 : 0));
   }
 
   /**
-   * Reads in write order: six text fields, fontName, color, delay, payload, bold. payload comes
-   * back as it was written, null included.
+   * Reads in write order: six text fields, fontName, color, likes, createDate, isOwn. createDate
+   * comes back as it was written, null included.
    */
   protected TextStyle(Parcel in) {
-    title = in.readString();
-    subtitle = in.readString();
-    caption = in.readString();
-    footer = in.readString();
-    header = in.readString();
-    body = in.readString();
+    userId = in.readString();
+    userName = in.readString();
+    userLogo = in.readString();
+    itemId = in.readString();
+    commentId = in.readString();
+    text = in.readString();
     fontName = in.readString();
     color = in.readString();
-    delay = in.readLong();
-    payload = in.readValue(TextStyle.class.getClassLoader());
-    bold = in.readByte() != 0;
+    likes = in.readLong();
+    createDate = in.readValue(TextStyle.class.getClassLoader());
+    isOwn = in.readByte() != 0;
   }
 
   public TextStyle() {

@@ -7,11 +7,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class UserProfile implements Model {
-    public int version = 1;
+    public int status = 1;
     public boolean isHidden = false;
     public boolean allowComments = true;
-    public boolean isOnline = false;
-    public boolean isMuted = false;
+    public boolean logoUpdated = false;
+    public boolean nameUpdated = false;
     public String userName = "";
     public String userBio = "";
     public String userLogo = "";
@@ -21,8 +21,8 @@ public final class UserProfile implements Model {
     public Timestamp lastUpdate = Timestamp.now();
 
     /**
-     * Only these eight keys are sent, so version, isHidden, isOnline, isMuted and userBio stay
-     * local. UID comes from AppSettings.getAndroidId(), not from userId.
+     * Only these eight keys are sent, so status, isHidden, logoUpdated, nameUpdated and userBio
+     * stay local. UID comes from AppSettings.getAndroidId(), not from userId.
      */
     public Map<String, Object> toMap() {
         Map<String, Object> resultsForFirebase = new HashMap<>();

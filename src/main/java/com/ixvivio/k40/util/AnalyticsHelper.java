@@ -33,7 +33,6 @@ public final class AnalyticsHelper {
      * There is no null guard or catch here, so this throws if setApplication has not run.
      */
     public static void sendScreenView(String label) {
-        int trackerMode = UILApplication.LoadState.MODE_TWO;
         Tracker defaultTracker = app.getDefaultTracker();
         GoogleAnalytics.getInstance(appContext);
         GoogleAnalytics.getInstance(appContext);
@@ -54,7 +53,6 @@ public final class AnalyticsHelper {
             }
 
             GoogleAnalytics.getInstance(appContext);
-            int trackerMode = UILApplication.LoadState.MODE_TWO;
             Tracker tracker = app.getDefaultTracker();
             tracker.set("&cd", label);
             // Locale.US keeps ASCII digits in the date whatever the device locale is.
@@ -84,7 +82,6 @@ public final class AnalyticsHelper {
             }
 
             GoogleAnalytics.getInstance(appContext);
-            int trackerMode = UILApplication.LoadState.MODE_TWO;
             Tracker defaultTracker = app.getDefaultTracker();
             defaultTracker.send(new HitBuilders.EventBuilder().setCategory(label).setAction(category).setLabel(action).build());
         } catch (Exception e) {

@@ -5,10 +5,13 @@ import android.animation.AnimatorInflater;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Environment;
+import android.support.v4.graphics.ColorUtils;
+import android.support.v4.widget.ImageViewCompat;
 import android.support.v7.widget.CardView;
 import android.view.View;
 import android.view.animation.Animation;
@@ -68,8 +71,8 @@ public final class CardViewHolder extends BaseViewHolder {
     private ImageButton facebookButton = null;
     private ImageButton messengerButton = null;
     private ImageView newBadge = null;
-    DatabaseReference dynamicLink = null;
-    ValueEventListener remoteData = null;
+    DatabaseReference databaseRef = null;
+    ValueEventListener valueListener = null;
     float density;
     RequestOptions requestOptions;
     private Button pickButton;
@@ -130,7 +133,7 @@ public final class CardViewHolder extends BaseViewHolder {
                         Animation myAnim = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(myAnim);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 20);
+                            clickListener.onItemClick(getAdapterPosition(), 20);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -144,7 +147,7 @@ public final class CardViewHolder extends BaseViewHolder {
                         Animation myAnim = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(myAnim);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 16);
+                            clickListener.onItemClick(getAdapterPosition(), 16);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -161,9 +164,9 @@ public final class CardViewHolder extends BaseViewHolder {
                             // The code sent depends on the state at tap time: 8 when showBorder is
                             // already set, 7 otherwise.
                             if (item.showBorder) {
-                                clickListener.onProgress(e(), 8);
+                                clickListener.onItemClick(getAdapterPosition(), 8);
                             } else {
-                                clickListener.onProgress(e(), 7);
+                                clickListener.onItemClick(getAdapterPosition(), 7);
                             }
                         }
                     } catch (Exception e) {
@@ -178,7 +181,7 @@ public final class CardViewHolder extends BaseViewHolder {
                         Animation myAnim = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(myAnim);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 6);
+                            clickListener.onItemClick(getAdapterPosition(), 6);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -192,7 +195,7 @@ public final class CardViewHolder extends BaseViewHolder {
                         Animation myAnim = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(myAnim);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 25);
+                            clickListener.onItemClick(getAdapterPosition(), 25);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -206,7 +209,7 @@ public final class CardViewHolder extends BaseViewHolder {
                         Animation myAnim = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(myAnim);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 24);
+                            clickListener.onItemClick(getAdapterPosition(), 24);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -220,7 +223,7 @@ public final class CardViewHolder extends BaseViewHolder {
                         Animation myAnim = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(myAnim);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 2);
+                            clickListener.onItemClick(getAdapterPosition(), 2);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -234,7 +237,7 @@ public final class CardViewHolder extends BaseViewHolder {
                         Animation myAnim = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(myAnim);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 4);
+                            clickListener.onItemClick(getAdapterPosition(), 4);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -249,7 +252,7 @@ public final class CardViewHolder extends BaseViewHolder {
                         // along as the message. If saving throws, the listener is not called and
                         // the user is told it failed.
                         if (clickListener != null)
-                            clickListener.onProgressWithMessage(e(), 19, saveBitmapToShare().getAbsolutePath());
+                            clickListener.onItemClickWithText(getAdapterPosition(), 19, saveBitmapToShare().getAbsolutePath());
                     } catch (Exception e) {
                         e.printStackTrace();
                         ToastHelper.showToast(itemView.getContext().getString(R.string.error1));
@@ -279,7 +282,7 @@ public final class CardViewHolder extends BaseViewHolder {
                                 imageView.setRotation(0f);
                             }
                             if (clickListener != null)
-                                clickListener.onProgress(e(), 1);
+                                clickListener.onItemClick(getAdapterPosition(), 1);
                         }
 
                         @Override
@@ -332,10 +335,9 @@ public final class CardViewHolder extends BaseViewHolder {
             categoryText.setTextColor(tintList.getDefaultColor());
             likesText.setTextColor(tintList.getDefaultColor());
             favButton.setBtnColor(tintList.getDefaultColor());
-            int SDK_INT = Build.VERSION.SDK_INT;
             // setImageTintList exists only from API 21. Older devices go through the
-            // android.support.v4.widget call instead.
-            if (SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // ImageViewCompat call instead.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 newBadge.setImageTintList(tintList);
                 commentButton.setImageTintList(tintList);
                 shareButton.setImageTintList(tintList);
@@ -344,13 +346,13 @@ public final class CardViewHolder extends BaseViewHolder {
                 facebookButton.setImageTintList(tintList);
                 whatsappButton.setImageTintList(tintList);
             } else {
-                android.support.v4.widget.j.a(newBadge, tintList);
-                android.support.v4.widget.j.a(commentButton, tintList);
-                android.support.v4.widget.j.a(saveButton, tintList);
-                android.support.v4.widget.j.a(messengerButton, tintList);
-                android.support.v4.widget.j.a(shareButton, tintList);
-                android.support.v4.widget.j.a(facebookButton, tintList);
-                android.support.v4.widget.j.a(whatsappButton, tintList);
+                ImageViewCompat.setImageTintList(newBadge, tintList);
+                ImageViewCompat.setImageTintList(commentButton, tintList);
+                ImageViewCompat.setImageTintList(saveButton, tintList);
+                ImageViewCompat.setImageTintList(messengerButton, tintList);
+                ImageViewCompat.setImageTintList(shareButton, tintList);
+                ImageViewCompat.setImageTintList(facebookButton, tintList);
+                ImageViewCompat.setImageTintList(whatsappButton, tintList);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -360,19 +362,19 @@ public final class CardViewHolder extends BaseViewHolder {
     // Clears DCIM/share and writes the shown image there as a JPEG
     private File saveBitmapToShare() throws IOException {
         File sdDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        final File myDir = new File(sdDirectory.getAbsolutePath() + "/share/");
-        myDir.mkdirs();
+        final File shareDir = new File(sdDirectory.getAbsolutePath() + "/share/");
+        shareDir.mkdirs();
         // The pattern "ssm" gives seconds then minute. At 10:07:42 it gives "427", always 3 or 4
         // characters, which meets createTempFile's 3-character prefix minimum.
         String fileName = new SimpleDateFormat("ssm", Locale.US).format(new Date());
 
-        File file1 = new File(sdDirectory.getAbsolutePath() + "/share/");
-        if (!file1.exists())
-            file1.mkdirs();
+        File folder = new File(sdDirectory.getAbsolutePath() + "/share/");
+        if (!folder.exists())
+            folder.mkdirs();
         try {
             // listFiles returns null when the path is not a readable directory. The outer catch
             // absorbs that, and nothing is deleted.
-            for (File f : file1.listFiles()) {
+            for (File f : folder.listFiles()) {
                 try {
                     f.delete();
                 } catch (Exception e) {
@@ -387,14 +389,14 @@ public final class CardViewHolder extends BaseViewHolder {
         Bitmap bitmap = ((BitmapDrawable) sourceImage.getDrawable()).getBitmap();
         // createTempFile adds random characters after the prefix, so two saves in the same second
         // still get distinct names.
-        File fphoto = File.createTempFile(fileName, ".jpg", new File(sdDirectory.getAbsolutePath() + "/share/"));
-        FileOutputStream out = new FileOutputStream(fphoto);
+        File photoFile = File.createTempFile(fileName, ".jpg", new File(sdDirectory.getAbsolutePath() + "/share/"));
+        FileOutputStream out = new FileOutputStream(photoFile);
         // 100 is the highest JPEG quality. The value range is 0 to 100.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         out.close();
         sourceImage.setDrawingCacheEnabled(false);
-        AppLog.logText("Bitmap path", fphoto.getAbsolutePath());
-        return fphoto;
+        AppLog.logText("Bitmap path", photoFile.getAbsolutePath());
+        return photoFile;
     }
 
 
@@ -425,7 +427,7 @@ public final class CardViewHolder extends BaseViewHolder {
      * Reads tintList, so it is valid only after applyTint has built it.
      */
     public final int getDimmedColor() {
-        return android.support.v4.graphics.a_2.a(tintList.getDefaultColor(), -1, 0.8f);
+        return ColorUtils.blendARGB(tintList.getDefaultColor(), Color.WHITE, 0.8f);
     }
 
     public final void refreshViews() {
@@ -471,8 +473,8 @@ public final class CardViewHolder extends BaseViewHolder {
                 try {
                     // Formatted with an Arabic locale. The likes_this string must accept an
                     // integer argument.
-                    String goalValue = String.format(new Locale("ar"), itemView.getContext().getString(R.string.likes_this), item.weight);
-                    likesText.setText(goalValue);
+                    String likesLine = String.format(new Locale("ar"), itemView.getContext().getString(R.string.likes_this), item.weight);
+                    likesText.setText(likesLine);
                 } catch (NumberFormatException e) {
                     likesText.setText(String.valueOf(item.weight));
                 }

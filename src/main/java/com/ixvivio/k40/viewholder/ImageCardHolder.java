@@ -8,6 +8,8 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Environment;
+import android.support.v4.graphics.ColorUtils;
+import android.support.v4.widget.ImageViewCompat;
 import android.support.v7.widget.CardView;
 import android.view.View;
 import android.view.animation.Animation;
@@ -42,7 +44,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Card for one ImageLink. Each click is forwarded to clickListener as a numeric code plus e(); the
+ * Card for one ImageLink. Each click is forwarded to clickListener as a numeric code plus getAdapterPosition(); the
  * codes are fixed per control, so changing one means changing whoever receives them.
  */
 public final class ImageCardHolder extends BaseViewHolder
@@ -115,9 +117,9 @@ public final class ImageCardHolder extends BaseViewHolder
 
     private Button pickButton = null;
 
-    DatabaseReference dynamicLink = null;
+    DatabaseReference databaseRef = null;
 
-    ValueEventListener remoteData = null;
+    ValueEventListener valueListener = null;
     /**
      * Receives the click actions of this card.
      */
@@ -128,10 +130,10 @@ public final class ImageCardHolder extends BaseViewHolder
      *
      * @param itemView The base view of the card view.
      */
-    public ImageCardHolder(View itemView , final ProgressListener al)
+    public ImageCardHolder(View itemView , final ProgressListener listener)
     {
         super(itemView);
-        this.clickListener = al;
+        this.clickListener = listener;
         this.fontNames = AppSettings.listAssets("fonts");
         //get all controls
         this.imageView = (ImageView) itemView.findViewById(R.id.image);
@@ -160,11 +162,11 @@ public final class ImageCardHolder extends BaseViewHolder
         this.requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).dontAnimate();
 
         //apply the card font
-        Typeface type = Typeface.createFromAsset(itemView.getContext().getAssets(),"fonts/font2.otf");
+        Typeface font = Typeface.createFromAsset(itemView.getContext().getAssets(),"fonts/font2.otf");
         // createFromAsset throws when fonts/font2.otf is absent from assets, and that would fail
         // construction of every card.
-        categoryText.setTypeface(type);
-        titleText.setTypeface(type);
+        categoryText.setTypeface(font);
+        titleText.setTypeface(font);
         //start with the like button unchecked
         favButton.setChecked(false);
 
@@ -181,10 +183,10 @@ public final class ImageCardHolder extends BaseViewHolder
                 public void onClick(final View v)
                 {
                     try {
-                        Animation tremble = AnimationUtils.loadAnimation(a.getContext(), R.anim.image_click);
+                        Animation tremble = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(tremble);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 20);
+                            clickListener.onItemClick(getAdapterPosition(), 20);
                     }
                     catch (Exception err){err.printStackTrace();}
                 }
@@ -196,10 +198,10 @@ public final class ImageCardHolder extends BaseViewHolder
                 public void onClick(final View v)
                 {
                     try {
-                        Animation tremble = AnimationUtils.loadAnimation(a.getContext(), R.anim.image_click);
+                        Animation tremble = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(tremble);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 16);
+                            clickListener.onItemClick(getAdapterPosition(), 16);
                     }
                     catch (Exception err){err.printStackTrace();}
                 }
@@ -213,17 +215,17 @@ public final class ImageCardHolder extends BaseViewHolder
                 public void onClick(final View v)
                 {
                     try {
-                        Animation tremble = AnimationUtils.loadAnimation(a.getContext(), R.anim.image_click);
+                        Animation tremble = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(tremble);
                         if (clickListener != null)
                         {
-                            // Sends 8 when the item is already selected and 7 otherwise. The
-                            // decision uses item.selected, not the button's checked state. Errors
+                            // Sends 8 when the item is already a favorite and 7 otherwise. The
+                            // decision uses item.isFavorite, not the button's checked state. Errors
                             // here are dropped without a stack trace.
-                            if (item.selected == true)
-                                clickListener.onProgress(e(), 8);
+                            if (item.isFavorite == true)
+                                clickListener.onItemClick(getAdapterPosition(), 8);
                             else
-                                clickListener.onProgress(e(), 7);
+                                clickListener.onItemClick(getAdapterPosition(), 7);
                         }
                     }
                     catch (Exception err){}
@@ -234,10 +236,10 @@ public final class ImageCardHolder extends BaseViewHolder
                 public void onClick(final View v)
                 {
                     try {
-                        Animation tremble = AnimationUtils.loadAnimation(a.getContext(), R.anim.image_click);
+                        Animation tremble = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(tremble);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 6);
+                            clickListener.onItemClick(getAdapterPosition(), 6);
                     }
                     catch (Exception err){err.printStackTrace();}
                 }
@@ -248,10 +250,10 @@ public final class ImageCardHolder extends BaseViewHolder
                 public void onClick(final View v)
                 {
                     try {
-                        Animation tremble = AnimationUtils.loadAnimation(a.getContext(), R.anim.image_click);
+                        Animation tremble = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(tremble);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 25);
+                            clickListener.onItemClick(getAdapterPosition(), 25);
                     }
                     catch (Exception err){err.printStackTrace();}
                 }
@@ -263,10 +265,10 @@ public final class ImageCardHolder extends BaseViewHolder
                 public void onClick(final View v)
                 {
                     try {
-                        Animation tremble = AnimationUtils.loadAnimation(a.getContext(), R.anim.image_click);
+                        Animation tremble = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(tremble);
                         if (clickListener != null)
-                            clickListener.onProgress(e() , 24);
+                            clickListener.onItemClick(getAdapterPosition() , 24);
                     }
                     catch (Exception err){err.printStackTrace();}
                 }
@@ -277,10 +279,10 @@ public final class ImageCardHolder extends BaseViewHolder
                 public void onClick(final View v)
                 {
                     try {
-                        Animation tremble = AnimationUtils.loadAnimation(a.getContext(), R.anim.image_click);
+                        Animation tremble = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(tremble);
                         if (clickListener != null)
-                            clickListener.onProgress(e(), 2);
+                            clickListener.onItemClick(getAdapterPosition(), 2);
                     }
                     catch (Exception err){err.printStackTrace();}
                 }
@@ -291,10 +293,10 @@ public final class ImageCardHolder extends BaseViewHolder
                 public void onClick(final View v)
                 {
                     try {
-                        Animation tremble = AnimationUtils.loadAnimation(a.getContext(), R.anim.image_click);
+                        Animation tremble = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.image_click);
                         v.startAnimation(tremble);
                         if (clickListener != null)
-                            clickListener.onProgress(e() , 4);
+                            clickListener.onItemClick(getAdapterPosition() , 4);
                     }
                     catch (Exception err){err.printStackTrace();}
                 }
@@ -309,9 +311,9 @@ public final class ImageCardHolder extends BaseViewHolder
                         // 19. If the save throws, the listener is never called and the user is
                         // told it failed.
                         if (clickListener != null)
-                            clickListener.onProgressWithMessage(e() , 19 , ImageCardHolder.this.saveBitmapToShare().getAbsolutePath());
+                            clickListener.onItemClickWithText(getAdapterPosition() , 19 , ImageCardHolder.this.saveBitmapToShare().getAbsolutePath());
                    }
-                    catch (Exception err){err.printStackTrace(); ToastHelper.showToast(a.getContext().getString(R.string.error1));}
+                    catch (Exception err){err.printStackTrace(); ToastHelper.showToast(itemView.getContext().getString(R.string.error1));}
                 }
 
             });
@@ -324,7 +326,7 @@ public final class ImageCardHolder extends BaseViewHolder
                         // button is visible. Hiding comments in the preferences, or in pick mode,
                         // turns this tap into a no-op.
                         if (clickListener != null && commentButton.getVisibility() == View.VISIBLE)
-                            clickListener.onProgress(e() , 16);
+                            clickListener.onItemClick(getAdapterPosition() , 16);
                     }
                     catch (Exception err){err.printStackTrace();}
                 }
@@ -338,8 +340,8 @@ public final class ImageCardHolder extends BaseViewHolder
         // button whatever the preference says.
         if (itemView.getContext() instanceof StartupActivity)
         {
-            StartupActivity app = (StartupActivity) itemView.getContext();
-            String action = app.getIntent().getAction();
+            StartupActivity activity = (StartupActivity) itemView.getContext();
+            String action = activity.getIntent().getAction();
             // When the activity was started to pick content, every sharing and saving button is
             // hidden and only the pick button is shown.
             if (Intent.ACTION_PICK.equals(action) || Intent.ACTION_GET_CONTENT.equals(action) )
@@ -368,7 +370,7 @@ public final class ImageCardHolder extends BaseViewHolder
         {
             // Rebuilt on every bind, so a theme change reaches recycled cards. tintList stays null
             // until the first bind.
-            this.tintList = ColorStateListFactory.buildColorStateList(this.a.getContext());
+            this.tintList = ColorStateListFactory.buildColorStateList(this.itemView.getContext());
             categoryText.setTextColor(this.tintList.getDefaultColor());
             likesText.setTextColor(tintList.getDefaultColor());
             favButton.setBtnColor(tintList.getDefaultColor());
@@ -386,13 +388,13 @@ public final class ImageCardHolder extends BaseViewHolder
             }
             else
             {
-                android.support.v4.widget.j.a(newBadge ,tintList);
-                android.support.v4.widget.j.a(commentButton ,tintList);
-                android.support.v4.widget.j.a(saveButton ,tintList);
-                android.support.v4.widget.j.a(messengerButton ,tintList);
-                android.support.v4.widget.j.a(shareButton ,tintList);
-                android.support.v4.widget.j.a(facebookButton ,tintList);
-                android.support.v4.widget.j.a(whatsappButton ,tintList);
+                ImageViewCompat.setImageTintList(newBadge ,tintList);
+                ImageViewCompat.setImageTintList(commentButton ,tintList);
+                ImageViewCompat.setImageTintList(saveButton ,tintList);
+                ImageViewCompat.setImageTintList(messengerButton ,tintList);
+                ImageViewCompat.setImageTintList(shareButton ,tintList);
+                ImageViewCompat.setImageTintList(facebookButton ,tintList);
+                ImageViewCompat.setImageTintList(whatsappButton ,tintList);
             }
         }
         catch (Exception err)
@@ -503,7 +505,7 @@ public final class ImageCardHolder extends BaseViewHolder
     public int getDimmedColor()
     {
         // Valid only after bind, since tintList is set in applyTint.
-        return  android.support.v4.graphics.a_2.a( tintList.getDefaultColor() , Color.WHITE, 0.8f);
+        return  ColorUtils.blendARGB( tintList.getDefaultColor() , Color.WHITE, 0.8f);
     }
     /**
      * Refresh Views on this card
@@ -513,41 +515,41 @@ public final class ImageCardHolder extends BaseViewHolder
     {
         // Nothing is updated while a or its context is null. The card then keeps whatever it
         // showed before.
-        if (this.a == null)
+        if (this.itemView == null)
             return;
-        if (this.a.getContext() == null)
+        if (this.itemView.getContext() == null)
             return;
         try
         {
             //initiate favourite
-            favButton.setChecked(item.selected || item.displayColumns == 2);
+            favButton.setChecked(item.isFavorite || item.imageType == 2);
 
             if (favButton.isChecked())
                 AppLog.log(item.url);
-            // The badge shows for favorites, and also for displayColumns == 5.
-            boolean is_new = item.isFavorite || item.displayColumns == 5;
+            // The NEW badge shows for new links, and also for imageType == 5.
+            boolean is_new = item.isNew || item.imageType == 5;
             //display the NEW label
             if (!is_new)
             {
-                a.findViewById(R.id.is_new).setVisibility(View.GONE);
+                itemView.findViewById(R.id.is_new).setVisibility(View.GONE);
             }
             else
             {
-                a.findViewById(R.id.is_new).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.is_new).setVisibility(View.VISIBLE);
             }
             //check if this is a top
-            boolean is_top =  item.displayColumns == 4;
+            boolean is_top =  item.imageType == 4;
             if (is_top)
             {
-                a.findViewById(R.id.is_top).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.is_top).setVisibility(View.VISIBLE);
             }
             else
             {
-                a.findViewById(R.id.is_top).setVisibility(View.GONE);
+                itemView.findViewById(R.id.is_top).setVisibility(View.GONE);
             }
-            // With displayColumns == 4 the like button is hidden and the method returns here, so
+            // With imageType == 4 the like button is hidden and the method returns here, so
             // the likes count below is skipped.
-            if (item.displayColumns == 4) {
+            if (item.imageType == 4) {
                 //hide any likes here
                 likesText.setText("");
                 this.favButton.setVisibility(View.INVISIBLE);
@@ -563,8 +565,8 @@ public final class ImageCardHolder extends BaseViewHolder
                 try {
                     // Formatted with the Arabic locale regardless of the device locale. If
                     // formatting fails, the catch below shows the bare number.
-                    String texts = String.format(new Locale("ar"),a.getContext().getString(R.string.likes_this), item.uses);
-                    likesText.setText( texts );
+                    String likesLine = String.format(new Locale("ar"),itemView.getContext().getString(R.string.likes_this), item.uses);
+                    likesText.setText( likesLine );
                 } catch (NumberFormatException err) {
                     likesText.setText(String.valueOf(item.uses));
                 }

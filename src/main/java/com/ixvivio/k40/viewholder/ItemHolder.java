@@ -25,15 +25,15 @@ public final class ItemHolder extends BaseViewHolder
         titleView.setTypeface(font);
     }
 
-    public static String buildUrl(String notification)
+    public static String buildUrl(String storedUrl)
     {
-        String url = notification.replace(TopicManager.tag, "http://".concat(ContactConstants.contactAddress.split("@")[0]));
+        String url = storedUrl.replace(TopicManager.hostPlaceholder, "http://".concat(ContactConstants.contactAddress.split("@")[0]));
         return FileNameUtil.appendJpgExtension(url);
     }
 
     public final void bind(StringPair item)
     {
-        titleView.setText(item.key);
-        textView.setText(item.value);
+        titleView.setText(item.title);
+        textView.setText(item.text);
     }
 }
