@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.database.core.Path;
 import com.google.firebase.database.core.SnapshotHolder;
 import com.google.firebase.database.core.ValidationPath;
@@ -41,7 +42,7 @@ public class DatabaseReference {
         Object plain = resolveServerValues(CustomClassMapper.convertToPlainJavaTypes(value));
         Validation.validateWritableObject(plain);
         database.tree.update(path, NodeUtilities.NodeFromJSON(plain, EmptyNode.Empty()));
-        return com.google.android.gms.g.m.a((Void) null);
+        return Tasks.forResult((Void) null);
     }
 
     /** Runs on the main thread, commits a successful result, then reports it. */

@@ -1,6 +1,7 @@
 // Stand-in for Cloud Firestore's CollectionReference: a Query over one collection that also names and adds its documents.
 package com.google.firebase.firestore;
 
+import com.google.android.gms.tasks.Task;
 import java.util.Map;
 
 public class CollectionReference extends Query {
@@ -14,7 +15,7 @@ public class CollectionReference extends Query {
     }
 
     /** A new document with a generated id. */
-    public com.google.android.gms.g.j<DocumentReference> add(Map<String, Object> data) {
+    public Task<DocumentReference> add(Map<String, Object> data) {
         return MemoryStore.add(document(MemoryStore.newId()), data);
     }
 }

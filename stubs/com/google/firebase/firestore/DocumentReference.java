@@ -1,6 +1,7 @@
 // Stand-in for Cloud Firestore's DocumentReference: names one document of the in-process store.
 package com.google.firebase.firestore;
 
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.model.DocumentKey;
 import com.google.firebase.firestore.model.mutation.Mutation;
 import com.google.firebase.firestore.model.mutation.Precondition;
@@ -28,22 +29,22 @@ public class DocumentReference {
     }
 
     /** Replaces the whole document. */
-    public com.google.android.gms.g.j<Void> set(Map<String, Object> data) {
+    public Task<Void> set(Map<String, Object> data) {
         return write(new Mutation(key, Precondition.NONE, data, false));
     }
 
     /** With SetOptions.merge(): writes the given fields, keeping the others; creates the document. */
-    public com.google.android.gms.g.j<Void> set(Map<String, Object> data, SetOptions options) {
+    public Task<Void> set(Map<String, Object> data, SetOptions options) {
         return write(new Mutation(key, Precondition.NONE, data, true));
     }
 
     /** Fails when the document does not exist. */
-    public com.google.android.gms.g.j<Void> update(String field, Object value) {
+    public Task<Void> update(String field, Object value) {
         List<Object> fieldAndValue = Arrays.asList(field, value);
         return write(firestore.dataConverter.parseUpdateData(fieldAndValue).toMutationList(key, Precondition.exists(true)).get(0));
     }
 
-    private com.google.android.gms.g.j<Void> write(Mutation mutation) {
+    private Task<Void> write(Mutation mutation) {
         return MemoryStore.write(Collections.singletonList(mutation));
     }
 
@@ -52,7 +53,7 @@ public class DocumentReference {
         return MemoryStore.listen(null, this, listener);
     }
 
-    public com.google.android.gms.g.j<DocumentSnapshot> get() {
+    public Task<DocumentSnapshot> get() {
         return MemoryStore.get(this);
     }
 

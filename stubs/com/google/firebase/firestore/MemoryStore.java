@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.Timestamp;
 import com.google.firebase.firestore.core.Filter;
@@ -76,7 +77,7 @@ public final class MemoryStore {
 
     // ---- reads ----
 
-    static com.google.android.gms.g.j<QuerySnapshot> get(Query q) {
+    static Task<QuerySnapshot> get(Query q) {
         List<QueryDocumentSnapshot> found;
         synchronized (MemoryStore.class) {
             load();
@@ -89,7 +90,7 @@ public final class MemoryStore {
         return succeeded(new QuerySnapshot(found, changes));
     }
 
-    static com.google.android.gms.g.j<DocumentSnapshot> get(DocumentReference ref) {
+    static Task<DocumentSnapshot> get(DocumentReference ref) {
         return succeeded(snapshot(ref));
     }
 
@@ -258,7 +259,7 @@ public final class MemoryStore {
     // ---- writes ----
 
     /** Applies the mutations together; the task fails (and nothing is written) when a precondition does not hold. */
-    public static com.google.android.gms.g.j<Void> write(List<? extends Mutation> mutations) {
+    public static Task<Void> write(List<? extends Mutation> mutations) {
         TaskCompletionSource<Void> out = new TaskCompletionSource<>();
         FirebaseFirestoreException failure = commit(mutations, Collections.emptyMap());
         if (failure == null) {
@@ -269,7 +270,7 @@ public final class MemoryStore {
         return out.getTask();
     }
 
-    static com.google.android.gms.g.j<DocumentReference> add(DocumentReference ref, Map<String, Object> data) {
+    static Task<DocumentReference> add(DocumentReference ref, Map<String, Object> data) {
         TaskCompletionSource<DocumentReference> out = new TaskCompletionSource<>();
         FirebaseFirestoreException failure = commit(Collections.singletonList(new Mutation(ref.key, Precondition.NONE, data, false)),
                 Collections.emptyMap());
@@ -347,7 +348,7 @@ public final class MemoryStore {
     }
 
     /** Runs a transaction function on its executor, committing what it queued; retried (up to 5 tries) when a document it read changed. */
-    public static com.google.android.gms.g.j<Object> runTransaction(TransactionFunction function) {
+    public static Task<Object> runTransaction(TransactionFunction function) {
         TaskCompletionSource<Object> out = new TaskCompletionSource<>();
         function.executor.execute(() -> {
             Exception failure = null;
@@ -477,7 +478,7 @@ public final class MemoryStore {
         return id.toString();
     }
 
-    private static <T> com.google.android.gms.g.j<T> succeeded(T value) {
+    private static <T> Task<T> succeeded(T value) {
         TaskCompletionSource<T> out = new TaskCompletionSource<>();
         out.setResult(value);
         return out.getTask();

@@ -1,6 +1,7 @@
 // Stand-in for Cloud Firestore's Query: an immutable where/orderBy/startAfter/limit description run by the in-process store.
 package com.google.firebase.firestore;
 
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.core.Filter;
 
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class Query {
     }
 
     /** All matching documents, each reported as ADDED. */
-    public com.google.android.gms.g.j<QuerySnapshot> get() {
+    public Task<QuerySnapshot> get() {
         return MemoryStore.get(this);
     }
 

@@ -8,9 +8,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.google.android.gms.g.j;
 import com.google.android.gms.internal.config.AppliedResource;
 import com.google.android.gms.internal.config.FetchClient;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import org.json.JSONObject;
 
@@ -93,7 +94,7 @@ public class FirebaseRemoteConfig {
     }
 
     /** Values younger than the expiration are kept; otherwise the defaults are fetched anew. */
-    public j<Void> fetch(long cacheExpirationSeconds, FetchClient client) {
+    public Task<Void> fetch(long cacheExpirationSeconds, FetchClient client) {
         long now = System.currentTimeMillis();
         lock.writeLock().lock();
         try {
@@ -111,7 +112,7 @@ public class FirebaseRemoteConfig {
         } finally {
             lock.writeLock().unlock();
         }
-        return com.google.android.gms.g.m.a((Void) null);
+        return Tasks.forResult((Void) null);
     }
 
     /** Lays the server's values from the k40.remoteconfig.data file over the fetched namespace configns:firebase. */

@@ -33,7 +33,7 @@ public final class ItemsUpdateBgJob extends Job {
 
     public static void schedule() {
 
-        JobManager.instance().a(TAG);
+        JobManager.instance().cancelAllForTag(TAG);
 
         // Get Random Minute
         Random random = new Random();
@@ -43,12 +43,12 @@ public final class ItemsUpdateBgJob extends Job {
         AppLog.logInt("Random", delayMinutes);
 
         JobRequest.Builder builder = new JobRequest.Builder(TAG)
-                .a(TimeUnit.MINUTES.toMillis(delayMinutes), TimeUnit.MINUTES.toMillis(30));
+                .setExecutionWindow(TimeUnit.MINUTES.toMillis(delayMinutes), TimeUnit.MINUTES.toMillis(30));
 
-        builder.r = true;
+        builder.updateCurrent = true;
 
-        builder.a()
-                .g();
+        builder.build()
+                .schedule();
 
     }
 
@@ -75,7 +75,7 @@ public final class ItemsUpdateBgJob extends Job {
                             public void onComplete(Task<QuerySnapshot> task) {
                                 // On failure nothing is stored and last_update_time stays as it
                                 // was.
-                                if (task.b()) {
+                                if (task.isSuccessful()) {
                                     List<ImageLink> items = new ArrayList<>();
 
                                     for (QueryDocumentSnapshot document : task.getResult()) {

@@ -32,16 +32,16 @@ public final class ItemsUpdateNowJob extends Job {
 
     public static void schedule() {
 
-        JobManager.instance().a(TAG);
+        JobManager.instance().cancelAllForTag(TAG);
 
 
         JobRequest.Builder builder = new JobRequest.Builder(TAG);
 
-        builder.n = true;
+        builder.requirementsEnforced = true;
 
-        builder.a(1L, 1L)
-                .a()
-                .g();
+        builder.setExecutionWindow(1L, 1L)
+                .build()
+                .schedule();
 
     }
 
@@ -65,7 +65,7 @@ public final class ItemsUpdateNowJob extends Job {
                         .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                             @Override
                             public void onComplete(Task<QuerySnapshot> task) {
-                                if (task.b()) {
+                                if (task.isSuccessful()) {
                                     AppLog.logInt("Result Size", task.getResult().size());
                                     // An empty result sends NO_UPDATE and leaves last_update_time
                                     // untouched, unlike the background job.

@@ -58,11 +58,11 @@ public final class ProfileSyncJob extends Job {
             userProfile.allowComments = ((Boolean) params.getExtras().get("ALLOW_COMMENT"));
             userProfile.color = ((String) params.getExtras().get("COLOR"));
             // A missing or non-integer STATUS counts as 2
-            Object status = params.getExtras().a.get("STATUS");
+            Object status = params.getExtras().values.get("STATUS");
             userProfile.status = status instanceof Integer ? ((Integer) status).intValue() : 2;
             // The upload branches test logoUpdated.
-            userProfile.logoUpdated = params.getExtras().a("USER_LOGO_UPDATED");
-            userProfile.nameUpdated = params.getExtras().a("USER_NAME_UPDATED");
+            userProfile.logoUpdated = params.getExtras().getBoolean("USER_LOGO_UPDATED");
+            userProfile.nameUpdated = params.getExtras().getBoolean("USER_NAME_UPDATED");
 
             // lastUpdate is set only when the name changed; otherwise toMap gets whatever
             // UserProfile holds by default.
@@ -128,10 +128,10 @@ public final class ProfileSyncJob extends Job {
                                 // An upload failure is logged and fails the chain, so the
                                 // listener below sends FAIL.
                                 reference.putFile(Uri.parse(userProfile.userLogo))
-                                        .c(null, new Continuation() {
+                                        .continueWithTask(null, new Continuation() {
                                             @Override
                                             public Object then(Task task) throws Exception {
-                                                if (!task.b()) {
+                                                if (!task.isSuccessful()) {
                                                     AppLog.logException("Upload Error", task.getException());
                                                     throw task.getException();
                                                 }
@@ -147,7 +147,7 @@ public final class ProfileSyncJob extends Job {
 
                                                 // SUCCEED is broadcast once the USER_LOGO update is
                                                 // stored, FAIL when it fails.
-                                                if (task.b()) {
+                                                if (task.isSuccessful()) {
                                                     // task success
                                                     Uri downloadUri = task.getResult();
                                                     userProfile.userLogo = downloadUri.toString();
@@ -234,10 +234,10 @@ public final class ProfileSyncJob extends Job {
 
 
                                         reference.putFile(Uri.parse(userProfile.userLogo))
-                                                .c(null, new Continuation() {
+                                                .continueWithTask(null, new Continuation() {
                                                     @Override
                                                     public Object then(Task task) throws Exception {
-                                                        if (!task.b()) {
+                                                        if (!task.isSuccessful()) {
                                                             AppLog.logException("Upload Error", task.getException());
                                                             throw task.getException();
                                                         }
@@ -251,7 +251,7 @@ public final class ProfileSyncJob extends Job {
                                                     public void onComplete(Task<Uri> task) {
                                                         Intent intent = new Intent();
 
-                                                        if (task.b()) {
+                                                        if (task.isSuccessful()) {
                                                             // task success
                                                             Uri downloadUri = task.getResult();
                                                             userProfile.userLogo = downloadUri.toString();

@@ -6,8 +6,10 @@ import android.content.res.XmlResourceParser;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
-import com.google.android.gms.g.e;
-import com.google.android.gms.g.m;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.android.gms.internal.config.AppliedResource;
 import com.google.android.gms.internal.config.FetchClient;
 import com.google.firebase.FirebaseApp;
@@ -82,11 +84,11 @@ public class AppStartupService extends IntentService {
             auth = FirebaseAuth.getInstance();
             try {
                 // Anonymous sign-in; an existing matching user is reused
-                com.google.android.gms.g.j signInTask;
+                Task signInTask;
                 if (auth.currentUser != null && auth.currentUser.isAnonymous()) {
                     DefaultFirebaseUser currentUser = (DefaultFirebaseUser) auth.currentUser;
                     currentUser.isNewUser = false;
-                    signInTask = m.a(new DefaultAuthResult(currentUser));
+                    signInTask = Tasks.forResult(new DefaultAuthResult(currentUser));
                 } else {
                     AuthApiClient authApi = auth.apiClient;
                     FirebaseApp app = auth.app;
@@ -95,37 +97,37 @@ public class AppStartupService extends IntentService {
                     SignInAnonymouslyRequest request = (SignInAnonymouslyRequest) new SignInAnonymouslyRequest(authValue).setApp(app).setCallback(authCallback);
                     signInTask = authApi.complete(authApi.dispatch(request), request);
                 }
-                signInTask.a(new com.google.android.gms.g.f() {
+                signInTask.addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void a(Exception e) {
+                    public void onFailure(Exception e) {
                         AppLog.log("signInAnonymously onFailure");
                     }
-                }).a(new e<AuthResult>() {
+                }).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void a(com.google.android.gms.g.j<AuthResult> task) {
+                    public void onComplete(Task<AuthResult> task) {
                         if(auth==null) return;
                         try {
-                            if (task.b()) {
+                            if (task.isSuccessful()) {
                                 AnalyticsHelper.sendEventWithLabel("LOGIN", "SUCCEED", "SUCCEED");
                                 ProfileStore.getProfilesCollection()
                                         .whereHelper(FieldPath.of("UID"), Filter.Operator.EQUAL, AppSettings.getAndroidId())
                                         .get()
-                                        .a(new e<QuerySnapshot>() {
+                                        .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                                             @Override
-                                            public void a(com.google.android.gms.g.j<QuerySnapshot> task) {
-                                                if (task.b() && task.d() != null) {
-                                                    if (task.d().isEmpty()) {
+                                            public void onComplete(Task<QuerySnapshot> task) {
+                                                if (task.isSuccessful() && task.getResult() != null) {
+                                                    if (task.getResult().isEmpty()) {
                                                         return;
                                                     }
-                                                    for (QueryDocumentSnapshot document : task.d()) {
+                                                    for (QueryDocumentSnapshot document : task.getResult()) {
                                                         ProfilePrefs.saveProfile(document.getData());
                                                     }
                                                 }
                                             }
                                         })
-                                        .a(new com.google.android.gms.g.f() {
+                                        .addOnFailureListener(new OnFailureListener() {
                                             @Override
-                                            public void a(Exception e) {
+                                            public void onFailure(Exception e) {
                                                 AppLog.logException("error",e);
                                             }
                                         });
@@ -213,15 +215,15 @@ public class AppStartupService extends IntentService {
                 }
             }
             long cacheExpiration = remoteConfig.getInfo().getConfigSettings().developerModeEnabled ? 0L : 72000L;
-            remoteConfig.fetch(cacheExpiration, new FetchClient(remoteConfig.context)).a(new com.google.android.gms.g.f() {
+            remoteConfig.fetch(cacheExpiration, new FetchClient(remoteConfig.context)).addOnFailureListener(new OnFailureListener() {
                 @Override
-                public void a(Exception e) {
+                public void onFailure(Exception e) {
                     AppLog.log("mFirebaseRemoteConfig onFailure");
                 }
-            }).a(new e<Void>() {
+            }).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
-                public void a(com.google.android.gms.g.j<Void> task) {
-                    if (task.b()) {
+                public void onComplete(Task<Void> task) {
+                    if (task.isSuccessful()) {
                         try {
                             remoteConfig.activateFetched();
                             AppSettings.saveFirebaseConfig(remoteConfig);
@@ -235,12 +237,12 @@ public class AppStartupService extends IntentService {
                                     FirebaseFirestore.getInstance()
                                             .collection("Cats")
                                             .get()
-                                            .a(new e<QuerySnapshot>() {
+                                            .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                                                 @Override
-                                                public void a(com.google.android.gms.g.j<QuerySnapshot> task) {
-                                                    if (task.b()) {
+                                                public void onComplete(Task<QuerySnapshot> task) {
+                                                    if (task.isSuccessful()) {
                                                         List<SettingsItem> categories = new ArrayList<>();
-                                                        for (QueryDocumentSnapshot document : task.d()) {
+                                                        for (QueryDocumentSnapshot document : task.getResult()) {
                                                             Map<String, Object> data = document.getData();
                                                             String title = (String) data.get("NAME");
                                                             SettingsItem category = new SettingsItem();
@@ -263,7 +265,7 @@ public class AppStartupService extends IntentService {
                                                             e.printStackTrace();
                                                         }
                                                     } else {
-                                                        AppLog.logException("Error getting documents: ", task.e());
+                                                        AppLog.logException("Error getting documents: ", task.getException());
                                                     }
                                                 }
                                             });
@@ -275,12 +277,12 @@ public class AppStartupService extends IntentService {
                                 FirebaseFirestore.getInstance()
                                         .collection("Extra_Cats")
                                         .get()
-                                        .a(new e<QuerySnapshot>() {
+                                        .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                                             @Override
-                                            public void a(com.google.android.gms.g.j<QuerySnapshot> task) {
-                                                if (task.b()) {
+                                            public void onComplete(Task<QuerySnapshot> task) {
+                                                if (task.isSuccessful()) {
                                                     List<ListItem> categories = new ArrayList<>();
-                                                    for (QueryDocumentSnapshot document : task.d()) {
+                                                    for (QueryDocumentSnapshot document : task.getResult()) {
                                                         Map<String, Object> data = document.getData();
                                                         String title = (String) data.get("name");
                                                         ListItem category = new ListItem();
@@ -300,7 +302,7 @@ public class AppStartupService extends IntentService {
                                                         e.printStackTrace();
                                                     }
                                                 } else {
-                                                    AppLog.logException("Error getting documents: ", task.e());
+                                                    AppLog.logException("Error getting documents: ", task.getException());
                                                 }
                                             }
                                         });

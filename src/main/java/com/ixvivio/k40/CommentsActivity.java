@@ -28,8 +28,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.g.f;
-import com.google.android.gms.g.g;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.Timestamp;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
@@ -357,15 +357,15 @@ public class CommentsActivity extends AppCompatActivity {
             if (userProfile != null && !userProfile.userId.isEmpty()) {
                 ProfileStore.getProfilesCollection().document(userProfile.userId)
                         .update("COLOR", userProfile.color)
-                        .a(new g<Void>() {
+                        .addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override
-                            public void a(Void aVoid) {
+                            public void onSuccess(Void aVoid) {
                                 AppLog.log("Profile Image Updated");
                             }
                         })
-                        .a(new f() {
+                        .addOnFailureListener(new OnFailureListener() {
                             @Override
-                            public void a(Exception e) {
+                            public void onFailure(Exception e) {
                                 AppLog.logException("Error adding document", e);
                             }
                         });
@@ -448,9 +448,9 @@ public class CommentsActivity extends AppCompatActivity {
                                 firestore.collection("comments_reports")
                                         .document(comment.commentId)
                                         .set(reportMap, SetOptions.merge())
-                                        .a(new g<Void>() {
+                                        .addOnSuccessListener(new OnSuccessListener<Void>() {
                                             @Override
-                                            public void a(Void aVoid) {
+                                            public void onSuccess(Void aVoid) {
                                             }
                                         });
                             }
@@ -486,7 +486,7 @@ public class CommentsActivity extends AppCompatActivity {
                                 // Deletes the comment document
                                 commentRef.firestore.client.write(Collections.singletonList(
                                         new DeleteMutation(commentRef.key, Precondition.NONE)))
-                                        .a(Executors.DIRECT_EXECUTOR, Util.voidErrorTransformer());
+                                        .continueWith(Executors.DIRECT_EXECUTOR, Util.voidErrorTransformer());
                             }
                         }
 
@@ -563,15 +563,15 @@ public class CommentsActivity extends AppCompatActivity {
 
                     // Add a new document with a generated ID
                     firestore.collection("comments").document(itemId).collection("item_comments").add(docData)
-                            .a(new g<DocumentReference>() {
+                            .addOnSuccessListener(new OnSuccessListener<DocumentReference>() {
                                 @Override
-                                public void a(DocumentReference documentReference) {
+                                public void onSuccess(DocumentReference documentReference) {
                                     AppLog.log("DocumentSnapshot written with ID: " + documentReference.getId());
                                 }
                             })
-                            .a(new f() {
+                            .addOnFailureListener(new OnFailureListener() {
                                 @Override
-                                public void a(Exception e) {
+                                public void onFailure(Exception e) {
                                     AppLog.logException("Error adding document", e);
                                 }
                             });
@@ -671,15 +671,15 @@ public class CommentsActivity extends AppCompatActivity {
                         if (userProfile != null && !userProfile.userId.isEmpty()) {
                             ProfileStore.getProfilesCollection().document(userProfile.userId)
                                     .update("FONT", userProfile.font)
-                                    .a(new g<Void>() {
+                                    .addOnSuccessListener(new OnSuccessListener<Void>() {
                                         @Override
-                                        public void a(Void aVoid) {
+                                        public void onSuccess(Void aVoid) {
                                             AppLog.log("Profile Image Updated");
                                         }
                                     })
-                                    .a(new f() {
+                                    .addOnFailureListener(new OnFailureListener() {
                                         @Override
-                                        public void a(Exception e) {
+                                        public void onFailure(Exception e) {
                                             AppLog.logException("Error adding document", e);
                                         }
                                     });

@@ -8,7 +8,7 @@ import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobManagerCreateException;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
-import com.google.b.a.k;
+import com.google.common.base.Preconditions;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreSettings;
 import com.ixvivio.k40.db.ImpressionTracker;
@@ -62,8 +62,8 @@ public class UILApplication extends Application {
      * Synchronized on the application instance, so concurrent callers take turns.
      */
     public final synchronized Tracker getDefaultTracker() {
-        GoogleAnalytics analytics = GoogleAnalytics.a(this);
-        return analytics.c();
+        GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+        return analytics.newTracker();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class UILApplication extends Application {
             FirebaseFirestoreSettings.Builder builder = new FirebaseFirestoreSettings.Builder();
             builder.timestampsInSnapshotsEnabled = true;
             FirebaseFirestoreSettings settings = builder.build();
-            k.a(settings, "Provided settings must not be null.");
+            Preconditions.checkNotNull(settings, "Provided settings must not be null.");
             if (fire.client != null && !fire.settings.equals(settings)) {
                 throw new IllegalStateException("FirebaseFirestore has already been started and its settings can no longer be changed. You can only call setFirestoreSettings() before calling any other methods on a FirebaseFirestore object.");
             }
@@ -110,9 +110,9 @@ public class UILApplication extends Application {
 
         try {
             // Register the app's job creator
-            JobManager jobManager = JobManager.a(this);
+            JobManager jobManager = JobManager.create(this);
             AppJobCreator jobCreator = new AppJobCreator();
-            jobManager.b.a.add(jobCreator);
+            jobManager.jobCreatorHolder.jobCreators.add(jobCreator);
         } catch (JobManagerCreateException e) {
             e.printStackTrace();
         }

@@ -97,7 +97,7 @@ public class CommentsActivityTest {
         // Each reporter of a comment adds a field to its report.
         FirebaseFirestore.getInstance().collection("comments_reports").document(otherId).set(new HashMap<String, Object>(Map.of("earlier-reporter", "then")));
         confirmOnRow(activity, "first!", R.id.btn_report);
-        Map<String, Object> report = FirebaseFirestore.getInstance().collection("comments_reports").document(otherId).get().d().getData();
+        Map<String, Object> report = FirebaseFirestore.getInstance().collection("comments_reports").document(otherId).get().getResult().getData();
         assertEquals("someone-else", report.get("item_owner_id"));
         assertTrue(report.containsKey(id));
         assertTrue(report.containsKey("earlier-reporter"));
@@ -231,15 +231,15 @@ public class CommentsActivityTest {
         data.put("likes", 0L);
         data.put("create_date", new Timestamp(date));
         data.put("item_text", text);
-        return FirebaseFirestore.getInstance().collection("comments").document(itemId).collection("item_comments").add(data).d().getId();
+        return FirebaseFirestore.getInstance().collection("comments").document(itemId).collection("item_comments").add(data).getResult().getId();
     }
 
     static List<DocumentSnapshot> comments(String itemId) {
-        return FirebaseFirestore.getInstance().collection("comments").document(itemId).collection("item_comments").get().d().getDocuments();
+        return FirebaseFirestore.getInstance().collection("comments").document(itemId).collection("item_comments").get().getResult().getDocuments();
     }
 
     static Map<String, Object> profile(String id) {
-        return FirebaseFirestore.getInstance().collection("profiles").document(id).get().d().getData();
+        return FirebaseFirestore.getInstance().collection("profiles").document(id).get().getResult().getData();
     }
 
     /** Opens a comment's hidden action, taps it and answers yes in the dialog. */

@@ -18,7 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.ixvivio.k40.db.DatabaseHelper;
@@ -70,7 +71,7 @@ public class ItemActionsTest {
     public void heartStoresFavouriteAndFavouritesListShowsIt() throws Exception {
         TestApp.importBundledData();
         AppSettings.putPrefInt(FlickrConstants.PrefKeys.clicksToShowFullAds, 0);
-        g.serveNext();
+        InterstitialAd.serveNext();
         ActivityController<StartupActivity> main = launchMain(new Intent(Intent.ACTION_MAIN));
         StartupActivity activity = main.get();
         ItemsFragment home = activity.homeFragment;
@@ -78,18 +79,18 @@ public class ItemActionsTest {
         FirebaseFirestore.getInstance().collection("Items").document(link.photoId).set(Collections.singletonMap("USES", (Object) 5L));
         int uses = link.uses;
 
-        int shown = g.shownCount();
+        int shown = InterstitialAd.shownCount();
         ShineButton heart = (ShineButton) views(home.getView(), R.id.btn_fav).get(0);
         heart.performClick();
         TestApp.settle(300);
-        assertEquals(shown + 1, g.shownCount());
+        assertEquals(shown + 1, InterstitialAd.shownCount());
         assertEquals("0", dbFav(link.photoId));
 
         main.pause().resume();
         TestApp.waitFor("USES up on the server", () -> usesOnServer(link.photoId) == 6L);
         assertEquals("1", dbFav(link.photoId));
         assertEquals(uses + 1, dbUses(link.photoId));
-        assertTrue(heart.a());
+        assertTrue(heart.isChecked());
 
         click(textView(activity.navigationView, activity.getString(R.string.fav_title)));
         TestApp.settle(1000);
@@ -278,9 +279,9 @@ public class ItemActionsTest {
     }
 
     private static Long usesOnServer(String id) throws Exception {
-        com.google.android.gms.g.j<DocumentSnapshot> read = FirebaseFirestore.getInstance().collection("Items").document(id).get();
+        Task<DocumentSnapshot> read = FirebaseFirestore.getInstance().collection("Items").document(id).get();
         TestApp.settle(100);
-        return read.d().getLong("USES");
+        return read.getResult().getLong("USES");
     }
 
     private static String dbFav(String id) {

@@ -22,7 +22,7 @@ public class Util {
     @SuppressWarnings("rawtypes")
     public static Continuation voidErrorTransformer() {
         return task -> {
-            if (!task.b()) {
+            if (!task.isSuccessful()) {
                 throw task.getException();
             }
             return null;

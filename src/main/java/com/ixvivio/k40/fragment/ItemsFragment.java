@@ -38,7 +38,8 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader;
 import com.bumptech.glide.util.ViewPreloadSizeProvider;
-import com.google.android.gms.g.g;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.common.base.Preconditions;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
@@ -470,9 +471,9 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
         if (lastId != null) {
             // If the cursor document no longer exists, nothing is loaded and the list stops
             // growing.
-            firestore.collection("GifItems").document(lastId).get().a(new g() {
+            firestore.collection("GifItems").document(lastId).get().addOnSuccessListener(new OnSuccessListener() {
                 @Override
-                public final void a(Object result) {
+                public final void onSuccess(Object result) {
                     DocumentSnapshot snapshot = (DocumentSnapshot) result;
                     try {
                         if (snapshot.exists()) {
@@ -513,9 +514,9 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
         }
         final FirebaseFirestore firestore = FirebaseFirestore.getInstance();
         if (lastId != null) {
-            firestore.collection("ItemsFeed").document(lastId).get().a(new g() {
+            firestore.collection("ItemsFeed").document(lastId).get().addOnSuccessListener(new OnSuccessListener() {
                 @Override
-                public final void a(Object result) {
+                public final void onSuccess(Object result) {
                     DocumentSnapshot snapshot = (DocumentSnapshot) result;
                     try {
                         if (snapshot.exists()) {
@@ -542,9 +543,9 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
      */
     private void loadItemsFeed(Query query) {
         final List results = new ArrayList<>();
-        query.get().a(new g() {
+        query.get().addOnSuccessListener(new OnSuccessListener() {
             @Override
-            public final void a(Object result) {
+            public final void onSuccess(Object result) {
                 for (DocumentSnapshot doc : ((QuerySnapshot) result).getDocuments()) {
                     ImageLink link = new ImageLink();
                     link.fillFromMap(doc.getData());
@@ -786,9 +787,9 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
      */
     private void loadGifs(Query query) {
         final List results = new ArrayList<>();
-        query.get().a(new g() {
+        query.get().addOnSuccessListener(new OnSuccessListener() {
             @Override
-            public final void a(Object result) {
+            public final void onSuccess(Object result) {
                 for (DocumentSnapshot doc : ((QuerySnapshot) result).getDocuments()) {
                     ImageSpec gif = new ImageSpec();
                     Map<String, Object> map = doc.getData();
@@ -1613,13 +1614,13 @@ public class ItemsFragment extends Fragment implements ProgressListener, Complet
                 DocumentReference itemRef = FirebaseFirestore.getInstance().collection("Items").document(imageLink.photoId);
                 UsesUpdateTransaction updateFunction = new UsesUpdateTransaction(itemRef, action);
                 // Throws with this message if updateFunction is null.
-                com.google.b.a.k.a(updateFunction, "Provided transaction update function must not be null.");
+                Preconditions.checkNotNull(updateFunction, "Provided transaction update function must not be null.");
                 Executor executor = Transaction.getDefaultExecutor();
                 firestore.ensureClientConfigured();
                 TransactionFunction transaction = new TransactionFunction(firestore, executor, updateFunction);
                 FirestoreClient client = firestore.client;
                 AsyncQueue.callTask(client.asyncQueue.executor, TransactionCallable.of(client, transaction))
-                        .a(new TransactionSuccessLogger(imageLink)).a(new TransactionFailureLogger());
+                        .addOnSuccessListener(new TransactionSuccessLogger(imageLink)).addOnFailureListener(new TransactionFailureLogger());
             } catch (Exception e) {
                 e.printStackTrace();
             }

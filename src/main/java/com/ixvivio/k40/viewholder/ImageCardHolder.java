@@ -524,7 +524,7 @@ public final class ImageCardHolder extends BaseViewHolder
             //initiate favourite
             favButton.setChecked(item.isFavorite || item.imageType == 2);
 
-            if (favButton.a())
+            if (favButton.isChecked())
                 AppLog.log(item.url);
             // The NEW badge shows for new links, and also for imageType == 5.
             boolean is_new = item.isNew || item.imageType == 5;

@@ -3,7 +3,8 @@ package com.google.firebase.auth.api.internal;
 
 import android.util.Log;
 
-import com.google.android.gms.g.j;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.internal.DefaultAuthResult;
 import com.google.firebase.auth.internal.DefaultFirebaseUser;
 
@@ -18,11 +19,11 @@ public class AuthApiClient {
     }
 
     /** Completes the call: the request's callback gets the user, the task the sign-in result. */
-    public j complete(Object call, SignInAnonymouslyRequest request) {
+    public Task complete(Object call, SignInAnonymouslyRequest request) {
         DefaultFirebaseUser user = (DefaultFirebaseUser) call;
         if (request.callback != null) {
             request.callback.onSignedIn(user);
         }
-        return com.google.android.gms.g.m.a(new DefaultAuthResult(user));
+        return Tasks.forResult(new DefaultAuthResult(user));
     }
 }
