@@ -8,14 +8,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ConstraintSet {
-    static final int PARENT_ID = 0;
-    static final int UNSET = -1;
-    static final int LEFT = 1;
-    static final int RIGHT = 2;
-    static final int TOP = 3;
-    static final int BOTTOM = 4;
-    static final int START = 6;
-    static final int END = 7;
+    public static final int PARENT_ID = 0;
+    public static final int UNSET = -1;
+    public static final int LEFT = 1;
+    public static final int RIGHT = 2;
+    public static final int TOP = 3;
+    public static final int BOTTOM = 4;
+    public static final int START = 6;
+    public static final int END = 7;
     private static final int UNSET_SIZE = Integer.MIN_VALUE;
 
     private final Map<Integer, Constraint> constraints = new HashMap<>();

@@ -77,19 +77,19 @@ public class Main2Activity extends AppCompatActivity {
                     constraints.get(imageView.getId()).mHeight = startHeight;
 
                     if(i == 0) {
-                        constraints.connect(imageView.getId(), 4, viewID, 3, CARD_SPACING);
+                        constraints.connect(imageView.getId(), ConstraintSet.BOTTOM, viewID, ConstraintSet.TOP, CARD_SPACING);
                     }
                     else {
-                        constraints.connect(imageView.getId(), 3, viewID, 4, CARD_SPACING);
+                        constraints.connect(imageView.getId(), ConstraintSet.TOP, viewID, ConstraintSet.BOTTOM, CARD_SPACING);
                     }
-                    // The first column attaches to id 0 with no margin. Later columns attach to
+                    // The first column attaches to the parent with no margin. Later columns attach to
                     // the previous column's layout image, 10 apart.
                     if(j == 0) {
-                        constraints.connect(imageView.getId(), 1, 0, 1, 0);
+                        constraints.connect(imageView.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, 0);
                     }
                     else {
                         cardViewID = imageIds[j - 1];
-                        constraints.connect(imageView.getId(), 1, cardViewID, 2, CARD_SPACING);
+                        constraints.connect(imageView.getId(), ConstraintSet.LEFT, cardViewID, ConstraintSet.RIGHT, CARD_SPACING);
                     }
 
 
